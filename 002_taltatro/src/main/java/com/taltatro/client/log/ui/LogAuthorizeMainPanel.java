@@ -1,0 +1,24 @@
+package com.taltatro.client.log.ui;
+
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.corba.log.data.LogType;
+
+public class LogAuthorizeMainPanel extends LogQueryBaseMainPanel
+{
+    private static final long serialVersionUID = -2067147674546592962L;
+
+    public LogAuthorizeMainPanel(FunctionObject funcObj)
+    {
+        super(funcObj);
+    }
+
+    public LogType getLogType()
+    {
+        return LogType.Grant;
+    }
+
+    public boolean isManagerQuery()
+    {
+        return false;
+    }
+}

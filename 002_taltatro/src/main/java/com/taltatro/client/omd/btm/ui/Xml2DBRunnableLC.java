@@ -1,0 +1,36 @@
+package com.taltatro.client.omd.btm.ui;
+
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * 生命周期XML迁移至数据库
+ * 
+ *
+ */
+class Xml2DBRunnableLC implements Runnable{
+	private String userName;
+	private Map<String, Boolean> rs;
+	private CountDownLatch  countDownLatch;
+	/**
+	 * userName is stored but never read in run().
+	 */
+	public Xml2DBRunnableLC(String userName,Map<String, Boolean> rs,CountDownLatch countDown) {
+		this.userName = userName ;
+		this.rs = rs;
+		this.countDownLatch = countDown;
+	}
+	@Override
+	public void run() {
+		try {
+			// The result is always false, so the summary always reports this step as failed.
+			boolean flag = false;
+			rs.put(Xml2DBActionListener.LC, flag);
+			// countDown runs only after put, so the waiting listener finds the flag present; an
+			// exception before it would leave the latch waiting forever.
+			countDownLatch.countDown();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.taltatro.client.portal.UI;
+
+import com.taltatro.client.LogonApplication;
+import com.taltatro.corba.portal.data.PLUILayout;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.border.EmptyBorder;
+
+public class NavigationDialog extends JDialog {
+
+	private final JPanel contentPanel = new JPanel();
+	private PLUILayout plpagelayoutdefination;
+	private String btmName;
+	private JPanel treeSetPanel;
+	private JPanel treeTableSet;
+
+	/**
+	 * Create the dialog.
+	 */
+	public NavigationDialog(PLUILayout plpagelayoutdefination,String btmName) {
+		// The dialog is modal to the main frame. setVisible blocks here until it closes, so the
+		// constructor returns only after the user is done.
+		super(LogonApplication.frame, true);
+		this.plpagelayoutdefination = plpagelayoutdefination;
+		this.btmName = btmName;
+		init();
+		setLocationRelativeTo(null);
+		setVisible(true);
+	}
+	
+	
+	/**
+	 * 初始化窗口
+	 */
+	private void init() {
+		setBounds(100, 100, 490, 398);
+		getContentPane().setLayout(new BorderLayout());
+		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
+		contentPanel.setLayout(new BorderLayout(0, 0));
+		
+		JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.TOP);
+		contentPanel.add(tabbedPane);
+		
+		// Both panels get the same layout and type name, and a reference to this dialog.
+		treeSetPanel = new TreeSetPanel(plpagelayoutdefination, btmName,this);
+		tabbedPane.addTab("Tree设置", null, treeSetPanel, null);
+		
+		treeTableSet = new TreeTablePanel(plpagelayoutdefination, btmName,this);
+		tabbedPane.addTab("TreeTable设置", null, treeTableSet, null);
+	}
+}

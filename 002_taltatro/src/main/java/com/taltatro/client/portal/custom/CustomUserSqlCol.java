@@ -1,0 +1,56 @@
+package com.taltatro.client.portal.custom;
+
+import com.taltatro.client.bof.ClientBusinessObjectOperation;
+import com.taltatro.client.portal.utility.PRMItem;
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.data.AttributeValue;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 
+ * 按创建者执行SQL的自定义列，多个结果以<br>连接显示
+ *
+ */
+public class CustomUserSqlCol implements ICustomDefine {
+
+	/**
+	 * @param columnName
+	 * @param prmMap
+	 * @param cols
+	 * @return void
+	 * @desc 自定义列显示
+	 */
+	@Override
+	public void getCustomValue(String columnName, Map<String, PRMItem> prmMap, List<Map<String, String>> cols)
+			throws PLException {
+		// One SQL query runs per row; the column's add-filter text is the SQL template and must
+		// exist in prmMap or this throws.
+		Iterator<Map<String, String>> itor = cols.iterator();
+		PRMItem prm = prmMap.get(columnName);
+		String sql = prm.getItemAddFilter();
+		ClientBusinessObjectOperation bofactory = new ClientBusinessObjectOperation();
+		while (itor.hasNext()) {
+			Map<String, String> map = itor.next();
+			String oid = map.get("creator");
+			// 单引号转义，避免值破坏SQL字符串字面量
+			oid = "'" + String.valueOf(oid).replace("'", "''") + "'";
+			// Every ":creator" occurrence is replaced, so the template may use the placeholder
+			// several times; a null creator becomes the literal 'null'.
+			String csql = sql.replace(":creator", oid);
+			String[] sqlVals = bofactory.getClassficationValue(csql, new AttributeValue[] {});
+			String sqlVal = "";
+			// Results join with "<br>", e.g. {"a","b"} gives "a<br>b"; no results store an empty
+			// string.
+			for (int i=0; i<sqlVals.length; i++) {
+				if (i != 0) {
+					sqlVal += "<br>";
+				}
+				sqlVal += sqlVals[i];
+			}
+			map.put(columnName, sqlVal);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.taltatro.client.portal.utility;
+
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.portal.data.PLTabPage;
+import com.taltatro.corba.portal.data.PLUILayout;
+import com.taltatro.corba.portal.data.PortalVI;
+
+/**
+ * Supplies the portal definitions a UI needs: grid models, form views, tab pages, table views and
+ * context layouts.
+ */
+public abstract interface IDataModelFactory
+{
+  public abstract DataGridModel getDataGridModelById(String paramString)
+    throws PLException;
+
+  public abstract DataGridModel getDataGridModelRow(String paramString)
+    throws PLException;
+
+  public abstract PortalVI getFormViewById(String paramString)
+    throws PLException;
+
+  /**
+   * Returns the tab pages of a page layout, selected by two string keys.
+   */
+  public abstract PLTabPage[] getPageLayoutTab(String paramString1, String paramString2)
+    throws PLException;
+  
+  public abstract PortalVI getTableDefinationByTypeAndTableName(String typeName, String tableName)
+			throws PLException;
+
+/**
+ * Finds a layout definition from a business type name and a context name.
+ */
+public abstract PLUILayout getContextDefination(String typeName, String contextName) throws PLException;
+}

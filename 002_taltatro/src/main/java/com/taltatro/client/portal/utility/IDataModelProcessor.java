@@ -1,0 +1,104 @@
+package com.taltatro.client.portal.utility;
+
+import com.taltatro.common.qt.object.OrderInfo;
+import com.taltatro.common.qt.object.PageInfo;
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.data.BusinessObject;
+import com.taltatro.corba.omd.data.LinkObject;
+import com.taltatro.corba.portal.data.PortalVI;
+import com.taltatro.corba.query.data.BOAndLO;
+import com.taltatro.corba.query.data.RefPath;
+
+import java.util.List;
+import java.util.Map;
+
+import org.dom4j.DocumentException;
+
+/**
+ * Builds the maps a portal view needs for columns and conditions, and runs object queries by
+ * template or by condition.
+ */
+public abstract interface IDataModelProcessor {
+	public abstract Map<String, String> getSheetColumnMap(PortalVI paramPortalVI,String[] paramString);
+	public abstract Map<String, PRMItem> getMultiFileCol(PortalVI paramPortalVI);
+	public abstract Map<String, PRMItem> getFileCol(PortalVI paramPortalVI);
+	public abstract Map<String, PRMItem> getCustomCol(PortalVI paramPortalVI);
+	public abstract Map<String, List<String>> getReferenceCol(Map<String, String> paramVoMap);
+	public abstract String getTableQueryTemplate(PRM paramPRM);
+	public abstract String getFormQueryTemplate(PRM paramPRM);
+
+	/**
+	 * Template queries come in several overloads: an extra map adds link-object conditions, and
+	 * PageInfo or OrderInfo lists add paging and ordering.
+	 */
+	public abstract LinkObject[] getLinkObjectByQueryTemplate(String paramString, Map<String, String> paramMap)
+			throws PLException, DocumentException;
+	public abstract LinkObject[] getLinkObjectByQueryTemplate(
+			String paramString, Map<String, String> conditions,
+			Map<String, String> loConditions) throws PLException, DocumentException;
+
+	/**
+	 * isAll chooses between fetching every matching link object and a limited set.
+	 */
+	public abstract LinkObject[] getLinkObjectByCondition(Map<String, String> paramVoMap, boolean isAll)
+			throws PLException;
+
+	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(
+			String paramString, Map<String, String> paramMap)
+			throws PLException, DocumentException;
+	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(
+			String paramString, Map<String, String> conditions,
+			Map<String, String> loConditions)
+			throws PLException, DocumentException;
+	public abstract Map<String, String> getFormColumnMap(PortalVI portalVI);
+	public abstract String getSelectDisplayValue(String typeName,
+			String selectName, List<String> attrNames);
+	public abstract BusinessObject[] getBusinessObjectByCondition(
+			Map<String, String> condition) throws PLException;
+	public abstract Map<String, String> getQueryBusinessObjectCondition(
+			String type, Map<String, Map<String, String>> queryBoConditions,
+			Map<String, List<String>> columnMap);
+	public abstract Map<String, String> getQueryLinkObjectCondition(
+			String type, Map<String, String> queryConditions,
+			Map<String, String> queryLoConditions,
+			Map<String, List<String>> columnMap);
+	public abstract RefPath[] queryReference(Map<String, String> stringMap, String selectRef);
+	public abstract RefPath[] queryReference(Map<String, String> stringMap, String[] selectRefs);
+	public abstract int getObjectCountByTemplate(String type,
+			Map<String, String> queryBoConditions,
+			Map<String, String> queryLoConditions) throws PLException;
+	/**
+	 * maxReturn caps the row count, while PageInfo and the OrderInfo list control paging and sort;
+	 * isRecursive and isFetchInfo change how much is fetched.
+	 */
+	public abstract BusinessObject[] getBusinessObjectByCondition(
+			String btmDef, List<String> attrList, boolean isRecursive,
+			boolean isFetchInfo, Map<String, String> conditions, int maxReturn,
+			PageInfo pageInfo, List<OrderInfo> orderInfoList) throws PLException;
+	/**
+	 * version, isOnLatest and isLeftLike narrow the link query further; orderField gives a single
+	 * sort field next to the orderbyAttrs list.
+	 */
+	public abstract LinkObject[] getLinkObjectByCondition(String typeName,
+			List<String> attrsName, boolean isRecursive, boolean isOnLatest,
+			boolean isFetchInfo, Map<String, String> attrConditions,
+			int maxReturn, PageInfo pageInfo, int version,
+			List<OrderInfo> orderbyAttrs, boolean isLeftLike, String orderField) throws PLException;
+	/**
+	 * Takes the same arguments as getLinkObjectByCondition but returns business objects paired
+	 * with their links.
+	 */
+	public abstract BOAndLO[] getBOLOsByCondition(String typeName,
+			List<String> attrsName, boolean isRecursive, boolean isOnLatest,
+			boolean isFetchInfo, Map<String, String> attrConditions,
+			int maxReturn, PageInfo pageInfo, int version,
+			List<OrderInfo> orderbyAttrs, boolean isLeftLike, String orderField) throws PLException;
+
+	public abstract BOAndLO[] getBOLOsByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo)
+			throws PLException;
+			
+	public abstract BOAndLO[] getBOLOsByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo, List<OrderInfo> paramOrderInfoList) throws PLException;	
+	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo, List<OrderInfo> paramOrderInfoList) throws PLException;
+  public abstract BusinessObject[] getBusinessObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo) throws PLException;
+  public abstract LinkObject[] getLinkObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo) throws PLException;
+}

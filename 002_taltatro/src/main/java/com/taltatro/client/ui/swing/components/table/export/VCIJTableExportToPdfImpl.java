@@ -1,0 +1,14 @@
+package com.taltatro.client.ui.swing.components.table.export;
+
+/**
+ * Export to PDF; export() always returns false.
+ */
+public class VCIJTableExportToPdfImpl implements VCIJTableExportInterface {
+
+	@Override
+	public boolean export() {
+		boolean res = false;
+		return res;
+	}
+
+}

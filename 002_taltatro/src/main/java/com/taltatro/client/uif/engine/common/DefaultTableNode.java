@@ -1,0 +1,10 @@
+package com.taltatro.client.uif.engine.common;
+
+/**
+ * 默认表格节点
+ */
+public class DefaultTableNode extends AbstractDataNode{
+    
+    
+  
+}

@@ -1,0 +1,228 @@
+package com.taltatro.client.framework.specialrole;
+
+import com.taltatro.client.LogonApplication;
+import com.taltatro.client.common.TransmitTreeObject;
+import com.taltatro.client.common.objects.UserObject;
+import com.taltatro.client.logon.base.BaseJDialog;
+import com.taltatro.client.ui.image.bundle.BundleImage;
+import com.taltatro.client.ui.locale.LocaleDisplay;
+import com.taltatro.client.ui.swing.KJButton;
+import com.taltatro.client.ui.swing.KPasswordField;
+import com.taltatro.client.ui.swing.KTextField;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * 
+ * 描述：帐号新增和修改弹出框
+ */
+public class UserDialog extends BaseJDialog {
+
+	private static final long serialVersionUID = 1L;
+
+	private TransmitTreeObject transmitTreeObject;
+	private UserTablePanel userTablePanel;
+
+	private UserObject userObj;
+	/** 操作类型 */
+	private String optType;
+
+	private JLabel nameLabel = new JLabel(LocaleDisplay.getI18nString("rmip.stafforg.logal.username", "RMIPFramework",
+			this.getLocale()));
+	public KTextField userNameText = new KTextField();
+	private JLabel passwordLabel = new JLabel(LocaleDisplay.getI18nString("rmip.stafforg.logal.password", "RMIPFramework",
+			this.getLocale()));
+	private KPasswordField passwordText = new KPasswordField();
+	private JLabel confirmPasswordLabel = new JLabel(LocaleDisplay.getI18nString("rmip.stafforg.logal.confpassword", "RMIPFramework",
+			this.getLocale()));
+	private KPasswordField confirmPasswordText = new KPasswordField();
+	private JLabel trueNameLabel = new JLabel(LocaleDisplay.getI18nString("rmip.stafforg.logal.firstname", "RMIPFramework",
+			this.getLocale()));
+	public KTextField trueNameText = new KTextField();
+	private JLabel emailLabel = new JLabel("电子邮箱");
+	public JTextField emailText = new JTextField();
+	private JLabel descriptionLabel = new JLabel(LocaleDisplay.getI18nString("rmip.stafforg.logal.desc", "RMIPFramework",
+			this.getLocale()));
+	JTextArea descriptionArea = new JTextArea();
+	private KJButton conformButton = new KJButton(LocaleDisplay.getI18nString("rmip.framework.button.confirm", "RMIPFramework",
+			this.getLocale()), "bullet_blue.png");
+	private KJButton cancelButton = new KJButton(LocaleDisplay.getI18nString("rmip.framework.button.cancel", "RMIPFramework",
+			this.getLocale()), "bullet_delete.png");
+
+	/** 新增 */
+	public UserDialog(UserTablePanel userTablePanel, TransmitTreeObject transmitTreeObject, String optType) {
+		super(LogonApplication.frame);
+		this.setModal(true);
+		this.transmitTreeObject = transmitTreeObject;
+		this.userTablePanel = userTablePanel;
+		this.optType = optType;
+		this.init();
+	}
+
+	/** 修改 */
+	public UserDialog(UserTablePanel userTablePanel, TransmitTreeObject transmitTreeObject, UserObject userObj, String optType) {
+		super(LogonApplication.frame);
+		this.setModal(true);
+		this.transmitTreeObject = transmitTreeObject;
+		this.userTablePanel = userTablePanel;
+		this.userObj = userObj;
+		this.optType = optType;
+		this.init();
+	}
+
+	private void init() {
+		// create title panel
+		JLabel titleLabel = new JLabel();
+		titleLabel.setText(LocaleDisplay.getI18nString("rmip.stafforg.menu.staff", "RMIPFramework", this.getLocale()));
+		titleLabel.setIcon(new BundleImage().createImageIcon("user_suit.png"));
+
+		// create bottom componet
+		JPanel bottomPanel = new JPanel();
+		bottomPanel.add(conformButton);
+		bottomPanel.add(cancelButton);
+
+		// create center componet
+		JPanel contentPanel = this.initCenterContentPanel();
+
+		JPanel midPanel = new JPanel();
+		midPanel.setLayout(new BorderLayout());
+		JTextField jTextField1 = new JTextField();
+		JTextField jTextField2 = new JTextField();
+		jTextField1.setPreferredSize(new Dimension(63, 2));
+		jTextField2.setPreferredSize(new Dimension(63, 2));
+		midPanel.add(jTextField1, BorderLayout.NORTH);
+		midPanel.add(jTextField2, BorderLayout.SOUTH);
+		midPanel.add(contentPanel, BorderLayout.CENTER);
+	
+		this.setLayout(new BorderLayout());
+		this.add(titleLabel, BorderLayout.NORTH);
+		this.add(midPanel, BorderLayout.CENTER);
+		this.add(bottomPanel, BorderLayout.SOUTH);
+
+		initDialogSize(610,400);
+		this.setVisible(true);
+	}
+
+	private JPanel initCenterContentPanel() {
+		JPanel contentPanel = new JPanel();
+		contentPanel.setLayout(null);
+		nameLabel.setBounds(60, 20, 80, 25);
+		userNameText.setBounds(120, 20, 180, 25);
+		passwordLabel.setBounds(310, 20, 80, 25);
+		passwordText.setBounds(370, 20, 180, 25);
+		confirmPasswordLabel.setBounds(60, 55, 80, 25);
+		confirmPasswordText.setBounds(120, 55, 180, 25);
+		confirmPasswordText.setEnabled(false);
+		trueNameLabel.setBounds(310, 55, 80, 25);
+		trueNameText.setBounds(370, 55, 180, 25);
+		emailLabel.setBounds(60, 90, 80, 25);
+		emailText.setBounds(120, 90, 430, 25);
+		descriptionLabel.setBounds(60, 125, 80, 25);
+		JScrollPane jsDescription = new JScrollPane();
+		descriptionArea.setLineWrap(true);
+		jsDescription.setViewportView(descriptionArea);
+		jsDescription.setBounds(new Rectangle(120, 125, 430, 110));
+		passwordText.getDocument().addDocumentListener(new DocumentListener() {
+
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+			}
+
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				String passwordString = passwordText.getText();
+				confirmPasswordText.setText("");
+				if ("".equals(passwordString))
+					confirmPasswordText.setEnabled(false);
+				else
+					confirmPasswordText.setEnabled(true);
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+			}
+		});
+
+		conformButton.addActionListener(new UserActionListener(this, userTablePanel, optType, userObj));
+
+		cancelButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				cancelButton_ActionPerformed(e);
+			}
+		});
+
+		contentPanel.add(nameLabel);
+		contentPanel.add(userNameText);
+		contentPanel.add(passwordLabel);
+		contentPanel.add(passwordText);
+		contentPanel.add(confirmPasswordLabel);
+		contentPanel.add(confirmPasswordText);
+		contentPanel.add(trueNameLabel);
+		contentPanel.add(trueNameText);
+		contentPanel.add(emailLabel);
+		contentPanel.add(emailText);
+		contentPanel.add(descriptionLabel);
+		contentPanel.add(jsDescription);
+
+		this.initContent();
+		return contentPanel;
+	}
+
+	private void initContent() {
+		// 修改
+		if (userObj != null) {
+			userNameText.setText(userObj.getUserName());
+			userNameText.setEditable(false);
+			passwordText.setText(userObj.getPwd());
+			confirmPasswordText.setText(userObj.getPwd());
+			trueNameText.setText(userObj.getTrueName());
+			emailText.setText(userObj.getEmail());
+			emailText.setText(userObj.getEmail());
+			descriptionArea.setText(userObj.getDesc());
+		}
+	}
+
+	private void cancelButton_ActionPerformed(ActionEvent e) {
+		this.dispose();
+	}
+
+	public String getUserNameText() {
+		return userNameText.getText().trim();
+	}
+
+	public String getPasswordText() {
+		return passwordText.getText().trim();
+	}
+
+	public String getConformPwdText() {
+		return confirmPasswordText.getText().trim();
+	}
+
+	public String gettrueNameText() {
+		return trueNameText.getText().trim();
+	}
+
+	public String getEmailText() {
+		return emailText.getText().trim();
+	}
+
+	public String getDescriptionArea() {
+		return descriptionArea.getText().trim();
+	}
+
+	public TransmitTreeObject getTransmitTreeObject() {
+		return transmitTreeObject;
+	}
+}
