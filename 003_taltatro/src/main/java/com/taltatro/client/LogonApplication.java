@@ -38,7 +38,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
-public class PLTApplication extends BaseStyle implements IAppEventManager {
+public class LogonApplication extends BaseStyle implements IAppEventManager {
 
 	public static Frame frame = null;
 	boolean packFrame = false;
@@ -118,7 +118,7 @@ public class PLTApplication extends BaseStyle implements IAppEventManager {
 	 * @param userEntityObject 当前登录用户实体对象
 	 */
 	public void setUserEntityObject(UserEntityObject userEntityObject){
-		PLTApplication.userEntityObject = userEntityObject;
+		LogonApplication.userEntityObject = userEntityObject;
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class PLTApplication extends BaseStyle implements IAppEventManager {
 	 * 创建UI
 	 * @param userObj 用户登陆时对象
 	 */
-	public PLTApplication(final UserObject userObj){
+	public LogonApplication(final UserObject userObj){
 		ClientSession.setAppEventManager( this );
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -186,7 +186,7 @@ public class PLTApplication extends BaseStyle implements IAppEventManager {
 	 * @param userObj 用户登录对象
 	 * @param taskMessage 任务信息
 	 */
-	public PLTApplication(final UserObject userObj, final String[] taskMessage){
+	public LogonApplication(final UserObject userObj, final String[] taskMessage){
 		ClientSession.setAppEventManager( this );
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -432,10 +432,10 @@ public class PLTApplication extends BaseStyle implements IAppEventManager {
 								},0);
 							}else{
 								if(taskType!=null && taskType.equals("") && taskId!=null && taskId.equals("")){
-									new PLTApplication(userObj);
+									new LogonApplication(userObj);
 								}else{
 									String [] message = new String [] {"任务箱",taskType,"待办任务",taskId};
-									new PLTApplication(userObj,message);
+									new LogonApplication(userObj,message);
 								}
 							}
 
@@ -473,7 +473,7 @@ public class PLTApplication extends BaseStyle implements IAppEventManager {
 		 return result;
 	 }
 
-	public PLTApplication() {
+	public LogonApplication() {
 		show(new String[]{});
 	}
 
