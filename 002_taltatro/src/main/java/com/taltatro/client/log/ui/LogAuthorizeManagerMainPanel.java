@@ -1,7 +1,8 @@
 package com.taltatro.client.log.ui;
 
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
-import com.taltatro.corba.log.data.LogType;
+import com.taltatro.client.framework.systemConfig.log.LogQueryBaseMainPanel;
+import com.taltatro.common.log.LogType;
 
 public class LogAuthorizeManagerMainPanel extends LogQueryBaseMainPanel
 {
@@ -13,7 +14,7 @@ public class LogAuthorizeManagerMainPanel extends LogQueryBaseMainPanel
     }
 
     public LogType getLogType(){
-        return LogType.Grant;
+        return LogType.GrantPrivileges;
     }
     
     public boolean isManagerQuery(){

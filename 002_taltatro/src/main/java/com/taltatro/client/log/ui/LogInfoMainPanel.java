@@ -1,7 +1,8 @@
 package com.taltatro.client.log.ui;
 
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
-import com.taltatro.corba.log.data.LogType;
+import com.taltatro.client.framework.systemConfig.log.LogQueryBaseMainPanel;
+import com.taltatro.common.log.LogType;
 
 public class LogInfoMainPanel extends LogQueryBaseMainPanel
 {

@@ -2,7 +2,8 @@ package com.taltatro.client.framework.systemConfig.log;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.VCIBasePanel;
-import com.taltatro.client.framework.delegate.LogManagementClientDelegate;
+import com.taltatro.client.log.delegate.LogManagementClientDelegate;
+import com.taltatro.client.log.ui.LogPeriodObject;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.util.ClientHelper;
 import com.taltatro.client.oq.QTClient;

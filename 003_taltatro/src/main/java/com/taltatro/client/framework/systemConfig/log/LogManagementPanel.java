@@ -5,7 +5,7 @@ import com.taltatro.client.common.VCIBasePanel;
 import com.taltatro.client.common.objects.LogObject;
 import com.taltatro.client.common.objects.RoleObject;
 import com.taltatro.client.common.objects.UserObject;
-import com.taltatro.client.framework.delegate.LogManagementClientDelegate;
+import com.taltatro.client.log.delegate.LogManagementClientDelegate;
 import com.taltatro.client.framework.delegate.RightManagementClientDelegate;
 import com.taltatro.client.framework.util.JAutoCompleteComboBox;
 import com.taltatro.client.oq.QTClient;
