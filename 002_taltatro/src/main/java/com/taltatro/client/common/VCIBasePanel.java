@@ -1,0 +1,43 @@
+package com.taltatro.client.common;
+
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.framework.util.RightControlUtil;
+
+import java.awt.Component;
+
+import javax.swing.JPanel;
+
+/**
+ * 模块面板的基类：保存模块对应的功能对象，并按功能的操作权限控制按钮
+ */
+public class VCIBasePanel extends JPanel {
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * 模块对应的功能对象
+	 */
+	protected FunctionObject funcObj = null;
+
+	public VCIBasePanel(FunctionObject funcObj) {
+		this.funcObj = funcObj;
+	}
+
+	public FunctionObject getFuncObj() {
+		return funcObj;
+	}
+
+	/**
+	 * 按当前用户对本功能的操作权限设置组件是否可用，功能权限开关关闭时不做控制
+	 * 
+	 * @param identify
+	 *            功能操作标识，如ADD、EDIT、DELETE
+	 * @param component
+	 *            操作对应的组件
+	 */
+	public void checkRight(String identify, Component component) {
+		if (funcObj == null || component == null || !RightControlUtil.isFunctionSwithOn()) {
+			return;
+		}
+		component.setEnabled(RightControlUtil.checkOperateRightByModule(funcObj.getId(), identify));
+	}
+}
