@@ -190,7 +190,7 @@ public class AttribPanel extends JPanel{
 			tfLabel.setEditable(false);
 			taDescrip.setEditable(false);
 			combVTType.setEnabled(false);
-			dataTypePanel.updataUIStatus(abItem, flag);
+			dataTypePanel.updataUIStatus(Tool.toAttributeDef(abItem), flag);
 			btnOK.setVisible(false);
 			btnCancel.setVisible(false);
 		} 
@@ -199,7 +199,7 @@ public class AttribPanel extends JPanel{
 			tfLabel.setEditable(true);
 			taDescrip.setEditable(true);
 			combVTType.setEnabled(true);
-			dataTypePanel.updataUIStatus(abItem, flag);
+			dataTypePanel.updataUIStatus(Tool.toAttributeDef(abItem), flag);
 			btnOK.setVisible(true);
 			btnCancel.setVisible(true);
 		}
@@ -208,7 +208,7 @@ public class AttribPanel extends JPanel{
 			tfLabel.setEditable(true);
 			taDescrip.setEditable(true);
 			combVTType.setEnabled(true);
-			dataTypePanel.updataUIStatus(abItem,flag);
+			dataTypePanel.updataUIStatus(Tool.toAttributeDef(abItem),flag);
 			btnOK.setVisible(true);
 			btnCancel.setVisible(true);
 		}

@@ -1,0 +1,182 @@
+package com.taltatro.client.omd.provider;
+
+import com.taltatro.client.common.providers.ServiceProvider;
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.stm.StatePool;
+import com.taltatro.corba.omd.stm.StatePoolServicePrx;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
+
+/**
+ * 状态池的服务及导出、导入; 导出文件为目录下的sp.txt(xml格式)
+ */
+public class StatepoolProvider {
+	private static StatepoolProvider instance = null;
+	public static final String FILE_NAME = "sp.txt";
+	public static final String NAME = "name";
+	public static final String TAG = "tag";
+	public static final String DESCRIPTION = "description";
+	public static final String IMAGEPATH = "imagePath";
+	public static final String CREATOR = "creator";
+	public static final String MODIFIER = "modifier";
+
+	private StatepoolProvider() {
+	}
+
+	public static StatepoolProvider getInstance() {
+		if (instance == null) {
+			instance = new StatepoolProvider();
+		}
+		return instance;
+	}
+
+	/**
+	 * 获取状态池服务
+	 * @return 连接失败时为null
+	 */
+	public StatePoolServicePrx getService() {
+		try {
+			return ServiceProvider.getOMDService().getStateService();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 把状态池写入dir下的sp.txt
+	 * @param dir 输出的目录
+	 * @param sps
+	 * @return 是否成功
+	 */
+	public boolean expData(String dir, StatePool[] sps) {
+		Document doc = DocumentHelper.createDocument();
+		Element root = doc.addElement("statePools");
+		for (StatePool sp : sps) {
+			if (sp == null) {
+				continue;
+			}
+			Element e = root.addElement("statePool");
+			e.addElement(NAME).setText(nvl(sp.name));
+			e.addElement(TAG).setText(nvl(sp.tag));
+			e.addElement(DESCRIPTION).setText(nvl(sp.description));
+			e.addElement(IMAGEPATH).setText(nvl(sp.imagePath));
+			e.addElement(CREATOR).setText(nvl(sp.creator));
+			e.addElement(MODIFIER).setText(nvl(sp.modifier));
+		}
+		new File(dir).mkdirs();
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(new File(dir, FILE_NAME));
+			XMLWriter writer = new XMLWriter(os, OutputFormat.createPrettyPrint());
+			writer.write(doc);
+			writer.flush();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			close(os);
+		}
+		return false;
+	}
+
+	/**
+	 * 从dir下的sp.txt读取状态池
+	 * @param dir
+	 * @return 读取失败时为空列表
+	 */
+	public List<StatePool> getSPFromFile(String dir) {
+		List<StatePool> list = new ArrayList<StatePool>();
+		InputStream is = null;
+		try {
+			is = new FileInputStream(new File(dir, FILE_NAME));
+			SAXReader reader = new SAXReader();
+			reader.setEncoding("utf-8");
+			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			Document doc = reader.read(is);
+			List<Element> elements = doc.getRootElement().elements("statePool");
+			for (Element e : elements) {
+				StatePool sp = new StatePool();
+				sp.name = e.elementTextTrim(NAME);
+				sp.tag = nvl(e.elementText(TAG));
+				sp.description = nvl(e.elementText(DESCRIPTION));
+				sp.imagePath = nvl(e.elementText(IMAGEPATH));
+				sp.creator = nvl(e.elementText(CREATOR));
+				sp.modifier = nvl(e.elementText(MODIFIER));
+				if (sp.name != null && !sp.name.equals("")) {
+					list.add(sp);
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (DocumentException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			close(is);
+		}
+		return list;
+	}
+
+	/**
+	 * 导入状态池, 数据库中已存在同名的状态池时覆盖
+	 * @param sps
+	 * @return 是否成功
+	 */
+	public boolean impData(StatePool[] sps) {
+		try {
+			Set<String> names = new HashSet<String>();
+			StatePool[] existings = getService().getStatePools();
+			if (existings != null) {
+				for (StatePool sp : existings) {
+					names.add(sp.name);
+				}
+			}
+			for (StatePool sp : sps) {
+				if (names.contains(sp.name)) {
+					getService().modifyStatePool(sp);
+					System.out.println(sp.name + "在数据库中已经存在， 覆盖。");
+				} else {
+					getService().addStatePool(sp);
+					names.add(sp.name);
+				}
+			}
+			return true;
+		} catch (PLException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	private static String nvl(String s) {
+		return s == null ? "" : s;
+	}
+
+	private static void close(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

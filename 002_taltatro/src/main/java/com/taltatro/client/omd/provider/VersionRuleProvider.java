@@ -1,0 +1,206 @@
+package com.taltatro.client.omd.provider;
+
+import com.taltatro.client.common.providers.ServiceProvider;
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.vrm.VersionRule;
+import com.taltatro.corba.omd.vrm.VersionRuleServicePrx;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
+
+/**
+ * 版本规则的服务及导出、导入; 导出文件为目录下的vr.txt(xml格式)
+ */
+public class VersionRuleProvider {
+	private static VersionRuleProvider instance = null;
+	public static final String FILE_NAME = "vr.txt";
+	public static final String NAME = "name";
+	public static final String TAG = "tag";
+	public static final String DESCRIPTION = "description";
+	public static final String JUMPCHARACTER = "jumpCharacter";
+	public static final String INITIALVALUE = "initialValue";
+	public static final String STEPLENGTH = "stepLength";
+	public static final String PREFIXION = "prefixion";
+	public static final String SUFFIX = "suffix";
+	public static final String CREATOR = "creator";
+	public static final String MODIFIER = "modifier";
+
+	private VersionRuleProvider() {
+	}
+
+	public static VersionRuleProvider getInstance() {
+		if (instance == null) {
+			instance = new VersionRuleProvider();
+		}
+		return instance;
+	}
+
+	/**
+	 * 获取版本规则服务
+	 * @return 连接失败时为null
+	 */
+	public VersionRuleServicePrx getService() {
+		try {
+			return ServiceProvider.getOMDService().getVerRuleService();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 获取全部版本规则
+	 * @return 失败时为空数组
+	 */
+	public VersionRule[] getVersionRules() {
+		VersionRule[] vrs = null;
+		try {
+			vrs = getService().getVersionRules();
+		} catch (PLException e) {
+			e.printStackTrace();
+		}
+		return vrs == null ? new VersionRule[0] : vrs;
+	}
+
+	/**
+	 * 把版本规则写入dir下的vr.txt
+	 * @param dir 输出的目录
+	 * @param vrs
+	 * @return 是否成功
+	 */
+	public boolean expData(String dir, VersionRule[] vrs) {
+		Document doc = DocumentHelper.createDocument();
+		Element root = doc.addElement("versionRules");
+		for (VersionRule vr : vrs) {
+			if (vr == null) {
+				continue;
+			}
+			Element e = root.addElement("versionRule");
+			e.addElement(NAME).setText(nvl(vr.name));
+			e.addElement(TAG).setText(nvl(vr.tag));
+			e.addElement(DESCRIPTION).setText(nvl(vr.description));
+			e.addElement(JUMPCHARACTER).setText(nvl(vr.jumpCharacter));
+			e.addElement(INITIALVALUE).setText(nvl(vr.initialValue));
+			e.addElement(STEPLENGTH).setText(nvl(vr.stepLength));
+			e.addElement(PREFIXION).setText(nvl(vr.prefixion));
+			e.addElement(SUFFIX).setText(nvl(vr.suffix));
+			e.addElement(CREATOR).setText(nvl(vr.creator));
+			e.addElement(MODIFIER).setText(nvl(vr.modifier));
+		}
+		new File(dir).mkdirs();
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(new File(dir, FILE_NAME));
+			XMLWriter writer = new XMLWriter(os, OutputFormat.createPrettyPrint());
+			writer.write(doc);
+			writer.flush();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			close(os);
+		}
+		return false;
+	}
+
+	/**
+	 * 从dir下的vr.txt读取版本规则
+	 * @param dir
+	 * @return 读取失败时为空列表
+	 */
+	public List<VersionRule> getVRsFromFile(String dir) {
+		List<VersionRule> list = new ArrayList<VersionRule>();
+		InputStream is = null;
+		try {
+			is = new FileInputStream(new File(dir, FILE_NAME));
+			SAXReader reader = new SAXReader();
+			reader.setEncoding("utf-8");
+			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			Document doc = reader.read(is);
+			List<Element> elements = doc.getRootElement().elements("versionRule");
+			for (Element e : elements) {
+				VersionRule vr = new VersionRule();
+				vr.name = e.elementTextTrim(NAME);
+				vr.tag = nvl(e.elementText(TAG));
+				vr.description = nvl(e.elementText(DESCRIPTION));
+				vr.jumpCharacter = nvl(e.elementText(JUMPCHARACTER));
+				vr.initialValue = nvl(e.elementText(INITIALVALUE));
+				vr.stepLength = nvl(e.elementText(STEPLENGTH));
+				vr.prefixion = nvl(e.elementText(PREFIXION));
+				vr.suffix = nvl(e.elementText(SUFFIX));
+				vr.creator = nvl(e.elementText(CREATOR));
+				vr.modifier = nvl(e.elementText(MODIFIER));
+				if (vr.name != null && !vr.name.equals("")) {
+					list.add(vr);
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (DocumentException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			close(is);
+		}
+		return list;
+	}
+
+	/**
+	 * 导入版本规则, 数据库中已存在同名的版本规则时覆盖
+	 * @param vrs
+	 * @return 是否全部成功
+	 */
+	public boolean impData(VersionRule[] vrs) {
+		try {
+			Set<String> names = new HashSet<String>();
+			for (VersionRule vr : getService().getVersionRules()) {
+				names.add(vr.name);
+			}
+			boolean rs = true;
+			for (VersionRule vr : vrs) {
+				if (names.contains(vr.name)) {
+					rs &= getService().modifyVersionRule(vr);
+					System.out.println(vr.name + "在数据库中已经存在， 覆盖。");
+				} else {
+					rs &= getService().addVersionRule(vr);
+					names.add(vr.name);
+				}
+			}
+			return rs;
+		} catch (PLException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	private static String nvl(String s) {
+		return s == null ? "" : s;
+	}
+
+	private static void close(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}
