@@ -285,6 +285,6 @@ public class ClientLinkObject {
     public PLException getLocalError(PLException vciError, String fileName) {
         // Localization is delegated to ClientExceptionHandler, which is a different path from the
         // one ClientBusinessObject uses.
-        return ClientExceptionHandler.getInstance().getLocalString(vciError, fileName);
+        return (PLException) ClientExceptionHandler.getInstance().getLocalString(vciError, fileName);
     }
 }

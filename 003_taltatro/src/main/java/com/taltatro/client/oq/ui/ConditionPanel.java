@@ -93,7 +93,7 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 	 
 	 private JPanel             wp_northPanel;
 	 private JPanel             wp_centerPanel;
-	 private JComboBox          combQTD;
+	 protected JComboBox          combQTD;
 	 
 	 private JPanel             cp_northPanel;
 	 private JPanel             cp_centerPanel;
@@ -942,7 +942,7 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 	 * ci1..ciN. Each leaf takes its clause from the label and its operator from the combo. A date
 	 * with no value becomes the string "null".
 	 */
-	private HashMap<String, ConditionItem> getCIMap()
+	protected HashMap<String, ConditionItem> getCIMap()
 	{
 		HashMap<String, ConditionItem> ciMap=new HashMap<String, ConditionItem>();
 		if(rdGeneral.isSelected())
@@ -1120,7 +1120,7 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 		ArrayList<ConditionItem> ciList = new ArrayList<ConditionItem>();
 		String connector=(String)rootNode.getUserObject();
 		@SuppressWarnings("unchecked")
-		Enumeration<DefaultMutableTreeNode> children=rootNode.children();
+		Enumeration<DefaultMutableTreeNode> children=(Enumeration) rootNode.children();
 		while(children.hasMoreElements())
 		{
 			DefaultMutableTreeNode child=children.nextElement();
@@ -1207,7 +1207,7 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 		List<ConditionItem> ciList=new ArrayList<ConditionItem>();
 		String connector=(String)node.getUserObject();
 		@SuppressWarnings("unchecked")
-		Enumeration<DefaultMutableTreeNode> children=node.children();
+		Enumeration<DefaultMutableTreeNode> children=(Enumeration) node.children();
 		while(children.hasMoreElements())
 		{
 			DefaultMutableTreeNode child=children.nextElement();

@@ -454,7 +454,7 @@ public class OQTool {
 		Element root = doc.addElement("root");
 		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) tree.getModel().getRoot();
 		root.setText((String) rootNode.getUserObject());
-		Enumeration<DefaultMutableTreeNode> children = rootNode.children();
+		Enumeration<DefaultMutableTreeNode> children = (Enumeration) rootNode.children();
 		while (children.hasMoreElements()) {
 			DefaultMutableTreeNode childNode = children.nextElement();
 			Element child = root.addElement("child");
@@ -467,7 +467,7 @@ public class OQTool {
 	}
 
 	public static void addElement(Element element, DefaultMutableTreeNode node) {
-		Enumeration<DefaultMutableTreeNode> children = node.children();
+		Enumeration<DefaultMutableTreeNode> children = (Enumeration) node.children();
 		while (children.hasMoreElements()) {
 			DefaultMutableTreeNode childNode = children.nextElement();
 			Element child = element.addElement("child");

@@ -1531,7 +1531,7 @@ public class BtmPanel extends JPanel {
 					}
 				}
 			}
-			Enumeration<DefaultMutableTreeNode> e = rootNode.children();
+			Enumeration<DefaultMutableTreeNode> e = (Enumeration) rootNode.children();
 			DefaultMutableTreeNode node = null;
 			while (e.hasMoreElements()) {
 				node = e.nextElement();

@@ -70,7 +70,7 @@ public class LifeCyclePanel extends JPanel {
 	private JTextArea taDesc;
 	private JComboBox cbStartState, cbSource, cbDestination;
 	private JTextField tfConnect;
-	private JButton btnAddRoute, btnRemoveRoute;
+	private JButton btnAddRoute, btnRemoveRoute, btnRemoveState;
 	private DefaultTableModel routeModel;
 	private JXTable routeTable;
 	/**
@@ -227,6 +227,7 @@ public class LifeCyclePanel extends JPanel {
 		tfConnect = new JTextField(15);
 		btnAddRoute = new JButton("添加路线");
 		btnRemoveRoute = new JButton("删除路线");
+		btnRemoveState = new JButton("移除状态");
 		addRow(eastPanel, g, 0, "名称", tfName);
 		addRow(eastPanel, g, 1, "标签", tfTag);
 		addRow(eastPanel, g, 2, "描述", new JScrollPane(taDesc));
@@ -237,6 +238,7 @@ public class LifeCyclePanel extends JPanel {
 		JPanel routeBtnPanel = new JPanel();
 		routeBtnPanel.add(btnAddRoute);
 		routeBtnPanel.add(btnRemoveRoute);
+		routeBtnPanel.add(btnRemoveState);
 		g.gridx = 0;
 		g.gridy = 7;
 		g.gridwidth = 2;
@@ -388,6 +390,32 @@ public class LifeCyclePanel extends JPanel {
 				drawRoutes();
 			}
 		});
+		// 移除图中选中的状态及与其相连的路线
+		btnRemoveState.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				List<String> names = new ArrayList<String>();
+				for (Object o : graph.getSelectionCells()) {
+					if (o instanceof DefaultGraphCell && !(o instanceof DefaultEdge) && !(o instanceof DefaultPort)) {
+						names.add(o.toString());
+					}
+				}
+				if (names.size() == 0) {
+					JOptionPane.showMessageDialog(LifeCyclePanel.this, "请在生命周期图中选择要移除的状态", "未选择状态", JOptionPane.WARNING_MESSAGE);
+					return;
+				}
+				for (int i = routeModel.getRowCount() - 1; i >= 0; i--) {
+					if (names.contains(routeModel.getValueAt(i, 0)) || names.contains(routeModel.getValueAt(i, 1))) {
+						routeModel.removeRow(i);
+					}
+				}
+				drawRoutes();
+				List<Object> cells = new ArrayList<Object>();
+				for (String name : names) {
+					cells.add(graph.getState(name));
+				}
+				graph.getModel().remove(graph.getDescendants(cells.toArray()));
+			}
+		});
 		btnRemoveRoute.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				int[] rows = routeTable.getSelectedRows();
@@ -423,7 +451,7 @@ public class LifeCyclePanel extends JPanel {
 		graph.setMoveable(editing);
 		graph.setDropEnabled(editing);
 		graph.setSelectionEnabled(editing);
-		graph.setDeletable(editing);
+		btnRemoveState.setEnabled(editing);
 	}
 
 	/**

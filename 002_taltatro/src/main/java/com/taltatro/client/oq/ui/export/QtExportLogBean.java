@@ -1,5 +1,7 @@
 package com.taltatro.client.oq.ui.export;
 
+import com.taltatro.client.portal.NewNewUI.Export.IExportLogBean;
+
 /**
  * <p>
  * 标题：QtExportLogBean

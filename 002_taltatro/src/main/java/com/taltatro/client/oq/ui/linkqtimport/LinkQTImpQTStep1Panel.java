@@ -336,7 +336,7 @@ public class LinkQTImpQTStep1Panel extends VCIGuideStepPanel {
 							// object is cast to QTExportQTNode.
 							if (obj instanceof LinkQTExportBTMNode) {
 								if (!node.isLeaf()) {
-									Enumeration<DefaultMutableTreeNode> enumeration = node.children();
+									Enumeration<DefaultMutableTreeNode> enumeration = (Enumeration) node.children();
 									System.out.println(enumeration);
 									while (enumeration.hasMoreElements()) {
 										DefaultMutableTreeNode defaultMutableTreeNode = enumeration.nextElement();
@@ -394,7 +394,7 @@ public class LinkQTImpQTStep1Panel extends VCIGuideStepPanel {
 	 */
 	private List<QTExportQTNode> getQtwrapper(DefaultMutableTreeNode node) {
 		
-		Enumeration<DefaultMutableTreeNode> enumeration = node.children();
+		Enumeration<DefaultMutableTreeNode> enumeration = (Enumeration) node.children();
 		while (enumeration.hasMoreElements()) {
 			DefaultMutableTreeNode defaultMutableTreeNode = enumeration.nextElement();
 			if (defaultMutableTreeNode.isLeaf()) {

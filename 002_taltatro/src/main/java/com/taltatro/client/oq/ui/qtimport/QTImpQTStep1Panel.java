@@ -321,7 +321,7 @@ public class QTImpQTStep1Panel extends VCIGuideStepPanel {
 							// throws and ends the loop, leaving only the rows gathered so far.
 							if (!node.isLeaf()) {
 
-								Enumeration<DefaultMutableTreeNode> en = node
+								Enumeration<DefaultMutableTreeNode> en = (Enumeration) node
 										.children();
 								System.out.println(en);
 								while (en.hasMoreElements()) {
@@ -395,7 +395,7 @@ public class QTImpQTStep1Panel extends VCIGuideStepPanel {
 	 * list rather than a new one.
 	 */
 	private List<QTExportQTNode> getQtwrapper(DefaultMutableTreeNode node) {
-		Enumeration<DefaultMutableTreeNode> en = node.children();
+		Enumeration<DefaultMutableTreeNode> en = (Enumeration) node.children();
 		while (en.hasMoreElements()) {
 			DefaultMutableTreeNode leaf = en.nextElement();
 

@@ -356,7 +356,7 @@ public class QTExpQTStep1Panel extends VCIGuideStepPanel {
 	 * 如果选中父节点则得到其子节点的查询模板集合
 	 */
 	private List<QTExportQTNode> getQtwrapper(DefaultMutableTreeNode node) {
-		Enumeration<DefaultMutableTreeNode> enumeration = node.children();
+		Enumeration<DefaultMutableTreeNode> enumeration = (Enumeration) node.children();
 		while (enumeration.hasMoreElements()) {
 			DefaultMutableTreeNode defaultMutableTreeNode = enumeration.nextElement();
 			if (!defaultMutableTreeNode.isLeaf()) {

@@ -358,7 +358,7 @@ public class LinkQTExpQTStep1Panel extends VCIGuideStepPanel {
 	 */
 	private List<LinkQTExportQTNode> getQtwrapper(DefaultMutableTreeNode parent) {
 		@SuppressWarnings("unchecked")
-		Enumeration<DefaultMutableTreeNode> enumeration = parent.children();
+		Enumeration<DefaultMutableTreeNode> enumeration = (Enumeration) parent.children();
 		while (enumeration.hasMoreElements()) {
 			DefaultMutableTreeNode chldnode = enumeration.nextElement();
 			if (!chldnode.isLeaf()) {
