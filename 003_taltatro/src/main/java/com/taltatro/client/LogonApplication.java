@@ -16,7 +16,7 @@ import com.taltatro.client.mw.LaunchModeEnum;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.VCISwingUtil;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.common.resource.CommonProperties;
 
 import java.awt.Dimension;

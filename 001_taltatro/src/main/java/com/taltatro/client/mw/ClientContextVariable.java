@@ -2,7 +2,9 @@ package com.taltatro.client.mw;
 
 import com.taltatro.common.constants.GlobalVarNames;
 import com.taltatro.corba.common.data.InvocationInfo;
+import com.taltatro.corba.common.data.VCIInvocationInfo;
 import com.taltatro.corba.framework.data.UserInfo;
+import com.taltatro.mw.InvocationUtility;
 
 import java.awt.Frame;
 import java.util.HashMap;
@@ -286,6 +288,19 @@ public class ClientContextVariable {
 
     public static String getUserId(String userName) {
         return getVariablebyKey(userName, "CURRENTUSER.ID");
+    }
+
+    public static String getUserName() {
+        return getVariablebyKey("CURRENTUSER.NAME");
+    }
+
+    /**
+     * 旧式调用信息(用户名、角色、部门、IP等)，按当前会话生成
+     *
+     * @return VCIInvocationInfo
+     */
+    public static VCIInvocationInfo getInvocationInfo() {
+        return InvocationUtility.getInvocation();
     }
 
     public static String getUserName(String userName) {

@@ -2,7 +2,7 @@ package com.taltatro.client.common;
 
 import com.taltatro.client.framework.util.ClientHelper;
 import com.taltatro.client.logon.base.BaseJDialog;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.KJButton;
 import com.taltatro.client.ui.swing.VCISwingUtil;
 

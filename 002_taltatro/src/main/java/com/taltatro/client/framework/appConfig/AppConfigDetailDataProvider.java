@@ -7,7 +7,7 @@ import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.components.table.AbstractVCIJTableDataProvider;
 import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.util.Locale;
 

@@ -5,7 +5,7 @@ import com.taltatro.client.framework.appConfig.object.AppConfigDetailObject;
 import com.taltatro.client.framework.delegate.AppConfigDetailClientDelegate;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

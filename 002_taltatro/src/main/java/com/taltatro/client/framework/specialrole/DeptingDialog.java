@@ -5,10 +5,10 @@ import com.taltatro.client.common.objects.DeptObject;
 import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.framework.delegate.RightManagementClientDelegate;
 import com.taltatro.client.logon.base.BaseJDialog;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;

@@ -6,10 +6,10 @@ import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.framework.delegate.RightManagementClientDelegate;
 import com.taltatro.client.framework.systemConfig.stafforgmanage.ListLabelCellRenderForRightRole;
 import com.taltatro.client.logon.base.BaseJDialog;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -4,11 +4,11 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.TransmitTreeObject;
 import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.logon.base.BaseJDialog;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.KJButton;
 import com.taltatro.client.ui.swing.KPasswordField;
 import com.taltatro.client.ui.swing.KTextField;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

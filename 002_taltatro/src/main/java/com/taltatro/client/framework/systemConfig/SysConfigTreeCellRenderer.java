@@ -3,7 +3,7 @@ package com.taltatro.client.framework.systemConfig;
 import com.taltatro.client.framework.systemConfig.object.AttributeObject;
 import com.taltatro.client.framework.systemConfig.object.SpecialCharClsfObject;
 import com.taltatro.client.framework.systemConfig.volumn.object.PvolumeObject;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 
 import java.awt.Component;

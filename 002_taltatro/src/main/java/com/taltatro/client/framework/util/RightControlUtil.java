@@ -14,7 +14,7 @@ import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.util.ArrayList;
 import java.util.HashMap;

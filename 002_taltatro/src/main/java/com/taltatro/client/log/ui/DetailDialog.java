@@ -2,7 +2,7 @@ package com.taltatro.client.log.ui;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.logon.base.BaseJDialog;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.VCISwingUtil;
 import com.taltatro.client.ui.swing.components.VCIJButton;
 import com.taltatro.client.ui.swing.components.VCIJLabel;

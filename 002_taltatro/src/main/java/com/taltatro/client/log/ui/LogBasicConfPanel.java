@@ -6,7 +6,7 @@ import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.util.ClientHelper;
 import com.taltatro.client.log.delegate.LogManagementClientDelegate;
 import com.taltatro.client.oq.QTClient;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.KJButton;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.components.VCIJCalendarPanel;

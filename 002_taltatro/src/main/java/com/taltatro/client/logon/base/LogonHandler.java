@@ -7,7 +7,7 @@ import com.taltatro.client.framework.appConfig.object.AppConfigDetailObject;
 import com.taltatro.client.framework.delegate.AppConfigDetailClientDelegate;
 import com.taltatro.client.framework.delegate.RightManagementClientDelegate;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.framework.data.DataSourceInfo;
 import com.taltatro.corba.framework.data.LoginResult;

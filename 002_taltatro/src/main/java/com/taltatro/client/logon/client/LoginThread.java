@@ -16,7 +16,7 @@ import com.taltatro.client.ui.swing.KPasswordField;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.components.VCIJOptionPane;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.common.data.UserEntityInfo;
 import com.taltatro.corba.framework.data.LoginResult;

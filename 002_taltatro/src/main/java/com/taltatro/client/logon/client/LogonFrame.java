@@ -1,8 +1,8 @@
 package com.taltatro.client.logon.client;
 
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.components.VCIJFrame;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.Dimension;
 import java.awt.event.WindowAdapter;

@@ -2,14 +2,14 @@ package com.taltatro.client.logon.client;
 
 import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.framework.delegate.SystemCfgClientDelegate;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.KPasswordField;
 import com.taltatro.client.ui.swing.KTextField;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.components.VCIJButton;
 import com.taltatro.client.ui.swing.components.VCIJCheckBox;
 import com.taltatro.client.ui.swing.components.VCIJLabel;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;

@@ -12,7 +12,7 @@ import com.taltatro.client.ui.tree.VCIBaseTree;
 import com.taltatro.client.ui.tree.VCIBaseTreeModel;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

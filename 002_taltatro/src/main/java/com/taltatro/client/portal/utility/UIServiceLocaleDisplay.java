@@ -1,6 +1,6 @@
 package com.taltatro.client.portal.utility;
 
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.text.MessageFormat;
 import java.util.Locale;

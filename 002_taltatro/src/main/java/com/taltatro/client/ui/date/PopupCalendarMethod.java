@@ -1,6 +1,6 @@
 package com.taltatro.client.ui.date;
 
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.components.VCIJComboBox;
 
 import java.awt.event.ActionEvent;

@@ -1,6 +1,6 @@
 package com.taltatro.client.ui.swing;
 
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;

@@ -1,7 +1,7 @@
 package com.taltatro.client.ui.swing;
 
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 
 import java.awt.Component;

@@ -1,6 +1,6 @@
 package com.taltatro.client.ui.swing;
 
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.Container;
 import java.awt.Dimension;

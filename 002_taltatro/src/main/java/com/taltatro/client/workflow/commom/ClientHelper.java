@@ -1,6 +1,6 @@
 package com.taltatro.client.workflow.commom;
 
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.util.Locale;
 

@@ -6,7 +6,7 @@ import com.mxgraph.view.mxGraph;
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.workflow.editor.ui.FlowEditor;
 import com.taltatro.client.workflow.editor.ui.IProcessProperty;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 
 import java.io.IOException;

@@ -21,7 +21,7 @@ import com.taltatro.client.workflow.editor.ui.TaskNewPanel;
 import com.taltatro.client.workflow.editor.ui.TransitionPanel;
 import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
 import com.taltatro.client.workflow.template.object.ProcessDefinitionObject;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.common.resource.CommonProperties;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.workflow.data.CustomInfo;

@@ -16,7 +16,7 @@ import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.client.workflow.commom.ClientHelper;
 import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 
 import java.awt.BorderLayout;

@@ -4,7 +4,7 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 

@@ -4,7 +4,7 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.IconSelectDialog;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.logon.base.BaseJDialog;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.KJButton;
 import com.taltatro.client.ui.swing.KTextField;
 import com.taltatro.client.ui.swing.VCIOptionPane;
@@ -12,7 +12,7 @@ import com.taltatro.client.workflow.commom.ClientHelper;
 import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
 import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 
 import java.awt.BorderLayout;

@@ -1,7 +1,7 @@
 package com.taltatro.client.workflow.template;
 
 import com.taltatro.client.logon.base.BaseToolBar;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.workflow.commom.ClientHelper;
 
 import java.awt.Frame;

@@ -15,7 +15,7 @@ import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
 import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
 import com.taltatro.client.workflow.template.object.ProcessDefinitionObject;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

@@ -36,7 +36,7 @@ import com.taltatro.corba.portal.data.PLTabButton;
 import com.taltatro.corba.portal.data.PLTabPage;
 import com.taltatro.corba.portal.data.PLUILayout;
 import com.taltatro.corba.portal.data.PortalVI;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;

@@ -4,13 +4,13 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.TransmitTreeObject;
 import com.taltatro.client.framework.delegate.FuncOperationClientDelegate;
 import com.taltatro.client.framework.rightConfig.object.FuncOperationObject;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.KTextField;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.components.VCIJButton;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -6,13 +6,13 @@ import com.taltatro.client.framework.delegate.OperateClientDelegate;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.rightConfig.object.OperateObject;
 import com.taltatro.client.logon.base.BaseJDialog;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.components.VCIJPanel;
 import com.taltatro.client.ui.tree.VCIBaseTreeModel;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -12,7 +12,7 @@ import com.taltatro.client.framework.rightConfig.object.FuncOperationObject;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
 import com.taltatro.client.framework.specialrole.ModuleInterface.IModuleShow;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.KJButton;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.VCISwingUtil;
@@ -21,7 +21,7 @@ import com.taltatro.client.ui.tree.VCIBaseTree;
 import com.taltatro.client.ui.tree.VCIBaseTreeModel;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

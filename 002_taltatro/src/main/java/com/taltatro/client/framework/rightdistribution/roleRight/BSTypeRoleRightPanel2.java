@@ -16,7 +16,7 @@ import com.taltatro.client.framework.systemConfig.stafforgmanage.ListLabelCellRe
 import com.taltatro.client.omd.provider.BtmProvider;
 import com.taltatro.client.portal.utility.UIDataFetcher;
 import com.taltatro.client.portal.utility.UITools;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.process.QANProcessBar;
 import com.taltatro.client.ui.process.QANProcessBarFrame;
 import com.taltatro.client.ui.swing.KJButton;
@@ -32,7 +32,7 @@ import com.taltatro.client.ui.tree.VCIBaseTree;
 import com.taltatro.client.ui.tree.VCIBaseTreeModel;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.portal.data.PLPageDefination;

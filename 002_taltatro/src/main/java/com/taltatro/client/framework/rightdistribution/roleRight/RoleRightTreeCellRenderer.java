@@ -1,6 +1,6 @@
 package com.taltatro.client.framework.rightdistribution.roleRight;
 
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 
 import java.awt.Component;

@@ -13,7 +13,7 @@ import com.taltatro.client.ui.table.TableCheckboxManager;
 import com.taltatro.client.ui.table.TableSorterData;
 import com.taltatro.client.ui.table.VCIBaseTableNode;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 
 import java.awt.BorderLayout;

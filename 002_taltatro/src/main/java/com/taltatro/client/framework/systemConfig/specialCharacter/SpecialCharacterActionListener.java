@@ -7,7 +7,7 @@ import com.taltatro.client.framework.systemConfig.object.SpecialCharObject;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.components.VCIJComboBox;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

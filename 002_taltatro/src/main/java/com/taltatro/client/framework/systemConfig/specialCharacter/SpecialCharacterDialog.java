@@ -5,7 +5,7 @@ import com.taltatro.client.framework.systemConfig.object.SpecialCharClsfObject;
 import com.taltatro.client.logon.base.BaseJDialog;
 import com.taltatro.client.ui.swing.KJButton;
 import com.taltatro.client.ui.swing.KTextField;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

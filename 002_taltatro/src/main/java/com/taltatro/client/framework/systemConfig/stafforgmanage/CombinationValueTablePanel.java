@@ -16,7 +16,7 @@ import com.taltatro.client.ui.swing.components.VCIJComboBox;
 import com.taltatro.client.ui.swing.components.VCIJLabel;
 import com.taltatro.client.ui.table.VCIBaseTableNode;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -10,7 +10,7 @@ import com.taltatro.client.ui.treeTable.InterfaceTreeTableModel;
 import com.taltatro.client.ui.treeTable.JTreeTable;
 import com.taltatro.client.ui.treeTable.TreeTableModel;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -11,7 +11,7 @@ import com.taltatro.client.ui.swing.components.VCIJScrollPane;
 import com.taltatro.client.ui.swing.components.table.AbstractVCIJTableDataProvider;
 import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

@@ -4,7 +4,7 @@ import com.taltatro.client.common.objects.DeptObject;
 import com.taltatro.client.common.objects.RoleObject;
 import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.framework.systemConfig.object.PasswordStrategyObject;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.client.workflow.template.object.TasksAssignedObject;
 

@@ -8,7 +8,7 @@ import com.taltatro.client.ui.swing.components.VCIJScrollPane;
 import com.taltatro.client.ui.swing.components.table.AbstractVCIJTableDataProvider;
 import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

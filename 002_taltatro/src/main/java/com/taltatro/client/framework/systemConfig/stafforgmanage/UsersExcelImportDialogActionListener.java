@@ -19,7 +19,7 @@ import com.taltatro.client.utils.excel.ExcelFileOperation;
 import com.taltatro.client.utils.excel.SheetDataSet;
 import com.taltatro.client.utils.excel.WorkboolStyleSetting;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.common.utility.ObjectUtility;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.etm.EnumItem;

@@ -9,7 +9,7 @@ import com.taltatro.client.omd.btm.toOutside.InterBtmManager;
 import com.taltatro.client.omd.btm.wrapper.BTWrapper;
 import com.taltatro.client.omd.provider.LinkTypeProvider;
 import com.taltatro.client.omd.ui.OmdTreeCellRenderer;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.util.PostorderEnumeration;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.btm.BizType;

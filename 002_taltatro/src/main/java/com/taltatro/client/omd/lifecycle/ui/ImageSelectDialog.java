@@ -1,6 +1,6 @@
 package com.taltatro.client.omd.lifecycle.ui;
 
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.corba.omd.lcm.Bound;
 
 import java.awt.BorderLayout;

@@ -2,7 +2,7 @@ package com.taltatro.client.omd.statepool.ui;
 
 import com.taltatro.client.omd.statepool.StatePoolStart;
 import com.taltatro.client.ui.ImageBundle;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.corba.common.PLException;
 
 import java.awt.BorderLayout;

@@ -5,7 +5,7 @@ import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.uif.engine.common.IDataNode;
 import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
 import com.taltatro.client.workflow.task.TaskAssignedForPlatformDialog;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.util.Map;
 

@@ -8,7 +8,7 @@ import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.lcm.Bound;
 import com.taltatro.corba.omd.lcm.LifeCycle;
 import com.taltatro.corba.omd.lcm.TransitionVO;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;

@@ -5,7 +5,7 @@ import com.taltatro.client.bof.ClientLinkObject;
 import com.taltatro.client.uif.engine.client.TransferBusinessObjectDialog;
 import com.taltatro.client.uif.engine.common.DefaultTableNode;
 import com.taltatro.corba.omd.lcm.TransitionVO;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.util.Map;
 

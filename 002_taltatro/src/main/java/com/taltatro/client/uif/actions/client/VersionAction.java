@@ -4,7 +4,7 @@ import com.taltatro.client.bof.ClientBusinessObject;
 import com.taltatro.client.bof.ClientLinkObject;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.uif.engine.common.DefaultTableNode;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.taltatro.client.bof.ClientLinkObject;
 import com.taltatro.client.ui.swing.components.VCIJOptionPane;
 import com.taltatro.client.uif.engine.common.IDataNode;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.Component;
 import java.util.HashMap;

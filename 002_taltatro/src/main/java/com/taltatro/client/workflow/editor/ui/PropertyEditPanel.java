@@ -3,7 +3,7 @@ package com.taltatro.client.workflow.editor.ui;
 import com.taltatro.client.workflow.commom.ClientHelper;
 import com.taltatro.client.workflow.delegate.EventConfClientDelegate;
 import com.taltatro.client.workflow.editor.DblclickCellEditor;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.workflow.data.PropertyInfo;
 

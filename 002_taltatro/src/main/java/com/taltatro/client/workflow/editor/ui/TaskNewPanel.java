@@ -9,7 +9,7 @@ import com.taltatro.client.workflow.editor.user.CustomObject;
 import com.taltatro.client.workflow.editor.user.CustomUserPanel;
 import com.taltatro.client.workflow.editor.user.DefaultUserComponent;
 import com.taltatro.client.workflow.editor.user.IUserComponent;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.common.resource.CommonProperties;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.workflow.data.CustomInfo;

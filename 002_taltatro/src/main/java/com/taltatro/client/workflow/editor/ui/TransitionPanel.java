@@ -3,7 +3,7 @@ package com.taltatro.client.workflow.editor.ui;
 import com.mxgraph.view.mxGraph;
 import com.taltatro.client.workflow.delegate.EventConfClientDelegate;
 import com.taltatro.client.workflow.editor.FlowNode;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 import com.taltatro.corba.workflow.data.PropertyInfo;

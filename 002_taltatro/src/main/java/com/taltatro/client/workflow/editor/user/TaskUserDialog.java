@@ -14,7 +14,7 @@ import com.taltatro.client.ui.swing.components.VCIJDialog;
 import com.taltatro.client.ui.tree.VCIBaseTree;
 import com.taltatro.client.ui.tree.VCIBaseTreeModel;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.common.qt.object.Condition;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.corba.common.PLException;

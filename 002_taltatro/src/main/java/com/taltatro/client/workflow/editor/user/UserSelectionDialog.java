@@ -15,7 +15,7 @@ import com.taltatro.client.ui.tree.VCIBaseTreeModel;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.client.workflow.commom.ClientHelper;
 import com.taltatro.common.exception.VciException;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

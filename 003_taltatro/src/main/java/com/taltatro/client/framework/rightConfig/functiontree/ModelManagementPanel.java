@@ -25,7 +25,7 @@ import com.taltatro.client.ui.swing.components.VCIJTextField;
 import com.taltatro.client.ui.tree.VCIBaseTreeModel;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.corba.common.VCIError;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -22,7 +22,7 @@ import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.common.log.LogType;
 import com.taltatro.corba.common.VCIError;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

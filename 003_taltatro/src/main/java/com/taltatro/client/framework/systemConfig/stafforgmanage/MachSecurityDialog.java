@@ -9,13 +9,13 @@ import com.taltatro.client.omd.enumManager.ui.EnumClient;
 import com.taltatro.client.ui.swing.KJButton;
 import com.taltatro.client.ui.swing.KTextField;
 import com.taltatro.client.ui.swing.VCIOptionPane;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.common.data.UserEntityInfo;
 import com.taltatro.corba.framework.data.MachSecurityInfo;
 import com.taltatro.corba.omd.etm.EnumChild;
 import com.taltatro.corba.omd.etm.EnumItem;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -14,7 +14,7 @@ import com.taltatro.client.ui.swing.components.VCIJPanel;
 import com.taltatro.client.ui.swing.components.table.AbstractVCIJTableDataProvider;
 import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.common.data.UserEntityInfo;
 import com.taltatro.corba.framework.data.MachSecurityInfo;

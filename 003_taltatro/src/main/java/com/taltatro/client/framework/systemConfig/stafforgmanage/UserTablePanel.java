@@ -27,7 +27,7 @@ import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.etm.EnumChild;
 import com.taltatro.corba.omd.etm.EnumItem;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

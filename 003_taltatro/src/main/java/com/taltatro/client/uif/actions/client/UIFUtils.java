@@ -50,7 +50,7 @@ import com.taltatro.corba.omd.qtm.QTInfo;
 import com.taltatro.corba.omd.stm.StatePool;
 import com.taltatro.corba.query.ObjectQueryServicePrx;
 import com.taltatro.corba.query.data.BOAndLO;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.omd.constants.BusinessConstants;
 import com.taltatro.omd.constants.LinkConstants;
 import com.taltatro.omd.utils.ObjectTool;

@@ -1,6 +1,6 @@
 package com.taltatro.client.uif.engine.client.tree;
 
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.uif.engine.client.AbstractRegionPanel;
 
 import java.awt.BorderLayout;

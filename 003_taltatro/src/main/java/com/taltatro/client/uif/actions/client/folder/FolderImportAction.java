@@ -26,7 +26,7 @@ import com.taltatro.common.qt.object.Condition;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.data.BusinessObject;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.io.File;
 import java.io.IOException;

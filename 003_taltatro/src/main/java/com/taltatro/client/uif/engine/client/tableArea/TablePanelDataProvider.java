@@ -52,7 +52,7 @@ import com.taltatro.corba.omd.ltm.LinkType;
 import com.taltatro.corba.omd.stm.StatePool;
 import com.taltatro.corba.portal.data.PortalVI;
 import com.taltatro.corba.query.data.RefPath;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.omd.utils.ObjectTool;
 
 import java.awt.Component;

@@ -51,7 +51,7 @@ import com.taltatro.corba.portal.data.PLCommandParameter;
 import com.taltatro.corba.portal.data.PLPageDefination;
 import com.taltatro.corba.portal.data.PLTabButton;
 import com.taltatro.corba.query.data.BOAndLO;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.omd.objects.OtherInfo;
 import com.taltatro.omd.utils.ObjectTool;
 
