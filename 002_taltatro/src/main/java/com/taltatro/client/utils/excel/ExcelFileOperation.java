@@ -1,5 +1,6 @@
 package com.taltatro.client.utils.excel;
 
+import com.taltatro.client.ui.excel.ExcelCellStyleSettingCallback;
 import com.taltatro.client.ui.swing.VCISwingUtil;
 import com.taltatro.client.ui.swing.components.VCIJOptionPane;
 import com.taltatro.common.exception.VciException;

@@ -1,5 +1,6 @@
 package com.taltatro.client.ui.excel;
 
+import com.taltatro.client.utils.excel.WorkboolStyleSetting;
 import org.apache.poi.ss.usermodel.Workbook;
 
 /**

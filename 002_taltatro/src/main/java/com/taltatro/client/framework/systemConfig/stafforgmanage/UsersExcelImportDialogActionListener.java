@@ -13,7 +13,7 @@ import com.taltatro.client.ui.process.QANProcessBarFrame;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.VCISwingUtil;
 import com.taltatro.client.ui.swing.components.VCIJOptionPane;
-import com.taltatro.client.utils.excel.ExcelCellStyleSettingCallback;
+import com.taltatro.client.ui.excel.ExcelCellStyleSettingCallback;
 import com.taltatro.client.utils.excel.ExcelDocumentUtils;
 import com.taltatro.client.utils.excel.ExcelFileOperation;
 import com.taltatro.client.utils.excel.SheetDataSet;

@@ -1,7 +1,7 @@
 package com.taltatro.client.uif.actions.client;
 
 import com.taltatro.client.mw.ClientContextVariable;
-import com.taltatro.client.utils.ImportDataTool;
+import com.taltatro.client.utils.excel.ImportDataTool;
 
 import java.io.File;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.taltatro.client.uif.actions.client;
 import com.taltatro.client.bof.ClientLinkObject;
 import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.client.uif.engine.common.IDataNode;
-import com.taltatro.client.utils.ImportDataTool;
+import com.taltatro.client.utils.excel.ImportDataTool;
 import com.taltatro.corba.omd.data.LinkObject;
 
 import java.io.File;

@@ -9,8 +9,8 @@ import com.taltatro.client.framework.rightConfig.modelConfig.ModuleConfigMainPan
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.omd.btm.ui.BtmPanel;
 import com.taltatro.client.ui.excel.ExcelCellStyleSettingCallback;
-import com.taltatro.client.ui.excel.ExcelFileOperation;
-import com.taltatro.client.ui.excel.WorkboolStyleSetting;
+import com.taltatro.client.utils.excel.ExcelFileOperation;
+import com.taltatro.client.utils.excel.WorkboolStyleSetting;
 import com.taltatro.client.ui.exception.VCIException;
 import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.locale.LocaleDisplay;

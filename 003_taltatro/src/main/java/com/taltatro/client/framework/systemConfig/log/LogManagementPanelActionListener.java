@@ -3,7 +3,7 @@ package com.taltatro.client.framework.systemConfig.log;
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.LogObject;
 import com.taltatro.client.framework.delegate.LogManagementClientDelegate;
-import com.taltatro.client.ui.excel.ExcelFileOperation;
+import com.taltatro.client.utils.excel.ExcelFileOperation;
 import com.taltatro.client.ui.exception.VCIException;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.VCISwingUtil;

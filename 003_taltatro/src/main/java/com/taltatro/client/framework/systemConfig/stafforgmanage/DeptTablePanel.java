@@ -6,7 +6,7 @@ import com.taltatro.client.common.objects.DeptObject;
 import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.framework.delegate.RightManagementClientDelegate;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
-import com.taltatro.client.ui.excel.ExcelFileOperation;
+import com.taltatro.client.utils.excel.ExcelFileOperation;
 import com.taltatro.client.ui.exception.VCIException;
 import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.client.ui.process.QANProcessBar;

@@ -17,7 +17,7 @@ import com.taltatro.client.oq.QTClient;
 import com.taltatro.client.oq.QTDClient;
 import com.taltatro.client.portal.utility.PRM;
 import com.taltatro.client.portal.utility.PRMItem;
-import com.taltatro.client.ui.excel.ExcelFileOperation;
+import com.taltatro.client.utils.excel.ExcelFileOperation;
 import com.taltatro.client.ui.exception.VCIException;
 import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.client.ui.swing.VCIOptionPane;

@@ -1,6 +1,6 @@
 package com.taltatro.client.ui.swing.components.table.export;
 
-import com.taltatro.client.ui.excel.ExcelFileOperation;
+import com.taltatro.client.utils.excel.ExcelFileOperation;
 import com.taltatro.client.ui.process.QANProcessBar;
 import com.taltatro.client.ui.process.QANProcessBarFrame;
 import com.taltatro.client.ui.swing.VCISwingUtil;
