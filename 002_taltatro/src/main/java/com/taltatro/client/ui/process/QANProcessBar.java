@@ -3,6 +3,8 @@ package com.taltatro.client.ui.process;
 import com.taltatro.client.ui.swing.VCISwingUtil;
 
 import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -11,7 +13,6 @@ import java.awt.event.WindowEvent;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -37,12 +38,19 @@ public class QANProcessBar extends JDialog {
 	 * @param title 标题
 	 * @param canCancel 是否显示取消按钮(取消时中断后台线程并关闭)
 	 */
-	public QANProcessBar(Thread thread, JFrame owner, QANProcessBarFrame processFrame, String title,
+	public QANProcessBar(Thread thread, Window owner, QANProcessBarFrame processFrame, String title,
 			boolean canCancel) {
-		super(owner, title, true);
+		super(owner, title, Dialog.ModalityType.APPLICATION_MODAL);
 		this.thread = thread;
 		this.processFrame = processFrame;
 		init(canCancel);
+	}
+
+	/**
+	 * 标题另由setTitle设置
+	 */
+	public QANProcessBar(Thread thread, Window owner, QANProcessBarFrame processFrame, boolean canCancel) {
+		this(thread, owner, processFrame, "", canCancel);
 	}
 
 	private void init(boolean canCancel) {

@@ -1,6 +1,6 @@
 package com.taltatro.client.ui.swing;
 
-import com.taltatro.common.exception.VciException;
+import com.taltatro.client.ui.exception.VCIException;
 import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 
@@ -62,7 +62,7 @@ public class VCIOptionPane extends JOptionPane {
 		showMessageDialog(parentComponent, message, title, JOptionPane.ERROR_MESSAGE);
 	}
 
-	public static void showError(Component parentComponent, String fileName, VciException exp) {
+	public static void showError(Component parentComponent, String fileName, VCIException exp) {
 		String title = LocaleDisplay.getI18nString("rmip.framework.error.message.dialog.title", "RMIPFramework",
 				parentComponent.getLocale());
 		// This message uses the default locale, not the parent's locale as the title does.

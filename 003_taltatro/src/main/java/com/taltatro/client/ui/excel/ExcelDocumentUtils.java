@@ -1,5 +1,6 @@
 package com.taltatro.client.ui.excel;
 
+import com.taltatro.client.utils.excel.ExcelFileOperation;
 import com.taltatro.client.utils.excel.SheetDataSet;
 import com.taltatro.corba.common.VCIError;
 

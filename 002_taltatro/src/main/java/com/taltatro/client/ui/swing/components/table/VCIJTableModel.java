@@ -1,7 +1,6 @@
 package com.taltatro.client.ui.swing.components.table;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedList;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -16,7 +15,7 @@ public class VCIJTableModel<T> extends AbstractTableModel {
 	private VCIJTablePanel<T> tablePanel = null;
 	private String[] columns = new String[0];
 	private Class<?>[] classes = new Class<?>[0];
-	private List<VCIJTableNode<T>> list = new ArrayList<VCIJTableNode<T>>();
+	private LinkedList<VCIJTableNode<T>> list = new LinkedList<VCIJTableNode<T>>();
 
 	public VCIJTableModel(VCIJTablePanel<T> tablePanel, String[] columns, Class<?>[] classes) {
 		this.tablePanel = tablePanel;
@@ -24,7 +23,7 @@ public class VCIJTableModel<T> extends AbstractTableModel {
 		this.classes = classes == null ? new Class<?>[0] : classes;
 	}
 
-	public List<VCIJTableNode<T>> getList() {
+	public LinkedList<VCIJTableNode<T>> getList() {
 		return list;
 	}
 
