@@ -1,6 +1,7 @@
 package com.taltatro.client.ui.locale;
 
 import com.taltatro.client.ui.exception.VCIException;
+import com.taltatro.corba.common.PLException;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -64,6 +65,15 @@ public class LocaleDisplay
         return getLocaleString(resStrings, exp);
     }
     
+    
+    
+    /**
+     * 服务端异常：按其异常码与参数取符合语言的信息
+     */
+    public static String getI18nString(PLException exp, String FileName, Locale locale)
+    {
+        return getI18nString(new VCIException(String.valueOf(exp.code), exp.messages == null ? new Object[0] : exp.messages), FileName, locale);
+    }
     
     
     /**
