@@ -9,8 +9,8 @@ import com.taltatro.client.framework.rightConfig.modelConfig.ModuleConfigMainPan
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.omd.btm.ui.BtmPanel;
 import com.taltatro.client.ui.excel.ExcelCellStyleSettingCallback;
-import com.taltatro.client.ui.excel.ExcelFileOperation;
-import com.taltatro.client.ui.excel.WorkboolStyleSetting;
+import com.taltatro.client.utils.excel.ExcelFileOperation;
+import com.taltatro.client.utils.excel.WorkboolStyleSetting;
 import com.taltatro.client.ui.exception.VCIException;
 import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.locale.LocaleDisplay;
@@ -25,7 +25,7 @@ import com.taltatro.client.ui.swing.components.VCIJTextField;
 import com.taltatro.client.ui.tree.VCIBaseTreeModel;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.corba.common.VCIError;
-import com.taltatro.mw.ClientContextVariable;
+import com.taltatro.client.mw.ClientContextVariable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
