@@ -20,7 +20,12 @@ public class StandinServer {
 	public static StandinServer start(String host, int port, String dbUrl) throws Exception {
 		Db db = new Db(dbUrl);
 		db.init();
-		Communicator ic = Util.initialize();
+		// The Slice modules map to Java packages under com.taltatro, so Ice must be told where to
+		// find the classes of the values it receives.
+		com.zeroc.Ice.InitializationData init = new com.zeroc.Ice.InitializationData();
+		init.properties = Util.createProperties();
+		init.properties.setProperty("Ice.Package.corba", "com.taltatro");
+		Communicator ic = Util.initialize(init);
 		ObjectAdapter adapter = ic.createObjectAdapterWithEndpoints("Standin", "tcp -h " + host + " -p " + port);
 		Services.register(adapter, db);
 		adapter.activate();

@@ -91,9 +91,9 @@ create table pluserrole (
 -- (ModelManagementPanel.expData) and of its Excel export header (PLMODULENO, PLMODULESEQUENCE,
 -- PLMODULENAME, PLRESOURCEMOBIL).
 create table plfunction (
-	ploid varchar2(64) primary key,
+	ploid varchar2(128) primary key,
 	plname varchar2(255) not null,
-	plparentid varchar2(64),
+	plparentid varchar2(128),
 	plresourcec varchar2(1000),
 	plsuffixc varchar2(255),
 	plresourceb varchar2(1000),
@@ -122,7 +122,7 @@ create table ploperation (
 -- 功能模块的操作 (6 columns, as the client's "insert into plfuncoperation values(...)" export).
 create table plfuncoperation (
 	ploid varchar2(64) primary key,
-	plfuncoid varchar2(64) not null,
+	plfuncoid varchar2(128) not null,
 	ploperoid varchar2(64) not null,
 	plnumber number(10) default 0,
 	plalias varchar2(255),
@@ -133,7 +133,7 @@ create table plfuncoperation (
 create table plroleright (
 	ploid varchar2(64) primary key,
 	plroleoid varchar2(64) not null,
-	plfuncoid varchar2(64) not null,
+	plfuncoid varchar2(128) not null,
 	plrighttype smallint default 0,
 	plrightvalue number(19) default 0,
 	plcreateuser varchar2(128),
