@@ -17,7 +17,7 @@ public abstract class IceProxyUtility {
 	/**
 	 * 客户端配置文件（类路径中）
 	 */
-	public static final String SETTINGS_FILE = "/common.properties";
+	public static final String SETTINGS_FILE = "/properties/conf.properties";
 
 	/**
 	 * 服务端主机、端口的配置项，同名的系统属性优先
