@@ -174,7 +174,7 @@ public class UserSelectView extends BaseJDialog
       DefaultListModel selectListModel = new DefaultListModel();
       // Each parent row holds the user id in column 0. Only users found in the available list by
       // that id are placed in the chosen list.
-      Vector<Vector<String>> oldUsers = getParentModel().getDataVector();
+      Vector<Vector<String>> oldUsers = (Vector) getParentModel().getDataVector();
 
       ListModel listModel = allUserList.getModel();
       UserObject[] selectUserObjs = new UserObject[oldUsers.size()];

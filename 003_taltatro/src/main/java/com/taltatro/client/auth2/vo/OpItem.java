@@ -5,7 +5,7 @@ package com.taltatro.client.auth2.vo;
  */
 public class OpItem {
 	private String name = "";
-	private String value = "";
+	private Object value = "";
 
 	public String getName() {
 		return name;
@@ -15,11 +15,11 @@ public class OpItem {
 		this.name = name;
 	}
 
-	public String getValue() {
+	public Object getValue() {
 		return value;
 	}
 
-	public void setValue(String value) {
+	public void setValue(Object value) {
 		this.value = value;
 	}
 }

@@ -9,7 +9,7 @@ public class OperateObject {
 	private String identify = "";
 	private String alias = "";
 	private String desc = "";
-	private int sequence;
+	private long sequence;
 
 	public String getId() {
 		return id;
@@ -51,11 +51,11 @@ public class OperateObject {
 		this.desc = desc;
 	}
 
-	public int getSequence() {
+	public long getSequence() {
 		return sequence;
 	}
 
-	public void setSequence(int sequence) {
+	public void setSequence(long sequence) {
 		this.sequence = sequence;
 	}
 

@@ -375,7 +375,7 @@ public class LogBasicConfPanel extends VCIBasePanel {
 		    systemCfgObject.setName(LOG_SAVE_PERIOD);
 		    // Saves the code, not the displayed label, under the logSavePeriod key.
 		    systemCfgObject.setValue(periodValueMap.get(selectedPeriod));
-		    flag = logDel.savePeriod(systemCfgObject);
+		    flag = logDel.savePeriod(systemCfgObject.getValue());
 		} catch (VCIException e1) {
 		    VCIOptionPane.showError(LogonApplication.frame, "RMIPFramework", e1);
 		}
