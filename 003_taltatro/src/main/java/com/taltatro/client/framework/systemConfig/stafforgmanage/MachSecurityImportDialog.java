@@ -83,12 +83,11 @@ public class MachSecurityImportDialog extends VCIJDialog {
         }
     }
 
-    private VCIJButton btnSave = VCISwingUtil.createVCIJButton("save", "提交", "save", "accept.png", null);
+    private VCIJButton btnSave = VCISwingUtil.createVCIJButton("save", "提交", "save", "accept.png");
     private KJButton cancelButton = new KJButton(
             LocaleDisplay.getI18nString("rmip.framework.button.cancel", "RMIPFramework", this.getLocale()),
             "bullet_delete.png");
-    private VCIJButton btnSelect = VCISwingUtil.createVCIJButton("select", "选择导入文件", "选择导入文件", "search.png",
-            null);
+    private VCIJButton btnSelect = VCISwingUtil.createVCIJButton("select", "选择导入文件", "选择导入文件", "search.png");
 
     private ArrayList<File> lists = new ArrayList<File>();
 
