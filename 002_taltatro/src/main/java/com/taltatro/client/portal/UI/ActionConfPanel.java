@@ -4,6 +4,7 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.PinyinCommon;
 import com.taltatro.client.common.VCIBasePanel;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.portal.NewUI.ActionConfDialog;
 import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.swing.VCISwingUtil;
