@@ -197,7 +197,7 @@ public class FormAttrSettingPanel extends VCIJPanel implements ActionListener{
 	}
 
 	private CardLayout treePanelLayout = new CardLayout();
-	private JXCollapsiblePane treePanelPane = new JXCollapsiblePane(treePanelLayout);
+	private JXCollapsiblePane treePanelPane = new JXCollapsiblePane();
 	private VCIBaseTreeNode btmTreeRoot = new VCIBaseTreeNode("业务类型","btm");
 	private VCIBaseTreeModel btmTreeModel = new VCIBaseTreeModel(btmTreeRoot);
 	private VCIBaseTree btmTree = new VCIBaseTree(btmTreeModel);

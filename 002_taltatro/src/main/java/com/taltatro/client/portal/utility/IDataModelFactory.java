@@ -1,6 +1,6 @@
 package com.taltatro.client.portal.utility;
 
-import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.portal.data.PLTabPage;
 import com.taltatro.corba.portal.data.PLUILayout;
 import com.taltatro.corba.portal.data.PortalVI;
@@ -12,25 +12,25 @@ import com.taltatro.corba.portal.data.PortalVI;
 public abstract interface IDataModelFactory
 {
   public abstract DataGridModel getDataGridModelById(String paramString)
-    throws PLException;
+    throws VCIError;
 
   public abstract DataGridModel getDataGridModelRow(String paramString)
-    throws PLException;
+    throws VCIError;
 
   public abstract PortalVI getFormViewById(String paramString)
-    throws PLException;
+    throws VCIError;
 
   /**
    * Returns the tab pages of a page layout, selected by two string keys.
    */
   public abstract PLTabPage[] getPageLayoutTab(String paramString1, String paramString2)
-    throws PLException;
+    throws VCIError;
   
   public abstract PortalVI getTableDefinationByTypeAndTableName(String typeName, String tableName)
-			throws PLException;
+			throws VCIError;
 
 /**
  * Finds a layout definition from a business type name and a context name.
  */
-public abstract PLUILayout getContextDefination(String typeName, String contextName) throws PLException;
+public abstract PLUILayout getContextDefination(String typeName, String contextName) throws VCIError;
 }

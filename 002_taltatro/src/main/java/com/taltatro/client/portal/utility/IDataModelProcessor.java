@@ -2,7 +2,7 @@ package com.taltatro.client.portal.utility;
 
 import com.taltatro.common.qt.object.OrderInfo;
 import com.taltatro.common.qt.object.PageInfo;
-import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.corba.portal.data.PortalVI;
@@ -32,29 +32,29 @@ public abstract interface IDataModelProcessor {
 	 * PageInfo or OrderInfo lists add paging and ordering.
 	 */
 	public abstract LinkObject[] getLinkObjectByQueryTemplate(String paramString, Map<String, String> paramMap)
-			throws PLException, DocumentException;
+			throws VCIError, DocumentException;
 	public abstract LinkObject[] getLinkObjectByQueryTemplate(
 			String paramString, Map<String, String> conditions,
-			Map<String, String> loConditions) throws PLException, DocumentException;
+			Map<String, String> loConditions) throws VCIError, DocumentException;
 
 	/**
 	 * isAll chooses between fetching every matching link object and a limited set.
 	 */
 	public abstract LinkObject[] getLinkObjectByCondition(Map<String, String> paramVoMap, boolean isAll)
-			throws PLException;
+			throws VCIError;
 
 	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(
 			String paramString, Map<String, String> paramMap)
-			throws PLException, DocumentException;
+			throws VCIError, DocumentException;
 	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(
 			String paramString, Map<String, String> conditions,
 			Map<String, String> loConditions)
-			throws PLException, DocumentException;
+			throws VCIError, DocumentException;
 	public abstract Map<String, String> getFormColumnMap(PortalVI portalVI);
 	public abstract String getSelectDisplayValue(String typeName,
 			String selectName, List<String> attrNames);
 	public abstract BusinessObject[] getBusinessObjectByCondition(
-			Map<String, String> condition) throws PLException;
+			Map<String, String> condition) throws VCIError;
 	public abstract Map<String, String> getQueryBusinessObjectCondition(
 			String type, Map<String, Map<String, String>> queryBoConditions,
 			Map<String, List<String>> columnMap);
@@ -66,7 +66,7 @@ public abstract interface IDataModelProcessor {
 	public abstract RefPath[] queryReference(Map<String, String> stringMap, String[] selectRefs);
 	public abstract int getObjectCountByTemplate(String type,
 			Map<String, String> queryBoConditions,
-			Map<String, String> queryLoConditions) throws PLException;
+			Map<String, String> queryLoConditions) throws VCIError;
 	/**
 	 * maxReturn caps the row count, while PageInfo and the OrderInfo list control paging and sort;
 	 * isRecursive and isFetchInfo change how much is fetched.
@@ -74,7 +74,7 @@ public abstract interface IDataModelProcessor {
 	public abstract BusinessObject[] getBusinessObjectByCondition(
 			String btmDef, List<String> attrList, boolean isRecursive,
 			boolean isFetchInfo, Map<String, String> conditions, int maxReturn,
-			PageInfo pageInfo, List<OrderInfo> orderInfoList) throws PLException;
+			PageInfo pageInfo, List<OrderInfo> orderInfoList) throws VCIError;
 	/**
 	 * version, isOnLatest and isLeftLike narrow the link query further; orderField gives a single
 	 * sort field next to the orderbyAttrs list.
@@ -83,7 +83,7 @@ public abstract interface IDataModelProcessor {
 			List<String> attrsName, boolean isRecursive, boolean isOnLatest,
 			boolean isFetchInfo, Map<String, String> attrConditions,
 			int maxReturn, PageInfo pageInfo, int version,
-			List<OrderInfo> orderbyAttrs, boolean isLeftLike, String orderField) throws PLException;
+			List<OrderInfo> orderbyAttrs, boolean isLeftLike, String orderField) throws VCIError;
 	/**
 	 * Takes the same arguments as getLinkObjectByCondition but returns business objects paired
 	 * with their links.
@@ -92,13 +92,13 @@ public abstract interface IDataModelProcessor {
 			List<String> attrsName, boolean isRecursive, boolean isOnLatest,
 			boolean isFetchInfo, Map<String, String> attrConditions,
 			int maxReturn, PageInfo pageInfo, int version,
-			List<OrderInfo> orderbyAttrs, boolean isLeftLike, String orderField) throws PLException;
+			List<OrderInfo> orderbyAttrs, boolean isLeftLike, String orderField) throws VCIError;
 
 	public abstract BOAndLO[] getBOLOsByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo)
-			throws PLException;
+			throws VCIError;
 			
-	public abstract BOAndLO[] getBOLOsByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo, List<OrderInfo> paramOrderInfoList) throws PLException;	
-	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo, List<OrderInfo> paramOrderInfoList) throws PLException;
-  public abstract BusinessObject[] getBusinessObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo) throws PLException;
-  public abstract LinkObject[] getLinkObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo) throws PLException;
+	public abstract BOAndLO[] getBOLOsByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo, List<OrderInfo> paramOrderInfoList) throws VCIError;	
+	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo, List<OrderInfo> paramOrderInfoList) throws VCIError;
+  public abstract BusinessObject[] getBusinessObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo) throws VCIError;
+  public abstract LinkObject[] getLinkObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo) throws VCIError;
 }

@@ -1,6 +1,6 @@
 package com.taltatro.client.tool.dialog;
 
-import com.taltatro.client.omd.btm.wrapper.BtmItemWrapper;
+import com.taltatro.client.omd.btm.wrapper.BTWrapper;
 import com.taltatro.client.omd.linktype.LinkTypeWrapper;
 import com.taltatro.client.oq.QTDClient;
 import com.taltatro.client.portal.utility.PLDefination;
@@ -884,7 +884,7 @@ public class UIContexBuilderWrapperDialog extends VCIJDialog implements ActionLi
     // A business type's name comes from btmItemWrapper. A link type's name comes from the
     // attribute panel's LinkTypeWrapper, so the setter that supplies it must be called first.
     if (isBtmType()) {
-      btmName = getBtmItemWrapper().btmItem.name;
+      btmName = getBtmItemWrapper().bizType.name;
     } else {//linkType
       btmName = getBtmItemAttrItemTablePanel().getLinkTypeWrapper().linkType.name;
     }
@@ -1435,13 +1435,13 @@ public class UIContexBuilderWrapperDialog extends VCIJDialog implements ActionLi
     this.btmItemAttrItemTablePanel = btmItemAttrItemTablePanel;
   }
 
-  private BtmItemWrapper btmItemWrapper = null;
+  private BTWrapper btmItemWrapper = null;
 
   /**
    * 
    * @return 返回 btmItemWrapper
    */
-  public BtmItemWrapper getBtmItemWrapper() {
+  public BTWrapper getBtmItemWrapper() {
     return btmItemWrapper;
   }
 
@@ -1449,7 +1449,7 @@ public class UIContexBuilderWrapperDialog extends VCIJDialog implements ActionLi
    * 
    * @param btmItemWrapper 设定 btmItemWrapper
    */
-  public void setBtmItemWrapper(BtmItemWrapper btmItemWrapper) {
+  public void setBtmItemWrapper(BTWrapper btmItemWrapper) {
     this.btmItemWrapper = btmItemWrapper;
   }
 

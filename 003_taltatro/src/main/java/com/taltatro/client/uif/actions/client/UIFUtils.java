@@ -2300,7 +2300,7 @@ public class UIFUtils extends UIFUtilsCommon {
     }
 
     @Override
-    public ObjectQueryServicePrx getQTService() throws VCIError {
+    public ObjectQueryServicePrx getQTService() throws PLException {
         return QTClient.getService();
     }
 
