@@ -35,6 +35,7 @@ import com.taltatro.common.qt.object.LeafInfo;
 import com.taltatro.common.qt.object.LeafValue;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.common.utility.ObjectUtility;
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.atm.AttribItem;
 import com.taltatro.corba.omd.btm.BtmAndApName;
