@@ -22,7 +22,7 @@ import com.taltatro.common.portal.enums.PortalVIType;
 import com.taltatro.common.portal.enums.PortalVITypeFlag;
 import com.taltatro.common.utility.ObjectUtility;
 import com.taltatro.corba.common.VCIError;
-import com.taltatro.corba.omd.atm.AttribItem;
+import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.omd.qtm.QTInfo;
 import com.taltatro.corba.portal.data.PortalVI;
 
@@ -122,7 +122,7 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 	int height = 20;
 	private JScrollPane jScrollPane;
 	private int gridBaglayoutRowCount = 0;
-	AttribItem attribItem;
+	AttributeDef attribItem;
 	/**
 	 * Static, so it is shared by every open instance; init() overwrites it from the selected tree
 	 * node, and fillQtNameCom, initBtmAttrMap and saveForm all read it.
@@ -586,7 +586,7 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 				CompnentGroup gg = new CompnentGroup(arrtName);
 				String attrDisType = dialog.getAttrDisType();
 				if (FormDesignDialog.this.attribItem == null)
-					FormDesignDialog.this.attribItem = new AttribItem();
+					FormDesignDialog.this.attribItem = new AttributeDef();
 				FormDesignDialog.this.attribItem.name = dialog.getArrtName();
 				gg.setPrmItem(dialog.getPrmItem());
 				FormDesignDialog.this.addCustomComponent(gg, arrtName,
@@ -818,12 +818,12 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 		return null;
 	}
 
-	private Map<String, AttribItem> btmAttrMap = new HashMap<String, AttribItem>();
+	private Map<String, AttributeDef> btmAttrMap = new HashMap<String, AttributeDef>();
 
 	private void initBtmAttrMap() {
-		AttribItem[] btAbItems = BtmProvider.getInstance().getBtAbItems(
+		AttributeDef[] btAbItems = BtmProvider.getInstance().getBtAbItems(
 				otName);
-		for (AttribItem attribItem : btAbItems)
+		for (AttributeDef attribItem : btAbItems)
 			this.btmAttrMap.put(attribItem.name, attribItem);
 	}
 
@@ -934,7 +934,7 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 			DataFlavor stringFlavor = DataFlavor.stringFlavor;
 			Transferable tr = e.getTransferable();
 			// Only string-flavored transfers are accepted. The payload may be a tree node, an
-			// AttribItem or a plain name, and each case sets attribItem and arrtName.
+			// AttributeDef or a plain name, and each case sets attribItem and arrtName.
 			if (e.isDataFlavorSupported(stringFlavor)) {
 				Object transferData = tr.getTransferData(stringFlavor);
 				String arrtName = "";
@@ -942,12 +942,12 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 					AttributeNode anode = (AttributeNode) transferData;
 					this.attribItem = anode.getAttrItem();
 					arrtName = anode.getName();
-				} else if ((transferData instanceof AttribItem)) {
-					this.attribItem = ((AttribItem) transferData);
+				} else if ((transferData instanceof AttributeDef)) {
+					this.attribItem = ((AttributeDef) transferData);
 					arrtName = this.attribItem.name;
 				} else if ((transferData instanceof String)) {
 					arrtName = (String) transferData;
-					this.attribItem = new AttribItem();
+					this.attribItem = new AttributeDef();
 					this.attribItem.name = arrtName;
 				}
 				// 3 is ACTION_COPY_OR_MOVE. The drop is accepted before the duplicate check, so a

@@ -572,7 +572,7 @@ public class UIDesinDialog extends VCIJDialog {
 		form_rootPal.add(label_15, gbc_label_15);
 		rootObjSelectCom = new JComboBox();
 		GridBagConstraints gbc_rootObjSelectCom = new GridBagConstraints();
-		gbc_rootObjCom.insets = new Insets(0, 0, 0, 0);
+		gbc_rootObjSelectCom.insets = new Insets(0, 0, 0, 0);
 		gbc_rootObjSelectCom.fill = GridBagConstraints.HORIZONTAL;
 		gbc_rootObjSelectCom.gridx = 2;
 		gbc_rootObjSelectCom.gridy = 1;

@@ -2,7 +2,7 @@ package com.taltatro.client.uif.actions.client;
 
 import com.taltatro.client.omd.provider.ApProvider;
 import com.taltatro.client.omd.statepool.StatePoolStart;
-import com.taltatro.corba.omd.atm.AttribItem;
+import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.omd.stm.StatePool;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class UIFCache {
     
     private StatePool[] statePools = null;
     private Map<String, String> sysEnumMap = new HashMap<String, String>();
-	private HashMap<String, AttribItem> attrItemMap=null;
+	private HashMap<String, AttributeDef> attrItemMap=null;
     
     private UIFCache(){
         
@@ -52,16 +52,16 @@ public class UIFCache {
      * 缓存全量的属性信息（以属性名为主键）
      * @return
      */
-	public Map<String, AttribItem> getAllAttributeMap() {
+	public Map<String, AttributeDef> getAllAttributeMap() {
 		if (attrItemMap == null) { // 首次赋值
-			attrItemMap = new HashMap<String, AttribItem>();
+			attrItemMap = new HashMap<String, AttributeDef>();
 		}
 		// Refilled whenever the map is empty, so an empty result from the provider is fetched
 		// again on each call; keys are attribute names, and a later duplicate name replaces an
 		// earlier one.
 		if (attrItemMap.isEmpty()) {
-			AttribItem[] attrItems = ApProvider.getAllAbItems();
-			for (AttribItem attrItem : attrItems) {
+			AttributeDef[] attrItems = ApProvider.getAllAbItems();
+			for (AttributeDef attrItem : attrItems) {
 				attrItemMap.put(attrItem.name, attrItem);
 			}
 		}

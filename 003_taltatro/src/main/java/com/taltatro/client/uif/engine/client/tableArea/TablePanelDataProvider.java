@@ -41,6 +41,7 @@ import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.common.utility.ObjectUtility;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.atm.AttribItem;
+import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.omd.btm.BtmAndApName;
 import com.taltatro.corba.omd.btm.BtmItem;
 import com.taltatro.corba.omd.data.AttributeValue;
@@ -1960,7 +1961,7 @@ public class TablePanelDataProvider extends
 	private PortalVI tableDef = null;
 	private PRM tableDefPRM = null;
 	private PRMItem tableDefPRMItem = null;
-	protected Map<String, AttribItem> allAttrItemMap = new HashMap<String, AttribItem>();
+	protected Map<String, AttributeDef> allAttrItemMap = new HashMap<String, AttributeDef>();
 	private LinkedHashMap<String, Class<?>> dataTypeToClassMap = new LinkedHashMap<String, Class<?>>();
 	private Map<String, PRMItem> fileFieldMap = new HashMap<String, PRMItem>();
 	private Map<String, String> columnsMap = null;
