@@ -16,7 +16,7 @@ public class DeptObject implements Serializable {
 	private String description = ""; // 描述
 	private String code = ""; // 代号
 	private String specialties = ""; // 专业
-	private int status = 0; // 状态
+	private short status = 0; // 状态
 	private long createTime = 0; // 创建时间
 	private String createUser = ""; // 创建人
 	private long updateTime = 0; // 修改时间
@@ -82,11 +82,11 @@ public class DeptObject implements Serializable {
 		this.specialties = specialties;
 	}
 
-	public int getStatus() {
+	public short getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
+	public void setStatus(short status) {
 		this.status = status;
 	}
 

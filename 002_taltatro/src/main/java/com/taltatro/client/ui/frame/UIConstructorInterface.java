@@ -1,6 +1,6 @@
 package com.taltatro.client.ui.frame;
 
-import com.taltatro.corba.common.VCIError;
+import com.taltatro.corba.common.PLException;
 
 import javax.swing.JPanel;
 
@@ -12,17 +12,17 @@ public interface UIConstructorInterface
 	/**  
 	 *<p>Description:初始化 </p>  
 	 */	
-	public void init() throws VCIError;
+	public void init() throws PLException;
 	
 	/**  
 	 *<p>Description:开始运行 </p>  
 	 *@return  
 	 */	
-	public JPanel start() throws VCIError;
+	public JPanel start() throws PLException;
 	
 	/**  
 	 *<p>Description:销毁 </p>  
 	 */	
-	public void destory() throws VCIError;
+	public void destory() throws PLException;
 
 }

@@ -1,7 +1,7 @@
 package com.taltatro.client.framework.rightConfig.functiontree;
 
 import com.taltatro.client.framework.rightConfig.object.OperateObject;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 
 import java.awt.Component;

@@ -1,7 +1,7 @@
 package com.taltatro.client.framework.systemConfig.stafforgmanage;
 
 import com.taltatro.client.common.objects.UserObject;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 
 import java.awt.Component;
 

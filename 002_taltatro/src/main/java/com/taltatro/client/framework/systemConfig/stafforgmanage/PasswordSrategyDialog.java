@@ -3,9 +3,9 @@ package com.taltatro.client.framework.systemConfig.stafforgmanage;
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.framework.systemConfig.object.PasswordStrategyObject;
 import com.taltatro.client.logon.base.BaseJDialog;
-import com.taltatro.client.ui.image.BundleImage;
+import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.swing.KJButton;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 
 import java.awt.BorderLayout;
 import java.awt.Rectangle;

@@ -18,7 +18,7 @@ import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.client.utils.excel.ExcelDocumentUtils;
 import com.taltatro.client.utils.excel.SheetDataSet;
-import com.taltatro.common.locale.LocaleDisplay;
+import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.common.data.UserEntityInfo;
 import com.taltatro.corba.framework.data.MachSecurityInfo;
