@@ -1,6 +1,6 @@
 package com.taltatro.client.bof;
 
-import com.taltatro.corba.common.VCIError;
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.data.RevisionDataInfo;
 
 /**
@@ -13,13 +13,13 @@ public class RevisionValueDelegate {
 	 * Returns the revision that would follow for the given business type and name OID under
 	 * revisionRule; revInput and revisionVal are passed to the service unchanged.
 	 */
-	public RevisionValueObject getNextRevisionValueObject(String btName, String nameOid, String revisionRule, boolean revInput, String revisionVal) throws VCIError
+	public RevisionValueObject getNextRevisionValueObject(String btName, String nameOid, String revisionRule, boolean revInput, String revisionVal) throws PLException
 	{
 		RevisionDataInfo info = BOFactoryClient.getBOFactoryService().getNextRevisionValueObject(btName, nameOid, revisionRule, revInput, revisionVal);
 		return changeRevisionValueInfoToObject(info);
 	}
 
-	public RevisionValueObject getNextRevisionValue(String revisionVal, short revisionSeq, String revisionRule) throws VCIError {
+	public RevisionValueObject getNextRevisionValue(String revisionVal, short revisionSeq, String revisionRule) throws PLException {
 		RevisionDataInfo info = BOFactoryClient.getBOFactoryService().getNextRevisionValue(revisionVal, revisionSeq, revisionRule);
 		return changeRevisionValueInfoToObject(info);
 	}

@@ -1,6 +1,6 @@
 package com.taltatro.client.bof;
 
-import com.taltatro.corba.common.VCIError;
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.data.VersionDataInfo;
 
 /**
@@ -8,7 +8,7 @@ import com.taltatro.corba.omd.data.VersionDataInfo;
  */
 public class VersionValueDelegate {
 
-	public VersionValueObject getNextVersionValue(String btName, String nameOid,String revisionOid, int versionType) throws VCIError {
+	public VersionValueObject getNextVersionValue(String btName, String nameOid,String revisionOid, int versionType) throws PLException {
 		VersionDataInfo info = BOFactoryClient.getBOFactoryService().getNextVersionValue(btName,revisionOid, nameOid, versionType);
 		return changeRevisionValueInfoToObject(info);
 	}

@@ -1,6 +1,7 @@
 package com.taltatro.client.fm;
 
 import com.taltatro.client.bof.ClientBusinessObject;
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.common.VCIError;
 
 /**
@@ -19,13 +20,13 @@ public class FileObject extends ClientBusinessObject {
     }
 
     public void setRevisionLimit(int revisionLimit)
-            throws VCIError {
+            throws PLException {
         // The field keeps a copy only; getRevisionLimit reads the attribute.
         this.revisionLimit = revisionLimit;
         try {
             setAttributeValue(FileTypeConstants.SELECT_REVISIONLIMIT, String.valueOf(revisionLimit));
         } catch (VCIError e) {
-            throw new VCIError(e.code, e.messages);
+            throw new PLException(e.code, e.messages);
         }
     }
 
@@ -37,21 +38,21 @@ public class FileObject extends ClientBusinessObject {
         return getAttributeValue(FileTypeConstants.SELECT_FILETYPE);
     }
 
-    public void setFilePath(String filePath) throws VCIError {
+    public void setFilePath(String filePath) throws PLException {
         this.filePath = filePath;
         try {
             setAttributeValue(FileTypeConstants.SELECT_FILEPATH, filePath);
         } catch (VCIError e) {
-            throw new VCIError(e.code, e.messages);
+            throw new PLException(e.code, e.messages);
         }
     }
 
-    public void setFileType(String fileType) throws VCIError {
+    public void setFileType(String fileType) throws PLException {
         this.fileType = fileType;
         try {
             setAttributeValue(FileTypeConstants.SELECT_FILETYPE, fileType);
         } catch (VCIError e) {
-            throw new VCIError(e.code, e.messages);
+            throw new PLException(e.code, e.messages);
         }
     }
 
@@ -59,12 +60,12 @@ public class FileObject extends ClientBusinessObject {
         return getAttributeValue(FileTypeConstants.SELECT_DOCUMENT_ID);
     }
 
-    public void setDocumentoid(String documentoid) throws VCIError {
+    public void setDocumentoid(String documentoid) throws PLException {
         this.documentoid = documentoid;
         try {
             setAttributeValue(FileTypeConstants.SELECT_DOCUMENT_ID, documentoid);
         } catch (VCIError e) {
-            throw new VCIError(e.code, e.messages);
+            throw new PLException(e.code, e.messages);
         }
     }
 

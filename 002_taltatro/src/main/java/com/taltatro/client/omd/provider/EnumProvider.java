@@ -91,6 +91,21 @@ public class EnumProvider {
 		return null;
 	}
 
+
+	/**
+	 * 通过名称获取枚举(含其子项)
+	 * 
+	 * @param name
+	 * @return
+	 */
+	public EnumItem getEnumByName(String name) {
+		try {
+			return getService().getEmItemByName(name);
+		} catch (PLException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
 	
 	/**
 	 * 通过枚举的名称获取其下某个子项的名称值

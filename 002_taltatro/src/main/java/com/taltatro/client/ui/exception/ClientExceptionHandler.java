@@ -35,7 +35,7 @@ public class ClientExceptionHandler {
 	 * @param fileName 国际化资源文件
 	 * @return VCIError
 	 */
-	public VCIError getClientString(VCIError vciError, String fileName) {
+	public <T extends VCIError> T getClientString(T vciError, String fileName) {
 		// Rewrites vciError.code in place with the localized text, so the passed object is changed
 		// and the original code is lost.
 		VciException exp = new VciException(vciError.code, vciError.messages);

@@ -58,7 +58,7 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 		tree.treeDidChange();
 	}
 
-	public TreeSelectionModel getSelectionModel() {
+	public CheckBoxTreeSelectionModel getSelectionModel() {
 		return selectionModel;
 	}
 
@@ -77,7 +77,7 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 	/**
 	 * 勾选状态的选择模型：勾选或取消时联动子孙与祖先
 	 */
-	static class CheckBoxTreeSelectionModel extends DefaultTreeSelectionModel {
+	public static class CheckBoxTreeSelectionModel extends DefaultTreeSelectionModel {
 		private static final long serialVersionUID = -2846377427017880587L;
 
 		private JTree tree = null;
@@ -87,6 +87,19 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 		CheckBoxTreeSelectionModel(JTree tree) {
 			this.tree = tree;
 			setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+		}
+
+		/** dig为true时，自身或任一祖先被勾选即视为勾选 */
+		public boolean isPathSelected(TreePath path, boolean dig) {
+			if (!dig) {
+				return isPathSelected(path);
+			}
+			for (TreePath p = path; p != null; p = p.getParentPath()) {
+				if (isPathSelected(p)) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		/** 部分勾选：自身未勾选而有子孙被勾选 */

@@ -1,5 +1,6 @@
 package com.taltatro.client.utils.excel;
 
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.common.VCIError;
 
 import java.io.BufferedInputStream;
@@ -33,11 +34,11 @@ public class ExcelDocumentUtils {
 	 * @param path   本地地址(如：C:\\ D:\\)
 	 * @param name   文件名(如：b.xls)
 	 * @param sheetDataSet  sheet内容集合
-	 * @throws VCIError
+	 * @throws PLException
 	 * @throws IOException
 	 * void
 	 */
-	public static void writeExcelDocument(String path, String name, List<SheetDataSet> sheetDataSet) throws VCIError, IOException {
+	public static void writeExcelDocument(String path, String name, List<SheetDataSet> sheetDataSet) throws PLException, IOException {
 		// 创建对应excel的对象
 		Workbook workBook = makeWorkbook(name);
 		for (int sheetIndex = 0; sheetIndex < sheetDataSet.size(); sheetIndex++) {
@@ -76,12 +77,12 @@ public class ExcelDocumentUtils {
 	}
 
 	public static java.util.List<com.taltatro.client.utils.excel.SheetDataSet> readExcelDocument(String name,
-			InputStream fileInputStream) throws VCIError, IOException {
+			InputStream fileInputStream) throws PLException, IOException {
 		return readExcelDocument(name, fileInputStream, false);
 	}
 
 	public static java.util.List<com.taltatro.client.utils.excel.SheetDataSet> readExcelDocument(String name,
-			InputStream fileInputStream, boolean isDelNullRow) throws VCIError, IOException {
+			InputStream fileInputStream, boolean isDelNullRow) throws PLException, IOException {
 		InputStream bufferInputStream = getBufferInputStream(fileInputStream);
 		// The raw stream is passed for ".xlsx" and the buffered wrapper for ".xls"; both wrap the
 		// same stream, so only one may be read.
@@ -141,11 +142,11 @@ public class ExcelDocumentUtils {
 	 * @param path    读取文件本地地址
 	 * @param name    读取文件名
 	 * @return
-	 * @throws VCIError
+	 * @throws PLException
 	 * @throws IOException
 	 * List<SheetDataSet>
 	 */
-	public static List<SheetDataSet> readExcelDocument(String path, String name) throws VCIError, IOException {
+	public static List<SheetDataSet> readExcelDocument(String path, String name) throws PLException, IOException {
 		FileInputStream fileInputStream = getFileInputStream(path, name);
 		InputStream bufferInputStream = getBufferInputStream(fileInputStream);
 		Workbook workBook = getWorkbook(fileInputStream, bufferInputStream, name);
@@ -198,10 +199,10 @@ public class ExcelDocumentUtils {
 	 * @Title: makeWorkbook
 	 * @param name
 	 * @return
-	 * @throws VCIError
+	 * @throws PLException
 	 * Workbook
 	 */
-	private static Workbook makeWorkbook(String name) throws VCIError {
+	private static Workbook makeWorkbook(String name) throws PLException {
 		Object workbook = null;
 		if (getSuffix(name).equals(".xls")) {
 			workbook = new HSSFWorkbook();
@@ -217,12 +218,12 @@ public class ExcelDocumentUtils {
 	 * @param path
 	 * @param name
 	 * @return
-	 * @throws VCIError
+	 * @throws PLException
 	 * @throws FileNotFoundException
 	 * FileOutputStream
 	 */
 	private static FileOutputStream makeFileOutputStream(String path, String name)
-			throws VCIError, FileNotFoundException {
+			throws PLException, FileNotFoundException {
 		// The path is joined with a backslash, so this targets Windows-style paths; "D:\\" gives a
 		// doubled separator.
 		FileOutputStream fileOutputStream = new FileOutputStream(path + "\\" + name);
@@ -235,11 +236,11 @@ public class ExcelDocumentUtils {
 	 * @param path
 	 * @param name
 	 * @return
-	 * @throws VCIError
+	 * @throws PLException
 	 * @throws FileNotFoundException
 	 * FileInputStream
 	 */
-	private static FileInputStream getFileInputStream(String path, String name) throws VCIError, FileNotFoundException {
+	private static FileInputStream getFileInputStream(String path, String name) throws PLException, FileNotFoundException {
 		File excelFile = new File(path + "\\" + name);
 		FileInputStream fileInputStream = new FileInputStream(excelFile);
 		return fileInputStream;
@@ -250,10 +251,10 @@ public class ExcelDocumentUtils {
 	 * @Title: getBufferInputStream
 	 * @param fileInputStream
 	 * @return
-	 * @throws VCIError
+	 * @throws PLException
 	 * BufferedInputStream
 	 */
-	private static BufferedInputStream getBufferInputStream(InputStream fileInputStream) throws VCIError {
+	private static BufferedInputStream getBufferInputStream(InputStream fileInputStream) throws PLException {
 		BufferedInputStream bufferInputStream = new BufferedInputStream(fileInputStream);
 		return bufferInputStream;
 	}
@@ -277,12 +278,12 @@ public class ExcelDocumentUtils {
 	 * @param bufferInputStream  缓冲文件
 	 * @param name
 	 * @return
-	 * @throws VCIError
+	 * @throws PLException
 	 * @throws IOException
 	 * Workbook
 	 */
 	private static Workbook getWorkbook(InputStream fileInputStream, InputStream bufferInputStream, String name)
-			throws VCIError, IOException {
+			throws PLException, IOException {
 		Object workbook = null;
 		if (getSuffix(name).equals(".xls")) {
 			// HSSF reads ".xls" through the POIFS container format, which needs the buffered

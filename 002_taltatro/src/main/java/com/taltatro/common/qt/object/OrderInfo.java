@@ -3,7 +3,7 @@ package com.taltatro.common.qt.object;
 /**
  * 排序信息：字段、方式(asc/desc)与级别
  */
-public class OrderInfo {
+public class OrderInfo implements Cloneable {
 	private String orderField = "";
 	private String orderMode = "";
 	private int level = 0;
@@ -30,5 +30,14 @@ public class OrderInfo {
 
 	public void setLevel(int level) {
 		this.level = level;
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.taltatro.client.ui.excel;
 
 import com.taltatro.client.utils.excel.ExcelFileOperation;
 import com.taltatro.client.utils.excel.SheetDataSet;
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.common.VCIError;
 
 import java.io.BufferedInputStream;
@@ -30,7 +31,7 @@ public class ExcelDocumentUtils {
      * Values are written as strings only. The file is written to path plus a backslash plus name.
      */
     public static void writeExcelDocument(String path, String name,
-            List<SheetDataSet> sheetDataSet) throws VCIError, IOException {
+            List<SheetDataSet> sheetDataSet) throws PLException, IOException {
         Workbook workBook = makeWorkbook(name);
         for (int i = 0; i < sheetDataSet.size(); i++) {
             Sheet sheet = workBook.createSheet();
@@ -62,7 +63,7 @@ public class ExcelDocumentUtils {
      * result.
      */
     public static List<SheetDataSet> readExcelDocument(String name,
-            InputStream fileInputStream) throws VCIError, IOException {
+            InputStream fileInputStream) throws PLException, IOException {
         return readExcelDocument(name, fileInputStream, false);
     }
 
@@ -73,11 +74,11 @@ public class ExcelDocumentUtils {
      * @param name            文件名
      * @param fileInputStream 文件流
      * @param isDelNullRow    为true时空行以空数组加入结果
-     * @throws VCIError
+     * @throws PLException
      * @throws IOException
      */
     public static List<SheetDataSet> readExcelDocument(String name,
-            InputStream fileInputStream, boolean isDelNullRow) throws VCIError, IOException {
+            InputStream fileInputStream, boolean isDelNullRow) throws PLException, IOException {
         // The buffered stream wraps the caller's stream, so only one of the two is read, depending
         // on the file suffix. Closing it at the end also closes the caller's stream.
         InputStream bufferInputStream = getBufferInputStream(fileInputStream);
@@ -128,11 +129,11 @@ public class ExcelDocumentUtils {
      *
      * @param path 文件路径
      * @param name 文件名
-     * @throws VCIError
+     * @throws PLException
      * @throws IOException
      */
     public static List<SheetDataSet> readExcelDocument(String path, String name)
-            throws VCIError, IOException {
+            throws PLException, IOException {
         FileInputStream fileInputStream = getFileInputStream(path, name);
         InputStream bufferInputStream = getBufferInputStream(fileInputStream);
         Workbook workBook = getWorkbook(fileInputStream, bufferInputStream,
@@ -179,7 +180,7 @@ public class ExcelDocumentUtils {
      * Only the exact, case-sensitive suffixes ".xls" and ".xlsx" give a workbook. Any other suffix
      * gives null.
      */
-    private static Workbook makeWorkbook(String name) throws VCIError {
+    private static Workbook makeWorkbook(String name) throws PLException {
         Workbook workBook = null;
         if (getSuffix(name).equals(".xls")) {
             workBook = new HSSFWorkbook();
@@ -190,7 +191,7 @@ public class ExcelDocumentUtils {
     }
 
     private static FileOutputStream makeFileOutputStream(String path,
-            String name) throws VCIError, FileNotFoundException {
+            String name) throws PLException, FileNotFoundException {
         // The output file is created or overwritten, and the caller closes it after the workbook
         // is written.
         FileOutputStream fileOutputStream = new FileOutputStream(path
@@ -199,14 +200,14 @@ public class ExcelDocumentUtils {
     }
 
     private static FileInputStream getFileInputStream(String path, String name)
-            throws VCIError, FileNotFoundException {
+            throws PLException, FileNotFoundException {
         File xlsFile = new File(path + "\\" + name);
         FileInputStream fileInputStream = new FileInputStream(xlsFile);
         return fileInputStream;
     }
 
     private static BufferedInputStream getBufferInputStream(
-            InputStream fileInputStream) throws VCIError {
+            InputStream fileInputStream) throws PLException {
         BufferedInputStream bufferInputStream = new BufferedInputStream(
                 fileInputStream);
         return bufferInputStream;
@@ -223,7 +224,7 @@ public class ExcelDocumentUtils {
      */
     @SuppressWarnings("resource")
     private static Workbook getWorkbook(InputStream fileInputStream,
-            InputStream bufferInputStream, String name) throws VCIError,
+            InputStream bufferInputStream, String name) throws PLException,
             IOException {
         Workbook workBook = null;
         if (getSuffix(name).equals(".xls")) {

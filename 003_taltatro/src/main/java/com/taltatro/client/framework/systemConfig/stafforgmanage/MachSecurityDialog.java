@@ -10,6 +10,7 @@ import com.taltatro.client.ui.swing.KJButton;
 import com.taltatro.client.ui.swing.KTextField;
 import com.taltatro.client.ui.swing.VCIOptionPane;
 import com.taltatro.client.ui.locale.LocaleDisplay;
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.common.data.UserEntityInfo;
 import com.taltatro.corba.framework.data.MachSecurityInfo;
@@ -223,7 +224,7 @@ public class MachSecurityDialog extends BaseJDialog{
 			}else if(this.opType == OptionType.Edit){
 				ClientSession.getFrameworkService().updateMachSecurity(msObj, this.userInfo);
 			}
-		} catch (VCIError er) {
+		} catch (PLException er) {
 			VCIOptionPane.showError(LogonApplication.frame, er);
 			return;
 		}

@@ -15,6 +15,7 @@ import com.taltatro.client.ui.swing.components.table.AbstractVCIJTableDataProvid
 import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.client.ui.locale.LocaleDisplay;
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.common.data.UserEntityInfo;
 import com.taltatro.corba.framework.data.MachSecurityInfo;
@@ -258,7 +259,7 @@ public class MachSecurityPanel extends VCIBasePanel
 				UserEntityInfo userInfo = UserEntityClientDelegate.changeUserEntityToInfo(LogonApplication.getUserEntityObject());
 				rs = ClientSession.getFrameworkService().deletMachSecurity(ids, userInfo);
 			}
-			catch (VCIError ex)
+			catch (PLException ex)
 			{
 				VCIOptionPane.showError(LogonApplication.frame, ex);
 				return;
@@ -358,7 +359,7 @@ public class MachSecurityPanel extends VCIBasePanel
 				infos = ClientSession.getFrameworkService().fetchMachSecurityConditionByPage(condition.getName(),condition.getIpAddress() ,condition.getSecurity(), pageNo, pageSize);
 				
 			}
-			catch (VCIError ex)
+			catch (PLException ex)
 			{
 				VCIOptionPane.showError(LogonApplication.frame, ex);
 				// On a service error the error is shown and null is returned in place of a page.
@@ -404,7 +405,7 @@ public class MachSecurityPanel extends VCIBasePanel
 				// If this call throws, the previously stored total is returned unchanged.
 				this.total = (int) ClientSession.getFrameworkService().getMachSecurityTolalByCondition(condition.getName(),condition.getIpAddress(), condition.getSecurity());
 			}
-			catch (VCIError ex)
+			catch (PLException ex)
 			{
 				ex.printStackTrace();
 				VCIOptionPane.showError(LogonApplication.frame, ex);
