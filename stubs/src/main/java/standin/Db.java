@@ -24,11 +24,17 @@ public class Db {
 
 	/** Creates the tables and the seed on a new database; a database that has them is left as it is. */
 	public void init() throws SQLException {
-		if (!query("select table_name from information_schema.tables where upper(table_name) = 'PLUSER'").isEmpty()) {
-			return;
+		runOnce("/standin/schema.sql");
+		runOnce("/standin/seed.sql");
+	}
+
+	/** Runs a script of tables and rows once in the life of the database. */
+	public synchronized void runOnce(String resource) throws SQLException {
+		update("create table if not exists standin_script (plname varchar(200) primary key)");
+		if (query("select plname from standin_script where plname = ?", resource).isEmpty()) {
+			runScript(resource);
+			update("insert into standin_script (plname) values (?)", resource);
 		}
-		runScript("/standin/schema.sql");
-		runScript("/standin/seed.sql");
 	}
 
 	public synchronized void runScript(String resource) throws SQLException {

@@ -1,5 +1,5 @@
-// Stand-in for the platform server: turns a plain object with some of a Slice interface's
-// operations into an Ice servant of that interface. An operation the object does not have
+// Stand-in for the platform server: turns plain objects with some of a Slice interface's
+// operations into an Ice servant of that interface. An operation none of the objects has
 // answers PLException "standin.unsupported" with the operation's name.
 package standin;
 
@@ -14,7 +14,7 @@ public final class Servants {
 	private Servants() {
 	}
 
-	public static com.zeroc.Ice.Object of(Class<? extends com.zeroc.Ice.Object> type, Object impl) {
+	public static com.zeroc.Ice.Object of(Class<? extends com.zeroc.Ice.Object> type, Object... impls) {
 		InvocationHandler handler = (proxy, method, args) -> {
 			if (method.getDeclaringClass() == Object.class) {
 				switch (method.getName()) {
@@ -26,12 +26,14 @@ public final class Servants {
 					return type.getSimpleName() + " stand-in";
 				}
 			}
-			Method target = find(impl.getClass(), method);
-			if (target != null) {
-				try {
-					return target.invoke(impl, args);
-				} catch (InvocationTargetException e) {
-					throw e.getCause();
+			for (Object impl : impls) {
+				Method target = find(impl.getClass(), method);
+				if (target != null) {
+					try {
+						return target.invoke(impl, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
 				}
 			}
 			if (method.isDefault()) {
