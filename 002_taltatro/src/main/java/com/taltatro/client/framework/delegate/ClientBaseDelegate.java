@@ -3,6 +3,7 @@ package com.taltatro.client.framework.delegate;
 import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.common.exception.VciException;
 import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.common.data.UserEntityInfo;
 
 import java.io.Serializable;
@@ -102,5 +103,9 @@ public class ClientBaseDelegate
   public VciException convertPLExceptionToVciException(PLException e) {
     VciException vciException = new VciException(String.valueOf(e.code), e.messages);
     return vciException;
+  }
+
+  public VciException convertVCIErrorToVCIException(VCIError e) {
+    return new VciException(String.valueOf(e.code), e.messages);
   }
 }

@@ -13,6 +13,8 @@ import com.taltatro.client.workflow.template.object.ProcessDefinitionObject;
 import com.taltatro.client.workflow.template.object.TasksAssignedObject;
 import com.taltatro.common.objects.QueryParam;
 import com.taltatro.common.objects.QueryResult;
+import com.taltatro.common.exception.VciException;
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.common.data.UserEntityInfo;
 import com.taltatro.corba.workflow.data.FlowApproveHistoryInfo;
@@ -70,7 +72,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 流程对象分类
      * @throws VCIException
      */
-    public ProcessCategoryObject[] getProcessCategories(String parentId) throws VCIException {
+    public ProcessCategoryObject[] getProcessCategories(String parentId) throws VciException {
         try {
             // A VCIError from the server is turned into a VCIException by the base delegate.
             ProcessCategoryInfo[] infos = ClientSession.getWorkflowService().getProcessCategories(parentId);
@@ -85,13 +87,13 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * Every exception, not only VCIError, is caught, logged and replaced by a fixed error code, so
      * the caller never sees the server's original code.
      */
-    public boolean savePlwfinstancetemplateclient(PlwfinstancetemplateInfo obj, PlwfpersonsetInfo[] cobjs) throws VCIError {
+    public boolean savePlwfinstancetemplateclient(PlwfinstancetemplateInfo obj, PlwfpersonsetInfo[] cobjs) throws PLException {
         try {
             boolean res = ClientSession.getWorkflowService().savePlwfinstancetemplate(obj,cobjs);
             return res;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new VCIError("411116", new String[0]);
+            throw new PLException("411116", new String[0]);
         }
     }
 
@@ -99,33 +101,33 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * The same fixed error code is thrown by all the template and person-set read methods, so the
      * code alone does not say which read failed.
      */
-    public PlwfinstancetemplateInfo getPlwfinstancetemplateById(String pid) throws VCIError {
+    public PlwfinstancetemplateInfo getPlwfinstancetemplateById(String pid) throws PLException {
         try {
             PlwfinstancetemplateInfo list = ClientSession.getWorkflowService().getPlwfinstancetemplateById(pid);
             return list;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new VCIError("411117", new String[0]);
+            throw new PLException("411117", new String[0]);
         }
     }
 
-    public PlwfinstancetemplateInfo[] getPlwfinstancetemplateByClassAndDefault(String plclass, String plisdefault) throws VCIError {
+    public PlwfinstancetemplateInfo[] getPlwfinstancetemplateByClassAndDefault(String plclass, String plisdefault) throws PLException {
         try {
             PlwfinstancetemplateInfo[] list = ClientSession.getWorkflowService().getPlwfinstancetemplateByClassAndDefault(plclass, plisdefault);
             return list;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new VCIError("411117", new String[0]);
+            throw new PLException("411117", new String[0]);
         }
     }
 
-    public PlwfinstancetemplateInfo[] getPlwfinstancetemplate() throws VCIError {
+    public PlwfinstancetemplateInfo[] getPlwfinstancetemplate() throws PLException {
         try {
             PlwfinstancetemplateInfo[] list = ClientSession.getWorkflowService().getPlwfinstancetemplate();
             return list;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new VCIError("411117", new String[0]);
+            throw new PLException("411117", new String[0]);
         }
     }
 
@@ -133,36 +135,36 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * The server call is deletePlwfinstance, and it is passed the template object; any failure
      * becomes a fixed error code.
      */
-    public boolean deletePlwfinstancetemplate(PlwfinstancetemplateInfo obj) throws VCIError {
+    public boolean deletePlwfinstancetemplate(PlwfinstancetemplateInfo obj) throws PLException {
         try {
             boolean res = ClientSession.getWorkflowService().deletePlwfinstance(obj);
             return res;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new VCIError("411118", new String[0]);
+            throw new PLException("411118", new String[0]);
         }
     }
 
-    public PlwfpersonsetInfo[] getPlwfpersonset(String tid) throws VCIError {
+    public PlwfpersonsetInfo[] getPlwfpersonset(String tid) throws PLException {
         try {
             PlwfpersonsetInfo[] list = ClientSession.getWorkflowService().getPlwfpersonset(tid);
             return list;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new VCIError("411117", new String[0]);
+            throw new PLException("411117", new String[0]);
         }
     }
 
     /**
      * Deletion failures share the same fixed error code as deletePlwfinstancetemplate.
      */
-    public boolean deletePlwfpersonset(PlwfpersonsetInfo obj) throws VCIError {
+    public boolean deletePlwfpersonset(PlwfpersonsetInfo obj) throws PLException {
         try {
             boolean res = ClientSession.getWorkflowService().deletePlwfpersonset(obj);
             return res;
         } catch (Exception e) {
             e.printStackTrace();
-            throw new VCIError("411118", new String[0]);
+            throw new PLException("411118", new String[0]);
         }
     }
 
@@ -172,7 +174,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 流程对象分类ID
      * @throws VCIError
      */
-    public String saveProcessCategory(ProcessCategoryObject object) throws VCIError {
+    public String saveProcessCategory(ProcessCategoryObject object) throws PLException {
         ProcessCategoryInfo info = convertProcessCategoryObjectToProcessCategoryInfo(object);
         // Errors from the server propagate as VCIError, unlike the many methods here that convert
         // them to VCIException.
@@ -185,7 +187,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return true-更新成功，false-更新失败
      * @throws VCIError
      */
-    public boolean updateProcessCategory(ProcessCategoryObject object) throws VCIError {
+    public boolean updateProcessCategory(ProcessCategoryObject object) throws PLException {
         ProcessCategoryInfo info = convertProcessCategoryObjectToProcessCategoryInfo(object);
         return ClientSession.getWorkflowService().updateProcessCategory(info, userEntityInfo);
     }
@@ -197,7 +199,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return true-此类结构在数据库中存在，false-此类结构在数据库中不存在
      * @throws VCIError
      */
-    public boolean existProcessCategory(String id, String name) throws VCIError {
+    public boolean existProcessCategory(String id, String name) throws PLException {
         return ClientSession.getWorkflowService().existProcessCategory(id, name);
     }
 
@@ -207,7 +209,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return true-删除成功，false-删除失败
      * @throws VCIException
      */
-    public boolean deleteProcessCategory(String id) throws VCIException {
+    public boolean deleteProcessCategory(String id) throws VciException {
         try {
             return ClientSession.getWorkflowService().deleteProcessCategory(id,userEntityInfo);
         } catch (VCIError e) {
@@ -222,7 +224,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return true-设置成功，false-设置失败
      * @throws VCIException
      */
-    public boolean moveDefinition(String deploymentId, String categoryId) throws VCIException {
+    public boolean moveDefinition(String deploymentId, String categoryId) throws VciException {
         try {
             return ClientSession.getWorkflowService().moveDefinition(deploymentId, categoryId);
         } catch (VCIError e) {
@@ -239,7 +241,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return true-部署成功，false-部署失败
      * @throws VCIError
      */
-    public boolean deployProcess(byte[] jbmpImage, String jbmpXml, String graphXml, String processCategoryId, ProcessTaskInfo[] processTaskInfos) throws VCIError {
+    public boolean deployProcess(byte[] jbmpImage, String jbmpXml, String graphXml, String processCategoryId, ProcessTaskInfo[] processTaskInfos) throws PLException {
         // The delegate's login user info is added as the deploying user; a VCIError propagates
         // unchanged.
         return ClientSession.getWorkflowService().deployProcess(jbmpImage, jbmpXml, graphXml, processCategoryId, processTaskInfos,userEntityInfo);
@@ -256,7 +258,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return true-部署成功，false-部署失败
      * @throws VCIError
      */
-    public boolean updateProcess(byte[] jbmpImage, String jbmpXml, String graphXml, String processCategoryId, ProcessTaskInfo[] processTaskInfos,String deployId) throws VCIError {
+    public boolean updateProcess(byte[] jbmpImage, String jbmpXml, String graphXml, String processCategoryId, ProcessTaskInfo[] processTaskInfos,String deployId) throws PLException {
         // Same as deployProcess, with the existing deployment ID passed last.
         return ClientSession.getWorkflowService().updateProcess(jbmpImage, jbmpXml, graphXml, processCategoryId, processTaskInfos,userEntityInfo,deployId);
     }
@@ -268,7 +270,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return true成功，false失败
      * @throws VCIException
      */
-    public boolean deleteProcessDefinition(String deployId,String pdId) throws VCIException {
+    public boolean deleteProcessDefinition(String deployId,String pdId) throws VciException {
         try {
             return ClientSession.getWorkflowService().deleteProcessDefinition(deployId,pdId,userEntityInfo);
         } catch (VCIError e) {
@@ -284,7 +286,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param objId                操作对象Id信息
      * @return true成功，false失败
      */
-    public boolean startProcessInstanceByKey(String processDefinitionKey, FlowInstanceInfo flowVariablesInfo, String[] objId, String[] userName, String outcome) throws VCIError {
+    public boolean startProcessInstanceByKey(String processDefinitionKey, FlowInstanceInfo flowVariablesInfo, String[] objId, String[] userName, String outcome) throws PLException {
         try {
             // The catch rethrows the same VCIError, so the method behaves as if there were no try
             // block.
@@ -303,7 +305,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param objId                操作对象Id信息
      * @return 服务端返回结果
      */
-    public String startPocessByPLM(String processDefinitionKey, FlowInstanceInfo flowVariablesInfo, String[] objId, String[] userName, String outcome,String[] tasknames,String[][] taskUserNames,MapTransfersInfo[] mapTransfersInfos) throws VCIError {
+    public String startPocessByPLM(String processDefinitionKey, FlowInstanceInfo flowVariablesInfo, String[] objId, String[] userName, String outcome,String[] tasknames,String[][] taskUserNames,MapTransfersInfo[] mapTransfersInfos) throws PLException {
         try {               
             return ClientSession.getWorkflowService().startPocessByPLM(processDefinitionKey,flowVariablesInfo,objId,userEntityInfo,userName,outcome,tasknames,taskUserNames,mapTransfersInfos);
         } catch (VCIError e) {
@@ -320,7 +322,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param objId                操作对象Id信息
      * @return 服务端返回结果
      */
-    public String startPocessByPLM_v1(String processDefinitionKey, FlowInstanceInfo flowVariablesInfo, String[] objId, String[] userName, String outcome,String[] tasknames,String[][] taskUserNames,MapTransfersInfo[] mapTransfersInfos, String[] objectProperty, String[][] objectPropertyValues) throws VCIError {
+    public String startPocessByPLM_v1(String processDefinitionKey, FlowInstanceInfo flowVariablesInfo, String[] objId, String[] userName, String outcome,String[] tasknames,String[][] taskUserNames,MapTransfersInfo[] mapTransfersInfos, String[] objectProperty, String[][] objectPropertyValues) throws PLException {
         try {               
             return ClientSession.getWorkflowService().startPocessByPLMv1(processDefinitionKey,flowVariablesInfo,objId,userEntityInfo,userName,outcome,tasknames,taskUserNames,mapTransfersInfos,objectProperty,objectPropertyValues);
         } catch (VCIError e) {
@@ -338,7 +340,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
     * @param objId                操作对象Id信息
     * @return 服务端返回结果
     */
-     public String startProcessAndExecuteFirstNode(String processDefinitionKey, FlowInstanceInfo flowVariablesInfo, String[] objId, UserEntityObject userEntity, String[] userName, String outcome,String[] tasknames,String[][] taskUserNames,MapTransfersInfo[] mapTransfersInfos, String[] objectProperty, String[][] objectPropertyValues) throws VCIError {
+     public String startProcessAndExecuteFirstNode(String processDefinitionKey, FlowInstanceInfo flowVariablesInfo, String[] objId, UserEntityObject userEntity, String[] userName, String outcome,String[] tasknames,String[][] taskUserNames,MapTransfersInfo[] mapTransfersInfos, String[] objectProperty, String[][] objectPropertyValues) throws PLException {
          // The user passed in is converted and sent in place of the delegate's own userEntityInfo,
          // so the process can be started on behalf of another user.
          UserEntityInfo loginUserEntityInfo= UserEntityClientDelegate.changeUserEntityToInfo(userEntity);
@@ -349,7 +351,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
          }
      }
 
-     public  void setTaskAndUserForComplete(String executionId,String[] tasknames, String[][] taskUserNames) throws VCIError{
+     public  void setTaskAndUserForComplete(String executionId,String[] tasknames, String[][] taskUserNames) throws PLException{
          ClientSession.getWorkflowService().setTaskAndUserForComplete(executionId,tasknames,taskUserNames,userEntityInfo);
      }
 
@@ -359,7 +361,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param userName   用户名
      * @return  true 成功，false 失败
      */
-    public  boolean completeTask(String taskId, String[] userName) throws VCIError {
+    public  boolean completeTask(String taskId, String[] userName) throws PLException {
         // Empty strings are passed for outcome, next task name and approval note, so the server
         // receives "" rather than null for each.
         return completeTask(taskId,"", "", "", userName);
@@ -374,7 +376,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param userName   用户名
      * @return  true 成功，false 失败
      */
-    public boolean completeTask(String taskId, String outcome, String nextTaskName, String approvalNote, String[] userName) throws VCIError {
+    public boolean completeTask(String taskId, String outcome, String nextTaskName, String approvalNote, String[] userName) throws PLException {
         try {
             return ClientSession.getWorkflowService().completeTask(taskId, outcome, nextTaskName, approvalNote, userEntityInfo, userName);
         } catch (VCIError e) {
@@ -391,7 +393,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param userName   下环节任务指定人
      * @return  true 成功，false 失败
      */
-    public boolean completeTaskByPlatform(String taskId, String outcome, String nextTaskName, String approvalNote, String[] userName) throws VCIError {
+    public boolean completeTaskByPlatform(String taskId, String outcome, String nextTaskName, String approvalNote, String[] userName) throws PLException {
         try {
             return ClientSession.getWorkflowService().completeTaskByPlatform(taskId, outcome, nextTaskName, approvalNote, userEntityInfo, userName);
         } catch (VCIError e) {
@@ -408,7 +410,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param userName   下环节任务指定人
      * @return  true 成功，false 失败
      */
-    public boolean completeTaskByPlatform_v1(String taskId, String outcome, String nextTaskName, String approvalNote,UserEntityObject userEntity, String[] userName, String[] objectProperty, String[][] objectPropertyValues) throws VCIError {
+    public boolean completeTaskByPlatform_v1(String taskId, String outcome, String nextTaskName, String approvalNote,UserEntityObject userEntity, String[] userName, String[] objectProperty, String[][] objectPropertyValues) throws PLException {
         // The explicitly passed user, not the delegate's login user, is sent as the acting user.
         UserEntityInfo loginUserEntityInfo= UserEntityClientDelegate.changeUserEntityToInfo(userEntity);
         try {
@@ -428,7 +430,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param userName   下环节任务指定人
      * @return  true 成功，false 失败
      */
-    public boolean completeTasksByPlatform_v1(String[] taskIds,String outcome,String nextTaskName,String approvalNote,UserEntityObject userEntity, String[] userName,String[] objectProperty,String[][] objectPropertyValues) throws VCIError{
+    public boolean completeTasksByPlatform_v1(String[] taskIds,String outcome,String nextTaskName,String approvalNote,UserEntityObject userEntity, String[] userName,String[] objectProperty,String[][] objectPropertyValues) throws PLException{
         // As with the single-task version, the passed user is sent instead of the delegate's own
         // user info.
         UserEntityInfo loginUserEntityInfo= UserEntityClientDelegate.changeUserEntityToInfo(userEntity);
@@ -447,7 +449,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 任务列表
      * @throws VCIError
      */
-    public FlowTaskInfo[] getTodoTaskByUserId(String pluseroid, int first, int pageSize,String taskType,String querySQL) throws VCIError {
+    public FlowTaskInfo[] getTodoTaskByUserId(String pluseroid, int first, int pageSize,String taskType,String querySQL) throws PLException {
         FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getTodoTaskByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
         return flowTaskInfo;
     }
@@ -457,7 +459,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param pluser
      * @return
      */
-    public int queryTodoTaskCount(String pluser,String expandSql) throws VCIException{
+    public int queryTodoTaskCount(String pluser,String expandSql) throws VciException{
         try {
             // The server count is narrowed to int by the cast; values beyond the int range would
             // wrap rather than fail.
@@ -475,7 +477,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 任务列表
      * @throws VCIError
      */
-    public FlowTaskInfo[] getCCTaskByUserId(String pluseroid, int first, int pageSize) throws VCIError {
+    public FlowTaskInfo[] getCCTaskByUserId(String pluseroid, int first, int pageSize) throws PLException {
         FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getCCTaskByUserId(pluseroid, first, pageSize,userEntityInfo);
         return flowTaskInfo;
     }
@@ -485,7 +487,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param pluser
      * @return
      */
-    public int queryCCTaskCount(String pluser) throws VCIException{
+    public int queryCCTaskCount(String pluser) throws VciException{
         try {
             return (int)ClientSession.getWorkflowService().queryCCTaskCount(pluser,userEntityInfo);
         } catch (VCIError vciError) {
@@ -503,12 +505,12 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 任务列表
      * @throws VCIError
      */
-    public FlowTaskInfo[] getTrackTaskByUserId(String pluseroid, int first, int pageSize,String taskType,String querySQL) throws VCIError {
+    public FlowTaskInfo[] getTrackTaskByUserId(String pluseroid, int first, int pageSize,String taskType,String querySQL) throws PLException {
         FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getTrackTaskByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
         return flowTaskInfo;
     }
 
-    public int queryTraceTaskCount(String pluser,String expandSql) throws VCIException{
+    public int queryTraceTaskCount(String pluser,String expandSql) throws VciException{
         try {
             return (int)ClientSession.getWorkflowService().queryTraceTaskCount(pluser,expandSql,userEntityInfo);
         } catch (VCIError vciError) {
@@ -522,7 +524,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 流程部署信息列表
      * @throws VCIException
      */
-    public ProcessDefinitionObject[] getProcessDefinitions(String processCategoryId) throws VCIException {
+    public ProcessDefinitionObject[] getProcessDefinitions(String processCategoryId) throws VciException {
         try {
             ProcessDefinitionInfo[] infos = ClientSession.getWorkflowService().getProcessDefinitions(processCategoryId);
             return convertProcessDefinitionInfosToProcessDefinitionObjects(infos);
@@ -536,7 +538,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 流程部署信息列表
      * @throws VCIException
      */
-    public ProcessDefinitionObject[] getProcessDefinitionAll() throws VCIException {
+    public ProcessDefinitionObject[] getProcessDefinitionAll() throws VciException {
         try {
             ProcessDefinitionInfo[] infos = ClientSession.getWorkflowService().getProcessDefinitionAll();
             return convertProcessDefinitionInfosToProcessDefinitionObjects(infos);
@@ -551,7 +553,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @throws VCIException
      * @return 流程图内容
      */
-    public byte[] getProcessChart(String deploymentId) throws VCIException {
+    public byte[] getProcessChart(String deploymentId) throws VciException {
         try {
             // The suffix chooses which deployment resource is returned; this one asks for the
             // ".png" entry.
@@ -568,7 +570,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @throws VCIException
      * @return 流程的xml
      */
-    public byte[] getProcessXml(String deploymentId) throws VCIException {
+    public byte[] getProcessXml(String deploymentId) throws VciException {
         try {
             // The same resource call with the ".xml" suffix.
             byte[] result = ClientSession.getWorkflowService().getProcessResource(deploymentId, ".xml");
@@ -584,7 +586,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @throws VCIException
      * @return 流程xml的graph格式文件
      */
-    public byte[] getProcessGraphXml(String deploymentId) throws VCIException {
+    public byte[] getProcessGraphXml(String deploymentId) throws VciException {
         try {
             // The same resource call with the ".graph" suffix.
             byte[] result = ClientSession.getWorkflowService().getProcessResource(deploymentId, ".graph");
@@ -601,7 +603,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 模板流程信息
      * @throws VCIException
      */
-    public ProcessDefinitionObject[] getProcessDefinition(String rmTemplateId,String processType) throws VCIException {
+    public ProcessDefinitionObject[] getProcessDefinition(String rmTemplateId,String processType) throws VciException {
         try {
             ProcessDefinitionInfo[] infos = ClientSession.getWorkflowService().getProcessDefinition(rmTemplateId, processType);
             return convertProcessDefinitionInfosToProcessDefinitionObjects(infos);
@@ -614,7 +616,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param processType
      * @return ProcessDefinitionObject[]
      */
-    public ProcessDefinitionObject[] getProcessDefinitionByType(String processType) throws VCIException {
+    public ProcessDefinitionObject[] getProcessDefinitionByType(String processType) throws VciException {
         try {
             ProcessDefinitionInfo[] infos = ClientSession.getWorkflowService().getProcessDefinitionByType(processType);
             return convertProcessDefinitionInfosToProcessDefinitionObjects(infos);
@@ -631,7 +633,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param jbpmDeploymentIds JBPM流程部署ID
      * @throws VCIException
      */
-    public void saveRMTemplateProcess(String rmTemplateId,String[] processTypes, String[] jbpmDeploymentIds) throws VCIException {
+    public void saveRMTemplateProcess(String rmTemplateId,String[] processTypes, String[] jbpmDeploymentIds) throws VciException {
         try {
             ClientSession.getWorkflowService().saveRMTemplateProcess(rmTemplateId,processTypes, jbpmDeploymentIds, userEntityInfo);
         } catch (VCIError e) {
@@ -645,7 +647,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return true成功，false失败
      * @throws VCIException
      */
-    public boolean deleteRMTemplateProcess(String rmTemplateId) throws VCIException {
+    public boolean deleteRMTemplateProcess(String rmTemplateId) throws VciException {
         try {
             return ClientSession.getWorkflowService().deleteRMTemplateProcess(rmTemplateId,userEntityInfo);
         } catch (VCIError e) {
@@ -661,7 +663,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 下一环节任务处理人
      * @throws VCIException
      */
-      public String[] getNextCandidates(String jbpmDeploymentId, String taskName, String outcome) throws VCIException {
+      public String[] getNextCandidates(String jbpmDeploymentId, String taskName, String outcome) throws VciException {
           // The empty default is only returned when the call succeeds; any failure, including a
           // runtime exception, is replaced by a fixed error code, so the server's own code and
           // message are dropped.
@@ -684,7 +686,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 下一环节名称
      * @throws VCIException
      */
-    public String[] getNextTaskNames(String jbpmDeploymentId, String taskName, String outcome) throws VCIException {
+    public String[] getNextTaskNames(String jbpmDeploymentId, String taskName, String outcome) throws VciException {
         // Any exception from the service maps to one fixed error code, as in getNextCandidates.
         String[] infos=new String[]{};
         try{
@@ -702,7 +704,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @param outcome
      * @return
      */
-    public String[] getCurCandidates(String jbpmDeploymentId, String taskName, String outcome,String processInstNameSpace) throws VCIException {
+    public String[] getCurCandidates(String jbpmDeploymentId, String taskName, String outcome,String processInstNameSpace) throws VciException {
         // Any exception from the service maps to one fixed error code.
         String[] infos=new String[]{};
         try{
@@ -721,7 +723,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return
      * @throws VCIException
      */
-    public String[] getAllCandidatesForTask(String jbpmDeploymentId, String taskName, String outcome) throws VCIException {
+    public String[] getAllCandidatesForTask(String jbpmDeploymentId, String taskName, String outcome) throws VciException {
         // This method shares its fixed error code with getCurCandidates, so a caller cannot tell
         // the two failures apart by code.
         String[] infos=new String[]{};
@@ -741,7 +743,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return
      * @throws VCIException
      */
-    public String[] getTrainName(String jbpmDeploymentId, String taskName, String outcome) throws VCIException {
+    public String[] getTrainName(String jbpmDeploymentId, String taskName, String outcome) throws VciException {
         // Any exception from the service maps to one fixed error code.
         String[] infos=new String[]{};
         try{
@@ -758,7 +760,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return
      * @throws VCIError
      */
-    public String[] getDeployId(String taskId)throws VCIError{
+    public String[] getDeployId(String taskId)throws PLException{
     	return ClientSession.getWorkflowService().getDeployId(taskId);
     }
 
@@ -912,7 +914,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return
      */
 	public ProcessTaskInfo findById(String deploymentId, String name)
-			throws VCIError {
+			throws PLException {
 		return ClientSession.getWorkflowService().findTaskPropertyById(deploymentId, name);
 	}
 
@@ -923,7 +925,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return FlowApproveHistoryInfo
      * @throws VCIError
      */	
-    public FlowApproveHistoryInfo[] getHistoryActivityByProInsId(String processInstanceId) throws VCIError {
+    public FlowApproveHistoryInfo[] getHistoryActivityByProInsId(String processInstanceId) throws PLException {
         return ClientSession.getWorkflowService().getHistoryActivityByProInsId(processInstanceId);
     }
 	
@@ -934,7 +936,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return FlowApproveHistoryInfo
      * @throws VCIError
      */	
-    public FlowApproveHistoryInfo[] getHistoryActivityByProInsIdbyPLM(String processInstanceId) throws VCIError {
+    public FlowApproveHistoryInfo[] getHistoryActivityByProInsIdbyPLM(String processInstanceId) throws PLException {
         return ClientSession.getWorkflowService().getHistoryActivityByProInsIdbyPLM(processInstanceId);
     }
 
@@ -946,7 +948,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return
      * @throws VCIError
      */
-	public byte[] getExecutionImageByExecutionId(String id,String taskName) throws VCIError{
+	public byte[] getExecutionImageByExecutionId(String id,String taskName) throws PLException{
 		return ClientSession.getWorkflowService().getExecutionImageByExecutionId(id, taskName);
 	}
 
@@ -956,7 +958,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIError
 	 */
-	public FlowObjectInfo[] getFlowObjectByExecutionId(String executionId)throws VCIError{
+	public FlowObjectInfo[] getFlowObjectByExecutionId(String executionId)throws PLException{
 		return ClientSession.getWorkflowService().getFlowObjectByExecutionId(executionId);
 	}
 
@@ -966,15 +968,15 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIError
 	 */
-	public String getDeploymentIdByExecutionId(String executionId)throws VCIError {
+	public String getDeploymentIdByExecutionId(String executionId)throws PLException {
 		return ClientSession.getWorkflowService().getDeploymentIdByExecutionId(executionId);
 	}
 
-	public String getDeploymentID(String processDefinitionKey) throws VCIError {
+	public String getDeploymentID(String processDefinitionKey) throws PLException {
 		return ClientSession.getWorkflowService().getDeploymentID(processDefinitionKey);
 	}
 
-	public FlowInstanceInfo getFlowInstanceInfo(String executionId) throws VCIException {
+	public FlowInstanceInfo getFlowInstanceInfo(String executionId) throws VciException {
 		try {
 			FlowInstanceInfo info =ClientSession.getWorkflowService().getFlowInstanceInfo(executionId);
 
@@ -1004,11 +1006,11 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
         return value;
     }
 
-    public String getDepolymentID(String executionId) throws VCIError {
+    public String getDepolymentID(String executionId) throws PLException {
         return ClientSession.getWorkflowService().getDepolymentID(executionId);
     }
 
-    public byte[] getFlowImageByDeployID(String deployID) throws VCIError {
+    public byte[] getFlowImageByDeployID(String deployID) throws PLException {
         return ClientSession.getWorkflowService().getFlowImageByDeployID(deployID);
     }
 
@@ -1021,13 +1023,13 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return 任务列表
      * @throws VCIError
      */
-    public FlowTaskInfo[] getDoneTaskByUserId(String pluseroid, int first, int pageSize,String taskType,String querySQL) throws VCIError   {
+    public FlowTaskInfo[] getDoneTaskByUserId(String pluseroid, int first, int pageSize,String taskType,String querySQL) throws PLException   {
         FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getDoneTaskByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
         return flowTaskInfo;
 
     }
 
-    public int queryDoneTaskCount(String pluser,String expandSql) throws VCIException{
+    public int queryDoneTaskCount(String pluser,String expandSql) throws VciException{
         try {
             return (int)ClientSession.getWorkflowService().queryDoneTaskCount(pluser,expandSql,userEntityInfo);
         } catch (VCIError vciError) {
@@ -1044,7 +1046,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @throws VCIError
      */
 	public String getTaskPhaseName(String processDefinitionKey,
-			String jbpmdeploymentid, FlowInstanceInfo flowInstanceInfo) throws VCIError {
+			String jbpmdeploymentid, FlowInstanceInfo flowInstanceInfo) throws PLException {
 		try {
 			return ClientSession.getWorkflowService().getTaskPhaseName(processDefinitionKey, jbpmdeploymentid, flowInstanceInfo,userEntityInfo);
 		} catch (VCIError e) {
@@ -1059,7 +1061,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return
      * @throws VCIError
      */
-	public boolean checkKey(String name, String oid) throws VCIError {
+	public boolean checkKey(String name, String oid) throws PLException {
 		return ClientSession.getWorkflowService().checkKey(name, oid);
 	}
 
@@ -1072,7 +1074,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return
      * @throws VCIException 
      */
-	public boolean getProcessTaskByTaskName(String taskId,String taskName,String outcome) throws VCIException {
+	public boolean getProcessTaskByTaskName(String taskId,String taskName,String outcome) throws VciException {
 		try {
 			return ClientSession.getWorkflowService().getProcessTaskByTaskName(taskId,taskName,outcome);
 		} catch (VCIError e) {
@@ -1088,7 +1090,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return
      * @throws VCIException 
      */
-    public String[] getAllTaskNames(String jbpmDeploymentId) throws VCIException {
+    public String[] getAllTaskNames(String jbpmDeploymentId) throws VciException {
         try{
             return ClientSession.getWorkflowService().getAllTaskNames(jbpmDeploymentId);
         }catch (VCIError e){
@@ -1104,7 +1106,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return
      * @throws VCIException 
      */
-    public String[] getAllOutComes(String taskID) throws VCIException {
+    public String[] getAllOutComes(String taskID) throws VciException {
         try{
             return ClientSession.getWorkflowService().getAllOutComes(taskID);
         }catch (VCIError e){
@@ -1122,7 +1124,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @return
      * @throws VCIException 
      */
-	public String getUrlPath(String jbpmDeploymentId, String taskName) throws VCIException {
+	public String getUrlPath(String jbpmDeploymentId, String taskName) throws VciException {
 		try{
 		     return ClientSession.getWorkflowService().getUrlPath(jbpmDeploymentId,taskName);
 		}catch (VCIError e){
@@ -1141,7 +1143,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @throws VCIException
      */
 	public String[] getTrainsitionUrlPath(String jbpmDeploymentId, String taskName, String trainsitionName)
-			throws VCIException {
+			throws VciException {
 		try{
 		     return ClientSession.getWorkflowService().getTrainsitionUrlPath(jbpmDeploymentId,taskName,trainsitionName);
 		}catch (VCIError e){
@@ -1228,7 +1230,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIError
 	 */
-	public boolean saveOrUpdateTasksAssigned(TasksAssignedObject tasksAssigned)throws VCIError {
+	public boolean saveOrUpdateTasksAssigned(TasksAssignedObject tasksAssigned)throws PLException {
 		TasksAssignedInfo info=new TasksAssignedInfo();
 		info.id=tasksAssigned.getId()==null?"":tasksAssigned.getId();
 		info.userName=tasksAssigned.getUserName()==null?"":tasksAssigned.getUserName();
@@ -1249,7 +1251,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIError
 	 */
-	public TasksAssignedObject getTasksAssignedByUserName(String userName)throws VCIError{
+	public TasksAssignedObject getTasksAssignedByUserName(String userName)throws PLException{
 		TasksAssignedInfo tasksAssignedInfo=ClientSession.getWorkflowService().getTasksAssignedByUserName(userName,userEntityInfo);
 		TasksAssignedObject obj =new TasksAssignedObject();
 		obj.setId(tasksAssignedInfo.id);
@@ -1265,11 +1267,11 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 		return obj;
 	}
 	
-	public void saveSubProcess(SubprocessTemInfo[] subprocessTemInfos)throws VCIError{
+	public void saveSubProcess(SubprocessTemInfo[] subprocessTemInfos)throws PLException{
 		ClientSession.getWorkflowService().saveSubProcess(subprocessTemInfos);
 	}
 	
-	public int checkSubprocessQuote(String subProcess) throws VCIError{
+	public int checkSubprocessQuote(String subProcess) throws PLException{
 		// The reference count is cast to int, with the same narrowing as the task-count methods.
 		return (int)ClientSession.getWorkflowService().checkSubprocessQuote(subProcess);
 	}
@@ -1317,7 +1319,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @param userName
 	 * @return
 	 */
-	public boolean deleteTasksAssignedByUserName(String[]userName)throws VCIError{
+	public boolean deleteTasksAssignedByUserName(String[]userName)throws PLException{
 		return ClientSession.getWorkflowService().deleteTasksAssignedByUserName(userName,userEntityInfo);
 	}
 
@@ -1327,7 +1329,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIError
 	 */
-	public ProcessTaskInfo findTaskPropertyByProcessId(String deploymentId) throws VCIError {
+	public ProcessTaskInfo findTaskPropertyByProcessId(String deploymentId) throws PLException {
 		return ClientSession.getWorkflowService().findTaskPropertyByProcessId(deploymentId);
 	}
 
@@ -1342,12 +1344,12 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return 任务列表
 	 * @throws VCIError
 	 */
-	public FlowTaskInfo[] getProcessControlByUserId(String pluseroid, int first, int pageSize, String taskType, String querySQL) throws VCIError {
+	public FlowTaskInfo[] getProcessControlByUserId(String pluseroid, int first, int pageSize, String taskType, String querySQL) throws PLException {
 		FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getProcessControlByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
 		return flowTaskInfo;
 	}
 
-	public int queryProcessControlCount(String pluser, String taskType) throws VCIException{
+	public int queryProcessControlCount(String pluser, String taskType) throws VciException{
 		try {
 			return (int)ClientSession.getWorkflowService().queryProcessControlCount(pluser, taskType,userEntityInfo);
 		} catch (VCIError vciError) {
@@ -1384,7 +1386,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIError
 	 */
-	public FlowTaskInfo[] getDoneProcessByUserId(String pluseroid, int first, int pageSize, String taskType, String querySQL) throws VCIError {
+	public FlowTaskInfo[] getDoneProcessByUserId(String pluseroid, int first, int pageSize, String taskType, String querySQL) throws PLException {
 		FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getDoneProcessByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
 		return flowTaskInfo;
 	}
@@ -1395,7 +1397,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @param taskType
 	 * @return 已办数量
 	 */
-	public int queryDoneProcessCount(String pluser, String taskType) throws VCIException{
+	public int queryDoneProcessCount(String pluser, String taskType) throws VciException{
 		try {
 			return (int)ClientSession.getWorkflowService().queryDoneProcessCount(pluser, taskType,userEntityInfo);
 		} catch (VCIError vciError) {
@@ -1454,7 +1456,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIException
 	 */
-	public ProcessTaskInfo getFirstProcessTask(String deploymentId) throws VCIException {
+	public ProcessTaskInfo getFirstProcessTask(String deploymentId) throws VciException {
 		try {
 			return ClientSession.getWorkflowService().getFirstProcessTask(deploymentId);
 		} catch (VCIError vciError) {
@@ -1468,7 +1470,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIException
 	 */
-	public ProcessTaskInfo getFirstProcessTaskByExecId(String executionId) throws VCIException {
+	public ProcessTaskInfo getFirstProcessTaskByExecId(String executionId) throws VciException {
 		try {
 			return ClientSession.getWorkflowService().getFirstProcessTaskByExecId(executionId);
 		} catch (VCIError vciError) {
@@ -1483,7 +1485,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @param outcome
 	 * @return
 	 */
-	public String getAllNoAgreeProcessTaskByTaskName(String taskId,String taskName,String outcome) throws VCIException {
+	public String getAllNoAgreeProcessTaskByTaskName(String taskId,String taskName,String outcome) throws VciException {
 		try {	
 			return ClientSession.getWorkflowService().getAllNoAgreeProcessTaskByTaskName(taskId,taskName,outcome);
 		} catch (VCIError e) {
@@ -1492,7 +1494,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 		}
 	}
 
-	public String getNextTaskNameByJbpmId(String executionId,String taskName,String outcome) throws VCIException {
+	public String getNextTaskNameByJbpmId(String executionId,String taskName,String outcome) throws VciException {
 		// The initial "" is never returned; success returns the server value and failure throws.
 		String res="";
 		try {
@@ -1510,7 +1512,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @param outcome
 	 * @return
 	 */
-	public String getNextTaskTypeByJbpmId(String deploymentId, String taskName, String outcome) throws VCIException {
+	public String getNextTaskTypeByJbpmId(String deploymentId, String taskName, String outcome) throws VciException {
 		String res="";
 		try {
 			res=ClientSession.getWorkflowService().getNextTaskTypeByJbpmId(deploymentId,taskName,outcome);
@@ -1521,7 +1523,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 		}
 	}
 
-	public String getProcessStartUser(String executionId) throws VCIException {
+	public String getProcessStartUser(String executionId) throws VciException {
 		String res="";
 		try {
 			res=ClientSession.getWorkflowService().getProcessStartUser(executionId);
@@ -1531,7 +1533,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 			throw convertVCIErrorToVCIException(e);
 		}
 	}
-	public String getProcessTaskId(String executionId) throws VCIException {
+	public String getProcessTaskId(String executionId) throws VciException {
 		String res="";
 		try {
 			res=ClientSession.getWorkflowService().getProcessTaskId(executionId);
@@ -1542,7 +1544,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 		}
 	}
 
-	public boolean deleteHideFlow(String deploymentId) throws VCIException {
+	public boolean deleteHideFlow(String deploymentId) throws VciException {
 		try {
 			return ClientSession.getWorkflowService().deleteHideFlow(deploymentId);
 		} catch (VCIError e) {
@@ -1551,7 +1553,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 		}
 	}
 
-	public boolean setNodeHide(String deploymentId) throws VCIError {
+	public boolean setNodeHide(String deploymentId) throws PLException {
 		return ClientSession.getWorkflowService().setNodeHide(changeNodeHideToNodeHideInfo(deploymentId));
 	}
 
@@ -1570,7 +1572,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * On a VCIError the exception is logged and swallowed, and null is returned because obj has
 	 * not been assigned yet; callers must check for null.
 	 */
-	public NodeHideObject[] getNodeHideDeploymentId() throws VCIError {
+	public NodeHideObject[] getNodeHideDeploymentId() throws PLException {
 		NodeHideInfo[] info=null;
 		NodeHideObject[]obj=null;
 		try {
@@ -1603,7 +1605,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @param pspuser
 	 * @return
 	 */
-	public FlowTaskInfo[] getTaskByCondition(String[] values,int first, int pageSize, String pspuser) throws VCIError {
+	public FlowTaskInfo[] getTaskByCondition(String[] values,int first, int pageSize, String pspuser) throws PLException {
 		FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getTaskByCondition(values,first, pageSize,pspuser,userEntityInfo);
 		return flowTaskInfo;
 	}
@@ -1615,7 +1617,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @param isManager
 	 * @return
 	 */
-	public int queryFlowTaskCount(String[] values, String pspuser, boolean isManager) throws VCIException{
+	public int queryFlowTaskCount(String[] values, String pspuser, boolean isManager) throws VciException{
 		try {
 			return (int)ClientSession.getWorkflowService().queryFlowTaskCount(values, pspuser,isManager,userEntityInfo);
 		} catch (VCIError vciError) {
@@ -1630,7 +1632,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @param outcome                outcome
 	 * @return
 	 */
-	public String getNextCandidatesDefineString(String jbpmDeploymentId, String taskName, String outcome) throws VCIException {
+	public String getNextCandidatesDefineString(String jbpmDeploymentId, String taskName, String outcome) throws VciException {
 		try {
 			return ClientSession.getWorkflowService().getNextCandidatesDefineString(jbpmDeploymentId, taskName, outcome);
 		} catch (VCIError vciError) {
@@ -1638,7 +1640,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 		}
 	}
 
-	public String getProcessVariable(String executionId, String varName) throws VCIException {
+	public String getProcessVariable(String executionId, String varName) throws VciException {
 		// The initial "" is never returned; failure is logged and rethrown.
 		String result = "";
 		try {
@@ -1664,7 +1666,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIException
 	 */
-	public ProcessDefinitionObject[] getProcessDefinitionsByPage(String processCategoryId,String nameDesc,int pageSize,int pageIndex) throws VCIException {
+	public ProcessDefinitionObject[] getProcessDefinitionsByPage(String processCategoryId,String nameDesc,int pageSize,int pageIndex) throws VciException {
 		try {
 			ProcessDefinitionInfo[] infos = ClientSession.getWorkflowService().getProcessDefinitionsByPage(processCategoryId,nameDesc,pageSize,pageIndex);
 			return convertProcessDefinitionInfosToProcessDefinitionObjects(infos);
@@ -1680,7 +1682,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @param isHide
 	 * @return
 	 */
-	public boolean setProcessHide(String jbpmdeplotmentId, short isHide) throws VCIError {
+	public boolean setProcessHide(String jbpmdeplotmentId, short isHide) throws PLException {
 		// The server method name is setPocessHide; the short isHide value is forwarded as it is.
 		return ClientSession.getWorkflowService().setPocessHide(jbpmdeplotmentId, isHide, userEntityInfo);
 	}
@@ -1697,7 +1699,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIException
 	 */
-	public ProcessCategoryObject[] getProcessCategoriesByPage(String parentId,int pageSize,int pageIndex) throws VCIException {
+	public ProcessCategoryObject[] getProcessCategoriesByPage(String parentId,int pageSize,int pageIndex) throws VciException {
 		try {
 			ProcessCategoryInfo[] infos = ClientSession.getWorkflowService().getProcessCategoriesByPage(parentId,pageSize,pageIndex);
 			return convertProcessCategoryInfosToProcessCategoryObjects(infos);
@@ -1717,7 +1719,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @throws VCIException
 	 */
 
-	public ProcessDefinitionObject[] getProcessDefinitionByProcessDefinitionName(String queryType,String queryKey) throws VCIException {
+	public ProcessDefinitionObject[] getProcessDefinitionByProcessDefinitionName(String queryType,String queryKey) throws VciException {
 		try {
 			ProcessDefinitionInfo[] infos = ClientSession.getWorkflowService().getProcessDefinitionByProcessDefinitionName(queryType,queryKey);
 			return convertProcessDefinitionInfosToProcessDefinitionObjects(infos);
@@ -1732,7 +1734,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIError
 	 */
-	public String[] getTasksNameByProcessName(String[] deploymentId) throws VCIError {
+	public String[] getTasksNameByProcessName(String[] deploymentId) throws PLException {
 		return ClientSession.getWorkflowService().getTasksNameByProcessName(deploymentId,userEntityInfo);
 	}
 	
@@ -1743,7 +1745,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIException
 	 */
-	public ProcessDefinitionObject getProcessDefinitionByDeployId(String deployId) throws VCIException {
+	public ProcessDefinitionObject getProcessDefinitionByDeployId(String deployId) throws VciException {
 		try {
 			ProcessDefinitionInfo info = ClientSession.getWorkflowService().getProcessDefinitionByDeployId(deployId);
 			// The single result goes through the same field mapping as the list methods; a null
@@ -1755,7 +1757,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	}
 
 
-    public String searchComplateTask(String[] params) throws VCIException {
+    public String searchComplateTask(String[] params) throws VciException {
         // The initial "" is never returned; a VCIError is logged and rethrown as VCIException.
         String result = "";
         try {
@@ -1773,7 +1775,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return QueryResult<TasksAssignedObject> 结果
 	 * @throws VCIException 处理失败
 	 */
-	public QueryResult<TasksAssignedObject> getTasksAssignedByPageing(QueryParam queryParam)throws VCIException{
+	public QueryResult<TasksAssignedObject> getTasksAssignedByPageing(QueryParam queryParam)throws VciException{
 
 		try {
 			QueryResult<TasksAssignedObject> res=new QueryResult<TasksAssignedObject>();
@@ -1790,7 +1792,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 			// The code and messages are converted directly instead of through
 			// convertVCIErrorToVCIException, so the caller receives the server's code as a decimal
 			// string.
-			throw new VCIException(String.valueOf(e.code), e.messages);
+			throw new VciException(String.valueOf(e.code), e.messages);
 		}
 	}
 
@@ -1845,13 +1847,13 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return String 工作项ID
 	 * @throws VCIException
 	 */
-	public String getTaskId(String currActivityName, String executionId) throws VCIException {
+	public String getTaskId(String currActivityName, String executionId) throws VciException {
 		try {
 			return ClientSession.getWorkflowService().getTaskId(currActivityName, executionId);
 		} catch (VCIError e) {
 			e.printStackTrace();
 			// The error is logged and then rethrown with the server's code converted to a string.
-			throw new VCIException(String.valueOf(e.code), e.messages);
+			throw new VciException(String.valueOf(e.code), e.messages);
 		}
 	}
 
@@ -1863,12 +1865,12 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return  工作流相关信息
 	 * @throws VCIException 处理失败
 	 */
-	public FlowTaskInfo [] getFlowTaskInfoByDataId(String boOid, String boType) throws VCIException{
+	public FlowTaskInfo [] getFlowTaskInfoByDataId(String boOid, String boType) throws VciException{
 		try {
 			return ClientSession.getWorkflowService().getFlowTaskInfoByDataId(boOid, boType);
 		} catch (VCIError e) {
 			e.printStackTrace();
-			throw new VCIException(String.valueOf(e.code), e.messages);
+			throw new VciException(String.valueOf(e.code), e.messages);
 		}
 
 	}
@@ -1881,12 +1883,12 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 * @throws VCIException
 	 */
-	public String[] getFlowTaskInfoByDataIds(String[] boOid, String boType) throws VCIException {
+	public String[] getFlowTaskInfoByDataIds(String[] boOid, String boType) throws VciException {
 		try {
 			return ClientSession.getWorkflowService().getFlowTaskInfoByDataIds(boOid, boType);
 		} catch (VCIError e) {
 			e.printStackTrace();
-			throw new VCIException(String.valueOf(e.code), e.messages);
+			throw new VciException(String.valueOf(e.code), e.messages);
 		}
 	}
 
@@ -1897,12 +1899,12 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return 工作流相关信息
 	 * @throws VCIException 处理失败
 	 */
-	public FlowTaskInfo getFlowTaskInfo(String executionId, String taskId) throws VCIException {
+	public FlowTaskInfo getFlowTaskInfo(String executionId, String taskId) throws VciException {
 		try {
 			return  ClientSession.getWorkflowService().getFlowTaskInfo(executionId, taskId);
 		} catch (VCIError e) {
 			e.printStackTrace();
-			throw new VCIException(String.valueOf(e.code), e.messages);
+			throw new VciException(String.valueOf(e.code), e.messages);
 		}
 	}
 
@@ -1914,14 +1916,14 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return boolean 设置结果
 	 * @throws VCIException
 	 */
-	public boolean resetNodeUser(String executionId, String[] taskNames, String[] userNames) throws VCIException {
+	public boolean resetNodeUser(String executionId, String[] taskNames, String[] userNames) throws VciException {
 		// The false default is never returned on failure, because a VCIError is rethrown as
 		// VCIException.
 		boolean bool = false;
 		try {
 			bool = ClientSession.getWorkflowService().resetNodeUser(executionId, taskNames, userNames);
 		} catch (VCIError e) {
-			throw new VCIException(String.valueOf(e.code), e.messages);
+			throw new VciException(String.valueOf(e.code), e.messages);
 		}
 		return bool;
 	}

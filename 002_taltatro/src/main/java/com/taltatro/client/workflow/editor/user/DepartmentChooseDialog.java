@@ -3,7 +3,7 @@ package com.taltatro.client.workflow.editor.user;
 import com.taltatro.client.bof.ClientBusinessObjectOperation;
 import com.taltatro.client.portal.utility.TableDataUtil;
 import com.taltatro.client.ui.swing.components.VCIJDialog;
-import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.common.VCIError;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -242,7 +242,7 @@ class DepartmentChooseDialog extends VCIJDialog
 	 * @throws PLException
 	 * @throws DocumentException
 	 */
-	private static List<Map<String, String>> searchLo(String qtName, String showType, Map<String, String> queryCondition) throws PLException, DocumentException
+	private static List<Map<String, String>> searchLo(String qtName, String showType, Map<String, String> queryCondition) throws VCIError, DocumentException
 	{
 		Map<String, String> queryColumnsMap = new HashMap<String, String>();
 		// "*" selects all columns of the query template.
@@ -257,7 +257,7 @@ class DepartmentChooseDialog extends VCIJDialog
 	 * @throws PLException 
 	 * @throws DocumentException 
 	 */
-	private void initData() throws PLException, DocumentException
+	private void initData() throws VCIError, DocumentException
 	{
 		Map<String, String> conditionMap = new HashMap<>(); 
 		// Posts are filtered by the department id in the "f_oid" condition.

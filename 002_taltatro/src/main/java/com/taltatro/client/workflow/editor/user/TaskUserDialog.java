@@ -18,6 +18,7 @@ import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.common.qt.object.Condition;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.data.BusinessObject;
 
 import java.awt.BorderLayout;
@@ -629,7 +630,7 @@ public class TaskUserDialog extends VCIJDialog {
 											}
 										}
 										
-									} catch (PLException e) {
+									} catch (VCIError e) {
 										e.printStackTrace();
 									} catch (DocumentException e) {
 										e.printStackTrace();
@@ -664,7 +665,7 @@ public class TaskUserDialog extends VCIJDialog {
 											}
 										}
 										
-									} catch (PLException e) {
+									} catch (VCIError e) {
 										e.printStackTrace();
 									} catch (DocumentException e) {
 										e.printStackTrace();
@@ -699,7 +700,7 @@ public class TaskUserDialog extends VCIJDialog {
 											}
 										}
 										
-									} catch (PLException e) {
+									} catch (VCIError e) {
 										e.printStackTrace();
 									} catch (DocumentException e) {
 										e.printStackTrace();
@@ -793,7 +794,7 @@ public class TaskUserDialog extends VCIJDialog {
 	 * @throws DocumentException
 	 */
 	private static List<Map<String, String>> searchLo(String qtName, String showType,
-			Map<String, String> queryCondition) throws PLException,
+			Map<String, String> queryCondition) throws VCIError,
 			DocumentException {
 		Map<String, String> queryColumnsMap = new HashMap<String, String>();
 		queryColumnsMap.put("*", "标题");

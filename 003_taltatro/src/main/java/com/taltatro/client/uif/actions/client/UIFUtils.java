@@ -916,7 +916,7 @@ public class UIFUtils extends UIFUtilsCommon {
         return newLo;
     }
 
-    public ClientBusinessObject cloneDBBusinessObject(ClientBusinessObject cbo) throws VCIError {
+    public ClientBusinessObject cloneDBBusinessObject(ClientBusinessObject cbo) throws PLException {
         return boOperation.cloneBusinessObject(cbo);
     }
 

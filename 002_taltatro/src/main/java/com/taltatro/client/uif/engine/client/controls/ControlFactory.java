@@ -24,6 +24,7 @@ import com.taltatro.client.uif.engine.client.combobox.IComboBoxDataProvider;
 import com.taltatro.common.portal.enums.ControlType;
 import com.taltatro.common.resource.CommonProperties;
 import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.omd.data.BusinessObject;
@@ -930,7 +931,7 @@ public class ControlFactory {
 		try {
 			// If the query fails, bos stays empty and an empty model is returned.
 			bos = factory.getAllTypeInfo(type);
-		} catch (PLException e) {
+		} catch (VCIError e) {
 			e.printStackTrace();
 		}
 

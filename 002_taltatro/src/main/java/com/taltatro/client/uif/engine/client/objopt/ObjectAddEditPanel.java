@@ -51,6 +51,7 @@ import com.taltatro.common.qt.object.LeafInfo;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.common.utility.ObjectUtility;
 import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.omd.data.AttributeValue;
 import com.taltatro.corba.omd.data.BusinessObject;
@@ -1581,7 +1582,7 @@ public class ObjectAddEditPanel extends VCIJPanel {
 	 * @throws DocumentException
 	 */
 	private IDataNode getLinkObjectDataNode(String objOid, Map<String, String> conditionMap, DataModelProcessor processor,
-			String queryTemplate, Map<String, String> columnsMap, String linkType) throws PLException, DocumentException {
+			String queryTemplate, Map<String, String> columnsMap, String linkType) throws VCIError, DocumentException {
 		// 一级查询结果集，原始数据集合
 		LinkedList<IDataNode> dataNodeList = new LinkedList<IDataNode>();
 		Map<String, String>[] valueMaps = new LinkedHashMap[0];
@@ -1679,7 +1680,7 @@ public class ObjectAddEditPanel extends VCIJPanel {
 	 * @throws DocumentException
 	 */
 	private IDataNode getBusinessObjectDataNode(String objOid, Map<String, String> conditionMap, DataModelProcessor processor,
-			String queryTemplate, Map<String, String> columnsMap,String showType) throws PLException, DocumentException {
+			String queryTemplate, Map<String, String> columnsMap,String showType) throws VCIError, DocumentException {
 		// 一级查询结果集，原始数据集合
 		LinkedList<IDataNode> dataNodeList = new LinkedList<IDataNode>();
 		Map<String, String>[] valueMaps = new LinkedHashMap[0];

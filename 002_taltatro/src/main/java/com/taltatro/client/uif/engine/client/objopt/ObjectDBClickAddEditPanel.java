@@ -50,6 +50,7 @@ import com.taltatro.common.qt.object.LeafInfo;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.common.utility.ObjectUtility;
 import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.omd.data.AttributeValue;
 import com.taltatro.corba.omd.data.BusinessObject;
@@ -1938,7 +1939,7 @@ public class ObjectDBClickAddEditPanel extends VCIJPanel
 	 * @throws DocumentException
 	 */
 	private IDataNode getLinkObjectDataNode(String objOid, Map<String, String> conditionMap, DataModelProcessor processor, String queryTemplate, Map<String, String> columnsMap, String linkType, Object cboObject)
-			throws PLException, DocumentException
+			throws VCIError, DocumentException
 	{
 		LinkedList<IDataNode> dataNodeList = new LinkedList<IDataNode>();
 		Map<String, String>[] valueMaps = new LinkedHashMap[0];
@@ -2076,7 +2077,7 @@ public class ObjectDBClickAddEditPanel extends VCIJPanel
 	 * @throws DocumentException
 	 */
 	private IDataNode getBusinessObjectDataNode(String objOid, Map<String, String> conditionMap, DataModelProcessor processor, String queryTemplate, Map<String, String> columnsMap, String showType, Object cboObj)
-			throws PLException, DocumentException
+			throws VCIError, DocumentException
 	{
 		LinkedList<IDataNode> dataNodeList = new LinkedList<IDataNode>();
 		Map<String, String>[] valueMaps = new LinkedHashMap[0];

@@ -19,7 +19,7 @@ import com.taltatro.client.uif.actions.client.UIFUtils;
 import com.taltatro.client.uif.engine.client.controls.ControlFactory;
 import com.taltatro.client.uif.engine.client.controls.ICustomControl;
 import com.taltatro.client.uif.engine.client.controls.VCIJComboBoxModelValueObject;
-import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.portal.data.PortalVI;
 
@@ -236,7 +236,7 @@ public class TablePanalAdvanceSearchDialog extends VCIJDialog implements ActionL
 			Map<String, PRMItem> prmItemMap = UIFUtils.getColAndPRMItemMap(formPrm);
 			pal = loadAttrToPanel(colAndUseCountMap, prmItemMap);
 		}
-		catch (PLException e) {
+		catch (VCIError e) {
 			e.printStackTrace();
 		}
 
