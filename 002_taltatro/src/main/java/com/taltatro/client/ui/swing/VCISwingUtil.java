@@ -178,7 +178,7 @@ public class VCISwingUtil {
 			url = VCISwingUtil.class.getResource(IMAGE_PATH + icon);
 		}
 		// If neither lookup finds the resource, url is null here and the ImageIcon built from it
-		// has no usable image.
+		// has no image.
 		ImageIcon icn = createImageIcon(url);
 		return icn.getImage();
 	}
@@ -190,7 +190,7 @@ public class VCISwingUtil {
 	 * @return
 	 */
 	public static ImageIcon createImageIcon(URL url) {
-		return new ImageIcon(url);
+		return url == null ? new ImageIcon() : new ImageIcon(url);
 	}
 
 	/**
