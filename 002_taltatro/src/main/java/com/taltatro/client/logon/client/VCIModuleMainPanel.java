@@ -145,9 +145,9 @@ public class VCIModuleMainPanel extends AbstractTabbedMainPanel
 						VCIBaseTreeNode node = new VCIBaseTreeNode(objs[i].getName(), objs[i]);
 						selectNode.add(node);
 
-						// A child is marked as a leaf unless checkChildObject returns "1", so only
+						// A child is marked as a leaf unless checkChildObject returns 1, so only
 						// functions reported to have children show an expand handle.
-						if (!"1".equals(funcDel.checkChildObject(objs[i].getId())))
+						if (funcDel.checkChildObject(objs[i].getId()) != 1)
 						{
 							node.setLeaf(true);
 						}
@@ -213,7 +213,7 @@ public class VCIModuleMainPanel extends AbstractTabbedMainPanel
 					VCIBaseTreeNode node = new VCIBaseTreeNode(objs[i].getName(), objs[i]);
 					rootNode.add(node);
 
-					if (!"1".equals(funcDel.checkChildObject(objs[i].getId())))
+					if (funcDel.checkChildObject(objs[i].getId()) != 1)
 					{
 						node.setLeaf(true);
 					}
