@@ -14,6 +14,13 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class WebProxyUtility extends IceProxyUtility {
 
+    /**
+     * 每个请求线程发送自己的调用信息，隐式上下文按线程分开
+     */
+    @Override
+    protected String getImplicitContextType() {
+        return "PerThread";
+    }
 
     /**
      * 获取本地InvocationInfo的JSON格式

@@ -48,8 +48,8 @@ public abstract class IceProxyUtility {
 
 		InitializationData initData = new InitializationData();
 		Properties props = Util.createProperties();
-		// 调用信息放在共享的隐式上下文中，随每次调用发送
-		props.setProperty("Ice.ImplicitContext", "Shared");
+		// 调用信息放在隐式上下文中，随每次调用发送
+		props.setProperty("Ice.ImplicitContext", getImplicitContextType());
 		// 配置文件中以Ice.开头的配置项交给Ice（如Ice.Default.Locator、Ice.MessageSizeMax）
 		for (String key : settings.stringPropertyNames()) {
 			if (key.startsWith("Ice.")) {
@@ -98,6 +98,13 @@ public abstract class IceProxyUtility {
 		} else {
 			ctx.put(CONTEXT_INVOCATIONINFO, info);
 		}
+	}
+
+	/**
+	 * 隐式上下文的方式：桌面客户端只有一个会话，各线程共用（Shared）
+	 */
+	protected String getImplicitContextType() {
+		return "Shared";
 	}
 
 	/**

@@ -1,0 +1,98 @@
+package com.taltatro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.logon.client.LogonFrame;
+import com.taltatro.client.logon.client.VciFrame;
+import com.taltatro.client.logon.client.ViewCodeFrame;
+
+import standin.Db;
+import standin.TestServer;
+
+/** The direct launch (intUser_): into the task box, into the code view, and back to log-on for an unknown user. */
+public class LogonApplicationTest {
+	private static final String INSERT = "insert into plfunction (ploid, plname, plparentid, plresourcec, plisvalid, plmodulesequence)"
+			+ " values (?, ?, ?, '', '1', 99)";
+	private static Db db;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		db = TestServer.start().getDb();
+		db.update(INSERT, "startsTaskBox", "任务箱", "modelManagmentNode");
+		db.update(INSERT, "startsTaskOther", "其他任务", "startsTaskBox");
+		db.update(INSERT, "startsTaskApply", "申请任务", "startsTaskBox");
+	}
+
+	@AfterClass
+	public static void removeRows() throws Exception {
+		db.update("delete from plfunction where ploid like 'startsTask%'");
+	}
+
+	@Test
+	public void directLaunchOpensTaskBoxWithoutLogon() throws Exception {
+		LogonApplication.show(new String[] { "intUser_admin", "taskType_ADD", "taskId_440064" });
+		VciFrame frame = find(VciFrame.class);
+		List<JTabbedPane> tabs = components(frame, JTabbedPane.class);
+		JTabbedPane top = tabs.get(0);
+		assertEquals("任务箱", top.getTitleAt(top.getSelectedIndex()));
+		JTabbedPane second = tabs.get(1);
+		assertEquals("申请任务", second.getTitleAt(second.getSelectedIndex()));
+		assertEquals("admin", LogonApplication.getUserObject().getUserName());
+		frame.dispose();
+	}
+
+	@Test
+	public void viewCodeShowsTheCodesOnePerLine() throws Exception {
+		LogonApplication.show(new String[] { "intUser_admin", "taskType_ADD", "taskId_A-01,A-02", "ViewCode_true" });
+		ViewCodeFrame frame = find(ViewCodeFrame.class);
+		assertEquals("A-01\nA-02", components(frame, JTextArea.class).get(0).getText());
+		frame.dispose();
+	}
+
+	@Test
+	public void unknownUserGetsTheLogonWindow() throws Exception {
+		LogonApplication.show(new String[] { "intUser_startsNobody" });
+		find(LogonFrame.class).dispose();
+	}
+
+	private static <T extends Frame> T find(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			Thread.sleep(100);
+			for (Frame f : Frame.getFrames()) {
+				if (type.isInstance(f) && f.isVisible() && (!(f instanceof VciFrame) || components(f, JTabbedPane.class).size() > 1)) {
+					Thread.sleep(500);
+					return type.cast(f);
+				}
+			}
+		}
+		assertNotNull(type.getSimpleName() + " not shown", null);
+		return null;
+	}
+
+	private static <T> List<T> components(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				found.addAll(components((Container) child, type));
+			}
+		}
+		return found;
+	}
+}
