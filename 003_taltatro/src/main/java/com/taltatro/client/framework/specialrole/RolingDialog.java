@@ -9,6 +9,7 @@ import com.taltatro.client.ui.exception.VCIException;
 import com.taltatro.client.ui.image.bundle.BundleImage;
 import com.taltatro.client.ui.locale.LocaleDisplay;
 import com.taltatro.client.ui.swing.VCIOptionPane;
+import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -44,6 +45,8 @@ public class RolingDialog extends BaseJDialog
     private JList choosedRoleList = new JList();
     
     private UserTablePanel userPanel;
+    /** 没有userPanel时，保存后刷新的表格 */
+    private VCIJTablePanel<UserObject> tablePanel;
     private String userName = LogonApplication.getUserEntityObject().getUserName();
 
     private UserObject logonUserInfo;
@@ -62,6 +65,18 @@ public class RolingDialog extends BaseJDialog
         super(LogonApplication.frame);
         this.userList = userList;
         this.userPanel = userPanel;
+        this.setModal(true);
+        init();
+    }
+
+    /**
+     * 为其他用户列表打开角色分配对话框，保存成功后刷新tablePanel
+     */
+    protected RolingDialog(VCIJTablePanel<UserObject> tablePanel, List<UserObject> userList)
+    {
+        super(LogonApplication.frame);
+        this.userList = userList;
+        this.tablePanel = tablePanel;
         this.setModal(true);
         init();
     }
@@ -423,7 +438,7 @@ public class RolingDialog extends BaseJDialog
             VCIOptionPane.showError(LogonApplication.frame, "RMIPFramework", e);
             return;
         }
-        userPanel.tablePanel.refreshTableData();
+        (userPanel != null ? userPanel.tablePanel : tablePanel).refreshTableData();
         this.dispose();
     }
     
