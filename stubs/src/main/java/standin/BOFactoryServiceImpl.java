@@ -847,6 +847,14 @@ public class BOFactoryServiceImpl {
 		if (o instanceof Timestamp) {
 			return String.valueOf(((Timestamp) o).getTime());
 		}
+		if (o instanceof java.sql.Clob) {
+			try {
+				java.sql.Clob c = (java.sql.Clob) o;
+				return c.getSubString(1, (int) c.length());
+			} catch (SQLException e) {
+				return "";
+			}
+		}
 		return o == null ? "" : String.valueOf(o);
 	}
 
