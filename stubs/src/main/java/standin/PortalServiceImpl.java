@@ -51,6 +51,8 @@ public class PortalServiceImpl {
 		}
 	}
 
+	// H2 in Oracle mode stores '' as null, so "no category" and "no parent" are compared through coalesce.
+
 	static String newId() {
 		return UUID.randomUUID().toString().replace("-", "").toUpperCase();
 	}
@@ -411,7 +413,7 @@ public class PortalServiceImpl {
 	}
 
 	private void checkTabCode(PLTabPage t) throws PLException {
-		if (tabs.all("plpagedefinationoid = ? and plcode = ? and ploid <> ?", t.plContextOId, t.plCode, t.plOId == null ? "" : t.plOId).length > 0) {
+		if (tabs.all("plpagedefinationoid = ? and plcode = ? and ploid <> ?", t.plContextOId, t.plCode, t.plOId == null || t.plOId.isEmpty() ? "#" : t.plOId).length > 0) {
 			throw new PLException("P0010PT-00003", new String[] { t.plCode });
 		}
 	}
@@ -690,8 +692,8 @@ public class PortalServiceImpl {
 			String col = c.key.toLowerCase();
 			String v = c.value == null ? "" : c.value;
 			if (col.equals("plactioncls")) {
-				where.append(" and coalesce(plactioncls, '') = ?");
-				args.add(v);
+				where.append(" and coalesce(plactioncls, '#') = coalesce(?, '#')");
+				args.add(v.isEmpty() ? null : v);
 			} else if (!v.isEmpty()) {
 				where.append(col.equals("pltypetype") ? " and " + col + " = ?" : " and lower(" + col + ") like ?");
 				args.add(col.equals("pltypetype") ? v : "%" + v.toLowerCase() + "%");
@@ -730,11 +732,12 @@ public class PortalServiceImpl {
 	}
 
 	private String checkCls(PLActionCls cls) throws Exception {
-		String id = cls.id == null ? "" : cls.id;
+		String id = cls.id == null || cls.id.isEmpty() ? "#" : cls.id;
 		if (!actionClss.list("plname = ? and plid <> ?", cls.name, id).isEmpty()) {
 			return "01";
 		}
-		if (!actionClss.list("coalesce(plpid, '') = ? and plserialno = ? and plid <> ?", cls.pid == null ? "" : cls.pid, cls.serialno, id)
+		String pid = cls.pid == null || cls.pid.isEmpty() ? null : cls.pid;
+		if (!actionClss.list("coalesce(plpid, '#') = coalesce(?, '#') and plserialno = ? and plid <> ?", pid, cls.serialno, id)
 				.isEmpty()) {
 			return "02";
 		}

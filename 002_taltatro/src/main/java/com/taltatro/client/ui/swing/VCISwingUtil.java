@@ -178,7 +178,7 @@ public class VCISwingUtil {
 			url = VCISwingUtil.class.getResource(IMAGE_PATH + icon);
 		}
 		// If neither lookup finds the resource, url is null here and the ImageIcon built from it
-		// has no image.
+		// is an empty (transparent) one, which the look and feel can still grey out.
 		ImageIcon icn = createImageIcon(url);
 		return icn.getImage();
 	}
@@ -190,7 +190,7 @@ public class VCISwingUtil {
 	 * @return
 	 */
 	public static ImageIcon createImageIcon(URL url) {
-		return url == null ? new ImageIcon() : new ImageIcon(url);
+		return url == null ? new ImageIcon(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB)) : new ImageIcon(url);
 	}
 
 	/**

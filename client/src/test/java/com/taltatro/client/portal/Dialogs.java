@@ -1,0 +1,106 @@
+package com.taltatro.client.portal;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import com.taltatro.client.LogonApplication;
+import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.logon.base.LogonHandler;
+
+/** Drives the program's modal dialogs in tests: each window that opens gets the next answer. */
+public final class Dialogs {
+	/** The texts of the messages (JOptionPane) answered with OK. */
+	public static final List<String> messages = new ArrayList<>();
+
+	private Dialogs() {
+	}
+
+	public static void logOn() throws Exception {
+		new LogonHandler().checkLogin("admin", "admin");
+		LogonApplication.userEntityObject = new UserEntityObject("admin", "127.0.0.1");
+	}
+
+	/** Runs the action on the event thread; windows it opens are answered in turn, a message with OK. */
+	@SafeVarargs
+	public static void run(Runnable action, Consumer<Window>... answers) throws Exception {
+		List<Window> seen = new ArrayList<>(Arrays.asList(Window.getWindows()));
+		Thread t = new Thread(() -> {
+			int next = 0;
+			long end = System.currentTimeMillis() + 20000;
+			while (System.currentTimeMillis() < end) {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && !seen.contains(w)) {
+						seen.add(w);
+						JOptionPane pane = find(w, JOptionPane.class);
+						Consumer<Window> answer = pane != null ? x -> {
+							messages.add(String.valueOf(pane.getMessage()));
+							pane.setValue(JOptionPane.OK_OPTION);
+							x.dispose();
+						} : next < answers.length ? answers[next++] : Window::dispose;
+						SwingUtilities.invokeLater(() -> answer.accept(w));
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		SwingUtilities.invokeAndWait(action);
+		t.interrupt();
+	}
+
+	/** The value of a field of the object or its superclasses. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	public static void text(Object o, String name, String value) {
+		Dialogs.<JTextComponent> field(o, name).setText(value);
+	}
+
+	public static void click(Object o, String name) {
+		Dialogs.<AbstractButton> field(o, name).doClick();
+	}
+
+	public static <T extends Component> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) {
+			return type.cast(c);
+		}
+		if (c instanceof Container) {
+			for (Component k : ((Container) c).getComponents()) {
+				T f = find(k, type);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
