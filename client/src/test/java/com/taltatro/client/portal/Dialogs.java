@@ -2,6 +2,7 @@ package com.taltatro.client.portal;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public final class Dialogs {
 			long end = System.currentTimeMillis() + 20000;
 			while (System.currentTimeMillis() < end) {
 				for (Window w : Window.getWindows()) {
-					if (w.isShowing() && !seen.contains(w)) {
+					if (w.isShowing() && w instanceof Dialog && ((Dialog) w).isModal() && !seen.contains(w)) {
 						seen.add(w);
 						JOptionPane pane = find(w, JOptionPane.class);
 						Consumer<Window> answer = pane != null ? x -> {
