@@ -4,7 +4,7 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.oq.OQTool;
 import com.taltatro.client.omd.btm.ui.BtmClient;
 import com.taltatro.client.omd.btm.ui.BtmTree;
-import com.taltatro.client.omd.btm.wrapper.BtmItemWrapper;
+import com.taltatro.client.omd.btm.wrapper.BTWrapper;
 import com.taltatro.client.oq.QTDClient;
 import com.taltatro.client.oq.ui.export.QTExpQTStep1Panel;
 import com.taltatro.client.oq.ui.qtimport.QTImpQTStep1Panel;
@@ -276,11 +276,11 @@ public class QTPanel extends JPanel {
 					DefaultMutableTreeNode element = (DefaultMutableTreeNode) enumeration
 							.nextElement();
 
-					if (element.getUserObject() instanceof BtmItemWrapper) {
-						BtmItemWrapper wrapper = (BtmItemWrapper) element
+					if (element.getUserObject() instanceof BTWrapper) {
+						BTWrapper wrapper = (BTWrapper) element
 								.getUserObject();
-						if (wrapper != null && wrapper.btmItem != null
-								&& wrapper.btmItem.name.equals(test)) {
+						if (wrapper != null && wrapper.bizType != null
+								&& wrapper.bizType.name.equals(test)) {
 							TreeNode[] path = element.getPath();
 							TreePath treePath = new TreePath(path);
 							btmTree.setSelectionPath(treePath);
@@ -318,11 +318,11 @@ public class QTPanel extends JPanel {
 					DefaultMutableTreeNode element = (DefaultMutableTreeNode) enumeration
 							.nextElement();
 
-					if (element.getUserObject() instanceof BtmItemWrapper) {
-						BtmItemWrapper wrapper = (BtmItemWrapper) element
+					if (element.getUserObject() instanceof BTWrapper) {
+						BTWrapper wrapper = (BTWrapper) element
 								.getUserObject();
-						if (wrapper != null && wrapper.btmItem != null
-								&& wrapper.btmItem.name.equals(test)) {
+						if (wrapper != null && wrapper.bizType != null
+								&& wrapper.bizType.name.equals(test)) {
 							TreeNode[] path = element.getPath();
 							TreePath treePath = new TreePath(path);
 							btmTree.setSelectionPath(treePath);
@@ -511,11 +511,11 @@ public class QTPanel extends JPanel {
 						if (selectedNode == null) {
 							QTPanel.selectedBtm = null;
 						}
-						// 获取用户对象并判断是否为BtmItemWrapper类型
+						// 获取用户对象并判断是否为BTWrapper类型
 
-						if (selectedNode != null && selectedNode.getUserObject() instanceof BtmItemWrapper) {
-							QTPanel.selectedBtm = ((BtmItemWrapper) selectedNode
-									.getUserObject()).btmItem;
+						if (selectedNode != null && selectedNode.getUserObject() instanceof BTWrapper) {
+							QTPanel.selectedBtm = ((BTWrapper) selectedNode
+									.getUserObject()).bizType;
 						} else {
 							QTPanel.selectedBtm = null;
 						}
