@@ -48,7 +48,7 @@ public class ObjectQueryServiceImpl {
 	// ---------------------------------------------------------------- template queries
 
 	public BusinessObject[] findBTMObjects(String qtId, String qtText, Current current) throws PLException {
-		Template qt = parse(qtText, qtId);
+		Template qt = btm(parse(qtText, qtId));
 		List<BusinessObject> result = new ArrayList<>();
 		for (Map<String, Object> row : select(qt, true)) {
 			result.add(bo(row, qt.clauses));
@@ -59,7 +59,7 @@ public class ObjectQueryServiceImpl {
 	/** Like findBTMObjects; each reference option adds "ref.attr" values read from the object the reference names. */
 	public ObjectQueryService.FindBTMObjectsV3Result findBTMObjectsV3(String qtId, String qtText, BtmRefQueryOption[] refOptions,
 			Current current) throws PLException {
-		Template qt = parse(qtText, qtId);
+		Template qt = btm(parse(qtText, qtId));
 		List<BusinessObject> result = new ArrayList<>();
 		for (Map<String, Object> row : select(qt, true)) {
 			BusinessObject bo = bo(row, qt.clauses);
@@ -269,6 +269,13 @@ public class ObjectQueryServiceImpl {
 			for (Element ci : children(cond, "conditionItem")) {
 				qt.items.put(ci.getAttribute("id"), ci);
 			}
+		}
+		return qt;
+	}
+
+	private static Template btm(Template qt) throws PLException {
+		if (qt.isLink()) {
+			throw new PLException("P0010QT-00011", new String[] { "查询模板不是业务类型查询模板" });
 		}
 		return qt;
 	}

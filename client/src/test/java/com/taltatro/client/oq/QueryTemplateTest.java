@@ -108,6 +108,12 @@ public class QueryTemplateTest {
 		qt.setCondition(OQTool.getCondition(cond));
 		LinkObject[] los = QTClient.getService().findLTObjects(qt.getId(), OQTool.qtTOXMl(qt).asXML());
 		assertEquals(2, los.length);
+		try {
+			QTClient.getService().findBTMObjects(qt.getId(), OQTool.qtTOXMl(qt).asXML());
+			fail("a link template ran as a business-type query");
+		} catch (PLException e) {
+			assertEquals("P0010QT-00011", e.code);
+		}
 		cond.put("t_oid.name", "nut");
 		qt.setCondition(OQTool.getCondition(cond));
 		BOAndLO[] bolos = QTClient.getService().getBOAndLOS(qt.getId(), OQTool.qtTOXMl(qt).asXML(), "P1");

@@ -845,7 +845,7 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 	 * Builds the template, validates it with OQTool.checkQT, and shows the results. Any result
 	 * other than "OK" is shown as an error, and nothing is queried.
 	 */
-	private void queryAction()
+	protected void queryAction()
 	{
 		QueryTemplate qt = this.getQT();
 		//得到查询条件后对查询条件进行校验

@@ -1,5 +1,7 @@
 package com.taltatro.client.oq.ui;
 
+import com.taltatro.client.common.oq.OQTool;
+import com.taltatro.client.oq.QTClient;
 import com.taltatro.client.oq.QTDClient;
 import com.taltatro.client.oq.wrapper.QTDWrapper;
 import com.taltatro.common.qt.object.Condition;
@@ -7,11 +9,14 @@ import com.taltatro.common.qt.object.ConditionItem;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.corba.common.VCIError;
 import com.taltatro.corba.omd.btm.BtmItem;
+import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.corba.omd.qtm.QTD;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.swing.JOptionPane;
 
 /**
  * 链接类型查询模板的条件面板: 候选条件取自链接类型的查询模板定义, 查询模板的类型为link
@@ -95,5 +100,25 @@ public class ConditionPanelForLink extends ConditionPanel {
 		con.setCIMap(ciMap);
 		con.setRootCIName(con.getRootCINameByCIMap(ciMap));
 		return qt;
+	}
+
+	/**
+	 * 查询链接对象并显示结果
+	 */
+	@Override
+	protected void queryAction() {
+		QueryTemplate qt = this.getQT();
+		String checkInfo = OQTool.checkQT(qt);
+		if (!checkInfo.equals("OK")) {
+			JOptionPane.showMessageDialog(this, checkInfo, checkInfo, JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		qt.setId("qt1");
+		try {
+			LinkObject[] result = QTClient.getService().findLTObjects(qt.getId(), OQTool.qtTOXMl(qt).asXML());
+			new QueryResultDialog(result, qt.getClauseList()).setVisible(true);
+		} catch (VCIError e) {
+			e.printStackTrace();
+		}
 	}
 }
