@@ -1096,13 +1096,6 @@ public class StaffServiceImpl {
 		}
 	}
 
-	// ---------------------------------------------------------------- general operation log
-
-	public void savelogGeneralOperation(String result, String content, UserEntityInfo entity, String dataId, String plType,
-			Current current) throws PLException {
-		new LogServiceImpl(db).write("一般操作", plType, result, content, dataId, entity, current);
-	}
-
 	// ---------------------------------------------------------------- rows and Slice objects
 
 	private <T> T[] list(Table<T> t, String rest, Object... params) throws PLException {

@@ -129,4 +129,9 @@ public class DeptObject implements Serializable {
 	public void setGrantor(String grantor) {
 		this.grantor = grantor;
 	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
 }

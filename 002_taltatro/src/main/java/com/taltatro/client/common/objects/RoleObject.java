@@ -93,4 +93,9 @@ public class RoleObject implements Serializable {
 	public void setGrantor(String grantor) {
 		this.grantor = grantor;
 	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -169,4 +169,9 @@ public class UserObject implements Serializable {
 	public void setIsDeptLeader(String isDeptLeader) {
 		this.isDeptLeader = isDeptLeader;
 	}
+
+	@Override
+	public String toString() {
+		return trueName + "(" + userName + ")";
+	}
 }

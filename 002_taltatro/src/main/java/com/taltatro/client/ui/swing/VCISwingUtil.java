@@ -190,7 +190,8 @@ public class VCISwingUtil {
 	 * @return
 	 */
 	public static ImageIcon createImageIcon(URL url) {
-		return url == null ? new ImageIcon() : new ImageIcon(url);
+		// An icon without an image cannot be painted disabled (the look and feel greys its image).
+		return url == null ? new ImageIcon(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB)) : new ImageIcon(url);
 	}
 
 	/**

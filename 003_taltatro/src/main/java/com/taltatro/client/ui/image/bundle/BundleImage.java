@@ -16,7 +16,7 @@ public class BundleImage {
 	public ImageIcon createImageIcon(String fileName) {
 		// Every early return and every failed lookup yields this empty icon, so callers never
 		// receive null.
-		ImageIcon image = new ImageIcon("");
+		ImageIcon image = new ImageIcon(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB));
 		if ((fileName == null) || (fileName.length() == 0)) {
 			return image;
 		}
@@ -35,7 +35,7 @@ public class BundleImage {
 	}
 
 	public ImageIcon createImageIconByPath(String filePath) {
-		ImageIcon image = new ImageIcon("");
+		ImageIcon image = new ImageIcon(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB));
 		if ((filePath == null) || (filePath.length() == 0)) {
 			return image;
 		}
