@@ -1,0 +1,209 @@
+package com.taltatro.client.framework.delegate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.common.objects.DeptObject;
+import com.taltatro.client.common.objects.RoleObject;
+import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.common.objects.UserObject;
+import com.taltatro.client.framework.appConfig.object.AppConfigCategoryObject;
+import com.taltatro.client.framework.appConfig.object.AppConfigDetailObject;
+import com.taltatro.client.framework.systemConfig.object.CombinationObject;
+import com.taltatro.client.framework.systemConfig.object.CombinationValueObject;
+import com.taltatro.client.framework.systemConfig.object.PasswordStrategyObject;
+import com.taltatro.client.framework.systemConfig.object.SpecialCharClsfObject;
+import com.taltatro.client.framework.systemConfig.object.SpecialCharObject;
+import com.taltatro.client.framework.systemConfig.volumn.object.PvolumeObject;
+import com.taltatro.client.logon.base.LogonHandler;
+import com.taltatro.client.ClientSession;
+import com.taltatro.common.exception.VciException;
+import com.taltatro.corba.framework.data.LoginState;
+import com.taltatro.corba.framework.data.MachSecurityInfo;
+
+import standin.TestServer;
+
+/** Staff, organisation and system configuration jobs through the program's delegates, against the stand-in. */
+public class StaffDelegatesTest {
+	private static final UserEntityObject ADMIN = new UserEntityObject("admin", "127.0.0.1");
+	private final RightManagementClientDelegate rm = new RightManagementClientDelegate(ADMIN);
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	private UserObject newUser(String name, String pwd) throws Exception {
+		UserObject u = new UserObject();
+		u.setUserName(name);
+		u.setTrueName(name + " true");
+		u.setPwd(pwd);
+		u.setUserType((short) 0);
+		u.setId(rm.saveUser(u));
+		return rm.fetchUserInfoByName(name);
+	}
+
+	private DeptObject dept(String name, String parentId) throws Exception {
+		DeptObject d = new DeptObject();
+		d.setName(name);
+		d.setParentId(parentId);
+		d.setId(rm.saveDepartment(d));
+		return d;
+	}
+
+	/** Job 15: add, find, edit, disable and delete users; a duplicate user name is refused. */
+	@Test
+	public void users() throws Exception {
+		UserObject u = newUser("staffU1", "Pass1234");
+		newUser("staffU2", "Pass1234");
+		UserObject[] found = rm.fetchNormalUserInfoByCondition("", "staffU", "", "", "admin", 1, 50);
+		assertEquals(2, found.length);
+		assertEquals(1, rm.fetchNormalUserInfoByCondition("", "staffU", "", "", "admin", 2, 1).length);
+		assertEquals(2, rm.getNormalUserTotalByCondition("", "staffU", "", "", "admin"));
+		u.setEmail("u1@example.com");
+		assertTrue(rm.updateUser(u));
+		assertTrue(rm.stopUsers(new String[] { u.getId() }, true));
+		UserObject back = rm.fetchUserInfoByName("staffU1");
+		assertEquals("u1@example.com", back.getEmail());
+		assertEquals(1, back.getStatus());
+		try {
+			newUser("staffU1", "x");
+			fail("duplicate user name saved");
+		} catch (VciException e) {
+			// the server refuses it
+		}
+		assertTrue(rm.deleteUser(new String[] { u.getId() }));
+		assertEquals("", rm.fetchUserInfoByName("staffU1").getId());
+	}
+
+	/** Job 5: a password the administrator sets must be changed at log-on; the new one must follow the strategy. */
+	@Test
+	public void initialPasswordIsChangedUnderTheStrategy() throws Exception {
+		UserObject u = newUser("staffPwd", "Init1234");
+		LogonHandler handler = new LogonHandler();
+		assertEquals(LoginState.InitialPW, handler.checkLogin("staffPwd", "Init1234").state);
+		PasswordStrategyObject s = new PasswordStrategyObject();
+		s.setName("staffStrategy");
+		s.setPasswordLen((short) 6);
+		s.setPasswordMaxLen((short) 12);
+		s.setCharTypes((short) 7);
+		s.setRequiredType((short) 3);
+		assertTrue(rm.savePasswordStrategy(s));
+		String sid = "";
+		for (PasswordStrategyObject p : rm.fetchAllPasswordStrategy()) {
+			sid = p.getName().equals("staffStrategy") ? p.getId() : sid;
+		}
+		assertTrue(rm.saveUserPasswordStrateg(new String[] { u.getId() }, sid));
+		assertEquals(1, rm.checkPasswordStrategyIsquotedCount(sid));
+		assertFalse(rm.checkPasswordStrategyByUserId(u.getId(), "abcdefg").isEmpty());
+		assertFalse(rm.checkPasswordStrategyByUserId(u.getId(), "Init1234").isEmpty());
+		assertEquals("", rm.checkPasswordStrategyByUserId(u.getId(), "New12345"));
+		u.setPwd("New12345");
+		u.setPwdUpdateTime(System.currentTimeMillis());
+		assertTrue(rm.updateUser(u));
+		assertEquals(LoginState.Normal, handler.checkLogin("staffPwd", "New12345").state);
+	}
+
+	/** Job 16: a department tree, its members and the deletion of a branch. */
+	@Test
+	public void departments() throws Exception {
+		DeptObject top = dept("staffTop", "");
+		DeptObject sub = dept("staffSub", top.getId());
+		UserObject u = newUser("staffDeptUser", "Pass1234");
+		assertTrue(rm.saveRighForDept(sub.getId(), new String[] { u.getId() }));
+		assertEquals(sub.getId(), rm.fetchDeptByUserId(u.getId()).getId());
+		DeptObject[] path = rm.fetchDepartmentInfosBySonId(sub.getId());
+		assertEquals("staffTop", path[path.length - 1].getName());
+		assertEquals(2, rm.fetchDepartmentInfosById(top.getId()).length);
+		assertEquals(1, rm.fetchNormalUserInfoByConditionUnited("", "", top.getId(), "", "admin", 1, 50).length);
+		try {
+			dept("staffSub", top.getId());
+			fail("duplicate department saved");
+		} catch (VciException e) {
+			// the server refuses it
+		}
+		assertTrue(rm.deleteDepartment(new String[] { top.getId() }));
+		assertEquals("", rm.fetchDepartmentInfoById(sub.getId()).getId());
+	}
+
+	/** Job 17: roles and their members. */
+	@Test
+	public void roles() throws Exception {
+		RoleObject r = new RoleObject();
+		r.setName("staffRole");
+		r.setType((short) 2);
+		r.setId(rm.saveRole(r));
+		UserObject u = newUser("staffRoleUser", "Pass1234");
+		assertTrue(rm.saveRight(r.getId(), new String[] { u.getId() }));
+		assertEquals("staffRoleUser", rm.fetchUsersByRoleId(r.getId())[0].getUserName());
+		assertEquals(1, rm.checkRoleIsquotedCount(r.getId()));
+		assertTrue(rm.getRoleTotalByUserName("admin") >= 1);
+		assertTrue(rm.deleteRole(new String[] { r.getId() }));
+		assertEquals(0, rm.fetchRoleInfoByUserId(u.getId()).length);
+	}
+
+	/** Job 19: password character combinations and their values. */
+	@Test
+	public void combinations() throws Exception {
+		CombinationObject c = new CombinationObject();
+		c.setName("staffDigits");
+		String id = rm.saveCombination(c);
+		CombinationValueObject v = new CombinationValueObject();
+		v.setParentId(id);
+		v.setValue("0123456789");
+		rm.saveCombinationValue(new CombinationValueObject[] { v });
+		assertEquals("0123456789", rm.fetchCombinationValuesByParentId(id)[0].getValue());
+		assertTrue(rm.deleteCombination(new String[] { id }));
+		assertEquals(0, rm.fetchCombinationValuesByParentId(id).length);
+	}
+
+	/** Jobs 20 and 22-24, 14: machines, special characters, volumes and their members, used space, app configuration. */
+	@Test
+	public void systemConfiguration() throws Exception {
+		MachSecurityInfo m = new MachSecurityInfo("", "pc1", "10.9.9.1", (short) 20, "");
+		ClientSession.getFrameworkService().saveMachSecurity(m, null);
+		assertEquals(20, ClientSession.getFrameworkService().getMachineSecret("10.9.9.1"));
+		assertEquals(1, ClientSession.getFrameworkService().getMachSecurityTolalByCondition("", "10.9.9.", (short) 0));
+
+		SystemCfgClientDelegate cfg = new SystemCfgClientDelegate(ADMIN);
+		SpecialCharClsfObject cls = new SpecialCharClsfObject();
+		cls.setName("staffChars");
+		String clsId = cfg.saveSpecialCharClsf(cls);
+		SpecialCharObject ch = new SpecialCharObject();
+		ch.setParentId(clsId);
+		ch.setValue("±");
+		cfg.saveSpecialChar(new SpecialCharObject[] { ch });
+		assertEquals("±", cfg.fetchSpecialChar(clsId)[0].getValue());
+
+		PvolumeClientDelegate vol = new PvolumeClientDelegate(ADMIN);
+		PvolumeObject p = new PvolumeObject();
+		p.setName("staffVol");
+		p.setPath("/tmp/staffVol");
+		p.setIsvalid(true);
+		String volId = vol.savePvolume(p);
+		UserObject u = newUser("staffVolUser", "Pass1234");
+		assertTrue(rm.savePvolume(volId, new String[] { u.getId() }));
+		assertEquals(1, rm.fetchUserInfoByPvolumeId(volId, (short) 0).length);
+		assertEquals("staffVol", vol.getIsvalidVolumeName().getName());
+
+		assertFalse(ClientSession.getFrameworkService().getDataSourceInfo().tbSpaceTotal.isEmpty());
+
+		AppConfigCategoryObject cat = new AppConfigCategoryObject();
+		cat.setName("staffCat");
+		String catId = new AppConfigCategoryClientDelegate(ADMIN).saveAppConfigCategory(cat);
+		AppConfigDetailObject item = new AppConfigDetailObject();
+		item.setCategoryId(catId);
+		item.setKey("staffKey");
+		item.setValue("v1");
+		AppConfigDetailClientDelegate details = new AppConfigDetailClientDelegate(ADMIN);
+		details.saveAppConfigDetail(item);
+		assertEquals("v1", details.getAppConfigDetailByKey("staffKey").getValue());
+		new AppConfigCategoryClientDelegate(ADMIN).deleteAppConfigCategory(new String[] { catId });
+		assertEquals(0, details.getAppConfigDetailsByID(catId).length);
+	}
+}
