@@ -343,7 +343,7 @@ public class UserDialog extends BaseJDialog{
 	 */
 	public String getSecurity() {
 		String selItem = (String) securityCombo.getSelectedItem();
-		if (selItem != "") {
+		if (selItem != "" && securityEnum != null) {
 			for (EnumItem child : securityEnum) {
 				if (child.name.equals(selItem)) {
 					return child.value;
