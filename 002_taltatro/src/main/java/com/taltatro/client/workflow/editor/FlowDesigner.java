@@ -144,12 +144,12 @@ public class FlowDesigner extends BasicGraphEditor
 				{
 					// icon is resolved relative to this class, so a path without a leading slash
 					// is looked up inside this package.
-					palette.addEdgeTemplate(label, new ImageIcon(FlowDesigner.class.getResource(icon)), type, width,
+					palette.addEdgeTemplate(label, toolIcon(icon), type, width,
 							height, tool);
 				}
 				else
 				{
-					palette.addTemplate(label, new ImageIcon(FlowDesigner.class.getResource(icon)), type, width, height,
+					palette.addTemplate(label, toolIcon(icon), type, width, height,
 							tool);
 				}
 			}
@@ -158,5 +158,14 @@ public class FlowDesigner extends BasicGraphEditor
 		{
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The tool's icon, or none when it names no image on the classpath.
+	 */
+	private static ImageIcon toolIcon(String icon)
+	{
+		java.net.URL url = icon.isEmpty() ? null : FlowDesigner.class.getResource(icon);
+		return url == null ? null : new ImageIcon(url);
 	}
 }

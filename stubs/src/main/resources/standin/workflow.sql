@@ -1,0 +1,126 @@
+-- Stand-in for the platform server: the workflow tables (process categories, deployed process
+-- templates as the client sends them, their task settings, process instances, work items,
+-- task delegations) and the server's workflow event settings.
+create table plprocesscategory (
+	ploid varchar2(64) primary key,
+	plparentid varchar2(64),
+	plname varchar2(255) not null,
+	pldesc varchar2(1000),
+	plicon varchar2(255),
+	plcreatetime number(19),
+	plcreateuser varchar2(128),
+	plmodifytime number(19),
+	plmodifyuser varchar2(128)
+);
+
+-- one row per deployment; pljbpmxml/plgraphxml/plimage hold the client's content unchanged
+create table plprocessdefinition (
+	pldeploymentid varchar2(64) primary key,
+	ploid varchar2(255),
+	plname varchar2(255),
+	plkey varchar2(255),
+	plversion number(19),
+	plcategoryid varchar2(64),
+	plstatus varchar2(8),
+	pljbpmxml clob,
+	plgraphxml clob,
+	plimage blob,
+	plcreateuser varchar2(128),
+	plcreatetime number(19)
+);
+
+create table plprocesstask (
+	ploid varchar2(64) primary key,
+	pldeploymentid varchar2(64),
+	pltaskname varchar2(255),
+	pltasktype varchar2(1000),
+	pltaskdesc varchar2(4000),
+	pltreatment number(10),
+	plpopuserdialog varchar2(16),
+	plrevoke varchar2(16)
+);
+
+-- plkind: type (task type properties), revoke, custom (custom user classes)
+create table plprocesstaskprop (
+	pltaskoid varchar2(64),
+	plkind varchar2(16),
+	plseq number(10),
+	plproperty varchar2(1000),
+	plvalue varchar2(4000)
+);
+
+create table plsubprocess (
+	plparenttemname varchar2(255),
+	plsubprocessname varchar2(255)
+);
+
+create table pltaskcc (
+	ploid varchar2(64) primary key,
+	pljbpmdeploymentid varchar2(64),
+	pltaskname varchar2(255),
+	plassigner varchar2(1000),
+	plcc varchar2(4000)
+);
+
+create table plflowinstance (
+	plexecutionid varchar2(64) primary key,
+	pldeploymentid varchar2(64),
+	plprocessname varchar2(255),
+	plprocesstype varchar2(255),
+	pltemplatename varchar2(255),
+	pltemplatepuid varchar2(64),
+	plclsfoid varchar2(64),
+	pltablename varchar2(255),
+	plapplicant varchar2(128),
+	plcreator varchar2(128),
+	pldesc varchar2(4000),
+	plpartlist varchar2(4000),
+	plstatus varchar2(16),
+	plcreatetime number(19),
+	plendtime number(19)
+);
+
+create table plflowobject (
+	plexecutionid varchar2(64),
+	plobjoid varchar2(64),
+	plbtmname varchar2(255)
+);
+
+-- the handlers chosen for a node of a running process (at launch, reset or completion)
+create table plflownodeuser (
+	plexecutionid varchar2(64),
+	pltaskname varchar2(255),
+	plusername varchar2(128)
+);
+
+-- work items; plstatus open or done; plcc 1 for a carbon copy
+create table plflowtask (
+	ploid varchar2(64) primary key,
+	plexecutionid varchar2(64),
+	pltaskname varchar2(255),
+	plassignee varchar2(128),
+	plstatus varchar2(16),
+	plcreatetime number(19),
+	plendtime number(19),
+	ploutcome varchar2(255),
+	plopinion varchar2(4000)
+);
+
+create table pltasksassigned (
+	ploid varchar2(64) primary key,
+	plusername varchar2(128),
+	pltasksname varchar2(1000),
+	plistrue varchar2(8),
+	plstarttime number(19),
+	plendtime number(19),
+	plfromuser varchar2(128)
+);
+
+create table plwfeventconf (
+	plkey varchar2(255) primary key,
+	plvalue varchar2(4000)
+);
+
+insert into plwfeventconf (plkey, plvalue) values ('workflow.task.type', 'approve');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.task.type.approve', '审批');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type', '');
