@@ -129,7 +129,7 @@ public class WorkflowServiceImpl {
 	public ProcessCategoryInfo[] getProcessCategoriesByPage(String parentId, int pageSize, int pageIndex, Current current) throws PLException {
 		int offset = Math.max(pageIndex - 1, 0) * pageSize;
 		return call(() -> categories("select " + CATEGORY_COLUMNS + " from plprocesscategory where plparentid = ? order by plcreatetime, plname"
-				+ " limit ? offset ?", parentId, pageSize, offset));
+				+ " offset ? rows fetch next ? rows only", parentId, offset, pageSize));
 	}
 
 	public String saveProcessCategory(ProcessCategoryInfo info, UserEntityInfo userEntity, Current current) throws PLException {
@@ -149,7 +149,7 @@ public class WorkflowServiceImpl {
 
 	/** Whether another category than the one of this id already has the name. */
 	public boolean existProcessCategory(String id, String name, Current current) throws PLException {
-		return call(() -> db.string("select ploid from plprocesscategory where plname = ? and ploid <> ?", name, s(id)) != null);
+		return call(() -> db.string("select ploid from plprocesscategory where plname = ? and (? = 1 or ploid <> ?)", name, empty(id) ? 1 : 0, s(id)) != null);
 	}
 
 	public boolean deleteProcessCategory(String id, UserEntityInfo userEntity, Current current) throws PLException {
@@ -216,11 +216,12 @@ public class WorkflowServiceImpl {
 	}
 
 	private Element process(String deploymentId) throws Exception {
-		String xml = db.string("select pljbpmxml from plprocessdefinition where pldeploymentid = ?", deploymentId);
-		if (xml == null) {
+		List<Map<String, Object>> rows = db.query("select pljbpmxml from plprocessdefinition where pldeploymentid = ?", deploymentId);
+		if (rows.isEmpty()) {
 			throw new PLException("P0010WF-00002", new String[] { s(deploymentId) });
 		}
-		return parse(xml);
+		java.sql.Clob xml = (java.sql.Clob) rows.get(0).get("pljbpmxml");
+		return parse(xml.getSubString(1, (int) xml.length()));
 	}
 
 	public boolean deployProcess(byte[] jbpmImage, String jbpmXml, String graphXml, String processCategoryId, ProcessTaskInfo[] processTaskInfos,
@@ -302,8 +303,8 @@ public class WorkflowServiceImpl {
 
 	public ProcessDefinitionInfo[] getProcessDefinitionsByPage(String processCategoryId, String nameDesc, int pageSize, int pageIndex, Current current)
 			throws PLException {
-		return call(() -> definitions("where plcategoryid = ? and plname like ? order by plname, plversion limit ? offset ?", processCategoryId,
-				"%" + s(nameDesc) + "%", pageSize, Math.max(pageIndex - 1, 0) * pageSize));
+		return call(() -> definitions("where plcategoryid = ? and plname like ? order by plname, plversion offset ? rows fetch next ? rows only",
+				processCategoryId, "%" + s(nameDesc) + "%", Math.max(pageIndex - 1, 0) * pageSize, pageSize));
 	}
 
 	public ProcessDefinitionInfo[] getProcessDefinitionAll(Current current) throws PLException {
@@ -312,8 +313,8 @@ public class WorkflowServiceImpl {
 
 	/** Templates whose name holds the first argument, in the category given by the second. */
 	public ProcessDefinitionInfo[] getProcessDefinitionByProcessDefinitionName(String queryType, String queryKey, Current current) throws PLException {
-		return call(() -> definitions("where plname like ? and (? = '' or plcategoryid = ?) order by plname, plversion", "%" + s(queryType) + "%",
-				s(queryKey), s(queryKey)));
+		return call(() -> definitions("where plname like ? and (? = 1 or plcategoryid = ?) order by plname, plversion", "%" + s(queryType) + "%",
+				empty(queryKey) ? 1 : 0, s(queryKey)));
 	}
 
 	public ProcessDefinitionInfo getProcessDefinitionByDeployId(String deployId, Current current) throws PLException {
@@ -1020,7 +1021,7 @@ public class WorkflowServiceImpl {
 
 	private FlowTaskInfo[] pageOf(String where, String userName, int first, int pageSize) throws SQLException {
 		Object[] p = page(first, pageSize);
-		return tasks(where + " order by t.plcreatetime desc limit ? offset ?", userName, p[0], p[1]);
+		return tasks(where + " order by t.plcreatetime desc offset ? rows fetch next ? rows only", userName, p[1], p[0]);
 	}
 
 	private long count(String where, String userName) throws SQLException {
@@ -1131,7 +1132,7 @@ public class WorkflowServiceImpl {
 			int size = queryParam.pageSize <= 0 ? Integer.MAX_VALUE : queryParam.pageSize;
 			int offset = Math.max(queryParam.pageIndex - 1, 0) * (queryParam.pageSize <= 0 ? 0 : queryParam.pageSize);
 			List<TasksAssignedInfo> list = new ArrayList<>();
-			for (Map<String, Object> r : db.query("select * from pltasksassigned order by plusername limit ? offset ?", size, offset)) {
+			for (Map<String, Object> r : db.query("select * from pltasksassigned order by plusername offset ? rows fetch next ? rows only", offset, size)) {
 				list.add(assigned(r));
 			}
 			long total = l(db.query("select count(*) c from pltasksassigned").get(0).get("c"));

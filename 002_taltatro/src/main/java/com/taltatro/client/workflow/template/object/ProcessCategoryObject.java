@@ -17,8 +17,8 @@ public class ProcessCategoryObject {
 	private String desc;
 	// 图标
 	private String icon;
-	// 创建时间
-	private Date createTime;
+	// 创建时间（新建的分类为当前时间）
+	private Date createTime = new Date();
 	// 创建人
 	private String createUser;
 	// 创建角色
@@ -26,7 +26,7 @@ public class ProcessCategoryObject {
 	// 创建部门
 	private String createOrg;
 	// 修改时间
-	private Date modifyTime;
+	private Date modifyTime = new Date();
 	// 修改人
 	private String modifyUser;
 	// 修改角色

@@ -1,0 +1,194 @@
+package com.taltatro.client.workflow;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Date;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.LogonApplication;
+import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
+import com.taltatro.client.workflow.editor.FlowDesigner;
+import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
+import com.taltatro.client.workflow.template.object.ProcessDefinitionObject;
+import com.taltatro.client.workflow.template.object.TasksAssignedObject;
+import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.workflow.data.FlowInstanceInfo;
+import com.taltatro.corba.workflow.data.FlowTaskInfo;
+import com.taltatro.corba.workflow.data.ProcessTaskInfo;
+
+import standin.TestServer;
+
+/** The workflow jobs through the program's delegate and designer, against the stand-in. */
+public class WorkflowJobsTest {
+	private static final UserEntityObject ADMIN = new UserEntityObject("admin", "");
+	private static final UserEntityObject DEV = new UserEntityObject("developer", "");
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+		LogonApplication.userEntityObject = ADMIN;
+	}
+
+	/** A template as the designer writes it: start, approve (by developer), review (by admin), end. */
+	private static String jpdl(String name) {
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><PROCESS xmlns=\"http://jbpm.org/4.3/jpdl\" name=\"" + name + "\" key=\"" + name + "\">"
+				+ "<global/><start name=\"开始\" g=\"10,10,48,48\"><transition to=\"审批\"/></start>"
+				+ "<task name=\"审批\" assignee=\"developer\"><transition name=\"同意\" to=\"复核\"/><transition name=\"不同意\" to=\"结束\"/></task>"
+				+ "<task name=\"复核\" candidate-users=\"admin;;;\"><transition name=\"同意\" to=\"结束\"/></task>"
+				+ "<end name=\"结束\"/></PROCESS>";
+	}
+
+	private static String category(String name) throws Exception {
+		ProcessCategoryObject c = new ProcessCategoryObject();
+		c.setName(name);
+		c.setParentId("root");
+		return new ProcessCustomClientDelegate(ADMIN).saveProcessCategory(c);
+	}
+
+	private static ProcessDefinitionObject deploy(String categoryId, String name) throws Exception {
+		ProcessTaskInfo task = new ProcessTaskInfo();
+		task.taskName = "审批";
+		task.taskDesc = "审批申请";
+		ProcessCustomClientDelegate del = new ProcessCustomClientDelegate(ADMIN);
+		assertTrue(del.deployProcess(new byte[] { 1, 2 }, jpdl(name), "<mxGraphModel/>", categoryId, new ProcessTaskInfo[] { task }));
+		for (ProcessDefinitionObject d : del.getProcessDefinitions(categoryId)) {
+			if (name.equals(d.getName())) {
+				return d;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	private static FlowTaskInfo[] todo(String user) throws Exception {
+		return new ProcessCustomClientDelegate(new UserEntityObject(user, "")).getTodoTaskByUserId(user, 0, 100, "", "");
+	}
+
+	private static FlowTaskInfo todoOf(String user, String executionId) throws Exception {
+		for (FlowTaskInfo t : todo(user)) {
+			if (t.executionId.equals(executionId)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	private static String launch(String key) throws Exception {
+		FlowInstanceInfo f = new FlowInstanceInfo("", "", key, "", "", "part", "admin", "admin", "", "");
+		return new ProcessCustomClientDelegate(ADMIN).startPocessByPLM(key, f, new String[] { "OBJ-" + key }, new String[0], "", new String[0],
+				new String[0][], null);
+	}
+
+	/** Job 74: categories are stored, renamed, a duplicate name is found, one holding a template is not deleted. */
+	@Test
+	public void processCategories() throws Exception {
+		ProcessCustomClientDelegate del = new ProcessCustomClientDelegate(ADMIN);
+		String id = category("wfCatA");
+		assertTrue(del.existProcessCategory(null, "wfCatA"));
+		assertFalse(del.existProcessCategory(id, "wfCatA"));
+		ProcessCategoryObject c = del.getProcessCategories("root")[0];
+		for (ProcessCategoryObject o : del.getProcessCategories("root")) {
+			c = id.equals(o.getId()) ? o : c;
+		}
+		c.setName("wfCatB");
+		c.setModifyTime(new Date());
+		assertTrue(del.updateProcessCategory(c));
+		assertTrue(del.existProcessCategory(null, "wfCatB"));
+		deploy(id, "wfCatProc");
+		try {
+			del.deleteProcessCategory(id);
+			fail("a category with a template was deleted");
+		} catch (Exception e) {
+			assertTrue(del.existProcessCategory(null, "wfCatB"));
+		}
+		String empty = category("wfCatC");
+		assertTrue(del.deleteProcessCategory(empty));
+		assertFalse(del.existProcessCategory(null, "wfCatC"));
+	}
+
+	/** Job 75: a template is stored as sent, disabled and enabled, moved, found by name, deleted; its key is taken. */
+	@Test
+	public void processTemplates() throws Exception {
+		ProcessCustomClientDelegate del = new ProcessCustomClientDelegate(ADMIN);
+		String cat = category("wfTplCat");
+		ProcessDefinitionObject d = deploy(cat, "wfTpl");
+		assertEquals(jpdl("wfTpl"), new String(del.getProcessXml(d.getJbpmDeploymentId()), "UTF-8"));
+		assertArrayEquals(new byte[] { 1, 2 }, del.getProcessChart(d.getJbpmDeploymentId()));
+		assertTrue(del.checkKey("wfTpl", "wfTpl"));
+		assertArrayEquals(new String[] { "审批", "复核" }, del.getAllTaskNames(d.getJbpmDeploymentId()));
+		assertEquals("审批申请", del.findById(d.getJbpmDeploymentId(), "审批").taskDesc);
+		assertTrue(del.setProcessHide(d.getJbpmDeploymentId(), (short) 0));
+		assertEquals("0", del.getProcessDefinitions(cat)[0].getStatus());
+		del.setProcessHide(d.getJbpmDeploymentId(), (short) 1);
+		String other = category("wfTplCat2");
+		del.moveDefinition(d.getJbpmDeploymentId(), other);
+		assertEquals(0, del.getProcessDefinitions(cat).length);
+		assertEquals(1, del.getProcessDefinitionByProcessDefinitionName("Tpl", other).length);
+		assertTrue(del.deleteProcessDefinition(d.getJbpmDeploymentId(), d.getId()));
+		assertFalse(del.checkKey("wfTpl", "wfTpl"));
+	}
+
+	/** Job 76: the designer's palette and styles come from flow-tools.xml and default-style.xml. */
+	@Test
+	public void designerLoadsItsTools() throws Exception {
+		FlowDesigner designer = new FlowDesigner();
+		assertEquals(9, designer.getEditorPalette().getComponentCount());
+		assertTrue(designer.getGraphComponent().getGraph().getStylesheet().getStyles().containsKey("task"));
+	}
+
+	/** Job 79: a launched process gives the named handler a task; approving moves it on, sending back returns it, the end closes it. */
+	@Test
+	public void tasksMoveOnWhenApprovedOrSentBack() throws Exception {
+		deploy(category("wfRunCat"), "wfRun");
+		String exec = launch("wfRun");
+		FlowTaskInfo t = todoOf("developer", exec);
+		assertEquals("审批", t.name);
+		assertTrue(new ProcessCustomClientDelegate(DEV).completeTask(t.id, "同意", "", "ok", new String[0]));
+		t = todoOf("admin", exec);
+		assertEquals("复核", t.name);
+		new ProcessCustomClientDelegate(ADMIN).completeTask(t.id, "退回", "审批", "redo", new String[0]);
+		t = todoOf("developer", exec);
+		assertEquals("审批", t.name);
+		new ProcessCustomClientDelegate(DEV).completeTask(t.id, "不同意", "", "no", new String[0]);
+		assertEquals(null, todoOf("developer", exec));
+		assertEquals(null, todoOf("admin", exec));
+		assertEquals(3, new ProcessCustomClientDelegate(ADMIN).getHistoryActivityByProInsId(exec).length);
+	}
+
+	/** Jobs 80 and 81: a delegation sends new tasks to the substitute; resetting a node's handlers moves its open task. */
+	@Test
+	public void delegationAndReassignment() throws Exception {
+		ProcessCustomClientDelegate del = new ProcessCustomClientDelegate(DEV);
+		deploy(category("wfDelCat"), "wfDel");
+		TasksAssignedObject a = new TasksAssignedObject();
+		a.setUserName("developer");
+		a.setTasksName("admin");
+		a.setIsTrue(true);
+		a.setStartTime(new Date(System.currentTimeMillis() - 60000));
+		a.setEndTime(new Date(System.currentTimeMillis() + 3600000));
+		assertTrue(del.saveOrUpdateTasksAssigned(a));
+		assertEquals("admin", del.getTasksAssignedByUserName("").getTasksName());
+		String exec = launch("wfDel");
+		assertEquals("审批", todoOf("admin", exec).name);
+		del.deleteTasksAssignedByUserName(new String[] { "developer" });
+		assertEquals("", del.getTasksAssignedByUserName("").getTasksName());
+		assertTrue(del.resetNodeUser(exec, new String[] { "审批" }, new String[] { "developer" }));
+		assertEquals(null, todoOf("admin", exec));
+		assertEquals("审批", todoOf("developer", exec).name);
+	}
+
+	/** A task that is already handled cannot be completed again. */
+	@Test(expected = PLException.class)
+	public void handledTaskIsRefused() throws Exception {
+		deploy(category("wfTwiceCat"), "wfTwice");
+		FlowTaskInfo t = todoOf("developer", launch("wfTwice"));
+		new ProcessCustomClientDelegate(DEV).completeTask(t.id, "不同意", "", "", new String[0]);
+		new ProcessCustomClientDelegate(DEV).completeTask(t.id, "不同意", "", "", new String[0]);
+	}
+}
