@@ -19,7 +19,8 @@ public class Db {
 	private final Connection conn;
 
 	public Db(String url) throws SQLException {
-		conn = DriverManager.getConnection(url, "sa", "");
+		// The log area's TO_DATE (log.sql) stands in for H2's own, which needs this setting at every open.
+		conn = DriverManager.getConnection(url.contains("BUILTIN_ALIAS_OVERRIDE") ? url : url + ";BUILTIN_ALIAS_OVERRIDE=TRUE", "sa", "");
 	}
 
 	/** Creates the tables and the seed on a new database; a database that has them is left as it is. */
