@@ -56,7 +56,7 @@ public class RightServiceImpl {
 	/** Adds a module; "1", "2" or "3" when its name (among its siblings), class or alias is taken, else its id. */
 	public String saveModule(FunctionInfo f, UserEntityInfo entity, Current current) throws PLException {
 		try {
-			String dup = duplicateModule(f, "");
+			String dup = duplicateModule(f, "-");
 			if (dup != null) {
 				return dup;
 			}
@@ -88,8 +88,9 @@ public class RightServiceImpl {
 		}
 	}
 
+	/** selfId: the module itself, "-" for a new one (Oracle mode reads '' as null). */
 	private String duplicateModule(FunctionInfo f, String selfId) throws SQLException {
-		if (exists("select 1 from plfunction where plname = ? and plparentid = ? and ploid <> ?", f.name, s(f.parentId), selfId)) {
+		if (exists("select 1 from plfunction where plname = ? and plparentid = ? and ploid <> ?", f.name, f.parentId, selfId)) {
 			return "1";
 		}
 		if (!s(f.resourceC).isEmpty() && exists("select 1 from plfunction where plresourcec = ? and ploid <> ?", f.resourceC, selfId)) {
@@ -281,7 +282,7 @@ public class RightServiceImpl {
 			System.arraycopy(f, 1, row, 0, 14);
 			row[14] = String.valueOf(level);
 			rows.add(row);
-			for (String[] o : db.queryStrings("select fo.plalias, fo.plnumber, fo.plisvalid, o.plname, o.pluniqueflag, o.pldesc, o.plalias,"
+			for (String[] o : db.queryStrings("select fo.plalias, fo.plnumber, fo.plisvalid, o.plname, o.pluniqueflag, o.pldesc, o.plalias as operalias,"
 					+ " o.plsequence from plfuncoperation fo, ploperation o where fo.ploperoid = o.ploid and fo.plfuncoid = ?"
 					+ " order by fo.plnumber", f[0])) {
 				String[] op = new String[23];
@@ -335,7 +336,7 @@ public class RightServiceImpl {
 	/** Adds an operation type; "1", "2" or "3" when its name, identifier or sequence is taken, else its id. */
 	public String saveOperate(OperateInfo o, UserEntityInfo entity, Current current) throws PLException {
 		try {
-			String dup = duplicateOperate(o, "");
+			String dup = duplicateOperate(o, "-");
 			if (dup != null) {
 				return dup;
 			}
@@ -395,7 +396,7 @@ public class RightServiceImpl {
 			boolean used = false;
 			for (String[] fo : db.queryStrings("select plfuncoid, plnumber from plfuncoperation where ploperoid = ?", operateId)) {
 				used = true;
-				if (exists("select 1 from plroleright where plfuncoid = ? and bitand(plrightvalue, ?) <> 0", fo[0],
+				if (exists("select 1 from plroleright where plfuncoid = ? and bitand(cast(plrightvalue as bigint), cast(? as bigint)) <> 0", fo[0],
 						1L << Long.parseLong(fo[1]))) {
 					return 2;
 				}
@@ -523,7 +524,7 @@ public class RightServiceImpl {
 	}
 
 	private void removeFuncOperation(String id, String funcId, long number) throws SQLException {
-		db.update("update plroleright set plrightvalue = bitand(plrightvalue, ?) where plfuncoid = ?", ~(1L << number), funcId);
+		db.update("update plroleright set plrightvalue = bitand(cast(plrightvalue as bigint), cast(? as bigint)) where plfuncoid = ?", ~(1L << number), funcId);
 		db.update("delete from plfuncoperation where ploid = ?", id);
 	}
 
@@ -598,7 +599,7 @@ public class RightServiceImpl {
 			throws PLException {
 		try {
 			for (RoleRightInfo r : infos) {
-				if (db.update("update plroleright set plrightvalue = bitor(plrightvalue, ?), plmodifyuser = ?, plmodifytime = ?"
+				if (db.update("update plroleright set plrightvalue = bitor(cast(plrightvalue as bigint), cast(? as bigint)), plmodifyuser = ?, plmodifytime = ?"
 						+ " where plroleoid = ? and plfuncoid = ? and plrighttype = ?", r.rightValue, userName, now(), roleId, r.funcId,
 						r.rightType) == 0) {
 					insertRight(r, roleId, userName);

@@ -60,7 +60,7 @@ public class LogManagementClientDelegate extends ClientBaseDelegate
         }
         catch (PLException e)
         {
-            this.convertPLExceptionToVciException(e);
+            throw this.convertPLExceptionToVciException(e);
         }
         return objs;
     }
@@ -90,7 +90,7 @@ public class LogManagementClientDelegate extends ClientBaseDelegate
         }
         catch (PLException e)
         {
-            this.convertPLExceptionToVciException(e);
+            throw this.convertPLExceptionToVciException(e);
         }
         return objs;
     }
@@ -111,7 +111,7 @@ public class LogManagementClientDelegate extends ClientBaseDelegate
         }
         catch (PLException e)
         {
-            this.convertPLExceptionToVciException(e);
+            throw this.convertPLExceptionToVciException(e);
         }
         return sumCount;
     }
@@ -137,7 +137,7 @@ public class LogManagementClientDelegate extends ClientBaseDelegate
         }
         catch (PLException e)
         {
-            this.convertPLExceptionToVciException(e);
+            throw this.convertPLExceptionToVciException(e);
         }
         return objs;
     }
@@ -156,9 +156,8 @@ public class LogManagementClientDelegate extends ClientBaseDelegate
         }
         catch (PLException e)
         {
-            this.convertPLExceptionToVciException(e);
+            throw this.convertPLExceptionToVciException(e);
         }
-        return 0;
     }
     
     /**
@@ -176,9 +175,8 @@ public class LogManagementClientDelegate extends ClientBaseDelegate
         }
         catch (PLException e)
         {
-            this.convertPLExceptionToVciException(e);
+            throw this.convertPLExceptionToVciException(e);
         }
-        return 0;
     }
     
 
@@ -197,8 +195,7 @@ public class LogManagementClientDelegate extends ClientBaseDelegate
         }
         catch (PLException e)
         {
-            this.convertPLExceptionToVciException(e);
-            return false;
+            throw this.convertPLExceptionToVciException(e);
         }
     }
     
@@ -217,8 +214,7 @@ public class LogManagementClientDelegate extends ClientBaseDelegate
         }
         catch (PLException e)
         {
-            this.convertPLExceptionToVciException(e);
-            return false;
+            throw this.convertPLExceptionToVciException(e);
         }
     }
 
@@ -237,8 +233,7 @@ public class LogManagementClientDelegate extends ClientBaseDelegate
     	}
     	catch (PLException e)
     	{
-    		this.convertPLExceptionToVciException(e);
-    		return false;
+    		throw this.convertPLExceptionToVciException(e);
     	}
     }
 

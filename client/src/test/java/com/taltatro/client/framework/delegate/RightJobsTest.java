@@ -1,0 +1,151 @@
+package com.taltatro.client.framework.delegate;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.framework.rightConfig.object.FuncOperationObject;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.framework.rightConfig.object.OperateObject;
+import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
+import com.taltatro.client.framework.util.RightControlUtil;
+import com.taltatro.corba.framework.data.CheckValue;
+import com.taltatro.corba.framework.data.GrandValue;
+import com.taltatro.client.auth2.utils.RightManagerHelper;
+
+import standin.TestServer;
+
+/** Function tree, operations, role rights and data rights through the program's delegates, against the stand-in. */
+public class RightJobsTest {
+	private static final UserEntityObject DEV = new UserEntityObject("developer", "");
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	private static FunctionObject module(String name, String parentId) {
+		FunctionObject f = new FunctionObject();
+		f.setName(name);
+		f.setParentId(parentId);
+		f.setIsValid(true);
+		return f;
+	}
+
+	private static String[] names(FunctionObject[] fs) {
+		List<String> list = new ArrayList<>();
+		for (FunctionObject f : fs) {
+			list.add(f.getName());
+		}
+		return list.toArray(new String[0]);
+	}
+
+	private static RoleRightObject right(String roleId, String funcId, short type, long value) {
+		RoleRightObject r = new RoleRightObject();
+		r.setRoleId(roleId);
+		r.setFuncId(funcId);
+		r.setRightType(type);
+		r.setRightValue(value);
+		r.setCreateTime(new Date());
+		r.setModifyTime(new Date());
+		return r;
+	}
+
+	/** Job 10: modules are created under their parent, a duplicate name is refused, export lists them, delete removes them. */
+	@Test
+	public void moduleTreeIsConfigured() throws Exception {
+		FunctionClientDelegate del = new FunctionClientDelegate(DEV);
+		String top = del.saveModule(module("rjTop", "modelManagmentNode"));
+		del.saveModule(module("rjChild", top));
+		assertEquals("1", del.saveModule(module("rjChild", top)));
+		assertArrayEquals(new String[] { "rjChild" }, names(del.getModuleListByParentId(top, true)));
+		boolean exported = false;
+		for (String[] row : del.checkLevel()) {
+			exported |= "rjChild".equals(row[0]) && "2".equals(row[14]);
+		}
+		assertTrue(exported);
+		assertEquals("0", del.deleteModule(top));
+		assertEquals(0, del.getModuleListByParentId(top, true).length);
+	}
+
+	/** Jobs 11 and 12: operation types (duplicate name refused), given to a module with the next numbers, renamed, removed. */
+	@Test
+	public void operationsAreAssignedToModule() throws Exception {
+		OperateClientDelegate ops = new OperateClientDelegate(DEV);
+		String[] ids = new String[2];
+		for (int i = 0; i < 2; i++) {
+			OperateObject o = new OperateObject();
+			o.setName("rjOp" + i);
+			o.setIdentify("RJOP" + i);
+			o.setSequence(900 + i);
+			ids[i] = ops.saveOperate(o);
+		}
+		OperateObject dup = new OperateObject();
+		dup.setName("rjOp0");
+		dup.setIdentify("RJOPX");
+		assertEquals("1", ops.saveOperate(dup));
+
+		String func = new FunctionClientDelegate(DEV).saveModule(module("rjOps", "modelManagmentNode"));
+		FuncOperationClientDelegate del = new FuncOperationClientDelegate(DEV);
+		FuncOperationObject[] objs = new FuncOperationObject[2];
+		for (int i = 0; i < 2; i++) {
+			objs[i] = new FuncOperationObject();
+			objs[i].setFuncId(func);
+			objs[i].setOperId(ids[i]);
+			objs[i].setNumber(-1L);
+			objs[i].setIsValid(true);
+		}
+		assertTrue(del.saveFuncOperation(objs));
+		FuncOperationObject[] saved = del.getFuncOperationByModuleId(func, "", false);
+		assertEquals(1L, saved[1].getNumber());
+		assertEquals(1, ops.checkOperateIsReferenced(ids[1]));
+		assertTrue(del.updateFuncOperation(saved[0].getId(), "rjRenamed", true));
+		assertTrue(del.deleteFuncOperation(saved[1]));
+		saved = del.getFuncOperationByModuleId(func, "", false);
+		assertEquals(1, saved.length);
+		assertEquals("rjRenamed", saved[0].getOperAlias());
+	}
+
+	/** Job 28 and 32: a user of a role sees exactly the modules granted to the role. */
+	@Test
+	public void userSeesGrantedModules() throws Exception {
+		standin.Db db = TestServer.start().getDb();
+		db.update("insert into plrole (ploid, plname) values ('RJROLE', 'rjRole')");
+		db.update("insert into pluser (ploid, plusername) values ('RJUSER', 'rjuser')");
+		db.update("insert into pluserrole (pluseruid, plroleuid) values ('RJUSER', 'RJROLE')");
+		RoleRightClientDelegate del = new RoleRightClientDelegate(new UserEntityObject("admin", ""));
+		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE", "rightManagement", (short) 1, 1),
+				right("RJROLE", "rightModule", (short) 1, 1) }, "RJROLE", "admin"));
+		assertArrayEquals(new String[] { "权限管理" }, names(RightControlUtil.getFunctionsByRight("modelManagmentNode", "rjuser")));
+		assertArrayEquals(new String[] { "模块权限" }, names(RightControlUtil.getFunctionsByRight("rightManagement", "rjuser")));
+
+		// Job 29: UI and type rights (type 2) are saved beside the module rights (type 1) and cleared alone.
+		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE", "rjLayout", (short) 2, 3) }, "RJROLE", "admin"));
+		assertEquals(3, del.getRoleRightList("RJROLE", "admin").length);
+		assertTrue(del.clearRight("RJROLE", "admin", (short) 2));
+		assertEquals(2, del.getRoleRightList("RJROLE", "admin").length);
+	}
+
+	/** Job 31: data-right rules are saved per type and rule; a deny rule naming a role wins over an allow for its user. */
+	@Test
+	public void dataRightRulesDecide() throws Exception {
+		GrandValue allow = new GrandValue("", "rjPart_delete", "rjRule", "0", "", "", "", "", "", "", (byte) '1', "rjuser", "", "");
+		GrandValue deny = new GrandValue("", "rjPart_delete", "rjDeny", "0", "", "", "", "", "", "", (byte) '0', "", "rjRole", "");
+		assertTrue(RightManagerHelper.getFrameworkService().saveGrand(new GrandValue[] { allow }));
+		assertEquals(1, RightManagerHelper.getRightDatas("rjPart").length);
+		CheckValue check = new CheckValue("rjuser", "rjRole", "", "", "rjPart", "", "delete", "", "", "");
+		assertEquals("delete,1", RightManagerHelper.getFrameworkService().checkRight(check));
+		RightManagerHelper.getFrameworkService().saveGrand(new GrandValue[] { deny });
+		assertEquals("delete,0", RightManagerHelper.getFrameworkService().checkRight(check));
+		assertTrue(RightManagerHelper.getFrameworkService().deleteTypeRuleGrand("rjPart", "rjDeny"));
+		assertEquals("delete,1", RightManagerHelper.getFrameworkService().checkRight(check));
+	}
+}

@@ -1,0 +1,68 @@
+package com.taltatro.client.log.delegate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.common.objects.LogObject;
+import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.framework.delegate.RoleRightClientDelegate;
+import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
+
+import standin.TestServer;
+
+/** Log queries and retention through the program's LogManagementClientDelegate, against the stand-in. */
+public class LogJobsTest {
+	/** The where clause as LogManagementPanel.getSQL builds it for the grant log with a period and dates. */
+	private static final String GRANT_SQL = " to_date(PLDATE) >= add_months(to_date(sysdate),-3) and  to_date(PLDATE) >= "
+			+ "to_date('2000-01-01','yyyy-MM-dd')  and  trunc(PLDATE) <= to_date('2999-12-31','yyyy-MM-dd') and PLLOGTYPE in('授权')"
+			+ " and PLUSER = 'rjgranter' and PLUSER !='admin' and  PLUSER !='developer'  and pluser != 'admin' ";
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	/** Job 33: a grant the program made shows in the grant log query, with its count. */
+	@Test
+	public void grantIsLoggedAndQueried() throws Exception {
+		RoleRightObject r = new RoleRightObject();
+		r.setFuncId("logManagement");
+		r.setRightType((short) 1);
+		r.setRightValue(1);
+		r.setCreateTime(new Date());
+		r.setModifyTime(new Date());
+		new RoleRightClientDelegate(new UserEntityObject("rjgranter", "10.0.0.9")).saveRoleRight(new RoleRightObject[] { r }, "RJLOGROLE",
+				"rjgranter");
+		LogManagementClientDelegate del = new LogManagementClientDelegate(new UserEntityObject("admin", ""));
+		LogObject[] logs = del.getLogListByContion(1, 20, GRANT_SQL);
+		assertEquals(1, logs.length);
+		assertEquals("rjgranter", logs[0].getUsername());
+		assertTrue(logs[0].getEntityDesc().contains("日志管理"));
+		assertEquals(1, del.getSumLogRows(GRANT_SQL));
+	}
+
+	/** Job 34: a manual delete removes the logs before the day; the period is saved and read back; an unknown one is refused. */
+	@Test
+	public void periodAndDeletion() throws Exception {
+		TestServer.start().getDb().update("insert into pllog (ploid, pluser, pldate, pllogtype) values ('RJOLD', 'rjold', ?, '登录')",
+				java.sql.Timestamp.valueOf("2001-06-01 10:00:00"));
+		LogManagementClientDelegate del = new LogManagementClientDelegate(new UserEntityObject("admin", ""));
+		assertEquals(1, del.getSumLogRows("PLUSER = 'rjold'"));
+		assertTrue(del.deleteLog("2002-01-01"));
+		assertEquals(0, del.getSumLogRows("PLUSER = 'rjold'"));
+		String code = del.getPeriods()[1].getCode();
+		assertTrue(del.savePeriod(code));
+		assertEquals(Integer.parseInt(code), del.getCurPeriod(""));
+		try {
+			del.savePeriod("999");
+			assertTrue(false);
+		} catch (Exception expected) {
+			assertEquals(Integer.parseInt(code), del.getCurPeriod(""));
+		}
+	}
+}
