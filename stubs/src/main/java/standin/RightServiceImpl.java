@@ -22,6 +22,7 @@ import com.taltatro.corba.framework.data.FuncOperationInfo;
 import com.taltatro.corba.framework.data.FunctionInfo;
 import com.taltatro.corba.framework.data.GrandValue;
 import com.taltatro.corba.framework.data.OperateInfo;
+import com.taltatro.corba.framework.data.RoleInfo;
 import com.taltatro.corba.framework.data.RoleRightInfo;
 import com.zeroc.Ice.Current;
 
@@ -683,6 +684,27 @@ public class RightServiceImpl {
 			}
 		}
 		return sb.length() == 0 ? "无" : sb.toString();
+	}
+
+	/**
+	 * The roles a user may grant rights to (the role lists of the right screens): all roles for the
+	 * administrator, developer and root users, else the ordinary roles (type 2).
+	 */
+	public RoleInfo[] fetchRoleInfoByUserType(String userName, Current current) throws PLException {
+		try {
+			boolean all = exists("select 1 from plsysconfig where plname in ('user.admin', 'user.developer', 'user.rooter') and plvalue = ?",
+					userName);
+			List<RoleInfo> list = new ArrayList<>();
+			for (Map<String, Object> r : db.query("select ploid, plname, pldesc, pltype, plcreatetime, plcreateuser, plupdatetime, plupdateuser,"
+					+ " plgrantor from plrole" + (all ? "" : " where pltype = 2") + " order by plname")) {
+				list.add(new RoleInfo(str(r.get("ploid")), str(r.get("plname")), str(r.get("pldesc")), (short) num(r.get("pltype")),
+						time(r.get("plcreatetime")), str(r.get("plcreateuser")), time(r.get("plupdatetime")), str(r.get("plupdateuser")),
+						str(r.get("plgrantor"))));
+			}
+			return list.toArray(new RoleInfo[0]);
+		} catch (SQLException e) {
+			throw FrameworkServiceImpl.error(e);
+		}
 	}
 
 	// ---------------------------------------------------------------- data rights (auth2)

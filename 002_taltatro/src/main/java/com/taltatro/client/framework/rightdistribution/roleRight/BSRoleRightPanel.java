@@ -4,6 +4,7 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.VCIBasePanel;
 import com.taltatro.client.common.objects.RoleObject;
 import com.taltatro.client.framework.delegate.FuncOperationClientDelegate;
+import com.taltatro.client.framework.systemConfig.stafforgmanage.ListLabelCellRender;
 import com.taltatro.client.framework.delegate.FunctionClientDelegate;
 import com.taltatro.client.framework.delegate.RightManagementClientDelegate;
 import com.taltatro.client.framework.delegate.RoleRightClientDelegate;
@@ -636,6 +637,7 @@ public class BSRoleRightPanel extends VCIBasePanel implements IModuleShow {
      */
     public void roleList(String searchText) {
         setRoleList(searchText);
+        roleList.setCellRenderer(new ListLabelCellRender());
         roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         roleList.getSelectedValue();
         roleList.addMouseListener(new MouseAdapter() {
