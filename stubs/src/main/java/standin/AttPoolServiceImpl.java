@@ -32,7 +32,7 @@ public class AttPoolServiceImpl {
 	}
 
 	public AttributeDef getAttributeDefByName(String name, Current current) throws PLException {
-		return store.get(name, AttributeDef.class);
+		return store.find(name, AttributeDef.class);
 	}
 
 	/** Entries whose name or label holds the filter; start and rows are not used by the client (0 or 1). */

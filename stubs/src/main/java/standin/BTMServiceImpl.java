@@ -34,11 +34,11 @@ public class BTMServiceImpl {
 	}
 
 	public BizType getBizTypeByName(String name, Current current) throws PLException {
-		return store.get(name, BizType.class);
+		return store.find(name, BizType.class);
 	}
 
 	public BtmItem getBtmItemByName(String name, Current current) throws PLException {
-		return store.get(name, BizType.class);
+		return store.find(name, BizType.class);
 	}
 
 	public BizType[] getBizTypes(String name, Current current) throws PLException {

@@ -37,7 +37,7 @@ public class EnumServiceImpl {
 	}
 
 	public EnumType getEnumTypeByName(String name, Current current) throws PLException {
-		return store.get(name, EnumType.class);
+		return store.find(name, EnumType.class);
 	}
 
 	/** Enums whose name or label holds the filter; start and rows are not used by the client (0 or 1). */
@@ -85,8 +85,7 @@ public class EnumServiceImpl {
 	}
 
 	public EnumItem getEmItemByName(String name, Current current) throws PLException {
-		EnumType et = store.get(name, EnumType.class);
-		return et == null ? null : oldView(et);
+		return oldView(store.find(name, EnumType.class));
 	}
 
 	public EnumItem[] getEmItems(String filter, long start, long rows, Current current) throws PLException {

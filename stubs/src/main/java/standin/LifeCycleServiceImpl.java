@@ -20,7 +20,7 @@ public class LifeCycleServiceImpl {
 	}
 
 	public LifeCycle getLifeCycle(String name, Current current) throws PLException {
-		return store.get(name, LifeCycle.class);
+		return store.find(name, LifeCycle.class);
 	}
 
 	public LifeCycle[] getLifeCycles(Current current) throws PLException {

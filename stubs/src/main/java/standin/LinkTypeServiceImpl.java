@@ -27,7 +27,7 @@ public class LinkTypeServiceImpl {
 	}
 
 	public LinkType getLinkType(String name, Current current) throws PLException {
-		return store.get(name, LinkType.class);
+		return store.find(name, LinkType.class);
 	}
 
 	public LinkType[] getLinkTypes(Current current) throws PLException {

@@ -72,6 +72,12 @@ final class OmdStore {
 		}
 	}
 
+	/** The named definition, or an empty one (empty name) when there is none: callers test either. */
+	<T> T find(String name, Class<T> type) throws PLException {
+		T v = get(name, type);
+		return v != null ? v : fromXml("<empty/>", type);
+	}
+
 	/** Definitions whose name or label holds the filter text (all when it is empty), by name. */
 	<T> List<T> list(String filter, Class<T> type) throws PLException {
 		String f = "%" + (filter == null ? "" : filter.trim().toLowerCase()) + "%";

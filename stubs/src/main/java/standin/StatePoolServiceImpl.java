@@ -21,7 +21,7 @@ public class StatePoolServiceImpl {
 	}
 
 	public StatePool getStatePool(String name, Current current) throws PLException {
-		return store.get(name, StatePool.class);
+		return store.find(name, StatePool.class);
 	}
 
 	public StatePool[] getStatePools(Current current) throws PLException {

@@ -17,7 +17,7 @@ public class VersionRuleServiceImpl {
 	}
 
 	public VersionRule getVersionRule(String name, Current current) throws PLException {
-		return store.get(name, VersionRule.class);
+		return store.find(name, VersionRule.class);
 	}
 
 	public VersionRule[] getVersionRules(Current current) throws PLException {

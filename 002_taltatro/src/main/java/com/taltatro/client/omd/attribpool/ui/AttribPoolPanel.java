@@ -175,7 +175,7 @@ public class AttribPoolPanel extends JPanel {
 
 		splitPane.setLeftComponent(tablePanel);
 		splitPane.setRightComponent(mainPanel);
-		splitPane.setDividerLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 2);
+		splitPane.setDividerLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 3);
 	}
 
 	/**

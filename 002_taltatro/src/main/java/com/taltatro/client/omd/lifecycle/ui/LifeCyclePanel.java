@@ -51,6 +51,7 @@ import org.jgraph.event.GraphModelEvent;
 import org.jgraph.event.GraphModelListener;
 import org.jgraph.graph.DefaultEdge;
 import org.jgraph.graph.DefaultGraphCell;
+import org.jgraph.graph.DefaultGraphModel;
 import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.GraphConstants;
 
@@ -105,7 +106,7 @@ public class LifeCyclePanel extends JPanel {
 		private static Object[] oo = new Object[0];
 
 		public LCGraph() {
-			super();
+			super(new DefaultGraphModel());
 			setGridEnabled(true);
 			setGridVisible(true);
 			setDropEnabled(true);
