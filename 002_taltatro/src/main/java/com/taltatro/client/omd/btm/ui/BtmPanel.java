@@ -613,6 +613,9 @@ public class BtmPanel extends JPanel {
 		gbcs.fill = GridBagConstraints.HORIZONTAL;
 
 		this.mpc_northPanel.setLayout(new GridBagLayout());
+		mpc_northPanel.add(textField2, gbcs);
+		gbcs.gridx = 1;
+		mpc_northPanel.add(sel2, gbcs);
 		// 属性列表面板布局
 		sel2.addActionListener(new ActionListener() {
 
@@ -644,6 +647,8 @@ public class BtmPanel extends JPanel {
 
 		btnAdd = new JButton("增加");
 		btnRemove = new JButton("移除");
+		mpc_eastPanel.add(btnAdd);
+		mpc_eastPanel.add(btnRemove);
 		// ******** 属性列表添加 end
 
 		// ******** mp_southPanel的内容

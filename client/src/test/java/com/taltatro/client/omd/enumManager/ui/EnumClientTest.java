@@ -1,0 +1,39 @@
+package com.taltatro.client.omd.enumManager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.corba.omd.etm.EnumChild;
+import com.taltatro.corba.omd.etm.EnumItem;
+import com.taltatro.corba.omd.etm.EnumType;
+
+import standin.TestServer;
+
+/** One enum store seen as EnumType{items} by the new screens and as EnumItem{children} by old code. */
+public class EnumClientTest {
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestServer.start();
+	}
+
+	@Test
+	public void enumSavedOneWayReadsBackTheOther() throws Exception {
+		EnumItem red = new EnumItem("red", "", "", "1", 0, "", new EnumChild[0], "", "");
+		EnumType colour = new EnumType("", "tencolour", "Colour", "String", 50, new EnumItem[] { red }, "admin", 0, "admin", 0, "");
+		assertTrue(EnumClient.getService().addEnumType(colour));
+		EnumItem old = EnumClient.getService().getEmItemByName("tencolour");
+		assertEquals("red", old.children[0].name);
+		assertEquals("1", old.children[0].value);
+
+		old.children = new EnumChild[] { old.children[0], new EnumChild("blue", "2", "") };
+		assertTrue(EnumClient.getService().modifyEmItem(old));
+		EnumType back = EnumClient.getService().getEnumTypeByName("tencolour");
+		assertEquals(2, back.items.length);
+		assertEquals("blue", back.items[1].name);
+		assertEquals(1, EnumClient.getService().getEnumTypes("tencol", 0, 0).length);
+		assertTrue(EnumClient.getService().isExists("TENCOLOUR"));
+	}
+}
