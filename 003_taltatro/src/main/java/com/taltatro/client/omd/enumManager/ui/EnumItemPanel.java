@@ -6,8 +6,10 @@ import com.taltatro.client.omd.enumManager.wrapper.EnumChildWrapper;
 import com.taltatro.client.ui.table.CheckBoxEditor;
 import com.taltatro.client.ui.table.CheckBoxRenderer;
 import com.taltatro.corba.common.VCIError;
+import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.etm.EnumChild;
 import com.taltatro.corba.omd.etm.EnumItem;
+import com.taltatro.corba.omd.etm.EnumType;
 import com.taltatro.mw.InvocationUtility;
 
 import java.awt.BorderLayout;
@@ -238,8 +240,9 @@ public class EnumItemPanel extends JPanel {
 				if (row >= 0) {// 有枚举项被选中
 					// Column 1 holds a wrapper so the row leads back to the exact EnumChild object
 					// in emChildList.
-					EnumChild emItem = ((EnumChildWrapper) emChildTable
+					EnumItem shown = ((EnumChildWrapper) emChildTable
 							.getValueAt(row, 1)).emChild;
+					EnumChild emItem = new EnumChild(shown.name, shown.value, shown.description);
 
 					if(!checkLength()){
 						return;
@@ -302,7 +305,7 @@ public class EnumItemPanel extends JPanel {
 							JOptionPane.showMessageDialog(null, "添加枚举成功", "添加枚举成功",
 									JOptionPane.INFORMATION_MESSAGE);
 							EnumManagerPanel.getInstance().initTableData();
-							EnumItem selected = EnumManagerPanel.getInstance().getSelectedEnum();
+							EnumItem selected = oldView(EnumManagerPanel.getInstance().getSelectedEnum());
 							// After the manager table reloads, the panel shows the enum selected
 							// there in view mode. The newly added enum is not necessarily the one
 							// shown.
@@ -351,13 +354,13 @@ public class EnumItemPanel extends JPanel {
 							Iterator<InterEM> itor = interEMList.iterator();
 							while(itor.hasNext()){
 								InterEM inter = itor.next();
-								inter.updateAtt(emItem);
+								inter.updateAtt(EnumClient.getService().getEnumTypeByName(emItem.name));
 							}
 							
 							JOptionPane.showMessageDialog(null, "修改枚举成功", "修改枚举成功",
 									JOptionPane.INFORMATION_MESSAGE);
 							EnumManagerPanel.getInstance().initTableData();
-							EnumItem selected = EnumManagerPanel.getInstance().getSelectedEnum();
+							EnumItem selected = oldView(EnumManagerPanel.getInstance().getSelectedEnum());
 							updateDataAndUI(selected, 0);
 							EnumManagerPanel.getInstance().setFlag(0);
 						} else {
@@ -405,7 +408,7 @@ public class EnumItemPanel extends JPanel {
 		for (int i = 0; i < emChildList.size(); i++) {
 			EnumChild emChild = emChildList.get(i);
 			emChildTable.setValueAt(new JCheckBox(), i, 0);
-			emChildTable.setValueAt(new EnumChildWrapper(emChild), i, 1);
+			emChildTable.setValueAt(new EnumChildWrapper(new EnumItem(emChild.name, "", "", emChild.value, 0, emChild.description, new EnumChild[0], "", "")), i, 1);
 			emChildTable.setValueAt(emChild.value, i, 2);
 			emChildTable.setValueAt(emChild.description, i, 3);
 		}
@@ -607,4 +610,9 @@ public class EnumItemPanel extends JPanel {
 
 	}
 
+
+	/** The manager panel's enum in the old EnumItem{children} view this panel edits. */
+	private static EnumItem oldView(EnumType enumType) throws PLException {
+		return enumType == null ? null : EnumClient.getService().getEmItemByName(enumType.name);
+	}
 }
