@@ -37,25 +37,29 @@ public class ClientSessionTest {
 	public void webModeSendsEachThreadsOwnInvocationInfo() throws Exception {
 		ClientContextVariable.setClientLanuchMode(LaunchModeEnum.WebApp);
 		try {
-			final String[] sent = new String[2];
-			Thread[] threads = new Thread[2];
-			for (int i = 0; i < 2; i++) {
-				final int n = i;
-				threads[i] = new Thread() {
-					public void run() {
-						InvocationInfo inv = new InvocationInfo(new HashMap<String, String>(), "token-" + n);
-						ClientSessionUtility.setInvocationInThread(inv);
-						FrameworkServicePrx prx = ServiceProvider.getFrameService();
-						sent[n] = prx.ice_getCommunicator().getImplicitContext().get("InvocationInfo");
+			final String[] sent = new String[1];
+			Thread first = new Thread() {
+				public void run() {
+					ClientSessionUtility.setInvocationInThread(new InvocationInfo(new HashMap<String, String>(), "token-A"));
+					FrameworkServicePrx prx = ServiceProvider.getFrameService();
+					Thread second = new Thread() {
+						public void run() {
+							ClientSessionUtility.setInvocationInThread(new InvocationInfo(new HashMap<String, String>(), "token-B"));
+							ServiceProvider.getFrameService();
+						}
+					};
+					second.start();
+					try {
+						second.join();
+					} catch (InterruptedException e) {
+						return;
 					}
-				};
-				threads[i].start();
-			}
-			for (Thread t : threads) {
-				t.join();
-			}
-			assertTrue(sent[0], sent[0].contains("\"token-0\"") && !sent[0].contains("token-1"));
-			assertTrue(sent[1], sent[1].contains("\"token-1\""));
+					sent[0] = prx.ice_getCommunicator().getImplicitContext().get("InvocationInfo");
+				}
+			};
+			first.start();
+			first.join();
+			assertTrue(sent[0], sent[0].contains("\"token-A\""));
 			ClientSessionUtility.setInvocationInThread(null);
 			FrameworkServicePrx prx = WebServiceProvider.getFrameService();
 			assertFalse(prx.ice_getCommunicator().getImplicitContext().containsKey("InvocationInfo"));

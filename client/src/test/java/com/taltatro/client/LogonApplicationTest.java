@@ -19,6 +19,8 @@ import org.junit.Test;
 import com.taltatro.client.logon.client.LogonFrame;
 import com.taltatro.client.logon.client.VciFrame;
 import com.taltatro.client.logon.client.ViewCodeFrame;
+import com.taltatro.client.mw.ClientContextVariable;
+import com.taltatro.client.mw.LaunchModeEnum;
 
 import standin.Db;
 import standin.TestServer;
@@ -64,9 +66,16 @@ public class LogonApplicationTest {
 	}
 
 	@Test
-	public void unknownUserGetsTheLogonWindow() throws Exception {
-		LogonApplication.show(new String[] { "intUser_startsNobody" });
-		find(LogonFrame.class).dispose();
+	public void unknownUserGetsTheLogonWindowAndLaunchArgumentsAreKept() throws Exception {
+		try {
+			LogonApplication.main(new String[] { "intUser_startsNobody", "launchMode_1", "webBasePath_http://host/app_1" });
+			find(LogonFrame.class).dispose();
+			assertEquals(LaunchModeEnum.WebApp, ClientContextVariable.getClientLanuchMode());
+			assertEquals("http://host/app_1", ClientContextVariable.getWebBasePath());
+		} finally {
+			ClientContextVariable.setClientLanuchMode(LaunchModeEnum.Normal);
+			ClientSession.setCheckClientUITimeout(false);
+		}
 	}
 
 	private static <T extends Frame> T find(Class<T> type) throws InterruptedException {
