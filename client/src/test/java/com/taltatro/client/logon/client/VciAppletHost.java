@@ -15,6 +15,8 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import com.taltatro.client.ui.swing.VCISwingUtil;
+
 /**
  * 示例：做浏览器（applet 宿主）在页面中启动客户端时所做的事。
  * 给出用户名时：把页面参数 userName 交给 VciApplet，再调用 init、start，窗口中显示模块页签；
@@ -92,6 +94,7 @@ public class VciAppletHost
 		{
 			public void run()
 			{
+				VCISwingUtil.setLookAndFeel();
 				JFrame frame = new JFrame("VciApplet");
 				frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 				if (args.length > 0)
