@@ -103,3 +103,7 @@ create table pllcevent (
 	plkey varchar2(128) not null primary key,
 	plvalue varchar2(512)
 );
+
+-- The secret-grade enumerations the client reads at log-on and in the staff screens.
+insert into plenumtype (oid, name, label, description, ts, creator, createtime, modifier, modifytime, content) values ('USERSECURITYENUM', 'usersecurityenum', '用户密级', '', current_timestamp, 'admin', current_timestamp, 'admin', current_timestamp, '<EnumType><oid>USERSECURITYENUM</oid><name>usersecurityenum</name><label>用户密级</label><type>Integer</type><length>4</length><items><i><name>非密</name><label>非密</label><value>10</value></i><i><name>内部</name><label>内部</label><value>20</value></i><i><name>秘密</name><label>秘密</label><value>30</value></i><i><name>机密</name><label>机密</label><value>40</value></i></items><creator>admin</creator><modifier>admin</modifier></EnumType>');
+insert into plenumtype (oid, name, label, description, ts, creator, createtime, modifier, modifytime, content) values ('IPSECURITYENUM', 'ipsecurityenum', '机器密级', '', current_timestamp, 'admin', current_timestamp, 'admin', current_timestamp, '<EnumType><oid>IPSECURITYENUM</oid><name>ipsecurityenum</name><label>机器密级</label><type>Integer</type><length>4</length><items><i><name>非密</name><label>非密</label><value>10</value></i><i><name>内部</name><label>内部</label><value>20</value></i><i><name>秘密</name><label>秘密</label><value>30</value></i><i><name>机密</name><label>机密</label><value>40</value></i></items><creator>admin</creator><modifier>admin</modifier></EnumType>');
