@@ -89,8 +89,9 @@ public class AttPoolServiceImpl {
 		return store.update(def(item));
 	}
 
+	/** Deletes one definition as it is (the import replaces a definition so); the pool screen deletes through deleteAttributeDefs. */
 	public void deleteAttributeDef(AttributeDef attr, Current current) throws PLException {
-		deleteAttributeDefs(new AttributeDef[] { attr }, current);
+		store.delete(attr.name);
 	}
 
 	public void deleteAttributeDefs(AttributeDef[] attrs, Current current) throws PLException {

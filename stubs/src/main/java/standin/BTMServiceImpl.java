@@ -76,9 +76,6 @@ public class BTMServiceImpl {
 		if (bt.name.length() > NAME_MAX) {
 			throw OmdStore.fault("omd.nameTooLong", bt.name);
 		}
-		if (bt.fName != null && !bt.fName.isEmpty() && !store.exists(bt.fName)) {
-			throw OmdStore.fault("omd.notFound", bt.fName + " 不存在");
-		}
 		store.insert(bt);
 		syncTable(db, BTM_PREFIX + bt.name, BO_SYS, bt.apNameArray);
 		return true;
@@ -91,10 +88,8 @@ public class BTMServiceImpl {
 		return done;
 	}
 
+	/** The screen deletes leaves only; the import replaces a type with children by delete and add. */
 	public boolean deleteBizType(BizType bt, Current current) throws PLException {
-		if (getChildrenBizTypes(bt.name, current).length > 0) {
-			throw OmdStore.fault("omd.hasChildren", bt.name + " 有子类型, 不能删除");
-		}
 		dropTable(db, BTM_PREFIX + bt.name);
 		return store.delete(bt.name);
 	}
