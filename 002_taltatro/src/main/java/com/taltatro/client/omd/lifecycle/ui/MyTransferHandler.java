@@ -18,9 +18,16 @@ public class MyTransferHandler extends GraphTransferHandler {
 		super();
 	}
 
+	/** The graph starts a plain drag as MOVE (COPY only with ctrl on a cloneable graph), so both are offered. */
 	@Override
 	public int getSourceActions(JComponent c) {
-		return COPY;
+		return COPY_OR_MOVE;
+	}
+
+	/** A moved state is copied all the same: the palette keeps its cell. */
+	@Override
+	protected void exportDone(JComponent comp, Transferable data, int action) {
+		super.exportDone(comp, data, COPY);
 	}
 
 	@Override
