@@ -1,0 +1,60 @@
+package com.taltatro.client.omd.btm.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.LogonApplication;
+import com.taltatro.client.bof.ClientBusinessObject;
+import com.taltatro.client.bof.ClientBusinessObjectOperation;
+import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.common.providers.ServiceProvider;
+import com.taltatro.client.omd.attribpool.ui.APClient;
+import com.taltatro.client.omd.provider.BtmProvider;
+import com.taltatro.corba.omd.atm.AttribItem;
+import com.taltatro.corba.omd.btm.BizType;
+
+import standin.Db;
+import standin.TestServer;
+
+/** Database maintenance from the business type screen: check and repair, index with its indexobject rows, delete data. */
+public class BtmMaintenanceTest {
+	private static Db db;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		db = TestServer.start().getDb();
+		LogonApplication.userEntityObject = new UserEntityObject("admin", "");
+	}
+
+	@Test
+	public void repairIndexAndDeleteData() throws Exception {
+		APClient.getService().addAttribItem(new AttribItem("tmtcode", "c", "VTString", "length = 50;", "", "", "", "admin", "admin"));
+		BizType bt = new BizType();
+		bt.name = "tmtpart";
+		bt.apNameArray = new String[] { "tmtcode" };
+		bt.lifeCycles = new String[0];
+		assertTrue(BtmClient.getService().addBizType(bt));
+		db.update("alter table platformbtm_tmtpart drop column tmtcode");
+		assertTrue(Arrays.asList(BtmClient.getService().btmConsistencyCheck()).contains("tmtpart/DML_ADD"));
+		assertArrayEquals(new String[] { "tmtpart" }, BtmClient.getService().executeRepair(new String[] { "tmtpart/DML_ADD" }));
+
+		assertTrue(BtmProvider.getInstance().addIndex("tmtpart", new String[] { "idx_tmtcode", "tmtcode" }));
+		assertEquals("idx_tmtcode", ServiceProvider.getOMDService().getTypeIndexService().getBTIndexDefs("tmtpart")[0].name);
+		ClientBusinessObjectOperation cboo = new ClientBusinessObjectOperation();
+		ClientBusinessObject bo = cboo.createBusinessObject("indexobject");
+		bo.setAttributeValue("indexname", "idx_tmtcode");
+		assertEquals(1, cboo.batchSaveCreateBuinessObject(new ClientBusinessObject[] { bo }).length);
+		assertEquals("1", db.string("select count(*) from platformbtm_indexobject where indexname = 'idx_tmtcode'"));
+
+		db.update("insert into platformbtm_tmtpart (oid) values ('1')");
+		assertTrue(BtmClient.getService().truncateTable("tmtpart"));
+		assertFalse(BtmClient.getService().hasData("tmtpart"));
+	}
+}
