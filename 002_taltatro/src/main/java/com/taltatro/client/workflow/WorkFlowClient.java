@@ -1,9 +1,11 @@
 package com.taltatro.client.workflow;
 
 import com.taltatro.client.common.providers.ServiceProvider;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.workflow.template.ProcessCustomPanel;
 import com.taltatro.common.exception.VciException;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 
@@ -41,7 +43,7 @@ public class WorkFlowClient {
      */
     public JPanel start() throws VciException {
         // 设置面板信息
-        return null;
+        return new ProcessCustomPanel(new FunctionObject());
     }
 
     /**
@@ -71,13 +73,13 @@ public class WorkFlowClient {
 
         ProcessCustomPanel processCustomPanel = null;
         try {
-            // start() currently returns null, and a VciException also leaves the panel null. In
-            // either case a null panel is passed to frame.add.
+            // A VciException leaves the panel null, and a null panel is passed to frame.add.
             processCustomPanel = (ProcessCustomPanel) getInstance().start();
         } catch (VciException e) {
             e.printStackTrace();
         }
         frame.add(processCustomPanel);
+        frame.add(processCustomPanel.getSpecialToolBar(), BorderLayout.NORTH);
         frame.setVisible(true);
 
     }

@@ -93,21 +93,15 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 
 		// 根据记录加载相应的数据对象的记录
 		public ProcessDefinitionObject[] getDatas(int startRow, int rowCount) {
-			// The startRow and rowCount arguments are ignored: the whole category list is always
-			// returned. Only total is filtered by name, so with a name in the search box the row
-			// count can differ from the rows shown.
+			// The startRow and rowCount arguments are ignored: the whole (name-filtered) category
+			// list is always returned.
 			ProcessDefinitionObject[] processDefinitionsCount = null;
 			ProcessDefinitionObject[] processDefinitions = null;
 			try {
 				// 取得流程分类ID
 				if(processCategoryId!=null&&!"".equals(processCategoryId)){
-					// The row data is fetched by category alone; the name filter in temname
-					// affects only the count below.
-					processDefinitions=new ProcessCustomClientDelegate(
-							LogonApplication.getUserEntityObject()).getProcessDefinitions(processCategoryId);
-					
-					// A non-empty search name makes the count come from a lookup by name within
-					// the category; otherwise the same unfiltered query is repeated.
+					// A non-empty search name makes the rows and count come from a lookup by name
+					// within the category; otherwise the category's whole list is used.
 					if (temname!=null&&!"".equals(temname)) {
 						processDefinitionsCount = new ProcessCustomClientDelegate(
 								LogonApplication.getUserEntityObject()).getProcessDefinitionByProcessDefinitionName(temname, processCategoryId);
@@ -115,6 +109,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 						processDefinitionsCount = new ProcessCustomClientDelegate(
 								LogonApplication.getUserEntityObject()).getProcessDefinitions(processCategoryId);
 					}
+					processDefinitions=processDefinitionsCount;
 					total=processDefinitionsCount.length;
 				}else{
 					// With no category chosen the table gets an empty array and a zero total, so
@@ -577,14 +572,12 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 		if (selectedObj != null && !"".equals(selectedObj.getId())) {
 			if (selectedObj instanceof ProcessCategoryObject) {
 				try {
-					// The chooser's folder and file name are joined with a backslash below, so the
-					// path assumes a Windows separator.
 					FileChooseDiaog fileChooserdialog = new FileChooseDiaog("import");
 					String fileName = fileChooserdialog.getFileName();
 					String filePath = fileChooserdialog.getFilepath();
 					if (filePath != null && !"".equals(filePath)) {
 
-						ZipFile zf = new ZipFile(filePath + "\\" + fileName);
+						ZipFile zf = new ZipFile(filePath + File.separator + fileName);
 						zf.size();
 						Enumeration<? extends ZipEntry> entries = zf.entries();
 						byte[] graphXml = null;
@@ -632,6 +625,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 						dialog.setLocation(0, 0);
 						dialog.setSize((int) screenSize.getWidth(), (int) (screenSize.getHeight() - screenInsets.bottom));
 						dialog.setVisible(true);
+						tablePanel.refreshTableData();
 					}
 				}
 
@@ -841,9 +835,9 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 			map.put(templateName + ".xml", taskObjectIs);
 
 			// 将多个文件压缩到一个zip文件中
-			ZipUtil.saveZip(path + "\\" + name + ".zip", map);
+			ZipUtil.saveZip(path + File.separator + name + ".zip", map);
 
-			File file = new File(path + "\\" + name + ".zip");
+			File file = new File(path + File.separator + name + ".zip");
 			FileInputStream fis = new FileInputStream(file);
 			new ZipInputStream(fis);
 
@@ -902,15 +896,14 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 			dialog.setResizable(false);
 			dialog.setSize((int) screenSize.getWidth(), (int) (screenSize.getHeight() - screenInsets.bottom));
 
-			// The modal dialog is shown later on the event thread, so the refresh below runs
-			// before the user has edited anything.
+			// The modal dialog is shown later on the event thread; the list is refreshed once it
+			// closes.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					dialog.setVisible(true);
+					tablePanel.refreshTableData();
 				}
 			});
-
-			tablePanel.refreshTableData();
 		} else {
 			VCIOptionPane.showMessage(this, "请先选择流程分类！");
 		}
@@ -953,10 +946,9 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					dialog.setVisible(true);
+					tablePanel.refreshTableData();
 				}
 			});
-
-			tablePanel.refreshTableData();
 		} else {
 			VCIOptionPane.showMessage(this, "请先选择流程分类！");
 		}
