@@ -123,4 +123,14 @@ create table plwfeventconf (
 
 insert into plwfeventconf (plkey, plvalue) values ('workflow.task.type', 'approve');
 insert into plwfeventconf (plkey, plvalue) values ('workflow.task.type.approve', '审批');
-insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type', '');
+-- event kinds: the lists per event (start, end, revoke), each kind's label, listener class and parameters
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type', 'setStatus,sendMail');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.start', 'setStatus,sendMail');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.end', 'setStatus,sendMail');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.revoke', 'setStatus');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.setStatus', '修改对象状态');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.setStatus.class', 'com.taltatro.server.workflow.event.SetStatusListener');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.setStatus.field', 'status');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.sendMail', '发送邮件');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.sendMail.class', 'com.taltatro.server.workflow.event.SendMailListener');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.sendMail.field', 'to,subject');

@@ -1,5 +1,8 @@
 package com.taltatro.client.workflow.editor;
 
+import com.mxgraph.io.mxCellCodec;
+import com.mxgraph.io.mxCodecRegistry;
+import com.mxgraph.model.mxCell;
 import com.mxgraph.swing.mxGraphComponent;
 import com.mxgraph.util.mxEvent;
 import com.mxgraph.util.mxEventObject;
@@ -15,6 +18,7 @@ import java.awt.BorderLayout;
 import java.io.InputStream;
 import java.util.Properties;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -28,6 +32,20 @@ import javax.swing.JSplitPane;
 public abstract class BasicGraphEditor extends JPanel
 {
 	private static final long serialVersionUID = 1L;
+
+	static
+	{
+		// Cell values are property panels; the graph XML keeps each as its name (the panel's
+		// toString), which is what the designer matches nodes by when a template is read back.
+		mxCodecRegistry.register(new mxCellCodec(new mxCell(), null, new String[] { "parent", "source", "target" }, null)
+		{
+			@Override
+			protected Object convertValueToXml(Object value)
+			{
+				return value instanceof JComponent ? value.toString() : super.convertValueToXml(value);
+			}
+		});
+	}
 
 	protected mxGraphComponent graphComponent;
 
