@@ -189,7 +189,8 @@ public class FlowInfoPanel extends JPanel implements IProcessProperty{
 
 	@Override
 	public String toString() {
-		return nameField.getText().trim()+","+ keyField.getText();
+		// name and key, the key being the name as createAttribute writes it
+		return nameField.getText().trim()+","+ nameField.getText().trim();
 	}
 	private JComponent getEventPanel() {
 		JTabbedPane eventPanel = new JTabbedPane();
