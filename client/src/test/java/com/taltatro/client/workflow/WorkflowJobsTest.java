@@ -14,7 +14,13 @@ import org.junit.Test;
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
+import com.mxgraph.io.mxCodec;
+import com.mxgraph.model.mxCell;
+import com.mxgraph.util.mxUtils;
+import com.mxgraph.view.mxGraph;
 import com.taltatro.client.workflow.editor.FlowDesigner;
+import com.taltatro.client.workflow.editor.FlowNode;
+import com.taltatro.client.workflow.editor.ProcessComponentFactory;
 import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
 import com.taltatro.client.workflow.template.object.ProcessDefinitionObject;
 import com.taltatro.client.workflow.template.object.TasksAssignedObject;
@@ -140,6 +146,15 @@ public class WorkflowJobsTest {
 		FlowDesigner designer = new FlowDesigner();
 		assertEquals(9, designer.getEditorPalette().getComponentCount());
 		assertTrue(designer.getGraphComponent().getGraph().getStylesheet().getStyles().containsKey("task"));
+	}
+
+	/** Jobs 75 and 76: the graph XML of a template keeps each node's name, by which edit, export and import read it back. */
+	@Test
+	public void graphXmlKeepsNodeNames() throws Exception {
+		mxGraph g = new FlowDesigner().getGraphComponent().getGraph();
+		mxCell task = (mxCell) g.insertVertex(g.getDefaultParent(), null, new FlowNode("task", "审批"), 10, 10, 100, 50, "task");
+		task.setValue(ProcessComponentFactory.getComponent(g, task));
+		assertTrue(mxUtils.getXml(new mxCodec().encode(g.getModel())).contains("value=\"审批\""));
 	}
 
 	/** Job 79: a launched process gives the named handler a task; approving moves it on, sending back returns it, the end closes it. */
