@@ -123,11 +123,12 @@ create table plwfeventconf (
 
 insert into plwfeventconf (plkey, plvalue) values ('workflow.task.type', 'approve');
 insert into plwfeventconf (plkey, plvalue) values ('workflow.task.type.approve', '审批');
--- event kinds: the lists per event (start, end, revoke), each kind's label, listener class and parameters
+-- event kinds: the lists per event (start, end, revoke, trainsition: a transition), each kind's label, listener class and parameters
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type', 'setStatus,sendMail');
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.start', 'setStatus,sendMail');
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.end', 'setStatus,sendMail');
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.revoke', 'setStatus');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.trainsition', 'setStatus,sendMail');
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.setStatus', '修改对象状态');
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.setStatus.class', 'com.taltatro.server.workflow.event.SetStatusListener');
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.setStatus.field', 'status');

@@ -8,7 +8,7 @@ import java.util.Date;
 public class ProcessCategoryObject {
 
 	// 主键
-	private String id;
+	private String id = "";
 	// 上级分类
 	private String parentId;
 	// 名称
