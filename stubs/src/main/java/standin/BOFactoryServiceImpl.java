@@ -601,6 +601,8 @@ public class BOFactoryServiceImpl {
 		return strings("select oid from " + table + " where oid = ?", oid).length > 0;
 	}
 
+	private static final List<String> EDITABLE_SYS = Arrays.asList("id", "name", "description");
+
 	private static Map<String, String> boValues(BusinessObject bo) {
 		Map<String, String> v = new LinkedHashMap<>();
 		String[] sys = { bo.oid, bo.revisionid, bo.nameoid, bo.btName, flag(bo.isLastR), flag(bo.isFirstR), flag(bo.isLastV),
@@ -615,6 +617,12 @@ public class BOFactoryServiceImpl {
 		}
 		own(v, bo.hisAttrValList, BO_SYS);
 		own(v, bo.newAttrValList, BO_SYS);
+		// a new value of id, name or description set as an attribute (the edit form's way) replaces the field's
+		for (AttributeValue a : bo.newAttrValList == null ? new AttributeValue[0] : bo.newAttrValList) {
+			if (a != null && a.attrName != null && EDITABLE_SYS.contains(a.attrName.toLowerCase())) {
+				v.put(a.attrName.toLowerCase(), a.attrVal == null ? "" : a.attrVal);
+			}
+		}
 		return v;
 	}
 
