@@ -5,6 +5,7 @@ import com.taltatro.client.ui.swing.CheckBoxLabel;
 import java.awt.BorderLayout;
 import java.awt.Component;
 
+import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.tree.TreeCellRenderer;
@@ -20,6 +21,9 @@ public class CheckBoxTreeCellRenderer extends JPanel implements TreeCellRenderer
 	private TreeCellRenderer delegate = null;
 	private CheckBoxTreeManager.CheckBoxTreeSelectionModel selectionModel = null;
 	private CheckBoxLabel checkBox = new CheckBoxLabel();
+	/** 勾选框图片缺失时(图标仅1像素宽)，改用JCheckBox显示勾选状态，部分勾选显示为灰色勾选 */
+	static final boolean NO_IMAGES = new CheckBoxLabel().getIcon().getIconWidth() <= 1;
+	private JCheckBox plainBox = new JCheckBox();
 
 	CheckBoxTreeCellRenderer(TreeCellRenderer delegate, CheckBoxTreeManager.CheckBoxTreeSelectionModel selectionModel) {
 		this.delegate = delegate;
@@ -27,6 +31,7 @@ public class CheckBoxTreeCellRenderer extends JPanel implements TreeCellRenderer
 		setLayout(new BorderLayout());
 		setOpaque(false);
 		checkBox.setOpaque(false);
+		plainBox.setOpaque(false);
 	}
 
 	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
@@ -42,7 +47,13 @@ public class CheckBoxTreeCellRenderer extends JPanel implements TreeCellRenderer
 			checkBox.setState(CheckBoxLabel.NOT_SELECTED);
 		}
 		removeAll();
-		add(checkBox, BorderLayout.WEST);
+		if (NO_IMAGES) {
+			plainBox.setSelected(path != null && (selectionModel.isPathSelected(path) || selectionModel.isPartiallySelected(path)));
+			plainBox.setEnabled(path == null || !selectionModel.isPartiallySelected(path));
+			add(plainBox, BorderLayout.WEST);
+		} else {
+			add(checkBox, BorderLayout.WEST);
+		}
 		add(renderer, BorderLayout.CENTER);
 		return this;
 	}

@@ -67,7 +67,8 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 		int width = 16;
 
 		CheckBoxLabelWidth() {
-			int w = new com.taltatro.client.ui.swing.CheckBoxLabel().getPreferredSize().width;
+			int w = (CheckBoxTreeCellRenderer.NO_IMAGES ? new javax.swing.JCheckBox() : new com.taltatro.client.ui.swing.CheckBoxLabel())
+					.getPreferredSize().width;
 			if (w > 0) {
 				width = w;
 			}
