@@ -247,6 +247,11 @@ public class RoleRightClientDelegate extends ClientBaseDelegate {
 		obj.setRoleId(info.roleId);
 		obj.setRightValue(info.rightValue);
 		obj.setRightType(info.rightType);
+		obj.setCreateTime(new java.util.Date(info.createTime));
+		obj.setCreateUser(info.createUser);
+		obj.setModifyTime(new java.util.Date(info.modifyTime));
+		obj.setModifyUser(info.modifyUser);
+		obj.setLicensor(info.licensor);
 		return obj;
 	}
 	
