@@ -493,6 +493,7 @@ public class BSTypeRoleRightPanelV3 extends VCIBasePanel implements IModuleShow 
 					addButton.setEnabled(false);
 				}
 				rootNode.removeAllChildren();
+				treeModel.reload();
 				funMap.clear();
 				BtmItem[] btmItems = BtmProvider.getInstance().getAllBtmItems();
 				if (contextStr.trim().length() > 0 ) {
