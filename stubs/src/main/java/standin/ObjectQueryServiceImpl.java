@@ -745,6 +745,10 @@ public class ObjectQueryServiceImpl {
 				throw new IllegalStateException(e);
 			}
 		}
+		if (o instanceof Double || o instanceof Float || o instanceof java.math.BigDecimal) {
+			// as Oracle hands back a NUMBER: no trailing zeros, so FLOOR(MONTHS_BETWEEN(..)) reads "0", not "0.0"
+			return new java.math.BigDecimal(o.toString()).stripTrailingZeros().toPlainString();
+		}
 		return o == null ? "" : String.valueOf(o);
 	}
 

@@ -148,4 +148,13 @@ public class RightJobsTest {
 		assertTrue(RightManagerHelper.getFrameworkService().deleteTypeRuleGrand("rjPart", "rjDeny"));
 		assertEquals("delete,1", RightManagerHelper.getFrameworkService().checkRight(check));
 	}
+
+	/** Jobs 29 and 30: rights read back from the server are saved again as they are (BSTypeRoleRightPanelV2, VCIGrandUIDialog). */
+	@Test
+	public void rightsReadBackAreSavedAgain() throws Exception {
+		RoleRightClientDelegate del = new RoleRightClientDelegate(new UserEntityObject("admin", ""));
+		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE2", "rjCtx", (short) 2, 5) }, "RJROLE2", "admin"));
+		assertTrue(del.saveRoleRight(del.getRoleRightList("RJROLE2", "admin"), "RJROLE2", "admin"));
+		assertEquals(5L, del.getRoleRightList("RJROLE2", "admin")[0].getRightValue());
+	}
 }

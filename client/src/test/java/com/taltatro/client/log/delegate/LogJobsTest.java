@@ -12,6 +12,7 @@ import com.taltatro.client.common.objects.LogObject;
 import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.framework.delegate.RoleRightClientDelegate;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
+import com.taltatro.client.oq.QTClient;
 
 import standin.TestServer;
 
@@ -64,5 +65,12 @@ public class LogJobsTest {
 		} catch (Exception expected) {
 			assertEquals(Integer.parseInt(code), del.getCurPeriod(""));
 		}
+	}
+
+	/** Job 34: the month count LogBasicConfPanel asks for before a manual delete reads as a whole number. */
+	@Test
+	public void monthsBeforeDeletionAreWhole() throws Exception {
+		String[][] v = QTClient.getService().queryBySqlWithoutKey("SELECT FLOOR(MONTHS_BETWEEN(SYSDATE, to_date('2000-01-01','yyyy-mm-dd'))) from dual");
+		assertTrue(Integer.valueOf(v[0][0]) > 300);
 	}
 }
