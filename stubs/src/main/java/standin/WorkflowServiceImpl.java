@@ -351,11 +351,11 @@ public class WorkflowServiceImpl {
 		return getProcessResource(deployId, ".png", current);
 	}
 
-	/** The latest enabled deployment of the key. */
+	/** The latest enabled deployment of the key, or of the process definition id (key-version) the launch dialog sends. */
 	public String getDeploymentID(String processDefinitionKey, Current current) throws PLException {
 		return call(() -> {
-			String id = db.string("select pldeploymentid from plprocessdefinition where plkey = ? and plstatus = '1' order by plversion desc",
-					processDefinitionKey);
+			String id = db.string("select pldeploymentid from plprocessdefinition where (plkey = ? or ploid = ?) and plstatus = '1' order by plversion desc",
+					processDefinitionKey, processDefinitionKey);
 			if (id == null) {
 				throw new PLException("P0010WF-00002", new String[] { s(processDefinitionKey) });
 			}
@@ -702,7 +702,7 @@ public class WorkflowServiceImpl {
 			String[] taskNames, String[][] taskUserNames) throws Exception {
 		String deploymentId = getDeploymentID(processDefinitionKey, null);
 		Element root = process(deploymentId);
-		String executionId = processDefinitionKey + "." + newId();
+		String executionId = db.string("select plkey from plprocessdefinition where pldeploymentid = ?", deploymentId) + "." + newId();
 		String applicant = empty(f.applicant) ? user(userEntity) : f.applicant;
 		db.update("insert into plflowinstance (plexecutionid, pldeploymentid, plprocessname, plprocesstype, pltemplatename, pltemplatepuid, plclsfoid,"
 				+ " pltablename, plapplicant, plcreator, pldesc, plpartlist, plstatus, plcreatetime, plendtime) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,"

@@ -1,0 +1,103 @@
+package com.taltatro.client.uif.engine.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.bof.ClientBusinessObject;
+import com.taltatro.client.bof.ClientBusinessObjectOperation;
+import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.framework.util.RightControlUtil;
+import com.taltatro.client.logon.client.VCIModuleMainPanel;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
+import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
+import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
+import com.taltatro.client.workflow.launch.LaunchDialog;
+import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
+import com.taltatro.corba.workflow.data.FlowTaskInfo;
+import com.taltatro.corba.workflow.data.ProcessTaskInfo;
+
+import standin.TestServer;
+
+/** Job 70: the workflow buttons of a business screen. */
+public class WorkflowActionsTest {
+	static final String T = "wfpart";
+
+	@BeforeClass
+	public static void configure() throws Throwable {
+		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('wfMod', '流程业务', 'x', ''),"
+				+ " ('wfFn', '零件', 'wfMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
+		Dialogs.logOn();
+		UifScreen.configure(T);
+		UifScreen.button(T + "U3D", T, "LaunchWorkFlowAction", 5, "keys", "id##name", "header", "编号##名称");
+		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
+		for (String name : new String[] { "bolt", "nut", "draft" }) {
+			ClientBusinessObject cbo = op.initBusinessObject(T);
+			cbo.setName(name);
+			cbo.setLcStatus(name.equals("draft") ? "Released" : "Working");
+			op.saveCreateBuinessObject(cbo);
+		}
+		ProcessCustomClientDelegate del = new ProcessCustomClientDelegate(new UserEntityObject("admin", ""));
+		ProcessCategoryObject c = new ProcessCategoryObject();
+		c.setName(T);
+		c.setParentId("root");
+		String jpdl = "<PROCESS name=\"wfLaunch\" key=\"wfLaunch\"><start name=\"开始\"><transition to=\"审批\"/></start>"
+				+ "<task name=\"审批\" assignee=\"admin\"><transition to=\"结束\"/></task><end name=\"结束\"/></PROCESS>";
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		del.deployProcess(png.toByteArray(), jpdl, "", del.saveProcessCategory(c), new ProcessTaskInfo[0]);
+	}
+
+	static TablePanel open() throws Exception {
+		FunctionObject f = RightControlUtil.getFunctionsByRight("wfMod", "admin")[0];
+		Object[] panel = new Object[1];
+		Dialogs.run(() -> panel[0] = new VCIModuleMainPanel(f).getNewPanel(f));
+		return Dialogs.find((UILayoutPanel) panel[0], TablePanel.class);
+	}
+
+	/** Names the process and gives its task to developer, then starts it. */
+	static final Consumer<Window> LAUNCH = w -> {
+		if (w instanceof LaunchDialog) {
+			Dialogs.text(w, "processName", "wfLaunch1");
+			Map<String, List<String>> users = new HashMap<>();
+			users.put("审批", Collections.singletonList("developer"));
+			((LaunchDialog) w).setTaskAndUserMap(users);
+			UILayoutPanelTest.button(w, "启动流程").doClick();
+		}
+	};
+
+	/** The selected objects go into a new process whose first task waits for the chosen handler; an object in another state is refused. */
+	@Test
+	public void launchOnSelectedObjects() throws Exception {
+		TablePanel p = open();
+		List<String> names = UILayoutPanelTest.names(p);
+		Dialogs.<IVCIJTableBaseCheckManager> field(p.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(names.indexOf("bolt"), names.indexOf("nut")));
+		UILayoutPanelTest.press(p, "LaunchWorkFlow", -1, LAUNCH, LAUNCH, LAUNCH);
+		assertTrue(UILayoutPanelTest.shown().get(0).startsWith("流程启动成功"));
+		FlowTaskInfo t = null;
+		for (FlowTaskInfo f : new ProcessCustomClientDelegate(new UserEntityObject("developer", "")).getTodoTaskByUserId("developer", 0, 100, "", "")) {
+			t = f.executionId.startsWith("wfLaunch.") ? f : t;
+		}
+		assertEquals("审批", t.name);
+		assertEquals(2, new ProcessCustomClientDelegate(new UserEntityObject("admin", "")).getFlowObjectByExecutionId(t.executionId).length);
+		UILayoutPanelTest.press(p, "LaunchWorkFlow", UILayoutPanelTest.names(p).indexOf("draft"), LAUNCH);
+		String shown = Dialogs.messages + "" + UILayoutPanelTest.shown();
+		assertTrue(shown, shown.contains("的状态不能启动流程"));
+	}
+}
