@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -21,6 +21,9 @@ import org.junit.Test;
 import com.taltatro.client.bof.ClientBusinessObject;
 import com.taltatro.client.bof.ClientBusinessObjectOperation;
 import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.common.objects.UserObject;
+import com.taltatro.client.ui.swing.components.VCIJCalendarPanel;
+import com.taltatro.client.workflow.task.TasksAssignedByPlatformDialog;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.client.logon.client.VCIModuleMainPanel;
@@ -38,6 +41,7 @@ import standin.TestServer;
 /** Job 70: the workflow buttons of a business screen. */
 public class WorkflowActionsTest {
 	static final String T = "wfpart";
+	static final ProcessCustomClientDelegate ADMIN = new ProcessCustomClientDelegate(new UserEntityObject("admin", ""));
 
 	@BeforeClass
 	public static void configure() throws Throwable {
@@ -46,6 +50,7 @@ public class WorkflowActionsTest {
 		Dialogs.logOn();
 		UifScreen.configure(T);
 		UifScreen.button(T + "U3D", T, "LaunchWorkFlowAction", 5, "keys", "id##name", "header", "编号##名称");
+		UifScreen.button(T + "U3D", T, "AutoSetTaskAssignWorkFlowAction", 6);
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
 		for (String name : new String[] { "bolt", "nut", "draft" }) {
 			ClientBusinessObject cbo = op.initBusinessObject(T);
@@ -53,7 +58,6 @@ public class WorkflowActionsTest {
 			cbo.setLcStatus(name.equals("draft") ? "Released" : "Working");
 			op.saveCreateBuinessObject(cbo);
 		}
-		ProcessCustomClientDelegate del = new ProcessCustomClientDelegate(new UserEntityObject("admin", ""));
 		ProcessCategoryObject c = new ProcessCategoryObject();
 		c.setName(T);
 		c.setParentId("root");
@@ -61,7 +65,7 @@ public class WorkflowActionsTest {
 				+ "<task name=\"审批\" assignee=\"admin\"><transition to=\"结束\"/></task><end name=\"结束\"/></PROCESS>";
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-		del.deployProcess(png.toByteArray(), jpdl, "", del.saveProcessCategory(c), new ProcessTaskInfo[0]);
+		ADMIN.deployProcess(png.toByteArray(), jpdl, "", ADMIN.saveProcessCategory(c), new ProcessTaskInfo[0]);
 	}
 
 	static TablePanel open() throws Exception {
@@ -71,13 +75,10 @@ public class WorkflowActionsTest {
 		return Dialogs.find((UILayoutPanel) panel[0], TablePanel.class);
 	}
 
-	/** Names the process and gives its task to developer, then starts it. */
 	static final Consumer<Window> LAUNCH = w -> {
 		if (w instanceof LaunchDialog) {
 			Dialogs.text(w, "processName", "wfLaunch1");
-			Map<String, List<String>> users = new HashMap<>();
-			users.put("审批", Collections.singletonList("developer"));
-			((LaunchDialog) w).setTaskAndUserMap(users);
+			((LaunchDialog) w).setTaskAndUserMap(Collections.singletonMap("审批", Collections.singletonList("developer")));
 			UILayoutPanelTest.button(w, "启动流程").doClick();
 		}
 	};
@@ -95,9 +96,33 @@ public class WorkflowActionsTest {
 			t = f.executionId.startsWith("wfLaunch.") ? f : t;
 		}
 		assertEquals("审批", t.name);
-		assertEquals(2, new ProcessCustomClientDelegate(new UserEntityObject("admin", "")).getFlowObjectByExecutionId(t.executionId).length);
+		assertEquals(2, ADMIN.getFlowObjectByExecutionId(t.executionId).length);
 		UILayoutPanelTest.press(p, "LaunchWorkFlow", UILayoutPanelTest.names(p).indexOf("draft"), LAUNCH);
 		String shown = Dialogs.messages + "" + UILayoutPanelTest.shown();
 		assertTrue(shown, shown.contains("的状态不能启动流程"));
+	}
+
+	/** Job 80: the delegation dialog of a screen's button stores a substitute for the logged-on user. */
+	@Test
+	public void delegateFromBusinessScreen() throws Exception {
+		TablePanel p = open();
+		UILayoutPanelTest.names(p);
+		UILayoutPanelTest.press(p, "AutoSetTaskAssignWorkFlow", 0, w -> {
+			UserObject u = new UserObject();
+			u.setUserName("developer");
+			try {
+				Field f = TasksAssignedByPlatformDialog.class.getDeclaredField("userObject");
+				f.setAccessible(true);
+				f.set(w, new UserObject[] { u });
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			Dialogs.text(w, "JTextName", "developer");
+			Dialogs.<VCIJCalendarPanel> field(w, "txtStartTime").setDate(new Date());
+			Dialogs.<VCIJCalendarPanel> field(w, "txtEndTime").setDate(new Date(System.currentTimeMillis() + 86400000L));
+			UILayoutPanelTest.button(w, "保存").doClick();
+		});
+		assertEquals("developer", ADMIN.getTasksAssignedByUserName("").getTasksName());
+		ADMIN.deleteTasksAssignedByUserName(new String[] { "admin" });
 	}
 }
