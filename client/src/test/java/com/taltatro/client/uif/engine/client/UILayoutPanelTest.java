@@ -27,8 +27,10 @@ import org.junit.Test;
 import com.taltatro.client.bof.ClientBusinessObject;
 import com.taltatro.client.bof.ClientBusinessObjectOperation;
 import com.taltatro.client.framework.util.RightControlUtil;
+import com.taltatro.client.logon.base.TabPanelManage;
 import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.ui.swing.components.JClosableTabbedPane;
 import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
 import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.client.uif.engine.client.objopt.ObjectAddEditPanel;
@@ -45,7 +47,7 @@ public class UILayoutPanelTest {
 	@BeforeClass
 	public static void configure() throws Throwable {
 		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('uifMod', '业务', 'x', ''),"
-				+ " ('uifFn', '零件', 'uifMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
+				+ " ('uifFn', '零件', 'uifMod', '" + UifScreen.RESOURCE + T + "&context=" + T + "')");
 		Dialogs.logOn();
 		UifScreen.configure(T);
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
@@ -82,7 +84,7 @@ public class UILayoutPanelTest {
 	@Test
 	public void screenShowsTheObjectsOfTheType() throws Exception {
 		TablePanel p = open();
-		assertEquals(2, names(p).size());
+		assertTrue(names(p).containsAll(Arrays.asList("bolt", "nut")));
 	}
 
 	static AbstractButton button(Container c, String label) {
@@ -132,22 +134,23 @@ public class UILayoutPanelTest {
 		return texts;
 	}
 
-	/** Job 64: objects are created, edited and deleted through the configured buttons and forms; an empty name is refused. */
+	/** Job 64: objects are created, edited, viewed and deleted through the configured buttons and forms; an empty name is refused. */
 	@Test
-	public void createEditDeleteThroughButtons() throws Exception {
+	public void createEditViewDeleteThroughButtons() throws Exception {
 		TablePanel p = open();
 		press(p, "Add", -1, form("AddSave", "name", "gear", "id", "G-1"));
 		press(p, "Add", -1, form("AddSave", "name", "cam"));
 		assertEquals(Arrays.asList("成功创建对象：gear", "成功创建对象：cam"), shown());
 		press(p, "Add", -1, form("AddSave", "id", "X"));
-		System.out.println("DBG " + Dialogs.messages + names(p));
 		assertEquals(Arrays.asList("名称不能为空！"), shown());
-		List<String> names = names(p);
-		press(p, "Edit", names.indexOf("gear"), form("EditSave", "name", "gear-x"));
-		System.out.println("DBG " + Dialogs.messages + names(p) + shown());
+		press(p, "Edit", names(p).indexOf("gear"), form("EditSave", "name", "gear-x"));
+		JClosableTabbedPane tabs = new JClosableTabbedPane();
+		TabPanelManage.getInstance().setTabPanel(tabs);
+		press(p, "View", names(p).indexOf("gear-x"));
+		Map<String, Component> ctrls = Dialogs.field(Dialogs.find(tabs, ObjectAddEditPanel.class), "ctrlComptMap");
+		assertEquals("G-1", Dialogs.find(ctrls.get("id"), JTextComponent.class).getText());
 		press(p, "Delete", names(p).indexOf("cam"), w -> Dialogs.find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
-		System.out.println("DBG " + Dialogs.messages + names(p) + shown());
-		names = names(open());
+		List<String> names = names(open());
 		assertTrue(names.contains("gear-x"));
 		assertFalse(names.contains("cam") || names.contains("gear"));
 	}

@@ -30,11 +30,14 @@ import com.taltatro.corba.portal.data.PortalVI;
  * buttons open). Run as a program it configures a running stand-in (-Dstandin.port) for a manual check.
  */
 public final class UifScreen {
+	static final String RESOURCE = "com.taltatro.client.uif.engine.client.UILayoutPanel?type=";
 	static final String[] BUTTONS = { "AddAction", "EditAction", "ViewAction", "DeleteAction" };
 
 	public static void main(String[] args) throws Throwable {
 		com.taltatro.client.portal.Dialogs.logOn();
 		configure(args[0]);
+		com.taltatro.client.bof.BOFactoryClient.getBOFactoryService().executeUpdateSql("insert into plfunction (ploid, plname, plparentid, plresourcec) values"
+				+ " ('uifMod', '业务数据', 'modelManagmentNode', ''), ('uifGrp', '零件管理', 'uifMod', ''), ('uifFn', '" + args[0] + "', 'uifGrp', '" + RESOURCE + args[0] + "&context=" + args[0] + "')");
 		System.exit(0);
 	}
 
@@ -43,7 +46,7 @@ public final class UifScreen {
 		i.setItemField(field);
 		i.setItemName(name);
 		i.setItemType("text");
-		i.setItemIsEditable("1");
+		i.setItemIsEditable("0");
 		i.setItemCols("1");
 		i.setItemIsRequired(field.equals("name") ? "1" : "0");
 		return i;
@@ -111,7 +114,7 @@ public final class UifScreen {
 		UITools.getService().savePortalVI(new PortalVI(t + "F", t + "Form", t, (short) 0, (short) 1,
 				prm(t + "Obj", item("id", "编号"), item("name", "名称"), item("description", "描述"))));
 		query(t + "QT", t, new HashMap<String, String>());
-		query(t + "Obj", t, Collections.singletonMap("oid", "${oid}"));
+		query(t + "Obj", t, Collections.singletonMap("oid", "oid"));
 		PRMItem table = new PRMItem();
 		table.setItemInObj(t + "F");
 		table.setItemOutFields("id,name,description");
