@@ -9,6 +9,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
@@ -19,42 +21,140 @@ import javax.swing.JOptionPane;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.bof.ClientBusinessObject;
 import com.taltatro.client.bof.ClientBusinessObjectOperation;
+import com.taltatro.client.common.oq.OQTool;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.client.logon.base.TabPanelManage;
 import com.taltatro.client.logon.client.VCIModuleMainPanel;
+import com.taltatro.client.omd.btm.ui.BtmClient;
+import com.taltatro.client.oq.QTDClient;
 import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.portal.utility.PLDefination;
+import com.taltatro.client.portal.utility.PRM;
+import com.taltatro.client.portal.utility.PRMItem;
+import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.ui.swing.components.JClosableTabbedPane;
 import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
 import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.client.uif.engine.client.objopt.ObjectAddEditPanel;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 import com.taltatro.client.uif.engine.common.IDataNode;
-import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.common.qt.object.QueryTemplate;
+import com.taltatro.corba.omd.btm.BizType;
+import com.taltatro.corba.omd.qtm.QTInfo;
+import com.taltatro.corba.portal.data.PLAction;
+import com.taltatro.corba.portal.data.PLCommandParameter;
+import com.taltatro.corba.portal.data.PLPageDefination;
+import com.taltatro.corba.portal.data.PLTabButton;
+import com.taltatro.corba.portal.data.PLTabPage;
+import com.taltatro.corba.portal.data.PLUILayout;
+import com.taltatro.corba.portal.data.PortalVI;
 
 import standin.TestServer;
 
-/** Business screens (jobs 62-64) opened from the function tree as the main window opens them. */
+/**
+ * Business screens (jobs 62, 64) opened from the function tree as the main window opens them. The screen is
+ * configured as the OMD and UI designers store it: type T with a form, a table and query templates, a context T
+ * (table with buttons) and contexts TAdd, TEdit (the forms the buttons open).
+ */
 public class UILayoutPanelTest {
 	static final String T = "uifpart";
 
 	@BeforeClass
 	public static void configure() throws Throwable {
 		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('uifMod', '业务', 'x', ''),"
-				+ " ('uifFn', '零件', 'uifMod', '" + UifScreen.RESOURCE + T + "&context=" + T + "')");
+				+ " ('uifFn', '零件', 'uifMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
 		Dialogs.logOn();
-		UifScreen.configure(T);
+		configure(T);
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
 		for (String name : new String[] { "bolt", "nut" }) {
 			ClientBusinessObject cbo = op.initBusinessObject(T);
 			cbo.setName(name);
 			op.saveCreateBuinessObject(cbo);
+		}
+	}
+
+	static PRMItem item(String field, String name) {
+		PRMItem i = new PRMItem();
+		i.setItemField(field);
+		i.setItemName(name);
+		i.setItemType("text");
+		i.setItemIsEditable("0");
+		i.setItemCols("1");
+		i.setItemIsRequired(field.equals("name") ? "1" : "0");
+		return i;
+	}
+
+	static void query(String name, String t, Map<String, String> cond) throws Throwable {
+		QueryTemplate qt = new QueryTemplate();
+		qt.setId(name);
+		qt.setType("btm");
+		qt.setBtmType(t);
+		qt.setClauseList(new ArrayList<String>(Collections.singletonList("*")));
+		qt.setCondition(OQTool.getCondition(cond));
+		QTDClient.getService().saveQT(new QTInfo(name, t, OQTool.getQTTextByQT(qt), "", (short) 0, "admin", 1L));
+	}
+
+	static String prm(String qt, PRMItem... items) throws Throwable {
+		PRM p = new PRM();
+		p.setFormQtName(qt);
+		p.setPrmItemList(new ArrayList<>(Arrays.asList(items)));
+		return UITools.getPRMText(p);
+	}
+
+	/** A context t+code of type t whose one tab page (area) holds one component of templateType showing templateId. */
+	static String page(String t, String code, short area, String templateType, String templateId) throws Throwable {
+		String id = t + code + area;
+		UITools.getService().savePLUILayout(new PLUILayout(id, t + code, t + code, t, "", (short) 0, (short) (area == 2 ? 1 : 0), (short) (area == 3 ? 1 : 0), "admin", "admin", ""));
+		UITools.getService().savePLTabPage(new PLTabPage(id + "P", id, t, t, (short) 1, id, area, (short) 1, "", "", "", "", "admin", "admin", ""));
+		PLDefination d = new PLDefination();
+		d.setTemplateType(templateType);
+		d.setShowType(t);
+		d.setTemplateId(templateId);
+		UITools.getService().savePLPageDefination(new PLPageDefination(id + "D", id + "P", t, "", (short) 1, (short) 0, UITools.getPLDefinationText(d)));
+		return id + "D";
+	}
+
+	/** A button of the component (page definition) def running the program's action class a, with parameters given as key, value. */
+	static void button(String def, String t, String a, int seq, String... kv) throws Throwable {
+		PLAction action = new PLAction(t + a, t + a, a, "", "", "com.taltatro.client.uif.actions.client." + a, "", "", "", "admin", 0, "admin", 0);
+		UITools.getService().savePLAction(action);
+		PLTabButton b = new PLTabButton(def + a, def, "", action.plOId, a.replace("Action", ""), "", a, (short) seq, "", "", "", "0", "0", "admin", "admin");
+		PLCommandParameter[] ps = new PLCommandParameter[kv.length / 2];
+		for (int i = 0; i < ps.length; i++) {
+			ps[i] = new PLCommandParameter(b.plOId + i, b.plOId, kv[2 * i], kv[2 * i + 1], "", "", "");
+		}
+		UITools.getService().savePLTabButtonAndParams(new PLTabButton[] { b }, ps);
+	}
+
+	static void configure(String t) throws Throwable {
+		BizType bt = new BizType();
+		bt.name = bt.label = t;
+		bt.description = bt.fName = bt.implClass = bt.shape = bt.imageName = bt.lifeCycle = bt.revRuleName = bt.delimiter = bt.creator = bt.modifier = "";
+		bt.lifeCycles = bt.apNameArray = new String[0];
+		BtmClient.getService().addBizType(bt);
+		UITools.getService().savePortalVI(new PortalVI(t + "F", t + "Form", t, (short) 0, (short) 1,
+				prm(t + "Obj", item("id", "编号"), item("name", "名称"), item("description", "描述"))));
+		query(t + "QT", t, Collections.emptyMap());
+		query(t + "Obj", t, Collections.singletonMap("oid", "oid"));
+		PRMItem table = new PRMItem();
+		table.setItemInObj(t + "F");
+		table.setItemOutFields("id,name,description");
+		table.setItemQtName(t + "QT");
+		UITools.getService().savePortalVI(new PortalVI(t + "T", t + "Table", t, (short) 0, (short) 0, prm("", table)));
+
+		button(page(t, "Add", (short) 2, "4", t + "Form"), t, "AddSaveAction", 1);
+		button(page(t, "Edit", (short) 2, "4", t + "Form"), t, "EditSaveAction", 1);
+		String list = page(t, "", (short) 3, "1", t + "Table");
+		short seq = 1;
+		for (String a : new String[] { "AddAction", "EditAction", "ViewAction", "DeleteAction" }) {
+			button(list, t, a, seq++, "type", t, "context", t + (a.equals("AddAction") ? "Add" : "Edit"));
 		}
 	}
 
