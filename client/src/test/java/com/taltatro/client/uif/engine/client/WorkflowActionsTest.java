@@ -48,9 +48,9 @@ public class WorkflowActionsTest {
 		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('wfMod', '流程业务', 'x', ''),"
 				+ " ('wfFn', '零件', 'wfMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
 		Dialogs.logOn();
-		UifScreen.configure(T);
-		UifScreen.button(T + "U3D", T, "LaunchWorkFlowAction", 5, "keys", "id##name", "header", "编号##名称");
-		UifScreen.button(T + "U3D", T, "AutoSetTaskAssignWorkFlowAction", 6);
+		UILayoutPanelTest.configure(T);
+		UILayoutPanelTest.button(T + "U3D", T, "LaunchWorkFlowAction", 5, "keys", "id##name", "header", "编号##名称");
+		UILayoutPanelTest.button(T + "U3D", T, "AutoSetTaskAssignWorkFlowAction", 6);
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
 		for (String name : new String[] { "bolt", "nut", "draft" }) {
 			ClientBusinessObject cbo = op.initBusinessObject(T);
