@@ -68,10 +68,10 @@ public class PlatformPortalTablePanel extends JPanel
 			{
 				type = -1;
 			}
-			if (tableRadio.isSelected())
+			if (tableRadio != null && tableRadio.isSelected())
 			{
 				type = 0;
-			} else if (formRadio.isSelected())
+			} else if (formRadio != null && formRadio.isSelected())
 			{
 				type = 1;
 			} else

@@ -1,7 +1,7 @@
 package com.taltatro.client.portal.Formdesign;
 
 import com.taltatro.client.LogonApplication;
-import com.taltatro.client.omd.btm.wrapper.BtmItemWrapper;
+import com.taltatro.client.omd.btm.wrapper.BTWrapper;
 import com.taltatro.client.omd.linktype.LinkTypeWrapper;
 import com.taltatro.client.omd.provider.BtmProvider;
 import com.taltatro.client.oq.QTDClient;
@@ -184,8 +184,8 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 	private void init() {
 		// If the node is neither wrapper type, otName keeps whatever value the previous dialog
 		// left in it.
-		if (selectTreeNodeobject instanceof BtmItemWrapper)
-			otName = ((BtmItemWrapper) selectTreeNodeobject).btmItem.name;
+		if (selectTreeNodeobject instanceof BTWrapper)
+			otName = ((BTWrapper) selectTreeNodeobject).bizType.name;
 		else if (selectTreeNodeobject instanceof LinkTypeWrapper)
 			otName = ((LinkTypeWrapper) selectTreeNodeobject).linkType.name;
 		getContentPane().setLayout(new BorderLayout());
@@ -666,8 +666,8 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 		addModelButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if ((FormDesignDialog.this.selectTreeNodeobject instanceof BtmItemWrapper)) {
-					String btmName = ((BtmItemWrapper) FormDesignDialog.this.selectTreeNodeobject).btmItem.name;
+				if ((FormDesignDialog.this.selectTreeNodeobject instanceof BTWrapper)) {
+					String btmName = ((BTWrapper) FormDesignDialog.this.selectTreeNodeobject).bizType.name;
 					CreateQueryModelDialog queryModelDialog = new CreateQueryModelDialog(
 							FormDesignDialog.this,
 							FormDesignDialog.this.selectTreeNodeobject,
@@ -698,7 +698,7 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 		if (!"".equals(this.name) && (this.name != null)) {
 			this.qtName.removeAllItems();
 			if (this.type1 == 1)
-				btmName = ((BtmItemWrapper) this.selectTreeNodeobject).btmItem.name;
+				btmName = ((BTWrapper) this.selectTreeNodeobject).bizType.name;
 			else if (this.type1 == 2)
 				btmName = ((LinkTypeWrapper) this.selectTreeNodeobject).linkType.name;
 			try {

@@ -3,7 +3,7 @@ package com.taltatro.client.portal.UI;
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.PinyinCommon;
 import com.taltatro.client.omd.btm.ui.BtmClient;
-import com.taltatro.client.omd.btm.wrapper.BtmItemWrapper;
+import com.taltatro.client.omd.btm.wrapper.BTWrapper;
 import com.taltatro.client.omd.linktype.LinkTypeStart;
 import com.taltatro.client.omd.linktype.LinkTypeWrapper;
 import com.taltatro.client.omd.provider.ApProvider;
@@ -2380,7 +2380,7 @@ public class UIDesinDialog extends VCIJDialog {
 				treeNode = new LinkTypeWrapper(LinkTypeStart.getService().getLinkType(selectedItem));
 			}else {
 				typeFlag = PortalVITypeFlag.BtmType;
-				treeNode = new BtmItemWrapper(BtmClient.getService().getBtmItemByName(selectedItem));
+				treeNode = new BTWrapper(BtmClient.getService().getBizTypeByName(selectedItem));
 			}
 			PortalVI[] portalViInfos = UITools.getService().getPortalVIArrayByTypeName(selectedItem);
 			portalViInfos = getSortedPortalVI(portalViInfos);

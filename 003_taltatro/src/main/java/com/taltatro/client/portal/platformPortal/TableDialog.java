@@ -2,7 +2,7 @@ package com.taltatro.client.portal.platformPortal;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.ConfigUtils;
-import com.taltatro.client.omd.btm.wrapper.BtmItemWrapper;
+import com.taltatro.client.omd.btm.wrapper.BTWrapper;
 import com.taltatro.client.omd.linktype.LinkTypeWrapper;
 import com.taltatro.client.oq.QTDClient;
 import com.taltatro.client.portal.utility.PRM;
@@ -1125,8 +1125,8 @@ public class TableDialog extends JDialog {
 					if (pvi == null) {
 						pvi = new PortalVI();
 					}
-					if (selectNodeObject instanceof BtmItemWrapper) {
-						btmName = ((BtmItemWrapper) selectNodeObject).btmItem.name;
+					if (selectNodeObject instanceof BTWrapper) {
+						btmName = ((BTWrapper) selectNodeObject).bizType.name;
 					} else if (selectNodeObject instanceof LinkTypeWrapper) {
 						btmName = ((LinkTypeWrapper) selectNodeObject).linkType.name;
 					}
@@ -1201,8 +1201,8 @@ public class TableDialog extends JDialog {
 						// The flag is computed but not consulted in this branch. The view is
 						// always updated.
 						flag = UITools.getService().judgeUpdateButton(typeFlag.getIntVal(), pvi.viName, pvi.typeName);
-						if (selectNodeObject instanceof BtmItemWrapper) {
-							btmName = ((BtmItemWrapper) selectNodeObject).btmItem.name;
+						if (selectNodeObject instanceof BTWrapper) {
+							btmName = ((BTWrapper) selectNodeObject).bizType.name;
 						} else if (selectNodeObject instanceof LinkTypeWrapper) {
 							btmName = ((LinkTypeWrapper) selectNodeObject).linkType.name;
 						}
@@ -1412,8 +1412,8 @@ public class TableDialog extends JDialog {
 				CreateQueryModelDialog dialog;
 				// Opens the template dialog for the business type or link type behind the selected
 				// node. dialog() then reloads the templates and selects the chosen one.
-				if (selectNodeObject instanceof BtmItemWrapper) {
-					btmName = ((BtmItemWrapper) selectNodeObject).btmItem.name;
+				if (selectNodeObject instanceof BTWrapper) {
+					btmName = ((BTWrapper) selectNodeObject).bizType.name;
 					dialog = new CreateQueryModelDialog(TableDialog.this, selectNodeObject, PortalVITypeFlag.BtmType);
 					name = dialog.getSelectedObject1();
 					dialog(btmName, dialog);
@@ -1476,7 +1476,7 @@ public class TableDialog extends JDialog {
 		if (!"".equals(name) && name != null) {
 			qtnameCom.removeAllItems();
 			if (type1 == 1) {
-				btmName = ((BtmItemWrapper) selectNodeObject).btmItem.name;
+				btmName = ((BTWrapper) selectNodeObject).bizType.name;
 			} else if (type1 == 2) {
 				btmName = ((LinkTypeWrapper) selectNodeObject).linkType.name;
 			}
@@ -1868,8 +1868,8 @@ public class TableDialog extends JDialog {
 	 */
 	private void fillQtNameCom() {
 		String btmName = "";
-		if (selectNodeObject instanceof BtmItemWrapper) {
-			btmName = ((BtmItemWrapper) selectNodeObject).btmItem.name;
+		if (selectNodeObject instanceof BTWrapper) {
+			btmName = ((BTWrapper) selectNodeObject).bizType.name;
 		} else if (selectNodeObject instanceof LinkTypeWrapper) {
 			btmName = ((LinkTypeWrapper) selectNodeObject).linkType.name;
 		}
