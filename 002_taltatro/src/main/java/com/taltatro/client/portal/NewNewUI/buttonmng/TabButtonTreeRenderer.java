@@ -7,6 +7,8 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
+import com.taltatro.client.ui.swing.VCISwingUtil;
+
 /**
  * 
  * <p>Title: TabButtonTreeRenderer</p>
@@ -20,10 +22,10 @@ public class TabButtonTreeRenderer extends DefaultTreeCellRenderer {
 	/**
 	 * Icons are loaded once for each renderer instance rather than on every paint.
 	 */
-	private ImageIcon root = new ImageIcon(getClass().getResource("/com/taltatro/client/portal/NewNewUI/buttonmng/images/root.gif"));
-	private ImageIcon buttonLeaf = new ImageIcon(getClass().getResource("/com/taltatro/client/portal/NewNewUI/buttonmng/images/leaf.gif"));
-	private ImageIcon buttonExpanded = new ImageIcon(getClass().getResource("/com/taltatro/client/portal/NewNewUI/buttonmng/images/expanded.gif"));
-	private ImageIcon buttonCollapsed = new ImageIcon(getClass().getResource("/com/taltatro/client/portal/NewNewUI/buttonmng/images/collapsed.gif"));
+	private ImageIcon root = VCISwingUtil.createImageIcon(getClass().getResource("/com/taltatro/client/portal/NewNewUI/buttonmng/images/root.gif"));
+	private ImageIcon buttonLeaf = VCISwingUtil.createImageIcon(getClass().getResource("/com/taltatro/client/portal/NewNewUI/buttonmng/images/leaf.gif"));
+	private ImageIcon buttonExpanded = VCISwingUtil.createImageIcon(getClass().getResource("/com/taltatro/client/portal/NewNewUI/buttonmng/images/expanded.gif"));
+	private ImageIcon buttonCollapsed = VCISwingUtil.createImageIcon(getClass().getResource("/com/taltatro/client/portal/NewNewUI/buttonmng/images/collapsed.gif"));
 	
 
 	@Override  
