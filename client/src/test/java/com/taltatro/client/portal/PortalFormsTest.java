@@ -1,23 +1,37 @@
 package com.taltatro.client.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taltatro.client.LogonApplication;
+import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.client.omd.btm.wrapper.BTWrapper;
+import com.taltatro.client.portal.Formdesign.FormDesignDialog;
 import com.taltatro.client.portal.platformPortal.PlatformPortalTablePanel;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.common.portal.enums.PortalVIType;
 import com.taltatro.common.portal.enums.PortalVITypeFlag;
+import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.portal.data.PortalVI;
 
 import standin.TestServer;
 
-/** Forms and tables of a type (job 57) through the program's own panel. */
+/** Forms and tables of a type (jobs 57, 58) through the program's own panel and designer. */
 public class PortalFormsTest {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -39,5 +53,36 @@ public class PortalFormsTest {
 		m.invoke(table);
 		assertEquals(1, table.getTableModel().getList().size());
 		assertEquals("pftForm", UITools.getService().getPortalVIBySymbol("pftForm").viName);
+	}
+
+	/** Job 57: the chooser's first load runs before its form/table radios exist; its buttons must come back on. */
+	@Test
+	public void chooserButtonsAreLiveAfterTheFirstLoad() throws Exception {
+		PlatformPortalTablePanel[] p = new PlatformPortalTablePanel[1];
+		Dialogs.run(() -> p[0] = new PlatformPortalTablePanel("pft_part", PortalVITypeFlag.BtmType, true, null, PortalVIType.Table, false));
+		ThreadPoolExecutor pool = p[0].getTablePanel().getThreadPoolExecutor();
+		pool.shutdown();
+		pool.awaitTermination(10, TimeUnit.SECONDS);
+		assertTrue(Dialogs.<JButton> field(p[0], "addButton").isEnabled());
+	}
+
+	/** Job 58: the form designer opened for a type offers that type's own attributes to drag. */
+	@Test
+	public void formDesignerOffersTheAttributesOfTheType() throws Exception {
+		AttributeDef a = new AttributeDef();
+		a.name = "pfd_code";
+		a.vtDataType = "VTString";
+		ServiceProvider.getOMDService().getAttributeService().addAttributeDef(a);
+		BizType type = new BizType();
+		type.name = "pfd_part";
+		type.apNameArray = new String[] { "pfd_code" };
+		ServiceProvider.getOMDService().getBTMService().addBizType(type);
+		LogonApplication.frame = new JFrame();
+		FormDesignDialog[] d = new FormDesignDialog[1];
+		SwingUtilities.invokeAndWait(() -> d[0] = new FormDesignDialog(new BTWrapper(type), PortalVIType.Form, null, false, null, PortalVITypeFlag.BtmType));
+		TreeModel tree = Dialogs.find(d[0].getContentPane(), JTree.class).getModel();
+		assertEquals("【pfd_part】属性信息", tree.getRoot().toString());
+		assertEquals("pfd_code", tree.getChild(tree.getRoot(), 0).toString());
+		d[0].dispose();
 	}
 }
