@@ -669,8 +669,10 @@ public class PortalServiceImpl {
 		}
 	}
 
+	/** A button saved without an action names none: the answer is then an empty action, not null. */
 	public PLAction getPLActionById(String oid, Current current) throws PLException {
-		return actions.get(oid);
+		PLAction a = actions.get(oid);
+		return a != null ? a : new PLAction("", "", "", "", "", "", "", "", "", "", 0, "", 0);
 	}
 
 	public PLAction[] getAllPLAction(Current current) throws PLException {
