@@ -61,8 +61,11 @@ public final class Dialogs {
 		});
 		t.setDaemon(true);
 		t.start();
-		SwingUtilities.invokeAndWait(action);
-		t.interrupt();
+		try {
+			SwingUtilities.invokeAndWait(action);
+		} finally {
+			t.interrupt();
+		}
 	}
 
 	/** The value of a field of the object or its superclasses. */

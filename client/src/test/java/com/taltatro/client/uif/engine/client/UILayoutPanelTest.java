@@ -22,6 +22,7 @@ import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -232,6 +233,12 @@ public class UILayoutPanelTest {
 			}
 		});
 		return texts;
+	}
+
+	/** Closes the passing messages a test leaves (they would be read by the next test). */
+	@After
+	public void closeMessages() throws Exception {
+		shown();
 	}
 
 	/** Job 64: objects are created, edited, viewed and deleted through the configured buttons and forms; an empty name is refused. */

@@ -15,6 +15,7 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -49,8 +50,8 @@ public class WorkflowActionsTest {
 				+ " ('wfFn', '零件', 'wfMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
 		Dialogs.logOn();
 		UILayoutPanelTest.configure(T);
-		UILayoutPanelTest.button(T + "U3D", T, "LaunchWorkFlowAction", 5, "keys", "id##name", "header", "编号##名称");
-		UILayoutPanelTest.button(T + "U3D", T, "AutoSetTaskAssignWorkFlowAction", 6);
+		UILayoutPanelTest.button(T + "3D", T, "LaunchWorkFlowAction", 5, "keys", "id##name", "header", "编号##名称");
+		UILayoutPanelTest.button(T + "3D", T, "AutoSetTaskAssignWorkFlowAction", 6);
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
 		for (String name : new String[] { "bolt", "nut", "draft" }) {
 			ClientBusinessObject cbo = op.initBusinessObject(T);
@@ -83,6 +84,11 @@ public class WorkflowActionsTest {
 		}
 	};
 
+	@After
+	public void closeMessages() throws Exception {
+		UILayoutPanelTest.shown();
+	}
+
 	/** The selected objects go into a new process whose first task waits for the chosen handler; an object in another state is refused. */
 	@Test
 	public void launchOnSelectedObjects() throws Exception {
@@ -97,6 +103,7 @@ public class WorkflowActionsTest {
 		}
 		assertEquals("审批", t.name);
 		assertEquals(2, ADMIN.getFlowObjectByExecutionId(t.executionId).length);
+		Dialogs.messages.clear();
 		UILayoutPanelTest.press(p, "LaunchWorkFlow", UILayoutPanelTest.names(p).indexOf("draft"), LAUNCH);
 		String shown = Dialogs.messages + "" + UILayoutPanelTest.shown();
 		assertTrue(shown, shown.contains("的状态不能启动流程"));
