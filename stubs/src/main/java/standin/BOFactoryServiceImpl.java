@@ -42,8 +42,21 @@ public class BOFactoryServiceImpl {
 		this.db = db;
 		try {
 			db.runOnce("/standin/bof.sql");
-		} catch (SQLException e) {
+			fileDataType(new OmdStore(db, "plbtmtype"));
+		} catch (SQLException | PLException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The built-in file type filedata (its table is in bof.sql) is known to the type service, as the file client asks it for the type's attributes. */
+	private static void fileDataType(OmdStore types) throws PLException {
+		if (!types.exists("filedata")) {
+			com.taltatro.corba.omd.btm.BizType bt = new com.taltatro.corba.omd.btm.BizType();
+			bt.name = bt.label = "filedata";
+			bt.description = bt.fName = bt.implClass = bt.shape = bt.imageName = bt.lifeCycle = bt.revRuleName = bt.delimiter = "";
+			bt.creator = bt.modifier = "admin";
+			bt.lifeCycles = bt.apNameArray = new String[0];
+			types.insert(bt);
 		}
 	}
 

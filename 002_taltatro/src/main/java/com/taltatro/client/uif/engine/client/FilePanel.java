@@ -5,8 +5,6 @@ import com.taltatro.client.ui.swing.components.VCIJPanel;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanelButtonAreaPanel;
 import com.taltatro.common.utility.ObjectUtility;
-import com.taltatro.corba.portal.data.PLPageDefination;
-import com.taltatro.corba.portal.data.PLTabPage;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -208,19 +206,5 @@ public class FilePanel extends AbstractRegionPanel {
 		// Reloads the table; this throws if init has not run yet, since dataTablePanel is still
 		// null.
 		getDataTablePanel().refreshTableData();
-	}
-	@Override
-	public void setPageDefinition(PLPageDefination pageDefinition) {
-	}
-	@Override
-	public PLPageDefination getPageDefinition() {
-		return null;
-	}
-	@Override
-	public void setTab(PLTabPage tabPage) {
-	}
-	@Override
-	public PLTabPage getTabPage() {
-		return null;
 	}
 }

@@ -1,0 +1,101 @@
+package com.taltatro.client.uif.engine.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.swing.JFileChooser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.logon.base.TabPanelManage;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.portal.utility.PLDefination;
+import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.ui.swing.components.JClosableTabbedPane;
+import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
+import com.taltatro.corba.portal.data.PLPageDefination;
+import com.taltatro.corba.portal.data.PLTabButton;
+import com.taltatro.corba.portal.data.PLTabPage;
+import com.taltatro.corba.portal.data.PLUILayout;
+
+/** Job 68: a file region (FilePanel) opened for an object of the business screen; its buttons upload and download. */
+public class FileActionsTest {
+	static final String T = UILayoutPanelTest.T;
+
+	@BeforeClass
+	public static void configure() throws Throwable {
+		UILayoutPanelTest.configure();
+		String id = T + "Files3";
+		UITools.getService().savePLUILayout(new PLUILayout(id, T + "Files", T + "Files", T, "", (short) 0, (short) 0, (short) 1, "admin", "admin", ""));
+		UITools.getService().savePLTabPage(new PLTabPage(id + "P", id, "附件", "附件", (short) 1, id, (short) 3, (short) 1, "", "", "", "", "admin", "admin", ""));
+		PLDefination d = new PLDefination();
+		d.setTemplateType("2");
+		d.setControlPath(FilePanel.class.getName());
+		UITools.getService().savePLPageDefination(new PLPageDefination(id + "D", id + "P", T, "", (short) 1, (short) 0, UITools.getPLDefinationText(d)));
+		UILayoutPanelTest.button(id + "D", T, "ChooseDocAction", 1);
+		UILayoutPanelTest.button(id + "D", T, "DownloadAction", 2);
+		// a second View button of the table, opening the object's file region
+		UITools.getService().savePLTabButtonAndParams(new PLTabButton[] { new PLTabButton(T + "3DFiles", T + "3D", "", T + "ViewAction", "Files", "", "Files", (short) 9, "", "", "", "0", "0", "admin", "admin") },
+				new com.taltatro.corba.portal.data.PLCommandParameter[] { new com.taltatro.corba.portal.data.PLCommandParameter(T + "3DFiles0", T + "3DFiles", "type", T, "", "", ""),
+						new com.taltatro.corba.portal.data.PLCommandParameter(T + "3DFiles1", T + "3DFiles", "context", T + "Files", "", "", "") });
+	}
+
+	@After
+	public void closeMessages() throws Exception {
+		UILayoutPanelTest.shown();
+	}
+
+	static FilePanel files(TablePanel p, String name) throws Exception {
+		JClosableTabbedPane tabs = new JClosableTabbedPane();
+		TabPanelManage.getInstance().setTabPanel(tabs);
+		UILayoutPanelTest.press(p, "Files", UILayoutPanelTest.names(p).indexOf(name));
+		return Dialogs.find(tabs, FilePanel.class);
+	}
+
+	static int rows(FilePanel f) throws Exception {
+		java.util.concurrent.ThreadPoolExecutor ex = f.getDataTablePanel().getThreadPoolExecutor();
+		while (ex.getCompletedTaskCount() < ex.getTaskCount()) {
+			Thread.sleep(50);
+		}
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+		});
+		return f.getDataTablePanel().getTableModel().getList().size();
+	}
+
+	static java.util.function.Consumer<java.awt.Window> choose(File f) {
+		return w -> {
+			JFileChooser c = Dialogs.find(w, JFileChooser.class);
+			c.setSelectedFile(f);
+			if (c.isMultiSelectionEnabled()) {
+				c.setSelectedFiles(new File[] { f });
+			}
+			c.approveSelection();
+		};
+	}
+
+	@Test
+	public void uploadThenDownloadThroughTheFileRegion() throws Exception {
+		File dir = Files.createTempDirectory("uif4").toFile();
+		File f = new File(dir, "spec.txt");
+		Files.write(f.toPath(), "bolt spec".getBytes("UTF-8"));
+		TablePanel p = UILayoutPanelTest.open();
+		FilePanel fp = files(p, "bolt");
+		assertEquals(0, rows(fp));
+		Dialogs.run(() -> UILayoutPanelTest.button(fp, "ChooseDoc").doClick(), choose(f));
+		assertEquals(Arrays.asList("上传文件成功"), UILayoutPanelTest.shown());
+		FilePanel again = files(p, "bolt");
+		assertEquals(1, rows(again));
+		assertEquals(0, rows(files(p, "nut")));
+		Dialogs.<com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager> field(again.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(0));
+		File out = Files.createTempDirectory("uif4d").toFile();
+		Dialogs.run(() -> UILayoutPanelTest.button(again, "Download").doClick(), choose(out));
+		assertArrayEquals("bolt spec".getBytes("UTF-8"), Files.readAllBytes(new File(out, "spec.txt").toPath()));
+	}
+}
