@@ -224,9 +224,7 @@ public class ExcelDocumentUtils {
 	 */
 	private static FileOutputStream makeFileOutputStream(String path, String name)
 			throws PLException, FileNotFoundException {
-		// The path is joined with a backslash, so this targets Windows-style paths; "D:\\" gives a
-		// doubled separator.
-		FileOutputStream fileOutputStream = new FileOutputStream(path + "\\" + name);
+		FileOutputStream fileOutputStream = new FileOutputStream(new File(path, name));
 		return fileOutputStream;
 	}
 
@@ -241,7 +239,7 @@ public class ExcelDocumentUtils {
 	 * FileInputStream
 	 */
 	private static FileInputStream getFileInputStream(String path, String name) throws PLException, FileNotFoundException {
-		File excelFile = new File(path + "\\" + name);
+		File excelFile = new File(path, name);
 		FileInputStream fileInputStream = new FileInputStream(excelFile);
 		return fileInputStream;
 	}

@@ -194,14 +194,13 @@ public class ExcelDocumentUtils {
             String name) throws PLException, FileNotFoundException {
         // The output file is created or overwritten, and the caller closes it after the workbook
         // is written.
-        FileOutputStream fileOutputStream = new FileOutputStream(path
-                + "\\" + name);
+        FileOutputStream fileOutputStream = new FileOutputStream(new File(path, name));
         return fileOutputStream;
     }
 
     private static FileInputStream getFileInputStream(String path, String name)
             throws PLException, FileNotFoundException {
-        File xlsFile = new File(path + "\\" + name);
+        File xlsFile = new File(path, name);
         FileInputStream fileInputStream = new FileInputStream(xlsFile);
         return fileInputStream;
     }

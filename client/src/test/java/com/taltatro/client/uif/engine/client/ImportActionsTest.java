@@ -1,0 +1,82 @@
+package com.taltatro.client.uif.engine.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JFileChooser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
+import com.taltatro.client.utils.excel.ExcelDocumentUtils;
+import com.taltatro.client.utils.excel.SheetDataSet;
+
+/** Job 69: objects imported from an Excel file through the business screen's import button. */
+public class ImportActionsTest {
+	static final String T = "uifimp";
+
+	@BeforeClass
+	public static void configure() throws Throwable {
+		UILayoutPanelTest.configure();
+		UILayoutPanelTest.configure(T);
+		UILayoutPanelTest.button(T + "3D", T, "ImportBOAction", 5, "type", T);
+	}
+
+	@After
+	public void closeMessages() throws Exception {
+		UILayoutPanelTest.shown();
+		Dialogs.messages.clear();
+	}
+
+	static TablePanel open() {
+		return Dialogs.find(new UILayoutPanel(new HashMap<>(Map.of("type", T, "context", T))) {
+			{
+				prep();
+				initMainPanel();
+			}
+		}, TablePanel.class);
+	}
+
+	static File excel(String... rows) throws Exception {
+		File dir = Files.createTempDirectory("uif4x").toFile();
+		SheetDataSet s = new SheetDataSet();
+		s.setSheet("data");
+		List<String[]> data = new java.util.ArrayList<>();
+		for (String r : rows) {
+			data.add(r.split(","));
+		}
+		s.setDataSet(data);
+		ExcelDocumentUtils.writeExcelDocument(dir.getPath(), "parts.xlsx", Collections.singletonList(s));
+		return new File(dir, "parts.xlsx");
+	}
+
+	static void importFile(TablePanel p, File f) throws Exception {
+		Dialogs.run(() -> UILayoutPanelTest.button(p, "ImportBO").doClick(), w -> {
+			JFileChooser c = Dialogs.find(w, JFileChooser.class);
+			c.setSelectedFile(f);
+			c.approveSelection();
+		});
+	}
+
+	@Test
+	public void importCreatesTheRowsOfTheFileAndRefusesAnotherType() throws Exception {
+		TablePanel p = open();
+		importFile(p, excel(T + ".id*," + T + ".name", "W-1,washer", "P-1,pin"));
+		assertEquals(Arrays.asList("导入数据成功"), Dialogs.messages);
+		assertTrue(UILayoutPanelTest.names(open()).containsAll(Arrays.asList("washer", "pin")));
+		Dialogs.messages.clear();
+		importFile(p, excel("other.id,other.name", "X,x"));
+		assertEquals(Arrays.asList("文件中无该类型数据"), Dialogs.messages);
+	}
+}
