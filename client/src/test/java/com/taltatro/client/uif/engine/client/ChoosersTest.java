@@ -33,14 +33,15 @@ import com.taltatro.corba.portal.data.PortalVI;
 /** Job 72: a form field referring to another type is filled by choosing an object of that type. */
 public class ChoosersTest {
 	static final String T = "uifref";
+	static final String P = "uifrefpart";
 
 	@BeforeClass
 	public static void configure() throws Throwable {
-		UILayoutPanelTest.configure();
+		FileActionsTest.parts(P, "bolt", "nut");
 		AttributeDef a = new AttributeDef();
 		a.name = "uifpartref";
 		a.vtDataType = "VTString";
-		a.other = "length=40;btm=" + UILayoutPanelTest.T;
+		a.other = "length=40;btm=" + P;
 		a.label = a.defValue = a.description = "";
 		ServiceProvider.getOMDService().getAttributeService().addAttributeDef(a);
 		UILayoutPanelTest.configure(T);
@@ -48,9 +49,9 @@ public class ChoosersTest {
 		bt.apNameArray = new String[] { a.name };
 		BtmClient.getService().updateBizType(bt);
 		PRMItem ref = UILayoutPanelTest.item(a.name, "零件");
-		ref.setItemListTable(UILayoutPanelTest.T);
+		ref.setItemListTable(P);
 		ref.setItemListVal("name");
-		ref.setItemStyle(UILayoutPanelTest.T);
+		ref.setItemStyle(P);
 		UITools.getService().updatePortalVI(new PortalVI(T + "F", T + "Form", T, (short) 0, (short) 1,
 				UILayoutPanelTest.prm(T + "Obj", UILayoutPanelTest.item("name", "名称"), ref)));
 	}
@@ -63,15 +64,10 @@ public class ChoosersTest {
 	/** In the Add form, the reference field opens the chooser; the object picked there is saved in the field. */
 	@Test
 	public void referenceFieldTakesTheChosenObject() throws Exception {
-		TablePanel parts = UILayoutPanelTest.open();
+		TablePanel parts = FileActionsTest.open(P);
 		String nut = ((ClientBusinessObject) parts.getDataTablePanel().getTableModel().getList()
 				.get(UILayoutPanelTest.names(parts).indexOf("nut")).getObject().getMaterObject()).getBusinessObject().oid;
-		TablePanel p = Dialogs.find(new UILayoutPanel(new java.util.HashMap<>(Map.of("type", T, "context", T))) {
-			{
-				prep();
-				initMainPanel();
-			}
-		}, TablePanel.class);
+		TablePanel p = FileActionsTest.open(T);
 		Window[] form = new Window[1];
 		UILayoutPanelTest.press(p, "Add", -1, w -> {
 			form[0] = w;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 import javax.swing.JFileChooser;
 
@@ -14,6 +13,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taltatro.client.bof.ClientBusinessObject;
+import com.taltatro.client.bof.ClientBusinessObjectOperation;
 import com.taltatro.client.logon.base.TabPanelManage;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.portal.utility.PLDefination;
@@ -27,11 +28,11 @@ import com.taltatro.corba.portal.data.PLUILayout;
 
 /** Job 68: a file region (FilePanel) opened for an object of the business screen; its buttons upload and download. */
 public class FileActionsTest {
-	static final String T = UILayoutPanelTest.T;
+	static final String T = "uiffile";
 
 	@BeforeClass
 	public static void configure() throws Throwable {
-		UILayoutPanelTest.configure();
+		parts(T, "bolt", "nut");
 		String id = T + "Files3";
 		UITools.getService().savePLUILayout(new PLUILayout(id, T + "Files", T + "Files", T, "", (short) 0, (short) 0, (short) 1, "admin", "admin", ""));
 		UITools.getService().savePLTabPage(new PLTabPage(id + "P", id, "附件", "附件", (short) 1, id, (short) 3, (short) 1, "", "", "", "", "admin", "admin", ""));
@@ -45,6 +46,29 @@ public class FileActionsTest {
 		UITools.getService().savePLTabButtonAndParams(new PLTabButton[] { new PLTabButton(T + "3DFiles", T + "3D", "", T + "ViewAction", "Files", "", "Files", (short) 9, "", "", "", "0", "0", "admin", "admin") },
 				new com.taltatro.corba.portal.data.PLCommandParameter[] { new com.taltatro.corba.portal.data.PLCommandParameter(T + "3DFiles0", T + "3DFiles", "type", T, "", "", ""),
 						new com.taltatro.corba.portal.data.PLCommandParameter(T + "3DFiles1", T + "3DFiles", "context", T + "Files", "", "", "") });
+	}
+
+	/** Logs on and configures type t (UILayoutPanelTest's fixture) with objects of the given names. */
+	static void parts(String t, String... names) throws Throwable {
+		standin.TestServer.start();
+		Dialogs.logOn();
+		UILayoutPanelTest.configure(t);
+		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
+		for (String name : names) {
+			ClientBusinessObject cbo = op.initBusinessObject(t);
+			cbo.setName(name);
+			op.saveCreateBuinessObject(cbo);
+		}
+	}
+
+	/** The table of type t's screen (context t). */
+	static TablePanel open(String t) {
+		return Dialogs.find(new UILayoutPanel(new java.util.HashMap<>(java.util.Map.of("type", t, "context", t))) {
+			{
+				prep();
+				initMainPanel();
+			}
+		}, TablePanel.class);
 	}
 
 	@After
@@ -85,7 +109,7 @@ public class FileActionsTest {
 		File dir = Files.createTempDirectory("uif4").toFile();
 		File f = new File(dir, "spec.txt");
 		Files.write(f.toPath(), "bolt spec".getBytes("UTF-8"));
-		TablePanel p = UILayoutPanelTest.open();
+		TablePanel p = open(T);
 		FilePanel fp = files(p, "bolt");
 		assertEquals(0, rows(fp));
 		Dialogs.run(() -> UILayoutPanelTest.button(fp, "ChooseDoc").doClick(), choose(f));

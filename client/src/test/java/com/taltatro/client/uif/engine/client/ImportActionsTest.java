@@ -7,9 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JFileChooser;
 
@@ -28,8 +26,7 @@ public class ImportActionsTest {
 
 	@BeforeClass
 	public static void configure() throws Throwable {
-		UILayoutPanelTest.configure();
-		UILayoutPanelTest.configure(T);
+		FileActionsTest.parts(T);
 		UILayoutPanelTest.button(T + "3D", T, "ImportBOAction", 5, "type", T);
 	}
 
@@ -37,15 +34,6 @@ public class ImportActionsTest {
 	public void closeMessages() throws Exception {
 		UILayoutPanelTest.shown();
 		Dialogs.messages.clear();
-	}
-
-	static TablePanel open() {
-		return Dialogs.find(new UILayoutPanel(new HashMap<>(Map.of("type", T, "context", T))) {
-			{
-				prep();
-				initMainPanel();
-			}
-		}, TablePanel.class);
 	}
 
 	static File excel(String... rows) throws Exception {
@@ -71,10 +59,11 @@ public class ImportActionsTest {
 
 	@Test
 	public void importCreatesTheRowsOfTheFileAndRefusesAnotherType() throws Exception {
-		TablePanel p = open();
+		TablePanel p = FileActionsTest.open(T);
+		Dialogs.messages.clear();
 		importFile(p, excel(T + ".id*," + T + ".name", "W-1,washer", "P-1,pin"));
 		assertEquals(Arrays.asList("导入数据成功"), Dialogs.messages);
-		assertTrue(UILayoutPanelTest.names(open()).containsAll(Arrays.asList("washer", "pin")));
+		assertTrue(UILayoutPanelTest.names(FileActionsTest.open(T)).containsAll(Arrays.asList("washer", "pin")));
 		Dialogs.messages.clear();
 		importFile(p, excel("other.id,other.name", "X,x"));
 		assertEquals(Arrays.asList("文件中无该类型数据"), Dialogs.messages);
