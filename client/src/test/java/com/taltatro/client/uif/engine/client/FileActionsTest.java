@@ -5,9 +5,15 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.awt.Window;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,7 +26,9 @@ import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.portal.utility.PLDefination;
 import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.ui.swing.components.JClosableTabbedPane;
+import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
+import com.taltatro.corba.portal.data.PLCommandParameter;
 import com.taltatro.corba.portal.data.PLPageDefination;
 import com.taltatro.corba.portal.data.PLTabButton;
 import com.taltatro.corba.portal.data.PLTabPage;
@@ -43,9 +51,9 @@ public class FileActionsTest {
 		UILayoutPanelTest.button(id + "D", T, "ChooseDocAction", 1);
 		UILayoutPanelTest.button(id + "D", T, "DownloadAction", 2);
 		// a second View button of the table, opening the object's file region
-		UITools.getService().savePLTabButtonAndParams(new PLTabButton[] { new PLTabButton(T + "3DFiles", T + "3D", "", T + "ViewAction", "Files", "", "Files", (short) 9, "", "", "", "0", "0", "admin", "admin") },
-				new com.taltatro.corba.portal.data.PLCommandParameter[] { new com.taltatro.corba.portal.data.PLCommandParameter(T + "3DFiles0", T + "3DFiles", "type", T, "", "", ""),
-						new com.taltatro.corba.portal.data.PLCommandParameter(T + "3DFiles1", T + "3DFiles", "context", T + "Files", "", "", "") });
+		String b = T + "3DFiles";
+		UITools.getService().savePLTabButtonAndParams(new PLTabButton[] { new PLTabButton(b, T + "3D", "", T + "ViewAction", "Files", "", "Files", (short) 9, "", "", "", "0", "0", "admin", "admin") },
+				new PLCommandParameter[] { new PLCommandParameter(b + 0, b, "type", T, "", "", ""), new PLCommandParameter(b + 1, b, "context", T + "Files", "", "", "") });
 	}
 
 	/** Logs on and configures type t (UILayoutPanelTest's fixture) with objects of the given names. */
@@ -63,7 +71,7 @@ public class FileActionsTest {
 
 	/** The table of type t's screen (context t). */
 	static TablePanel open(String t) {
-		return Dialogs.find(new UILayoutPanel(new java.util.HashMap<>(java.util.Map.of("type", t, "context", t))) {
+		return Dialogs.find(new UILayoutPanel(new HashMap<>(Map.of("type", t, "context", t))) {
 			{
 				prep();
 				initMainPanel();
@@ -84,16 +92,16 @@ public class FileActionsTest {
 	}
 
 	static int rows(FilePanel f) throws Exception {
-		java.util.concurrent.ThreadPoolExecutor ex = f.getDataTablePanel().getThreadPoolExecutor();
+		ThreadPoolExecutor ex = f.getDataTablePanel().getThreadPoolExecutor();
 		while (ex.getCompletedTaskCount() < ex.getTaskCount()) {
 			Thread.sleep(50);
 		}
-		javax.swing.SwingUtilities.invokeAndWait(() -> {
+		SwingUtilities.invokeAndWait(() -> {
 		});
 		return f.getDataTablePanel().getTableModel().getList().size();
 	}
 
-	static java.util.function.Consumer<java.awt.Window> choose(File f) {
+	static Consumer<Window> choose(File f) {
 		return w -> {
 			JFileChooser c = Dialogs.find(w, JFileChooser.class);
 			c.setSelectedFile(f);
@@ -117,7 +125,7 @@ public class FileActionsTest {
 		FilePanel again = files(p, "bolt");
 		assertEquals(1, rows(again));
 		assertEquals(0, rows(files(p, "nut")));
-		Dialogs.<com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager> field(again.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(0));
+		Dialogs.<IVCIJTableBaseCheckManager> field(again.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(0));
 		File out = Files.createTempDirectory("uif4d").toFile();
 		Dialogs.run(() -> UILayoutPanelTest.button(again, "Download").doClick(), choose(out));
 		assertArrayEquals("bolt spec".getBytes("UTF-8"), Files.readAllBytes(new File(out, "spec.txt").toPath()));

@@ -9,8 +9,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JFileChooser;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,11 +48,7 @@ public class ImportActionsTest {
 	}
 
 	static void importFile(TablePanel p, File f) throws Exception {
-		Dialogs.run(() -> UILayoutPanelTest.button(p, "ImportBO").doClick(), w -> {
-			JFileChooser c = Dialogs.find(w, JFileChooser.class);
-			c.setSelectedFile(f);
-			c.approveSelection();
-		});
+		Dialogs.run(() -> UILayoutPanelTest.button(p, "ImportBO").doClick(), FileActionsTest.choose(f));
 	}
 
 	@Test
