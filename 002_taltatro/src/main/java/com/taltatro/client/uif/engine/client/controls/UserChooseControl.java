@@ -32,7 +32,7 @@ public class UserChooseControl extends BaseCustomControl {
 		try {
 			if(className == null || "".equals(className)){
 				// The default selector class is used when the item value names no class.
-				className = "plm.uif.actions.client.SelectorUserAction";
+				className = "com.taltatro.client.uif.actions.client.SelectorUserAction";
 			}
 			Class<?> c =Class.forName(className);			
 			// The class needs a public no-argument constructor; the new interceptor is bound to
