@@ -239,17 +239,18 @@ public class StaffServiceImpl {
 		return storeUser(user, !exists);
 	}
 
-	/** Saves imported users; each row of deptAndUserRelation is {user name, department id}. */
+	/** Saves imported users; each row of deptAndUserRelation is {user id (as sent) or name, department id}. */
 	public boolean batchSaveUsers(UserInfo[] users, String[][] deptAndUserRelation, UserEntityInfo entity, Current current)
 			throws PLException {
 		for (UserInfo user : users) {
 			checkUserName(user);
 		}
 		for (UserInfo user : users) {
-			user.id = "";
+			String sent = user.id == null ? "" : user.id;
+			user.id = sent;
 			storeUser(user, true);
 			for (String[] rel : deptAndUserRelation) {
-				if (rel.length > 1 && user.userName.equals(rel[0]) && !rel[1].isEmpty()) {
+				if (rel.length > 1 && (sent.equals(rel[0]) || user.userName.equals(rel[0])) && !rel[1].isEmpty()) {
 					saveUserDept(new String[] { user.id }, rel[1], entity, current);
 				}
 			}
@@ -486,6 +487,9 @@ public class StaffServiceImpl {
 	}
 
 	public DeptInfo[] fetchDepartmentInfoByParentId(String id, Current current) throws PLException {
+		if (id == null || id.isEmpty()) {
+			return fetchDepartmentInfoRoot(current);
+		}
 		return list(DEPT, "where plparentuid = ? order by plnum, plname", id);
 	}
 

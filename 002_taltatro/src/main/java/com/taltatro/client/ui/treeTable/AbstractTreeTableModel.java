@@ -3,6 +3,7 @@ package com.taltatro.client.ui.treeTable;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
@@ -23,6 +24,10 @@ public abstract class AbstractTreeTableModel implements InterfaceTreeTableModel 
 	}
 
 	public boolean isLeaf(Object node) {
+		// Tree nodes say themselves whether they are leaves, so children not loaded yet still show a handle
+		if (node instanceof TreeNode) {
+			return ((TreeNode) node).isLeaf();
+		}
 		return getChildCount(node) == 0;
 	}
 
