@@ -79,6 +79,7 @@ create table if not exists plpvolumeuser (
 
 -- The screens of the area that the seed's function tree does not name yet.
 insert into plfunction (ploid, plname, plparentid, plresourcec, plsuffixc, plresourceb, plsuffixb, plmoduleno, pldesc, plisvalid, plimage, plmodulesequence, plaliasname, plmodulename, plresourcedotnet, plresourcemobil) values ('framework.systemConfig.stafforgmanage.MachineSecretPanel', '机器密级(新)', 'sysSecurityManage', 'com.taltatro.client.framework.systemConfig.stafforgmanage.MachineSecretPanel', '', '', '', '010205', '', '1', '', 5, '', '系统管理', '', '');
+insert into plfunction (ploid, plname, plparentid, plresourcec, plsuffixc, plresourceb, plsuffixb, plmoduleno, pldesc, plisvalid, plimage, plmodulesequence, plaliasname, plmodulename, plresourcedotnet, plresourcemobil) values ('framework.systemConfig.stafforgmanage.CombinationTablePanel', '密码组合', 'sysSecurityManage', 'com.taltatro.client.framework.systemConfig.stafforgmanage.CombinationTablePanel', '', '', '', '010206', '', '1', '', 6, '', '系统管理', '', '');
 
 -- 操作类型 that the screens of the area check (VCIBasePanel.checkRight), and the operations of each screen's function.
 insert into ploperation (ploid, plname, pluniqueflag, pldesc, plalias, plsequence) select 'staff.ADD', '添加', 'ADD', '', '添加', 1 from dual where not exists (select 1 from ploperation where pluniqueflag = 'ADD');

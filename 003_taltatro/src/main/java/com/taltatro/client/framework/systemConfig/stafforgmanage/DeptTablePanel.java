@@ -506,18 +506,18 @@ public class DeptTablePanel extends VCIBasePanel {
 				id = ObjectUtility.getNewObjectID36();
 				idMap.put(datas[i][0], id);
 			}
-			// The parent key is read from cell 4, the same cell that constructDeptObj stores as
-			// the specialty. A blank cell makes the department top-level.
-			if (datas[i][4] == null || datas[i][4].trim().equals(""))
+			// The parent key is read from cell 5, the template's 父ID column. A blank cell makes
+			// the department top-level.
+			if (datas[i][5] == null || datas[i][5].trim().equals(""))
 				parentId = "";
-			else if (idMap.get(datas[i][4]) != null)
-				parentId = idMap.get(datas[i][4]);
+			else if (idMap.get(datas[i][5]) != null)
+				parentId = idMap.get(datas[i][5]);
 			else {
 				parentId = ObjectUtility.getNewObjectID36();
-				idMap.put(datas[i][4], parentId);
+				idMap.put(datas[i][5], parentId);
 			}
-			// Each data row must have at least six cells, because constructDeptObj reads indexes 1
-			// to 5.
+			// Each data row must have the template's seven cells, because constructDeptObj reads
+			// indexes 1 to 6.
 			deptObjs[i - 1] = constructDeptObj(datas[i], id, parentId);
 		}
 		frame.setContent("正在存储数据,请稍等......");
@@ -544,7 +544,7 @@ public class DeptTablePanel extends VCIBasePanel {
 		departmentInfo.setName(data[2]);//部门名称
 		departmentInfo.setCode(data[3]);//部门代码
 		departmentInfo.setSpecialties(data[4]);//部门专业
-		departmentInfo.setDescription(data[5]);//部门描述
+		departmentInfo.setDescription(data[6]);//部门描述
 		departmentInfo.setParentId(parentId);
 		departmentInfo.setStatus((short) 0);
 		departmentInfo.setCreateTime(System.currentTimeMillis());
