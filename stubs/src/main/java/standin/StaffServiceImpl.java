@@ -107,6 +107,8 @@ public class StaffServiceImpl {
 	public StaffServiceImpl(Db db) {
 		this.db = db;
 		try {
+			// the secret-grade enumeration of the machine screens goes into the object model's table
+			db.runOnce("/standin/omd.sql");
 			db.runOnce("/standin/staff.sql");
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);

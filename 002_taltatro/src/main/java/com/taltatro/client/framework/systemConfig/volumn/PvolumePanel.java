@@ -86,7 +86,7 @@ public class PvolumePanel extends VCIBasePanel {
 			return ("卷名,机器类型,路径名称,首选路径,服务器,卷服务").split(",");
 		}
 
-		public PvolumeObject[] getDatas(int pageSize, int pageIndex) {
+		public PvolumeObject[] getDatas(int pageIndex, int pageSize) {
 			PvolumeObject[] pvObjects = null;
 			try {
 				// Page size and index are cast to short. Values above 32767 wrap around.
