@@ -179,7 +179,9 @@ public class StaffServiceImpl {
 	}
 
 	public UserInfo[] fetchUserInfoByPvolumeId(String pvolumeId, short userType, Current current) throws PLException {
-		return list(USER, "where ploid in (select pluseruid from plpvolumeuser where plpvolumeid = ?) order by plusername", pvolumeId);
+		// members of one user type: the members dialog asks for its own type and the other one
+		return list(USER, "where ploid in (select pluseruid from plpvolumeuser where plpvolumeid = ?) and plusertype = ? order by plusername",
+				pvolumeId, userType);
 	}
 
 	public UserInfo[] fetchUserInfoByCondition(String searchName, String searchUserName, String deptId, String roleId, String userName,

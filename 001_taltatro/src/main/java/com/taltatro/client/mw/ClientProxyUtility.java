@@ -29,6 +29,8 @@ public class ClientProxyUtility extends IceProxyUtility {
             if (vcii.extAttribs == null) {
                 vcii.extAttribs = new HashMap<String, String>();
             }
+            // 记录本次接口请求时间（会话超时检查读取LASTREQUEST.TS）
+            vcii.extAttribs.put("LASTREQUEST.TS", String.valueOf(System.currentTimeMillis()));
 
             return JSONObject.toJSONString(vcii);
         }

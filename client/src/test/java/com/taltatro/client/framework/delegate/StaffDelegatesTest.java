@@ -188,7 +188,7 @@ public class StaffDelegatesTest {
 		String volId = vol.savePvolume(p);
 		UserObject u = newUser("staffVolUser", "Pass1234");
 		assertTrue(rm.savePvolume(volId, new String[] { u.getId() }));
-		assertEquals(1, rm.fetchUserInfoByPvolumeId(volId, (short) 0).length);
+		assertEquals(1, rm.fetchUserInfoByPvolumeId(volId, (short) 1).length);
 		assertEquals("staffVol", vol.getIsvalidVolumeName().getName());
 
 		assertFalse(ClientSession.getFrameworkService().getDataSourceInfo().tbSpaceTotal.isEmpty());
