@@ -1540,6 +1540,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
         // Stamped with the client clock in milliseconds at the moment the context is built, not at
         // call time.
         mapExtAttrs.put("CURRENTTIME", String.valueOf(System.currentTimeMillis()));
+        mapExtAttrs.put("LASTREQUEST.TS", String.valueOf(System.currentTimeMillis()));
         vcii.extAttribs = mapExtAttrs;
         
         return vcii;
