@@ -270,6 +270,17 @@ public class StaffServiceImpl {
 	}
 
 	/** flag true disables the users (status 1), false enables them again (status 0). */
+	/** Unlocks users: their count of wrong passwords starts again from 0. */
+	public void deblock(String[] ids, UserEntityInfo entity, Current current) throws PLException {
+		try {
+			for (String id : ids) {
+				db.update("update pluser set plwrongnum = 0 where ploid = ?", id);
+			}
+		} catch (SQLException e) {
+			throw FrameworkServiceImpl.error(e);
+		}
+	}
+
 	public boolean stopUsers(String[] ids, boolean flag, UserEntityInfo entity, Current current) throws PLException {
 		try {
 			for (String id : ids) {

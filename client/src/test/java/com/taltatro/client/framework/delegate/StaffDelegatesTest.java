@@ -21,6 +21,8 @@ import com.taltatro.client.framework.systemConfig.object.SpecialCharClsfObject;
 import com.taltatro.client.framework.systemConfig.object.SpecialCharObject;
 import com.taltatro.client.framework.systemConfig.volumn.object.PvolumeObject;
 import com.taltatro.client.logon.base.LogonHandler;
+import com.taltatro.client.mw.ClientContextVariable;
+import com.taltatro.client.omd.enumManager.ui.EnumClient;
 import com.taltatro.client.ClientSession;
 import com.taltatro.common.exception.VciException;
 import com.taltatro.corba.framework.data.LoginState;
@@ -205,5 +207,50 @@ public class StaffDelegatesTest {
 		assertEquals("v1", details.getAppConfigDetailByKey("staffKey").getValue());
 		new AppConfigCategoryClientDelegate(ADMIN).deleteAppConfigCategory(new String[] { catId });
 		assertEquals(0, details.getAppConfigDetailsByID(catId).length);
+	}
+
+	/** Job 15: imported users keep the department of their row; a user locked by wrong passwords is unlocked. */
+	@Test
+	public void importedUsersAndUnlock() throws Exception {
+		DeptObject d = dept("staffImpDept", "");
+		// the department screen looks for same-named siblings of a top department under parent ""
+		assertTrue(java.util.Arrays.stream(rm.fetchDepartmentInfoByParentId("")).anyMatch(x -> x.getId().equals(d.getId())));
+		UserObject u = new UserObject();
+		u.setId("STAFFIMPORTED1");
+		u.setUserName("staffImp");
+		u.setTrueName("imported");
+		u.setPwd("Pass1234");
+		assertTrue(rm.batchSaveUsers(new UserObject[] { u }, new String[][] { { u.getId(), d.getId() } }));
+		assertEquals(d.getId(), rm.fetchDeptByUserId(u.getId()).getId());
+
+		PasswordStrategyObject s = new PasswordStrategyObject();
+		s.setName("staffLock");
+		s.setPasswordLen((short) 6);
+		s.setPasswordMaxLen((short) 12);
+		s.setCharTypes((short) 7);
+		s.setRequiredType((short) 1);
+		s.setRetryTime((short) 2);
+		s.setLockTime((short) 10);
+		assertTrue(rm.savePasswordStrategy(s));
+		for (PasswordStrategyObject p : rm.fetchAllPasswordStrategy()) {
+			if (p.getName().equals("staffLock")) {
+				rm.saveUserPasswordStrateg(new String[] { u.getId() }, p.getId());
+			}
+		}
+		LogonHandler h = new LogonHandler();
+		h.checkLogin("staffImp", "bad1");
+		h.checkLogin("staffImp", "bad2");
+		assertEquals(LoginState.Locked, h.checkLogin("staffImp", "Pass1234").state);
+		rm.deblock(new String[] { u.getId() });
+		assertEquals(0, rm.getUserLogonObj(u.getId()).getPlWrongNum());
+		assertTrue(h.checkLogin("staffImp", "Pass1234").state != LoginState.Locked);
+	}
+
+	/** Jobs 6 and 20: the invocation carries the time the session time-out check reads; the machine screens' grades exist. */
+	@Test
+	public void sessionTimeStampAndMachineGrades() throws Exception {
+		new LogonHandler().checkLogin("admin", "admin");
+		assertTrue(Long.parseLong(ClientContextVariable.getClientLastRequestTS()) > 0);
+		assertEquals(4, EnumClient.getService().getEmItemByName("Enumsecretgrade").children.length);
 	}
 }
