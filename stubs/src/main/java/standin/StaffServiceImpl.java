@@ -406,8 +406,10 @@ public class StaffServiceImpl {
 
 	private void checkUserName(UserInfo user) throws PLException {
 		try {
-			if (db.string("select ploid from pluser where plusername = ? and ploid <> ?", user.userName, user.id == null ? "" : user.id)
-					!= null) {
+			// a new user (no id yet) may not take any existing name; '' is null in Oracle mode, so it is not compared
+			String other = user.id == null || user.id.isEmpty() ? db.string("select ploid from pluser where plusername = ?", user.userName)
+					: db.string("select ploid from pluser where plusername = ? and ploid <> ?", user.userName, user.id);
+			if (other != null) {
 				throw new PLException("standin.duplicate", new String[] { "用户名[" + user.userName + "]已存在" });
 			}
 		} catch (SQLException e) {
@@ -440,8 +442,12 @@ public class StaffServiceImpl {
 	/** The where clause of the user searches; normal searches leave out the users at or above the searching user's level. */
 	private String userWhere(boolean normal, boolean united, String searchName, String searchUserName, String deptId, String roleId,
 			String userName, List<Object> params) throws PLException {
-		StringBuilder w = new StringBuilder("where plusername <> ?");
-		params.add(userName == null ? "" : userName);
+		// the searching user is left out; with no user name (the choosers) nobody is ('' is null in Oracle mode)
+		StringBuilder w = new StringBuilder("where 1 = 1");
+		if (userName != null && !userName.isEmpty()) {
+			w.append(" and plusername <> ?");
+			params.add(userName);
+		}
 		if (normal) {
 			w.append(" and plusertype > coalesce((select u.plusertype from pluser u where u.plusername = ?), -1)");
 			params.add(userName == null ? "" : userName);
@@ -558,7 +564,11 @@ public class StaffServiceImpl {
 	}
 
 	public DeptInfo fetchDeptByParentIdAndName(String parentId, String deptName, Current current) throws PLException {
-		return one(DEPT, "where coalesce(plparentuid, '') = ? and plname = ?", parentId == null ? "" : parentId, deptName);
+		if (parentId == null || parentId.isEmpty()) {
+			// a top department: '' is null in Oracle mode
+			return one(DEPT, "where plparentuid is null and plname = ?", deptName);
+		}
+		return one(DEPT, "where plparentuid = ? and plname = ?", parentId, deptName);
 	}
 
 	public DeptInfo[] fetchDeptByUserNames(String[] userNames, Current current) throws PLException {

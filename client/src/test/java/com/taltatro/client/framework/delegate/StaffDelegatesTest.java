@@ -215,6 +215,12 @@ public class StaffDelegatesTest {
 		DeptObject d = dept("staffImpDept", "");
 		// the department screen looks for same-named siblings of a top department under parent ""
 		assertTrue(java.util.Arrays.stream(rm.fetchDepartmentInfoByParentId("")).anyMatch(x -> x.getId().equals(d.getId())));
+		try {
+			dept("staffImpDept", "");
+			fail("duplicate top department saved");
+		} catch (VciException e) {
+			// the server refuses it
+		}
 		UserObject u = new UserObject();
 		u.setId("STAFFIMPORTED1");
 		u.setUserName("staffImp");
