@@ -298,8 +298,8 @@ public class ExpQTDDialog extends JDialog {
             valueCell = valueRow.createCell(4);
             valueCell.setCellValue(formateString(qtd.creator));
             valueCell = valueRow.createCell(5);
-            // createTime is written as-is, without going through formateString.
-            valueCell.setCellValue(qtd.createTime);
+            // createTime is written as text: ImpQTD reads every cell as a string.
+            valueCell.setCellValue(String.valueOf(qtd.createTime));
         }
         try {
             // The stream is closed only on the success path. If write throws, it stays open until

@@ -67,7 +67,7 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 		int width = 16;
 
 		CheckBoxLabelWidth() {
-			int w = new com.taltatro.client.ui.swing.CheckBoxLabel().getPreferredSize().width;
+			int w = new javax.swing.JCheckBox().getPreferredSize().width;
 			if (w > 0) {
 				width = w;
 			}
@@ -117,6 +117,13 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 				}
 			}
 			return false;
+		}
+
+		/** 没有勾选时为null：调用者以null判断未勾选 */
+		@Override
+		public TreePath[] getSelectionPaths() {
+			TreePath[] paths = super.getSelectionPaths();
+			return paths == null || paths.length == 0 ? null : paths;
 		}
 
 		@Override

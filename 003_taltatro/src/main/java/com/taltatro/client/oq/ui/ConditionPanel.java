@@ -516,6 +516,9 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 				 
 				cp_centerPanel.add(combCons,g);
 				g.gridx = 3;
+				// the value box takes the spare width (a row wider than the panel gets only minimum widths)
+				g.fill = GridBagConstraints.HORIZONTAL;
+				g.weightx = 1;
 				
 				JTextField tfValue = new JTextField(80);
 				
@@ -532,6 +535,8 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 				
 				
 				g.gridx = 4;
+				g.fill = GridBagConstraints.NONE;
+				g.weightx = 0;
 				JButton chooseButton = new JButton("选择查询模板");
 				cp_centerPanel.add(chooseButton,g);
 				// gridwidth is set after the last add, so it does not affect this row.
@@ -659,6 +664,9 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 					 
 					cp_centerPanel.add(combCons,g);
 					g.gridx = 3;
+					// the value box takes the spare width (a row wider than the panel gets only minimum widths)
+					g.fill = GridBagConstraints.HORIZONTAL;
+					g.weightx = 1;
 					
 					JTextField tfValue = new JTextField(80);
 				
@@ -678,6 +686,8 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 					
 					
 					g.gridx = 4;
+					g.fill = GridBagConstraints.NONE;
+					g.weightx = 0;
 					JButton chooseButton = new JButton("选择查询模板");
 					cp_centerPanel.add(chooseButton,g);
 					g.gridwidth = GridBagConstraints.REMAINDER;
@@ -1567,6 +1577,9 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 				}
 				cp_centerPanel.add(combCons,g);
 				g.gridx = 3;
+				// the value box takes the spare width (a row wider than the panel gets only minimum widths)
+				g.fill = GridBagConstraints.HORIZONTAL;
+				g.weightx = 1;
 				
 				JTextField tfValue = new JTextField(80);
 				JXDatePicker datePicker = new JXDatePicker();
@@ -1602,6 +1615,8 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 				}
 				
 				g.gridx = 4;
+				g.fill = GridBagConstraints.NONE;
+				g.weightx = 0;
 				JButton chooseButton = new JButton("选择查询模板");
 				cp_centerPanel.add(chooseButton,g);
 				g.gridwidth = GridBagConstraints.REMAINDER;
