@@ -270,7 +270,8 @@ public class QTExpQTStep2Panel extends VCIGuideStepPanel {
 					cell=row.createCell(1);
 					cell.setCellValue(qtd.btmName);
 					cell=row.createCell(2);
-					cell.setCellValue(qtd.createTime);
+					// times are written as text: QTImportTree reads them as strings
+					cell.setCellValue(String.valueOf(qtd.createTime));
 					cell=row.createCell(3);
 					cell.setCellValue(qtd.creator);
 					cell=row.createCell(4);
@@ -307,7 +308,7 @@ public class QTExpQTStep2Panel extends VCIGuideStepPanel {
 				cell=row.createCell(1);
 				cell.setCellValue(qt.btmName);
 				cell=row.createCell(2);
-				cell.setCellValue(qt.createTime);
+				cell.setCellValue(String.valueOf(qt.createTime));
 				cell=row.createCell(3);
 				cell.setCellValue(qt.creator);
 				cell=row.createCell(4);
@@ -365,7 +366,7 @@ public class QTExpQTStep2Panel extends VCIGuideStepPanel {
 				
 				BizType value=BtmItemsMap.getValue();
 				cell=row.createCell(1);
-				cell.setCellValue(value.createTime);
+				cell.setCellValue(String.valueOf(value.createTime));
 				cell=row.createCell(2);
 				cell.setCellValue(value.creator);
 				cell=row.createCell(3);
@@ -389,7 +390,7 @@ public class QTExpQTStep2Panel extends VCIGuideStepPanel {
 				cell=row.createCell(11);
 				cell.setCellValue(value.modifier);
 				cell=row.createCell(12);
-				cell.setCellValue(value.modifyTime);
+				cell.setCellValue(String.valueOf(value.modifyTime));
 				cell=row.createCell(13);
 				cell.setCellValue(value.name);
 				cell=row.createCell(14);
@@ -401,7 +402,7 @@ public class QTExpQTStep2Panel extends VCIGuideStepPanel {
 				cell=row.createCell(17);
 				cell.setCellValue(value.shape);
 				cell=row.createCell(18);
-				cell.setCellValue(value.ts);
+				cell.setCellValue(String.valueOf(value.ts));
 				cell=row.createCell(19);
 				cell.setCellValue(value.revLevel);
 				cell=row.createCell(20);

@@ -127,7 +127,7 @@ public class QTImportTree extends VCIImportTree {
                     cell = readrow.getCell(6);
 
                     String abNamesArrays = cell.getStringCellValue();
-                    qt.abNames = abNamesArrays.split(abNamesArrays);
+                    qt.abNames = abNamesArrays.split("#");
 
                     qtArray[i] = qt;
                 }
