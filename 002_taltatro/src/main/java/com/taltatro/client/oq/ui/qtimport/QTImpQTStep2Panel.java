@@ -126,8 +126,8 @@ public class QTImpQTStep2Panel extends VCIGuideStepPanel {
         importTree = (QTImportTree)this.getGuidCommonShareData( ).get( "importTree" );
         String filePath = (String)this.getGuidCommonShareData( ).get( "filePath" );
         // Keeps only the directory part of the chosen import file, so the log is written beside
-        // it; a path with no backslash makes lastIndexOf return -1 and substring throw.
-        filePath = filePath.substring(0,filePath.lastIndexOf("\\"));
+        // it (split on the platform's file separator).
+        filePath = filePath.substring(0,filePath.lastIndexOf(File.separator));
         //日志文件的存放路径
         Long currentTimes = System.currentTimeMillis();
         // The timestamp is passed so each run of this step gets its own log file name rather than

@@ -117,15 +117,15 @@ public class LinkQTImpQTStep2Panel extends VCIGuideStepPanel {
 
 	public void initUI() {
 		// These shared-data keys are filled by the earlier step. If "filePath" is missing or has
-		// no backslash, the substring call throws before any import begins.
+		// no file separator, the substring call throws before any import begins.
 		importTree = (LinkQTImportTree) this.getGuidCommonShareData().get(
 				"importTree");
 		String filePath = (String) this.getGuidCommonShareData().get(
 				"filePath");
-		// Keeps the directory only, splitting on a Windows backslash. Example: "D:\m\a.vciqtf"
+		// Keeps the directory only, splitting on the file separator. Example (Windows): "D:\m\a.vciqtf"
 		// becomes "D:\m".
 		filePath = filePath.substring(0, filePath
-				.lastIndexOf("\\"));
+				.lastIndexOf(File.separator));
 		Long currentTimes = System.currentTimeMillis();
 		// The log is named through the export tree's data-file name, so the file written here ends
 		// in ".vciqtf", not ".log".
