@@ -102,7 +102,7 @@ public class LinkQTImportTree extends VCIImportTree {
 			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(filePath)) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					// Only classes under com.taltatro., java.lang. and java.util., their arrays, and
+					// Only classes under com.taltatro., java.lang. and java.util., Ice's Value, their arrays, and
 					// primitive arrays are allowed to deserialize. Any other class in the file
 					// fails the read with InvalidClassException, which the catch below turns into
 					// the failure message.
@@ -184,7 +184,9 @@ public class LinkQTImportTree extends VCIImportTree {
 		} else if (name.length() == 1) {
 			return true;
 		}
-		return name.startsWith("com.taltatro.") || name.startsWith("java.lang.") || name.startsWith("java.util.");
+		// com.zeroc.Ice.Value is the base class of the server's data types (QTInfo, LinkType, ...).
+		return name.startsWith("com.taltatro.") || name.startsWith("java.lang.") || name.startsWith("java.util.")
+				|| name.equals("com.zeroc.Ice.Value");
 	}
 
 	public Map<String, QTD[]> getNorepQTDs() {
