@@ -432,10 +432,10 @@ public class LinkQTImportTree extends VCIImportTree {
 	 */
 	private void getPLQtIsInDB(String bizType, QTD[] qtds) {
 		try {
-			// Only templates whose name is absent from the database for this business type are
-			// kept. Business types with no new templates get no map entry, so callers should
+			// Only templates whose name is absent from the database for this link type are kept.
+			// Link types with no new templates get no map entry, so callers should
 			// expect a missing key rather than an empty array.
-			QTD[] dbQtds = QTDClient.getService().getBizTypeQTDs(bizType);
+			QTD[] dbQtds = QTDClient.getService().getLinkTypeQTDs(bizType);
 			QTD[] newQtds = null;
 			List<QTD> newQtdList = new ArrayList<QTD>();
 			for (QTD qtd : qtds) {
