@@ -1,0 +1,136 @@
+package com.taltatro.client.oq.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.taltatro.client.omd.linktype.LinkTypeStart;
+import com.taltatro.client.oq.QTDClient;
+import com.taltatro.client.oq.ui.linkqtexport.LinkQTExpQTStep1Panel;
+import com.taltatro.client.oq.ui.linkqtexport.LinkQTExportTree;
+import com.taltatro.client.oq.ui.linkqtimport.LinkQTImpQTStep1Panel;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.portal.UI.dialog.VCICommonGuideDialog;
+import com.taltatro.client.ui.swing.components.table.VCIJTableCheckBoxManager;
+import com.taltatro.corba.omd.ltm.LinkType;
+import com.taltatro.corba.omd.qtm.QTD;
+import com.taltatro.corba.omd.qtm.QTInfo;
+
+import standin.TestServer;
+
+/** Jobs 47-49: definitions to Excel and back, the link template export/import wizards, the template chooser. */
+public class QueryTemplateTransferTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		TestServer.start();
+	}
+
+	/** Job 47: ExpQTDDialog writes the sheet that ImpQTD (chosen in its file chooser) reads back and stores. */
+	@Test
+	public void definitionsExportedToExcelAndImported() throws Exception {
+		File f = tmp.newFile("qtd.xls");
+		ExpQTDDialog exp = new ExpQTDDialog();
+		Method write = ExpQTDDialog.class.getDeclaredMethod("writeFile", List.class);
+		write.setAccessible(true);
+		Field name = ExpQTDDialog.class.getDeclaredField("exportFileName");
+		name.setAccessible(true);
+		name.set(exp, f.getPath());
+		QTD qtd = new QTD("xqtdExcel", "xbolt", "", new String[] { "id", "name" }, "admin", 42L);
+		assertTrue((Boolean) write.invoke(exp, Collections.singletonList(qtd)));
+		boolean[] ok = new boolean[1];
+		Dialogs.run(() -> ok[0] = new ImpQTD().impExcel(), w -> {
+			JFileChooser c = Dialogs.find(w, JFileChooser.class);
+			c.setSelectedFile(f);
+			c.approveSelection();
+		});
+		assertTrue(ok[0]);
+		QTD back = QTDClient.getService().getBizTypeQTDs("xbolt")[0];
+		assertArrayEquals(qtd.abNames, back.abNames);
+		assertEquals(42L, back.createTime);
+	}
+
+	/** Job 48: a link type's templates go through the export wizard to a file and the import wizard brings them back. */
+	@Test
+	public void linkTemplatesExportedAndImported() throws Exception {
+		LinkType lt = new LinkType();
+		lt.name = "xlinkuses";
+		LinkTypeStart.getService().addLinkType(lt);
+		QTDClient.getService().addQTD(new QTD("xqtdLink", "", "xlinkuses", new String[] { "f_oid" }, "admin", 1L));
+		QTDClient.getService().saveQT(new QTInfo("xqtLink", "xlinkuses", "<qt/>", "", (short) 0, "admin", 1L));
+		File dir = tmp.newFolder();
+		Dialogs.run(() -> {
+			LinkQTExpQTStep1Panel step = new LinkQTExpQTStep1Panel();
+			new VCICommonGuideDialog("", -1, -1).addStepUI(step);
+			step.initUI();
+			LinkQTExportTree tree = (LinkQTExportTree) step.getGuidCommonShareData().get("exportTree");
+			Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+			while (e.hasMoreElements()) {
+				TreePath p = new TreePath(((DefaultMutableTreeNode) e.nextElement()).getPath());
+				if (String.valueOf(p.getLastPathComponent()).contains("xlinkuses")) {
+					tree.setSelectionPath(p);
+					tree.getTreeManager().getSelectionModel().setSelectionPath(p);
+				}
+			}
+			step.getGuidCommonShareData().put("exportFilePath", dir.getPath());
+			assertTrue(step.doNextBtnAction());
+		});
+		assertTrue(QTDClient.getService().deleteQTs(new String[] { "xqtLink" }));
+		File file = dir.listFiles((d, n) -> n.endsWith(".vciqtf"))[0];
+		Dialogs.run(() -> {
+			LinkQTImpQTStep1Panel step = new LinkQTImpQTStep1Panel();
+			new VCICommonGuideDialog("", -1, -1).addStepUI(step);
+			step.setFilePath(file.getPath());
+			step.initUI();
+			assertTrue(step.doNextBtnAction());
+		});
+		assertEquals("<qt/>", QTDClient.getService().getQT("xqtLink").qtText);
+	}
+
+	/** Job 49: the chooser lists the templates and returns the picked one with the typed field. */
+	@Test
+	public void chooserReturnsPickedTemplateAndField() throws Exception {
+		QTDClient.getService().saveQT(new QTInfo("xqtPick", "xbolt", "<qt/>", "", (short) 0, "admin", 1L));
+		SelectorQTDialog[] sel = new SelectorQTDialog[1];
+		// the table loads on a pool thread: answer once its rows are in and its buttons enabled again
+		Dialogs.run(() -> sel[0] = new SelectorQTDialog(null), w -> new Thread(() -> {
+			SelectorQTDialog d = (SelectorQTDialog) w;
+			while (d.tablePanel.getTable().getRowCount() == 0 || !Dialogs.<JButton> field(d, "btnOk").isEnabled()) {
+				LockSupport.parkNanos(50000000L);
+			}
+			SwingUtilities.invokeLater(() -> {
+				Dialogs.text(d, "attrText", "oid");
+				QTInfo[] all = d.dataProvider.allQts;
+				for (int i = 0; i < all.length; i++) {
+					if (all[i].qtName.equals("xqtPick")) {
+						Dialogs.<VCIJTableCheckBoxManager> field(d.tablePanel, "tbChkManager").setSelected(new int[] { i });
+					}
+				}
+				Dialogs.click(d, "btnOk");
+			});
+		}).start());
+		assertEquals("xqtPick", sel[0].getItem().qtName);
+		assertEquals("oid", sel[0].getAttr());
+	}
+}
