@@ -120,6 +120,13 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 			return false;
 		}
 
+		/** 没有勾选时为null：调用者以null判断未勾选 */
+		@Override
+		public TreePath[] getSelectionPaths() {
+			TreePath[] paths = super.getSelectionPaths();
+			return paths == null || paths.length == 0 ? null : paths;
+		}
+
 		@Override
 		public void setSelectionPaths(TreePath[] paths) {
 			if (adjusting) {

@@ -102,7 +102,7 @@ public class LinkQTImportTree extends VCIImportTree {
 			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(filePath)) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					// Only classes under com.taltatro., java.lang. and java.util., their arrays, and
+					// Only classes under com.taltatro., java.lang. and java.util., Ice's Value, their arrays, and
 					// primitive arrays are allowed to deserialize. Any other class in the file
 					// fails the read with InvalidClassException, which the catch below turns into
 					// the failure message.
@@ -184,7 +184,9 @@ public class LinkQTImportTree extends VCIImportTree {
 		} else if (name.length() == 1) {
 			return true;
 		}
-		return name.startsWith("com.taltatro.") || name.startsWith("java.lang.") || name.startsWith("java.util.");
+		// com.zeroc.Ice.Value is the base class of the server's data types (QTInfo, LinkType, ...).
+		return name.startsWith("com.taltatro.") || name.startsWith("java.lang.") || name.startsWith("java.util.")
+				|| name.equals("com.zeroc.Ice.Value");
 	}
 
 	public Map<String, QTD[]> getNorepQTDs() {
@@ -430,10 +432,10 @@ public class LinkQTImportTree extends VCIImportTree {
 	 */
 	private void getPLQtIsInDB(String bizType, QTD[] qtds) {
 		try {
-			// Only templates whose name is absent from the database for this business type are
-			// kept. Business types with no new templates get no map entry, so callers should
+			// Only templates whose name is absent from the database for this link type are kept.
+			// Link types with no new templates get no map entry, so callers should
 			// expect a missing key rather than an empty array.
-			QTD[] dbQtds = QTDClient.getService().getBizTypeQTDs(bizType);
+			QTD[] dbQtds = QTDClient.getService().getLinkTypeQTDs(bizType);
 			QTD[] newQtds = null;
 			List<QTD> newQtdList = new ArrayList<QTD>();
 			for (QTD qtd : qtds) {
