@@ -90,8 +90,8 @@ public class ChangeOwnerDialog extends VCIJDialog {
 		item.setItemType(ControlType.Custom.name());
 		// Owner field built as a custom, non-editable, required control that picks a user through
 		// the configured selector action.
-		item.setItemCustomClass("plm.uif.engine.client.controls.BaseCustomControl");
-		item.setItemValue("plm.uif.actions.client.SelectorUserAction");
+		item.setItemCustomClass("com.taltatro.client.uif.engine.client.controls.BaseCustomControl");
+		item.setItemValue("com.taltatro.client.uif.actions.client.SelectorUserAction");
 		item.setItemIsEditable("0");
 		item.setItemIsRequired("1");
 

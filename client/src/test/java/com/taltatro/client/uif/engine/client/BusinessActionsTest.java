@@ -1,0 +1,108 @@
+package com.taltatro.client.uif.engine.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.bof.ClientBusinessObject;
+import com.taltatro.client.bof.ClientBusinessObjectOperation;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.framework.util.RightControlUtil;
+import com.taltatro.client.logon.client.VCIModuleMainPanel;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.uif.engine.client.controls.ICustomControl;
+import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
+
+import standin.TestServer;
+
+/** Jobs 63, 66, 67: search, copy and paste, revise, enable and disable through the buttons of a business screen. */
+public class BusinessActionsTest {
+	static final String T = "actpart";
+
+	@BeforeClass
+	public static void configure() throws Throwable {
+		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('actMod', '操作业务', 'x', ''),"
+				+ " ('actFn', '零件', 'actMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
+		Dialogs.logOn();
+		UILayoutPanelTest.configure(T);
+		UILayoutPanelTest.button(T + "3D", T, "RevisionAction", 5);
+		UILayoutPanelTest.button(T + "3D", T, "changestatus.DisableAction", 6, "targetStatus", "Disabled");
+		UILayoutPanelTest.button(T + "3D", T, "changestatus.EnableAction", 7, "targetStatus", "Released");
+		UILayoutPanelTest.button(T + "3D", T, "chageowner.ChangeOwnerAction", 8);
+		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
+		for (String name : new String[] { "bolt", "nut" }) {
+			ClientBusinessObject cbo = op.initBusinessObject(T);
+			cbo.setName(name);
+			cbo.setLcStatus("Released");
+			op.saveCreateBuinessObject(cbo);
+		}
+	}
+
+	static TablePanel open() throws Exception {
+		FunctionObject f = RightControlUtil.getFunctionsByRight("actMod", "admin")[0];
+		Object[] panel = new Object[1];
+		Dialogs.run(() -> panel[0] = new VCIModuleMainPanel(f).getNewPanel(f));
+		return Dialogs.find((UILayoutPanel) panel[0], TablePanel.class);
+	}
+
+	@After
+	public void closeMessages() throws Exception {
+		UILayoutPanelTest.shown();
+	}
+
+	static ClientBusinessObject row(TablePanel p, String name) throws Exception {
+		List<String> names = UILayoutPanelTest.names(p);
+		return (ClientBusinessObject) p.getDataTablePanel().getTableModel().getList().get(names.lastIndexOf(name)).getObject().getMaterObject();
+	}
+
+	/** Job 67: the revise button makes a new revision of the selected object. */
+	@Test
+	public void reviseSelectedObject() throws Exception {
+		TablePanel p = open();
+		String rev = row(p, "bolt").getRevisionValue();
+		UILayoutPanelTest.press(p, "Revision", UILayoutPanelTest.names(p).indexOf("bolt"), w -> Dialogs.find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+		System.out.println("SHOWN " + UILayoutPanelTest.shown() + Dialogs.messages);
+		p = open();
+		System.out.println("NAMES " + UILayoutPanelTest.names(p));
+		assertTrue(!rev.equals(row(p, "bolt").getRevisionValue()));
+	}
+
+	/** Job 67: disable then enable change the lifecycle status of the selected object. */
+	@Test
+	public void disableThenEnable() throws Exception {
+		TablePanel p = open();
+		UILayoutPanelTest.press(p, "changestatus.Disable", UILayoutPanelTest.names(p).indexOf("nut"), w -> Dialogs.find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+		System.out.println("SHOWN " + UILayoutPanelTest.shown() + Dialogs.messages);
+		assertEquals("Disabled", row(open(), "nut").getLcStatus());
+		p = open();
+		UILayoutPanelTest.press(p, "changestatus.Enable", UILayoutPanelTest.names(p).indexOf("nut"), w -> Dialogs.find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+		assertEquals("Released", row(open(), "nut").getLcStatus());
+	}
+
+	/** Job 67: the change-owner dialog gives the selected object a new owner; OK with no owner is refused. */
+	@Test
+	public void changeOwner() throws Exception {
+		TablePanel p = open();
+		Dialogs.messages.clear();
+		UILayoutPanelTest.press(p, "chageowner.ChangeOwner", UILayoutPanelTest.names(p).indexOf("nut"), w -> {
+			UILayoutPanelTest.button(w, "确定").doClick();
+			UILayoutPanelTest.button(w, "取消").doClick();
+		});
+		assertEquals(Arrays.asList("请选择所有者！"), Dialogs.messages);
+		UILayoutPanelTest.press(p, "chageowner.ChangeOwner", UILayoutPanelTest.names(p).indexOf("nut"), w -> {
+			Dialogs.<ICustomControl> field(w, "ctrl").setValue("developer");
+			UILayoutPanelTest.button(w, "确定").doClick();
+		}, w -> {
+		});
+		System.out.println("SHOWN " + UILayoutPanelTest.shown() + Dialogs.messages);
+		assertEquals("developer", row(open(), "nut").getOwner());
+	}
+}
