@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.awt.Component;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import javax.swing.JOptionPane;
 
@@ -20,6 +24,10 @@ import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.uif.engine.client.controls.ICustomControl;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
+import com.taltatro.client.uif.engine.client.tableArea.TablePanelSearchAreaPanel;
+import com.taltatro.client.portal.utility.PRMItem;
+import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.corba.portal.data.PortalVI;
 
 import standin.TestServer;
 
@@ -37,6 +45,12 @@ public class BusinessActionsTest {
 		UILayoutPanelTest.button(T + "3D", T, "changestatus.DisableAction", 6, "targetStatus", "Disabled");
 		UILayoutPanelTest.button(T + "3D", T, "changestatus.EnableAction", 7, "targetStatus", "Released");
 		UILayoutPanelTest.button(T + "3D", T, "chageowner.ChangeOwnerAction", 8);
+		PRMItem table = new PRMItem();
+		table.setItemInObj(T + "F");
+		table.setItemOutFields("id,name,description");
+		table.setItemQtName(T + "QT");
+		table.setItemKeyFields("name");
+		UITools.getService().updatePortalVI(new PortalVI(T + "T", T + "Table", T, (short) 0, (short) 0, UILayoutPanelTest.prm("", table)));
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
 		for (String name : new String[] { "bolt", "nut" }) {
 			ClientBusinessObject cbo = op.initBusinessObject(T);
@@ -104,5 +118,21 @@ public class BusinessActionsTest {
 		});
 		System.out.println("SHOWN " + UILayoutPanelTest.shown() + Dialogs.messages);
 		assertEquals("developer", row(open(), "nut").getOwner());
+	}
+
+	/** Job 63: the quick search shows only the objects whose name matches; clearing shows all again. */
+	@Test
+	public void quickSearch() throws Exception {
+		TablePanel p = open();
+		UILayoutPanelTest.names(p);
+		Object area = Dialogs.find(p, TablePanelSearchAreaPanel.class);
+		Map<String, Component> ctrls = Dialogs.field(area, "ctlComptMap");
+		SwingUtilities.invokeAndWait(() -> {
+			Dialogs.find(ctrls.get("name"), JTextComponent.class).setText("nu%");
+			Dialogs.click(area, "btnSearch");
+		});
+		assertEquals(Arrays.asList("nut"), UILayoutPanelTest.names(p));
+		SwingUtilities.invokeAndWait(() -> Dialogs.click(area, "btnClearaAndReload"));
+		assertTrue(UILayoutPanelTest.names(p).containsAll(Arrays.asList("bolt", "nut")));
 	}
 }
