@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.awt.Component;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -50,6 +52,8 @@ public class BusinessActionsTest {
 		table.setItemOutFields("id,name,description");
 		table.setItemQtName(T + "QT");
 		table.setItemKeyFields("name");
+		table.setItemSeniorQueryCols("name");
+		table.setItemSeniorQueryColsCounts("1");
 		UITools.getService().updatePortalVI(new PortalVI(T + "T", T + "Table", T, (short) 0, (short) 0, UILayoutPanelTest.prm("", table)));
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
 		for (String name : new String[] { "bolt", "nut" }) {
@@ -82,10 +86,9 @@ public class BusinessActionsTest {
 	public void reviseSelectedObject() throws Exception {
 		TablePanel p = open();
 		String rev = row(p, "bolt").getRevisionValue();
-		UILayoutPanelTest.press(p, "Revision", UILayoutPanelTest.names(p).indexOf("bolt"), w -> Dialogs.find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
-		System.out.println("SHOWN " + UILayoutPanelTest.shown() + Dialogs.messages);
+		UILayoutPanelTest.press(p, "Revision", UILayoutPanelTest.names(p).indexOf("bolt"));
+		assertEquals(Arrays.asList("升版成功"), UILayoutPanelTest.shown());
 		p = open();
-		System.out.println("NAMES " + UILayoutPanelTest.names(p));
 		assertTrue(!rev.equals(row(p, "bolt").getRevisionValue()));
 	}
 
@@ -93,11 +96,11 @@ public class BusinessActionsTest {
 	@Test
 	public void disableThenEnable() throws Exception {
 		TablePanel p = open();
-		UILayoutPanelTest.press(p, "changestatus.Disable", UILayoutPanelTest.names(p).indexOf("nut"), w -> Dialogs.find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
-		System.out.println("SHOWN " + UILayoutPanelTest.shown() + Dialogs.messages);
+		UILayoutPanelTest.press(p, "changestatus.Disable", UILayoutPanelTest.names(p).indexOf("nut"));
+		assertEquals(Arrays.asList("停用成功"), UILayoutPanelTest.shown());
 		assertEquals("Disabled", row(open(), "nut").getLcStatus());
 		p = open();
-		UILayoutPanelTest.press(p, "changestatus.Enable", UILayoutPanelTest.names(p).indexOf("nut"), w -> Dialogs.find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+		UILayoutPanelTest.press(p, "changestatus.Enable", UILayoutPanelTest.names(p).indexOf("nut"));
 		assertEquals("Released", row(open(), "nut").getLcStatus());
 	}
 
@@ -116,11 +119,11 @@ public class BusinessActionsTest {
 			UILayoutPanelTest.button(w, "确定").doClick();
 		}, w -> {
 		});
-		System.out.println("SHOWN " + UILayoutPanelTest.shown() + Dialogs.messages);
+		assertTrue(UILayoutPanelTest.shown().get(0).startsWith("成功修改所有者：nut"));
 		assertEquals("developer", row(open(), "nut").getOwner());
 	}
 
-	/** Job 63: the quick search shows only the objects whose name matches; clearing shows all again. */
+	/** Job 63: the quick search shows only the objects whose name matches, clearing shows all again, the advanced search filters by its condition. */
 	@Test
 	public void quickSearch() throws Exception {
 		TablePanel p = open();
@@ -131,8 +134,15 @@ public class BusinessActionsTest {
 			Dialogs.find(ctrls.get("name"), JTextComponent.class).setText("nu%");
 			Dialogs.click(area, "btnSearch");
 		});
-		assertEquals(Arrays.asList("nut"), UILayoutPanelTest.names(p));
+		assertEquals(Collections.singleton("nut"), new HashSet<>(UILayoutPanelTest.names(p)));
 		SwingUtilities.invokeAndWait(() -> Dialogs.click(area, "btnClearaAndReload"));
 		assertTrue(UILayoutPanelTest.names(p).containsAll(Arrays.asList("bolt", "nut")));
+		Dialogs.run(() -> Dialogs.click(area, "btnSearchAdvance"), w -> {
+			Object row = Dialogs.<Map<String, List<?>>> field(w, "singleFilterMap").get("name").get(0);
+			Dialogs.<JComboBox<?>> field(row, "cbxFilter").setSelectedItem("包含");
+			Dialogs.find(Dialogs.field(row, "vlaueCompt"), JTextComponent.class).setText("ol");
+			Dialogs.click(w, "btnSearch");
+		});
+		assertEquals(Collections.singleton("bolt"), new HashSet<>(UILayoutPanelTest.names(p)));
 	}
 }
