@@ -2,17 +2,18 @@ package com.taltatro.client.uif.engine.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.*;
 
+import java.awt.Component;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.awt.Component;
+
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,16 +25,16 @@ import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.portal.utility.PRMItem;
+import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.uif.engine.client.controls.ICustomControl;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanelSearchAreaPanel;
-import com.taltatro.client.portal.utility.PRMItem;
-import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.corba.portal.data.PortalVI;
 
 import standin.TestServer;
 
-/** Jobs 63, 66, 67: search, copy and paste, revise, enable and disable through the buttons of a business screen. */
+/** Jobs 63, 67: quick and advanced search; revise, disable and enable, change owner through the buttons of a business screen. */
 public class BusinessActionsTest {
 	static final String T = "actpart";
 
@@ -43,10 +44,10 @@ public class BusinessActionsTest {
 				+ " ('actFn', '零件', 'actMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
 		Dialogs.logOn();
 		UILayoutPanelTest.configure(T);
-		UILayoutPanelTest.button(T + "3D", T, "RevisionAction", 5);
-		UILayoutPanelTest.button(T + "3D", T, "changestatus.DisableAction", 6, "targetStatus", "Disabled");
-		UILayoutPanelTest.button(T + "3D", T, "changestatus.EnableAction", 7, "targetStatus", "Released");
-		UILayoutPanelTest.button(T + "3D", T, "chageowner.ChangeOwnerAction", 8);
+		button(T + "3D", T, "RevisionAction", 5);
+		button(T + "3D", T, "changestatus.DisableAction", 6, "targetStatus", "Disabled");
+		button(T + "3D", T, "changestatus.EnableAction", 7, "targetStatus", "Released");
+		button(T + "3D", T, "chageowner.ChangeOwnerAction", 8);
 		PRMItem table = new PRMItem();
 		table.setItemInObj(T + "F");
 		table.setItemOutFields("id,name,description");
@@ -54,7 +55,7 @@ public class BusinessActionsTest {
 		table.setItemKeyFields("name");
 		table.setItemSeniorQueryCols("name");
 		table.setItemSeniorQueryColsCounts("1");
-		UITools.getService().updatePortalVI(new PortalVI(T + "T", T + "Table", T, (short) 0, (short) 0, UILayoutPanelTest.prm("", table)));
+		UITools.getService().updatePortalVI(new PortalVI(T + "T", T + "Table", T, (short) 0, (short) 0, prm("", table)));
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
 		for (String name : new String[] { "bolt", "nut" }) {
 			ClientBusinessObject cbo = op.initBusinessObject(T);
@@ -73,11 +74,11 @@ public class BusinessActionsTest {
 
 	@After
 	public void closeMessages() throws Exception {
-		UILayoutPanelTest.shown();
+		shown();
 	}
 
 	static ClientBusinessObject row(TablePanel p, String name) throws Exception {
-		List<String> names = UILayoutPanelTest.names(p);
+		List<String> names = names(p);
 		return (ClientBusinessObject) p.getDataTablePanel().getTableModel().getList().get(names.lastIndexOf(name)).getObject().getMaterObject();
 	}
 
@@ -86,8 +87,8 @@ public class BusinessActionsTest {
 	public void reviseSelectedObject() throws Exception {
 		TablePanel p = open();
 		String rev = row(p, "bolt").getRevisionValue();
-		UILayoutPanelTest.press(p, "Revision", UILayoutPanelTest.names(p).indexOf("bolt"));
-		assertEquals(Arrays.asList("升版成功"), UILayoutPanelTest.shown());
+		press(p, "Revision", names(p).indexOf("bolt"));
+		assertEquals(Arrays.asList("升版成功"), shown());
 		p = open();
 		assertTrue(!rev.equals(row(p, "bolt").getRevisionValue()));
 	}
@@ -96,11 +97,11 @@ public class BusinessActionsTest {
 	@Test
 	public void disableThenEnable() throws Exception {
 		TablePanel p = open();
-		UILayoutPanelTest.press(p, "changestatus.Disable", UILayoutPanelTest.names(p).indexOf("nut"));
-		assertEquals(Arrays.asList("停用成功"), UILayoutPanelTest.shown());
+		press(p, "changestatus.Disable", names(p).indexOf("nut"));
+		assertEquals(Arrays.asList("停用成功"), shown());
 		assertEquals("Disabled", row(open(), "nut").getLcStatus());
 		p = open();
-		UILayoutPanelTest.press(p, "changestatus.Enable", UILayoutPanelTest.names(p).indexOf("nut"));
+		press(p, "changestatus.Enable", names(p).indexOf("nut"));
 		assertEquals("Released", row(open(), "nut").getLcStatus());
 	}
 
@@ -109,17 +110,17 @@ public class BusinessActionsTest {
 	public void changeOwner() throws Exception {
 		TablePanel p = open();
 		Dialogs.messages.clear();
-		UILayoutPanelTest.press(p, "chageowner.ChangeOwner", UILayoutPanelTest.names(p).indexOf("nut"), w -> {
-			UILayoutPanelTest.button(w, "确定").doClick();
-			UILayoutPanelTest.button(w, "取消").doClick();
+		press(p, "chageowner.ChangeOwner", names(p).indexOf("nut"), w -> {
+			button(w, "确定").doClick();
+			button(w, "取消").doClick();
 		});
 		assertEquals(Arrays.asList("请选择所有者！"), Dialogs.messages);
-		UILayoutPanelTest.press(p, "chageowner.ChangeOwner", UILayoutPanelTest.names(p).indexOf("nut"), w -> {
+		press(p, "chageowner.ChangeOwner", names(p).indexOf("nut"), w -> {
 			Dialogs.<ICustomControl> field(w, "ctrl").setValue("developer");
-			UILayoutPanelTest.button(w, "确定").doClick();
+			button(w, "确定").doClick();
 		}, w -> {
 		});
-		assertTrue(UILayoutPanelTest.shown().get(0).startsWith("成功修改所有者：nut"));
+		assertTrue(shown().get(0).startsWith("成功修改所有者：nut"));
 		assertEquals("developer", row(open(), "nut").getOwner());
 	}
 
@@ -127,22 +128,22 @@ public class BusinessActionsTest {
 	@Test
 	public void quickSearch() throws Exception {
 		TablePanel p = open();
-		UILayoutPanelTest.names(p);
+		names(p);
 		Object area = Dialogs.find(p, TablePanelSearchAreaPanel.class);
 		Map<String, Component> ctrls = Dialogs.field(area, "ctlComptMap");
 		SwingUtilities.invokeAndWait(() -> {
 			Dialogs.find(ctrls.get("name"), JTextComponent.class).setText("nu%");
 			Dialogs.click(area, "btnSearch");
 		});
-		assertEquals(Collections.singleton("nut"), new HashSet<>(UILayoutPanelTest.names(p)));
+		assertEquals(Collections.singleton("nut"), new HashSet<>(names(p)));
 		SwingUtilities.invokeAndWait(() -> Dialogs.click(area, "btnClearaAndReload"));
-		assertTrue(UILayoutPanelTest.names(p).containsAll(Arrays.asList("bolt", "nut")));
+		assertTrue(names(p).containsAll(Arrays.asList("bolt", "nut")));
 		Dialogs.run(() -> Dialogs.click(area, "btnSearchAdvance"), w -> {
 			Object row = Dialogs.<Map<String, List<?>>> field(w, "singleFilterMap").get("name").get(0);
 			Dialogs.<JComboBox<?>> field(row, "cbxFilter").setSelectedItem("包含");
 			Dialogs.find(Dialogs.field(row, "vlaueCompt"), JTextComponent.class).setText("ol");
 			Dialogs.click(w, "btnSearch");
 		});
-		assertEquals(Collections.singleton("bolt"), new HashSet<>(UILayoutPanelTest.names(p)));
+		assertEquals(Collections.singleton("bolt"), new HashSet<>(names(p)));
 	}
 }
