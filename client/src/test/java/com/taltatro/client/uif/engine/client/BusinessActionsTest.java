@@ -24,12 +24,14 @@ import com.taltatro.client.bof.ClientBusinessObjectOperation;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.client.logon.client.VCIModuleMainPanel;
+import com.taltatro.client.omd.btm.ui.BtmClient;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.portal.utility.PRMItem;
 import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.uif.engine.client.controls.ICustomControl;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanelSearchAreaPanel;
+import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.portal.data.PortalVI;
 
 import standin.TestServer;
@@ -48,6 +50,10 @@ public class BusinessActionsTest {
 		button(T + "3D", T, "changestatus.DisableAction", 6, "targetStatus", "Disabled");
 		button(T + "3D", T, "changestatus.EnableAction", 7, "targetStatus", "Released");
 		button(T + "3D", T, "chageowner.ChangeOwnerAction", 8);
+		button(T + "3D", T, "VersionAction", 9);
+		BizType bt = BtmClient.getService().getBizTypeByName(T);
+		bt.revLevel = 2;
+		BtmClient.getService().updateBizType(bt);
 		PRMItem table = new PRMItem();
 		table.setItemInObj(T + "F");
 		table.setItemOutFields("id,name,description");
@@ -82,7 +88,7 @@ public class BusinessActionsTest {
 		return (ClientBusinessObject) p.getDataTablePanel().getTableModel().getList().get(names.lastIndexOf(name)).getObject().getMaterObject();
 	}
 
-	/** Job 67: the revise button makes a new revision of the selected object. */
+	/** Job 67: the revise button makes a new revision of the selected object, the version button a new version. */
 	@Test
 	public void reviseSelectedObject() throws Exception {
 		TablePanel p = open();
@@ -91,6 +97,10 @@ public class BusinessActionsTest {
 		assertEquals(Arrays.asList("升版成功"), shown());
 		p = open();
 		assertTrue(!rev.equals(row(p, "bolt").getRevisionValue()));
+		String ver = row(p, "bolt").getVersionValue();
+		press(p, "Version", names(p).lastIndexOf("bolt"));
+		assertEquals(Arrays.asList("升版次成功"), shown());
+		assertTrue(!ver.equals(row(open(), "bolt").getVersionValue()));
 	}
 
 	/** Job 67: disable then enable change the lifecycle status of the selected object. */
