@@ -1,0 +1,159 @@
+package com.taltatro.client.uif.engine.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.*;
+
+import java.awt.Component;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.bof.ClientBusinessObject;
+import com.taltatro.client.bof.ClientBusinessObjectOperation;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.framework.util.RightControlUtil;
+import com.taltatro.client.logon.client.VCIModuleMainPanel;
+import com.taltatro.client.omd.btm.ui.BtmClient;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.portal.utility.PRMItem;
+import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.uif.engine.client.controls.ICustomControl;
+import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
+import com.taltatro.client.uif.engine.client.tableArea.TablePanelSearchAreaPanel;
+import com.taltatro.corba.omd.btm.BizType;
+import com.taltatro.corba.portal.data.PortalVI;
+
+import standin.TestServer;
+
+/** Jobs 63, 67: quick and advanced search; revise, disable and enable, change owner through the buttons of a business screen. */
+public class BusinessActionsTest {
+	static final String T = "actpart";
+
+	@BeforeClass
+	public static void configure() throws Throwable {
+		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('actMod', '操作业务', 'x', ''),"
+				+ " ('actFn', '零件', 'actMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
+		Dialogs.logOn();
+		UILayoutPanelTest.configure(T);
+		button(T + "3D", T, "RevisionAction", 5);
+		button(T + "3D", T, "changestatus.DisableAction", 6, "targetStatus", "Disabled");
+		button(T + "3D", T, "changestatus.EnableAction", 7, "targetStatus", "Released");
+		button(T + "3D", T, "chageowner.ChangeOwnerAction", 8);
+		button(T + "3D", T, "VersionAction", 9);
+		BizType bt = BtmClient.getService().getBizTypeByName(T);
+		bt.revLevel = 2;
+		BtmClient.getService().updateBizType(bt);
+		PRMItem table = new PRMItem();
+		table.setItemInObj(T + "F");
+		table.setItemOutFields("id,name,description");
+		table.setItemQtName(T + "QT");
+		table.setItemKeyFields("name");
+		table.setItemSeniorQueryCols("name");
+		table.setItemSeniorQueryColsCounts("1");
+		UITools.getService().updatePortalVI(new PortalVI(T + "T", T + "Table", T, (short) 0, (short) 0, prm("", table)));
+		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
+		for (String name : new String[] { "bolt", "nut" }) {
+			ClientBusinessObject cbo = op.initBusinessObject(T);
+			cbo.setName(name);
+			cbo.setLcStatus("Released");
+			op.saveCreateBuinessObject(cbo);
+		}
+	}
+
+	static TablePanel open() throws Exception {
+		FunctionObject f = RightControlUtil.getFunctionsByRight("actMod", "admin")[0];
+		Object[] panel = new Object[1];
+		Dialogs.run(() -> panel[0] = new VCIModuleMainPanel(f).getNewPanel(f));
+		return Dialogs.find((UILayoutPanel) panel[0], TablePanel.class);
+	}
+
+	@After
+	public void closeMessages() throws Exception {
+		shown();
+	}
+
+	static ClientBusinessObject row(TablePanel p, String name) throws Exception {
+		List<String> names = names(p);
+		return (ClientBusinessObject) p.getDataTablePanel().getTableModel().getList().get(names.lastIndexOf(name)).getObject().getMaterObject();
+	}
+
+	/** Job 67: the revise button makes a new revision of the selected object, the version button a new version. */
+	@Test
+	public void reviseSelectedObject() throws Exception {
+		TablePanel p = open();
+		String rev = row(p, "bolt").getRevisionValue();
+		press(p, "Revision", names(p).indexOf("bolt"));
+		assertEquals(Arrays.asList("升版成功"), shown());
+		p = open();
+		assertTrue(!rev.equals(row(p, "bolt").getRevisionValue()));
+		String ver = row(p, "bolt").getVersionValue();
+		press(p, "Version", names(p).lastIndexOf("bolt"));
+		assertEquals(Arrays.asList("升版次成功"), shown());
+		assertTrue(!ver.equals(row(open(), "bolt").getVersionValue()));
+	}
+
+	/** Job 67: disable then enable change the lifecycle status of the selected object. */
+	@Test
+	public void disableThenEnable() throws Exception {
+		TablePanel p = open();
+		press(p, "changestatus.Disable", names(p).indexOf("nut"));
+		assertEquals(Arrays.asList("停用成功"), shown());
+		assertEquals("Disabled", row(open(), "nut").getLcStatus());
+		p = open();
+		press(p, "changestatus.Enable", names(p).indexOf("nut"));
+		assertEquals("Released", row(open(), "nut").getLcStatus());
+	}
+
+	/** Job 67: the change-owner dialog gives the selected object a new owner; OK with no owner is refused. */
+	@Test
+	public void changeOwner() throws Exception {
+		TablePanel p = open();
+		Dialogs.messages.clear();
+		press(p, "chageowner.ChangeOwner", names(p).indexOf("nut"), w -> {
+			button(w, "确定").doClick();
+			button(w, "取消").doClick();
+		});
+		assertEquals(Arrays.asList("请选择所有者！"), Dialogs.messages);
+		press(p, "chageowner.ChangeOwner", names(p).indexOf("nut"), w -> {
+			Dialogs.<ICustomControl> field(w, "ctrl").setValue("developer");
+			button(w, "确定").doClick();
+		}, w -> {
+		});
+		assertTrue(shown().get(0).startsWith("成功修改所有者：nut"));
+		assertEquals("developer", row(open(), "nut").getOwner());
+	}
+
+	/** Job 63: the quick search shows only the objects whose name matches, clearing shows all again, the advanced search filters by its condition. */
+	@Test
+	public void quickSearch() throws Exception {
+		TablePanel p = open();
+		names(p);
+		Object area = Dialogs.find(p, TablePanelSearchAreaPanel.class);
+		Map<String, Component> ctrls = Dialogs.field(area, "ctlComptMap");
+		SwingUtilities.invokeAndWait(() -> {
+			Dialogs.find(ctrls.get("name"), JTextComponent.class).setText("nu%");
+			Dialogs.click(area, "btnSearch");
+		});
+		assertEquals(Collections.singleton("nut"), new HashSet<>(names(p)));
+		SwingUtilities.invokeAndWait(() -> Dialogs.click(area, "btnClearaAndReload"));
+		assertTrue(names(p).containsAll(Arrays.asList("bolt", "nut")));
+		Dialogs.run(() -> Dialogs.click(area, "btnSearchAdvance"), w -> {
+			Object row = Dialogs.<Map<String, List<?>>> field(w, "singleFilterMap").get("name").get(0);
+			Dialogs.<JComboBox<?>> field(row, "cbxFilter").setSelectedItem("包含");
+			Dialogs.find(Dialogs.field(row, "vlaueCompt"), JTextComponent.class).setText("ol");
+			Dialogs.click(w, "btnSearch");
+		});
+		assertEquals(Collections.singleton("bolt"), new HashSet<>(names(p)));
+	}
+}
