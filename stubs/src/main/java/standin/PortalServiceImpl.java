@@ -195,8 +195,12 @@ public class PortalServiceImpl {
 			}
 		}
 
+		/** save an object whose id is already stored replaces it (the imports save over what they overwrite) */
 		boolean save(T o) throws PLException {
 			try {
+				if (key.get(o) != null && byId(String.valueOf(key.get(o))) != null) {
+					return update(o);
+				}
 				insert(o);
 				return true;
 			} catch (Exception e) {
@@ -313,7 +317,7 @@ public class PortalServiceImpl {
 	// ---- UI contexts
 
 	public boolean savePLUILayout(PLUILayout layout, Current current) throws PLException {
-		if (layouts.all("plrelatedtype = ? and plcode = ?", layout.plRelatedType, layout.plCode).length > 0) {
+		if (layouts.all("plrelatedtype = ? and plcode = ? and ploid <> ?", layout.plRelatedType, layout.plCode, layout.plOId).length > 0) {
 			throw new PLException("P0010PT-00002", new String[] { layout.plRelatedType, layout.plCode });
 		}
 		return layouts.save(layout);
