@@ -141,7 +141,7 @@ public class CloneDialog extends JDialog {
 						// The selection comes from the check-box manager, not the tree's own
 						// selection; a null result means nothing is checked.
 						TreePath[] treePath = treeManager.getSelectionModel().getSelectionPaths();
-						if(treePath != null){
+						if(treePath != null && treePath.length > 0){
 							for (int i = 0; i < treePath.length; i++) {
 								VCIBaseTreeNode node = (VCIBaseTreeNode)treePath[i].getLastPathComponent();
 								Object obj = node.getObj();

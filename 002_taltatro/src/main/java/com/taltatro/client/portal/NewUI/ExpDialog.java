@@ -109,7 +109,7 @@ public class ExpDialog extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				  TreePath[] treePath = treeManager.getSelectionModel().getSelectionPaths();	
-				  if(treePath == null){
+				  if(treePath == null || treePath.length == 0){
 				  	VCIOptionPane.showMessage(LogonApplication.frame, "请选择要导出的节点！");
 				  	return;
 				  }

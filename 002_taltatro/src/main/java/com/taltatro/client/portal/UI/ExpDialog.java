@@ -122,7 +122,7 @@ public class ExpDialog extends JDialog {
 						// xfileName keeps its earlier value, which starts as an empty string.
 						openFileChoser();
 					
-						if(treePath!=null){
+						if(treePath!=null && treePath.length>0){
 							// Every sheet's row counter restarts at 0 for each export.
 							pageLayoutDefinationindex = 0;
 							tabpageIndex = 0;

@@ -190,7 +190,7 @@ public class ExpActionDialog extends JDialog
 				// This reads the checked paths from the checkbox manager; null means nothing is
 				// checked.
 				TreePath[] treePath = treeManager.getSelectionModel().getSelectionPaths();
-				if(treePath != null)
+				if(treePath != null && treePath.length > 0)
 				{
 					try 
 					{
