@@ -3,6 +3,7 @@ package com.taltatro.client.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,5 +55,20 @@ public class PortalDefinitionRulesTest {
 		assertEquals(0, s.getPLPageDefinationsByPageContextOId("TABR1").length);
 		assertEquals(0, s.getPLCommandParametersByCommandOId(copyBtn.plOId).length);
 		assertFalse(s.judgeUpdateButton((short) 0, "pdrTable", "pdr_part"));
+	}
+
+	@Test
+	public void aContextSavedAgainUnderItsIdIsReplacedAndAnotherWithItsCodeRefused() throws Throwable {
+		PortalServicePrx s = UITools.getService();
+		s.savePLUILayout(new PLUILayout("CTXI1", "ic", "i", "pdr_imp", "", (short) 0, (short) 0, (short) 1, "", "", ""));
+		s.savePLUILayout(new PLUILayout("CTXI1", "ic", "i2", "pdr_imp", "", (short) 1, (short) 0, (short) 1, "", "", ""));
+		assertEquals("i2", s.getPLUILayoutsByRelatedType("pdr_imp")[0].plName);
+		try {
+			s.savePLUILayout(new PLUILayout("CTXI2", "ic", "i3", "pdr_imp", "", (short) 0, (short) 0, (short) 1, "", "", ""));
+			fail();
+		} catch (com.taltatro.corba.common.PLException e) {
+			assertEquals("P0010PT-00002", e.code);
+		}
+		assertEquals(1, s.getPLUILayoutsByRelatedType("pdr_imp").length);
 	}
 }
