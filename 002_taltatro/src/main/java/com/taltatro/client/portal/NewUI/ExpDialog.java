@@ -109,7 +109,7 @@ public class ExpDialog extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				  TreePath[] treePath = treeManager.getSelectionModel().getSelectionPaths();	
-				  if(treePath == null){
+				  if(treePath == null || treePath.length == 0){
 				  	VCIOptionPane.showMessage(LogonApplication.frame, "请选择要导出的节点！");
 				  	return;
 				  }
@@ -126,6 +126,10 @@ public class ExpDialog extends JDialog {
 					  commondParamIndex = 0;
 					  
 					  for (int i = 0; i < treePath.length; i++) {
+						  // a ticked node's descendants are ticked too and are written by the walk from it
+						  if (treePath[i].getParentPath() != null && treeManager.getSelectionModel().isPathSelected(treePath[i].getParentPath(), true)) {
+							  continue;
+						  }
 						  VCIBaseTreeNode node = (VCIBaseTreeNode) treePath[i].getLastPathComponent();
 						  Object obj = node.getObj();
 						  // A String object marks the root node. It and layout nodes export
