@@ -107,6 +107,8 @@ public class StaffServiceImpl {
 	public StaffServiceImpl(Db db) {
 		this.db = db;
 		try {
+			// the secret-grade enumeration of the machine screens goes into the object model's table
+			db.runOnce("/standin/omd.sql");
 			db.runOnce("/standin/staff.sql");
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);
@@ -177,7 +179,9 @@ public class StaffServiceImpl {
 	}
 
 	public UserInfo[] fetchUserInfoByPvolumeId(String pvolumeId, short userType, Current current) throws PLException {
-		return list(USER, "where ploid in (select pluseruid from plpvolumeuser where plpvolumeid = ?) order by plusername", pvolumeId);
+		// members of one user type: the members dialog asks for its own type and the other one
+		return list(USER, "where ploid in (select pluseruid from plpvolumeuser where plpvolumeid = ?) and plusertype = ? order by plusername",
+				pvolumeId, userType);
 	}
 
 	public UserInfo[] fetchUserInfoByCondition(String searchName, String searchUserName, String deptId, String roleId, String userName,
@@ -239,17 +243,18 @@ public class StaffServiceImpl {
 		return storeUser(user, !exists);
 	}
 
-	/** Saves imported users; each row of deptAndUserRelation is {user name, department id}. */
+	/** Saves imported users; each row of deptAndUserRelation is {user id (as sent) or name, department id}. */
 	public boolean batchSaveUsers(UserInfo[] users, String[][] deptAndUserRelation, UserEntityInfo entity, Current current)
 			throws PLException {
 		for (UserInfo user : users) {
 			checkUserName(user);
 		}
 		for (UserInfo user : users) {
-			user.id = "";
+			String sent = user.id == null ? "" : user.id;
+			user.id = sent;
 			storeUser(user, true);
 			for (String[] rel : deptAndUserRelation) {
-				if (rel.length > 1 && user.userName.equals(rel[0]) && !rel[1].isEmpty()) {
+				if (rel.length > 1 && (sent.equals(rel[0]) || user.userName.equals(rel[0])) && !rel[1].isEmpty()) {
 					saveUserDept(new String[] { user.id }, rel[1], entity, current);
 				}
 			}
@@ -265,6 +270,17 @@ public class StaffServiceImpl {
 	}
 
 	/** flag true disables the users (status 1), false enables them again (status 0). */
+	/** Unlocks users: their count of wrong passwords starts again from 0. */
+	public void deblock(String[] ids, UserEntityInfo entity, Current current) throws PLException {
+		try {
+			for (String id : ids) {
+				db.update("update pluser set plwrongnum = 0 where ploid = ?", id);
+			}
+		} catch (SQLException e) {
+			throw FrameworkServiceImpl.error(e);
+		}
+	}
+
 	public boolean stopUsers(String[] ids, boolean flag, UserEntityInfo entity, Current current) throws PLException {
 		try {
 			for (String id : ids) {
@@ -390,8 +406,10 @@ public class StaffServiceImpl {
 
 	private void checkUserName(UserInfo user) throws PLException {
 		try {
-			if (db.string("select ploid from pluser where plusername = ? and ploid <> ?", user.userName, user.id == null ? "" : user.id)
-					!= null) {
+			// a new user (no id yet) may not take any existing name; '' is null in Oracle mode, so it is not compared
+			String other = user.id == null || user.id.isEmpty() ? db.string("select ploid from pluser where plusername = ?", user.userName)
+					: db.string("select ploid from pluser where plusername = ? and ploid <> ?", user.userName, user.id);
+			if (other != null) {
 				throw new PLException("standin.duplicate", new String[] { "用户名[" + user.userName + "]已存在" });
 			}
 		} catch (SQLException e) {
@@ -424,8 +442,12 @@ public class StaffServiceImpl {
 	/** The where clause of the user searches; normal searches leave out the users at or above the searching user's level. */
 	private String userWhere(boolean normal, boolean united, String searchName, String searchUserName, String deptId, String roleId,
 			String userName, List<Object> params) throws PLException {
-		StringBuilder w = new StringBuilder("where plusername <> ?");
-		params.add(userName == null ? "" : userName);
+		// the searching user is left out; with no user name (the choosers) nobody is ('' is null in Oracle mode)
+		StringBuilder w = new StringBuilder("where 1 = 1");
+		if (userName != null && !userName.isEmpty()) {
+			w.append(" and plusername <> ?");
+			params.add(userName);
+		}
 		if (normal) {
 			w.append(" and plusertype > coalesce((select u.plusertype from pluser u where u.plusername = ?), -1)");
 			params.add(userName == null ? "" : userName);
@@ -486,6 +508,9 @@ public class StaffServiceImpl {
 	}
 
 	public DeptInfo[] fetchDepartmentInfoByParentId(String id, Current current) throws PLException {
+		if (id == null || id.isEmpty()) {
+			return fetchDepartmentInfoRoot(current);
+		}
 		return list(DEPT, "where plparentuid = ? order by plnum, plname", id);
 	}
 
@@ -539,7 +564,11 @@ public class StaffServiceImpl {
 	}
 
 	public DeptInfo fetchDeptByParentIdAndName(String parentId, String deptName, Current current) throws PLException {
-		return one(DEPT, "where coalesce(plparentuid, '') = ? and plname = ?", parentId == null ? "" : parentId, deptName);
+		if (parentId == null || parentId.isEmpty()) {
+			// a top department: '' is null in Oracle mode
+			return one(DEPT, "where plparentuid is null and plname = ?", deptName);
+		}
+		return one(DEPT, "where plparentuid = ? and plname = ?", parentId, deptName);
 	}
 
 	public DeptInfo[] fetchDeptByUserNames(String[] userNames, Current current) throws PLException {
