@@ -779,7 +779,7 @@ public class UILayoutPanel extends UIBaseLayoutPanel
     if (cDefination.getTemplateType().equals("1"))
     {
       String className = "";
-      className = "plm.uif.engine.client.tableArea.editable.EditableTablePanel";
+      className = "com.taltatro.client.uif.engine.client.tableArea.editable.EditableTablePanel";
       cTabPanel = createTablePanelInstanceObject(className);
     }
     else if (cDefination.getTemplateType().equals("2"))
