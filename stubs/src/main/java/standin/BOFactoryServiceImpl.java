@@ -24,6 +24,8 @@ import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.corba.omd.data.RevisionDataInfo;
 import com.taltatro.corba.omd.data.VersionDataInfo;
+import com.taltatro.corba.omd.btm.BizType;
+import com.taltatro.corba.omd.lcm.LifeCycle;
 import com.taltatro.corba.omd.lcm.TransitionVO;
 import com.zeroc.Ice.Current;
 
@@ -75,6 +77,13 @@ public class BOFactoryServiceImpl {
 		bo.revisionSeq = bo.versionSeq = 1;
 		bo.revisionValue = bo.versionValue = "1";
 		bo.revisionRule = bo.versionRule = bo.lctId = bo.lcStatus = bo.id = bo.name = bo.description = bo.fromVersion = "";
+		// A type with a lifecycle starts its objects in the lifecycle's start state.
+		BizType bt = new OmdStore(db, "plbtmtype").find(btName, BizType.class);
+		LifeCycle lc = bt == null || bt.lifeCycle == null || bt.lifeCycle.isEmpty() ? null : new OmdStore(db, "pllifecycle").find(bt.lifeCycle, LifeCycle.class);
+		if (lc != null && lc.name != null && !lc.name.isEmpty()) {
+			bo.lctId = lc.name;
+			bo.lcStatus = lc.startState;
+		}
 		List<AttributeValue> own = new ArrayList<>();
 		for (String c : cols.keySet()) {
 			if (!BO_SYS.contains(c)) {
@@ -354,6 +363,18 @@ public class BOFactoryServiceImpl {
 	public boolean transferBusinessObject(BusinessObject bo, TransitionVO transition, Current current) throws PLException {
 		Map<String, Object> row = row(bo.btName, bo.oid);
 		String status = str(row.get("lcstatus"));
+		if ((transition.destination == null || transition.destination.isEmpty()) && transition.connect != null) {
+			// A transition named only by its connection (a button's "connect" parameter): its route in the object's lifecycle.
+			LifeCycle lc = new OmdStore(db, "pllifecycle").find(str(row.get("lctid")), LifeCycle.class);
+			for (TransitionVO route : lc.routes == null ? new TransitionVO[0] : lc.routes) {
+				if (transition.connect.equals(route.connect) && route.source.equals(status)) {
+					transition = route;
+				}
+			}
+			if (transition.destination == null || transition.destination.isEmpty()) {
+				throw new PLException("P0010SOF-00025", new String[] { "对象当前状态" + status + "没有跃迁" + transition.connect });
+			}
+		}
 		if (transition.source != null && !transition.source.isEmpty() && !transition.source.equals(status)) {
 			throw new PLException("P0010SOF-00025", new String[] { "对象当前状态" + status + "不是" + transition.source });
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.*;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -31,7 +32,15 @@ import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.uif.engine.client.controls.ICustomControl;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanelSearchAreaPanel;
+import com.taltatro.client.mw.ClientContextVariable;
+import com.taltatro.client.omd.lifecycle.LifeCycleStart;
+import com.taltatro.client.omd.statepool.StatePoolStart;
 import com.taltatro.corba.omd.btm.BizType;
+import com.taltatro.corba.omd.lcm.Bound;
+import com.taltatro.corba.omd.lcm.LifeCycle;
+import com.taltatro.corba.omd.lcm.TransitionVO;
+import com.taltatro.corba.omd.lcm.TransitionVOEvent;
+import com.taltatro.corba.omd.stm.StatePool;
 import com.taltatro.corba.portal.data.PortalVI;
 
 import standin.TestServer;
@@ -51,8 +60,16 @@ public class BusinessActionsTest {
 		button(T + "3D", T, "changestatus.EnableAction", 7, "targetStatus", "Released");
 		button(T + "3D", T, "chageowner.ChangeOwnerAction", 8);
 		button(T + "3D", T, "VersionAction", 9);
+		button(T + "3D", T, "TransferAction", 10);
+		for (String s : new String[] { "Draft", "Done" }) {
+			StatePoolStart.getService().addStatePool(new StatePool(T + s, s, "", "", "admin", "admin"));
+		}
+		LifeCycleStart.getService().addLifeCycle(new LifeCycle("", T + "LC", "", "", T + "Draft",
+				new Bound[] { new Bound(T + "Draft", "0", "0", "75", "30", ""), new Bound(T + "Done", "100", "0", "75", "30", "") },
+				new TransitionVO[] { new TransitionVO("1", T + "Draft", T + "Done", "finish", new TransitionVOEvent[0]) }, "admin", 0, "admin", 0, ""));
 		BizType bt = BtmClient.getService().getBizTypeByName(T);
 		bt.revLevel = 2;
+		bt.lifeCycle = T + "LC";
 		BtmClient.getService().updateBizType(bt);
 		PRMItem table = new PRMItem();
 		table.setItemInObj(T + "F");
@@ -155,5 +172,28 @@ public class BusinessActionsTest {
 			Dialogs.click(w, "btnSearch");
 		});
 		assertEquals(Collections.singleton("bolt"), new HashSet<>(names(p)));
+	}
+
+	/** Job 67: the transfer dialog moves a new object along its type's lifecycle; at the last state it says so. */
+	@Test
+	public void transferAlongLifecycle() throws Exception {
+		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
+		ClientBusinessObject cbo = op.initBusinessObject(T);
+		cbo.setName("washer");
+		op.saveCreateBuinessObject(cbo);
+		TablePanel p = open();
+		assertEquals(T + "Draft", row(p, "washer").getLcStatus());
+		press(p, "Transfer", names(p).indexOf("washer"), w -> button(w, "确定").doClick());
+		shown();
+		p = open();
+		assertEquals(T + "Done", row(p, "washer").getLcStatus());
+		Dialogs.messages.clear();
+		ClientContextVariable.setFrame(new Frame());
+		try {
+			press(p, "Transfer", names(p).indexOf("washer"));
+		} finally {
+			ClientContextVariable.setFrame(null);
+		}
+		assertEquals(Arrays.asList("“washer”已经是生命周期的最后一个状态"), Dialogs.messages);
 	}
 }
