@@ -129,7 +129,12 @@ public class WorkflowActionsTest {
 			Dialogs.<VCIJCalendarPanel> field(w, "txtEndTime").setDate(new Date(System.currentTimeMillis() + 86400000L));
 			UILayoutPanelTest.button(w, "保存").doClick();
 		});
-		assertEquals("developer", ADMIN.getTasksAssignedByUserName("").getTasksName());
+		String substitute = "";
+		for (int i = 0; i < 50 && !"developer".equals(substitute); i++) {
+			Thread.sleep(i == 0 ? 0 : 100);
+			substitute = ADMIN.getTasksAssignedByUserName("").getTasksName();
+		}
+		assertEquals("developer", substitute);
 		ADMIN.deleteTasksAssignedByUserName(new String[] { "admin" });
 	}
 }
