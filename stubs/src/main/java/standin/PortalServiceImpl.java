@@ -559,7 +559,11 @@ public class PortalServiceImpl {
 
 	// ---- buttons
 
+	/** false when another button of the same page already has this number (the dialog's duplicate-number message) */
 	public boolean savePLTabButton(PLTabButton button, Current current) throws PLException {
+		if (buttons.all("pltableoid = ? and plseq = ? and ploid <> ?", button.plTableOId, button.plSeq, String.valueOf(button.plOId)).length > 0) {
+			return false;
+		}
 		return buttons.save(button);
 	}
 

@@ -40,6 +40,7 @@ public class PortalDefinitionRulesTest {
 		String text = UITools.getPLDefinationText(def);
 		s.savePLPageDefination(new PLPageDefination("DEFR1", "TABR1", "c", "", (short) 1, (short) 0, text));
 		s.savePLTabButton(new PLTabButton("BTNR1", "DEFR1", "TABR1", "", "b", "", "", (short) 1, "", "", "", "", "", "", ""));
+		assertFalse(s.savePLTabButton(new PLTabButton("BTNR2", "DEFR1", "TABR1", "", "b2", "", "", (short) 1, "", "", "", "", "", "", "")));
 		s.savePLCommandParameter(new PLCommandParameter("PRMR1", "BTNR1", "type", "pdr_part", "", "", ""));
 		assertEquals(text, s.getPLPageDefinationById("DEFR1").plDefination);
 		assertTrue(s.judgeUpdateButton((short) 0, "pdrTable", "pdr_part"));
