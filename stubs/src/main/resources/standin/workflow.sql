@@ -135,3 +135,5 @@ insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.setStatu
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.sendMail', '发送邮件');
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.sendMail.class', 'com.taltatro.server.workflow.event.SendMailListener');
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.sendMail.field', 'to,subject');
+-- the dialog that the task panel's 维护 button opens for a task's business functions
+insert into plwfeventconf (plkey, plvalue) values ('workflow.business.function.class', 'com.taltatro.client.portal.NewNewUI.buttonmng.TaskBusinessFunctionButtonDialog');
