@@ -5,24 +5,14 @@ import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.stm.StatePool;
 import com.taltatro.corba.omd.stm.StatePoolServicePrx;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.dom4j.Document;
-import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
-import org.dom4j.io.OutputFormat;
-import org.dom4j.io.SAXReader;
-import org.dom4j.io.XMLWriter;
 
 /**
  * 状态池的服务及导出、导入; 导出文件为目录下的sp.txt(xml格式)
@@ -74,27 +64,14 @@ public class StatepoolProvider {
 				continue;
 			}
 			Element e = root.addElement("statePool");
-			e.addElement(NAME).setText(nvl(sp.name));
-			e.addElement(TAG).setText(nvl(sp.tag));
-			e.addElement(DESCRIPTION).setText(nvl(sp.description));
-			e.addElement(IMAGEPATH).setText(nvl(sp.imagePath));
-			e.addElement(CREATOR).setText(nvl(sp.creator));
-			e.addElement(MODIFIER).setText(nvl(sp.modifier));
+			e.addElement(NAME).setText(DefinitionFile.nvl(sp.name));
+			e.addElement(TAG).setText(DefinitionFile.nvl(sp.tag));
+			e.addElement(DESCRIPTION).setText(DefinitionFile.nvl(sp.description));
+			e.addElement(IMAGEPATH).setText(DefinitionFile.nvl(sp.imagePath));
+			e.addElement(CREATOR).setText(DefinitionFile.nvl(sp.creator));
+			e.addElement(MODIFIER).setText(DefinitionFile.nvl(sp.modifier));
 		}
-		new File(dir).mkdirs();
-		OutputStream os = null;
-		try {
-			os = new FileOutputStream(new File(dir, FILE_NAME));
-			XMLWriter writer = new XMLWriter(os, OutputFormat.createPrettyPrint());
-			writer.write(doc);
-			writer.flush();
-			return true;
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			close(os);
-		}
-		return false;
+		return DefinitionFile.write(doc, dir, FILE_NAME);
 	}
 
 	/**
@@ -104,34 +81,17 @@ public class StatepoolProvider {
 	 */
 	public List<StatePool> getSPFromFile(String dir) {
 		List<StatePool> list = new ArrayList<StatePool>();
-		InputStream is = null;
-		try {
-			is = new FileInputStream(new File(dir, FILE_NAME));
-			SAXReader reader = new SAXReader();
-			reader.setEncoding("utf-8");
-			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			Document doc = reader.read(is);
-			List<Element> elements = doc.getRootElement().elements("statePool");
-			for (Element e : elements) {
-				StatePool sp = new StatePool();
-				sp.name = e.elementTextTrim(NAME);
-				sp.tag = nvl(e.elementText(TAG));
-				sp.description = nvl(e.elementText(DESCRIPTION));
-				sp.imagePath = nvl(e.elementText(IMAGEPATH));
-				sp.creator = nvl(e.elementText(CREATOR));
-				sp.modifier = nvl(e.elementText(MODIFIER));
-				if (sp.name != null && !sp.name.equals("")) {
-					list.add(sp);
-				}
+		for (Element e : DefinitionFile.read(dir, FILE_NAME, "statePool")) {
+			StatePool sp = new StatePool();
+			sp.name = e.elementTextTrim(NAME);
+			sp.tag = DefinitionFile.nvl(e.elementText(TAG));
+			sp.description = DefinitionFile.nvl(e.elementText(DESCRIPTION));
+			sp.imagePath = DefinitionFile.nvl(e.elementText(IMAGEPATH));
+			sp.creator = DefinitionFile.nvl(e.elementText(CREATOR));
+			sp.modifier = DefinitionFile.nvl(e.elementText(MODIFIER));
+			if (sp.name != null && !sp.name.equals("")) {
+				list.add(sp);
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (DocumentException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(is);
 		}
 		return list;
 	}
@@ -164,19 +124,5 @@ public class StatepoolProvider {
 			e.printStackTrace();
 		}
 		return false;
-	}
-
-	private static String nvl(String s) {
-		return s == null ? "" : s;
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }

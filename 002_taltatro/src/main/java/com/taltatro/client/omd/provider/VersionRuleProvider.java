@@ -5,24 +5,14 @@ import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.vrm.VersionRule;
 import com.taltatro.corba.omd.vrm.VersionRuleServicePrx;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.dom4j.Document;
-import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
-import org.dom4j.io.OutputFormat;
-import org.dom4j.io.SAXReader;
-import org.dom4j.io.XMLWriter;
 
 /**
  * 版本规则的服务及导出、导入; 导出文件为目录下的vr.txt(xml格式)
@@ -92,31 +82,18 @@ public class VersionRuleProvider {
 				continue;
 			}
 			Element e = root.addElement("versionRule");
-			e.addElement(NAME).setText(nvl(vr.name));
-			e.addElement(TAG).setText(nvl(vr.tag));
-			e.addElement(DESCRIPTION).setText(nvl(vr.description));
-			e.addElement(JUMPCHARACTER).setText(nvl(vr.jumpCharacter));
-			e.addElement(INITIALVALUE).setText(nvl(vr.initialValue));
-			e.addElement(STEPLENGTH).setText(nvl(vr.stepLength));
-			e.addElement(PREFIXION).setText(nvl(vr.prefixion));
-			e.addElement(SUFFIX).setText(nvl(vr.suffix));
-			e.addElement(CREATOR).setText(nvl(vr.creator));
-			e.addElement(MODIFIER).setText(nvl(vr.modifier));
+			e.addElement(NAME).setText(DefinitionFile.nvl(vr.name));
+			e.addElement(TAG).setText(DefinitionFile.nvl(vr.tag));
+			e.addElement(DESCRIPTION).setText(DefinitionFile.nvl(vr.description));
+			e.addElement(JUMPCHARACTER).setText(DefinitionFile.nvl(vr.jumpCharacter));
+			e.addElement(INITIALVALUE).setText(DefinitionFile.nvl(vr.initialValue));
+			e.addElement(STEPLENGTH).setText(DefinitionFile.nvl(vr.stepLength));
+			e.addElement(PREFIXION).setText(DefinitionFile.nvl(vr.prefixion));
+			e.addElement(SUFFIX).setText(DefinitionFile.nvl(vr.suffix));
+			e.addElement(CREATOR).setText(DefinitionFile.nvl(vr.creator));
+			e.addElement(MODIFIER).setText(DefinitionFile.nvl(vr.modifier));
 		}
-		new File(dir).mkdirs();
-		OutputStream os = null;
-		try {
-			os = new FileOutputStream(new File(dir, FILE_NAME));
-			XMLWriter writer = new XMLWriter(os, OutputFormat.createPrettyPrint());
-			writer.write(doc);
-			writer.flush();
-			return true;
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			close(os);
-		}
-		return false;
+		return DefinitionFile.write(doc, dir, FILE_NAME);
 	}
 
 	/**
@@ -126,38 +103,21 @@ public class VersionRuleProvider {
 	 */
 	public List<VersionRule> getVRsFromFile(String dir) {
 		List<VersionRule> list = new ArrayList<VersionRule>();
-		InputStream is = null;
-		try {
-			is = new FileInputStream(new File(dir, FILE_NAME));
-			SAXReader reader = new SAXReader();
-			reader.setEncoding("utf-8");
-			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			Document doc = reader.read(is);
-			List<Element> elements = doc.getRootElement().elements("versionRule");
-			for (Element e : elements) {
-				VersionRule vr = new VersionRule();
-				vr.name = e.elementTextTrim(NAME);
-				vr.tag = nvl(e.elementText(TAG));
-				vr.description = nvl(e.elementText(DESCRIPTION));
-				vr.jumpCharacter = nvl(e.elementText(JUMPCHARACTER));
-				vr.initialValue = nvl(e.elementText(INITIALVALUE));
-				vr.stepLength = nvl(e.elementText(STEPLENGTH));
-				vr.prefixion = nvl(e.elementText(PREFIXION));
-				vr.suffix = nvl(e.elementText(SUFFIX));
-				vr.creator = nvl(e.elementText(CREATOR));
-				vr.modifier = nvl(e.elementText(MODIFIER));
-				if (vr.name != null && !vr.name.equals("")) {
-					list.add(vr);
-				}
+		for (Element e : DefinitionFile.read(dir, FILE_NAME, "versionRule")) {
+			VersionRule vr = new VersionRule();
+			vr.name = e.elementTextTrim(NAME);
+			vr.tag = DefinitionFile.nvl(e.elementText(TAG));
+			vr.description = DefinitionFile.nvl(e.elementText(DESCRIPTION));
+			vr.jumpCharacter = DefinitionFile.nvl(e.elementText(JUMPCHARACTER));
+			vr.initialValue = DefinitionFile.nvl(e.elementText(INITIALVALUE));
+			vr.stepLength = DefinitionFile.nvl(e.elementText(STEPLENGTH));
+			vr.prefixion = DefinitionFile.nvl(e.elementText(PREFIXION));
+			vr.suffix = DefinitionFile.nvl(e.elementText(SUFFIX));
+			vr.creator = DefinitionFile.nvl(e.elementText(CREATOR));
+			vr.modifier = DefinitionFile.nvl(e.elementText(MODIFIER));
+			if (vr.name != null && !vr.name.equals("")) {
+				list.add(vr);
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (DocumentException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(is);
 		}
 		return list;
 	}
@@ -188,19 +148,5 @@ public class VersionRuleProvider {
 			e.printStackTrace();
 		}
 		return false;
-	}
-
-	private static String nvl(String s) {
-		return s == null ? "" : s;
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }
