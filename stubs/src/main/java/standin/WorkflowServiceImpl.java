@@ -57,6 +57,7 @@ public class WorkflowServiceImpl {
 		this.db = db;
 		try {
 			db.runOnce("/standin/workflow.sql");
+			db.runOnce("/standin/workitem.sql");
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}
@@ -664,13 +665,13 @@ public class WorkflowServiceImpl {
 		if (chosen != null) {
 			for (String u : chosen) {
 				if (!empty(u)) {
-					users.add(u);
+					users.addAll(named(u));
 				}
 			}
 		}
 		if (users.isEmpty()) {
 			for (String[] r : db.queryStrings("select plusername from plflownodeuser where plexecutionid = ? and pltaskname = ?", executionId, taskName)) {
-				users.add(r[0]);
+				users.addAll(named(r[0]));
 			}
 		}
 		if (users.isEmpty()) {
@@ -686,6 +687,57 @@ public class WorkflowServiceImpl {
 			db.update("insert into plflowtask (ploid, plexecutionid, pltaskname, plassignee, plstatus, plcreatetime, plendtime) values (?, ?, ?, ?, 'open', ?, 0)",
 					newId(), executionId, taskName, u, now);
 		}
+		mirror(executionId);
+	}
+
+	/**
+	 * The users an entry of the handler dialogs names: "user:name", "role:name" or "department:name"
+	 * (the users of the role or department of that name), or a plain user name.
+	 */
+	private List<String> named(String entry) throws SQLException {
+		String kind = entry.contains(":") ? entry.substring(0, entry.indexOf(':')) : "";
+		String name = entry.substring(entry.indexOf(':') + 1);
+		List<String> users = new ArrayList<>();
+		String sql = "role".equals(kind) ? "select u.plusername from pluser u, pluserrole ur, plrole r where ur.pluseruid = u.ploid and ur.plroleuid = r.ploid and r.plname = ?"
+				: "department".equals(kind) ? "select u.plusername from pluser u, pluserdept ud, pldept d where ud.pluseruid = u.ploid and ud.pldeptuid = d.ploid and d.plname = ?"
+				: null;
+		if (sql == null) {
+			users.add(name);
+		}
+		for (String[] r : sql == null ? new String[0][] : db.queryStrings(sql, name)) {
+			users.add(r[0]);
+		}
+		return users;
+	}
+
+	/**
+	 * Mirrors the work items of the instance into business objects of type workitem (workitem.sql), the
+	 * rows the business screens' task-handler buttons act on: "process-task" as name, the handler as
+	 * assignee and owner.
+	 */
+	private void mirror(String executionId) throws SQLException {
+		String now = String.valueOf(System.currentTimeMillis());
+		db.update("delete from platformbtm_workitem where executionid = ?", executionId);
+		db.update("insert into platformbtm_workitem (oid, revisionoid, nameoid, btmname, islastr, isfirstr, islastv, isfirstv, creator, createtime,"
+				+ " lastmodifier, lastmodifytime, revisionseq, revisionvalue, versionseq, versionvalue, ts, id, name, description, owner, taskoid,"
+				+ " executionid, worktype, businesstype, assignee, taskstatus) select t.ploid, t.ploid, t.ploid, 'workitem', '1', '1', '1', '1',"
+				+ " i.plcreator, t.plcreatetime, i.plcreator, ?, '1', '1', '1', '1', ?, t.ploid, i.plprocessname || '-' || t.pltaskname, i.pldesc,"
+				+ " t.plassignee, t.ploid, t.plexecutionid, '2', '5', t.plassignee, t.plstatus from plflowtask t, plflowinstance i"
+				+ " where t.plexecutionid = i.plexecutionid and t.plexecutionid = ?", now, now, executionId);
+	}
+
+	/** Hands an open work item to the users named ("user:a,user:b"): the first takes it, each other one gets one of its own. */
+	private void handOver(Map<String, Object> item, String userNames) throws SQLException {
+		List<String> users = new ArrayList<>();
+		for (String u : userNames.split(",")) {
+			users.addAll(named(u));
+		}
+		db.update("update plflowtask set plassignee = ? where ploid = ?", users.get(0), item.get("ploid"));
+		for (String u : users.subList(1, users.size())) {
+			db.update("insert into plflowtask (ploid, plexecutionid, pltaskname, plassignee, plstatus, plcreatetime, plendtime) values (?, ?, ?, ?, 'open', ?, 0)",
+					newId(), item.get("plexecutionid"), item.get("pltaskname"), u, item.get("plcreatetime"));
+		}
+		mirror(s(item.get("plexecutionid")));
 	}
 
 	private void setNodeUsers(String executionId, String[] taskNames, String[][] taskUserNames) throws SQLException {
@@ -756,6 +808,13 @@ public class WorkflowServiceImpl {
 			throws PLException {
 		call(() -> {
 			setNodeUsers(executionId, taskNames, taskUserNames);
+			// Open work items of those nodes go to the new handlers.
+			Element root = process(deploymentOf(executionId));
+			for (String t : taskNames) {
+				if (db.update("delete from plflowtask where plexecutionid = ? and pltaskname = ? and plstatus = 'open'", executionId, t) > 0) {
+					openTask(executionId, root, t, null);
+				}
+			}
 			return null;
 		});
 	}
@@ -898,6 +957,7 @@ public class WorkflowServiceImpl {
 		Element root = process(deploymentOf(executionId));
 		db.update("update plflowtask set plstatus = 'done', plendtime = ?, ploutcome = ?, plopinion = ? where ploid = ?", System.currentTimeMillis(),
 				s(outcome), s(approvalNote), taskId);
+		mirror(executionId);
 		if (db.string("select ploid from plflowtask where plexecutionid = ? and pltaskname = ? and plstatus = 'open'", executionId, taskName) != null) {
 			return true;
 		}
@@ -1063,26 +1123,37 @@ public class WorkflowServiceImpl {
 
 	/** Hands all open work items of one user to another. */
 	public boolean assignTask(String fromUser, String userName, Current current) throws PLException {
-		return call(() -> db.update("update plflowtask set plassignee = ? where plassignee = ? and plstatus = 'open'", userName, fromUser) >= 0);
+		return call(() -> {
+			for (Map<String, Object> item : db.query("select * from plflowtask where plassignee = ? and plstatus = 'open'", fromUser)) {
+				handOver(item, userName);
+			}
+			return true;
+		});
 	}
 
-	/** Hands the open work items of one process to a user. */
+	/** Hands the open work items of one process, or of one user (the delegation dialog sends its user), to the users named. */
 	public boolean assignTaskByPlatform(String executionId, String userName, Current current) throws PLException {
-		return call(() -> db.update("update plflowtask set plassignee = ? where plexecutionid = ? and plstatus = 'open'", userName, executionId) >= 0);
+		return call(() -> {
+			for (Map<String, Object> item : db.query("select * from plflowtask where (plexecutionid = ? or plassignee = ?) and plstatus = 'open'",
+					executionId, executionId)) {
+				handOver(item, userName);
+			}
+			return true;
+		});
 	}
 
 	public boolean transmitTask(String taskId, String userName, UserEntityInfo userEntity, Current current) throws PLException {
 		return call(() -> {
-			openItem(taskId);
-			return db.update("update plflowtask set plassignee = ? where ploid = ?", userName, taskId) > 0;
+			handOver(openItem(taskId), userName);
+			return true;
 		});
 	}
 
+	/** Hands each work item to the users named ("user:a,user:b", as the handler dialog sends them). */
 	public boolean transmitTaskByPlatform(String[] taskIds, String userName, UserEntityInfo userEntity, Current current) throws PLException {
 		return call(() -> {
 			for (String id : taskIds) {
-				openItem(id);
-				db.update("update plflowtask set plassignee = ? where ploid = ?", userName, id);
+				handOver(openItem(id), userName);
 			}
 			return true;
 		});

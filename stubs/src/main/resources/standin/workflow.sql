@@ -137,3 +137,5 @@ insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.sendMail
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.sendMail.field', 'to,subject');
 -- the dialog that the task panel's 维护 button opens for a task's business functions
 insert into plwfeventconf (plkey, plvalue) values ('workflow.business.function.class', 'com.taltatro.client.portal.NewNewUI.buttonmng.TaskBusinessFunctionButtonDialog');
+-- 流程管理 → 任务分配 → 任务处理人: the business screen of the work items (workitem.sql) with the task-handler buttons
+insert into plfunction (ploid, plname, plparentid, plresourcec, plsuffixc, plresourceb, plsuffixb, plmoduleno, pldesc, plisvalid, plimage, plmodulesequence, plaliasname, plmodulename, plresourcedotnet, plresourcemobil) values ('wfTaskUser', '任务处理人', 'wfTask', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=workitem&context=workitem', '', '', '', '070202', '', '1', '', 2, '', '流程管理', '', '');
