@@ -602,13 +602,21 @@ public class WorkflowServiceImpl {
 		return String.join(",", getNextCandidates(deploymentId, taskName, outcome, current));
 	}
 
-	/** The users the task node itself names. */
+	/**
+	 * The candidates the task node itself names, as the handler dialogs read them by position: its
+	 * assignee, or its users, role ids and department ids (each comma-joined).
+	 */
 	public String[] getAllCandidatesForTask(String deploymentId, String taskName, String outcome, Current current) throws PLException {
-		return call(() -> candidates(node(process(deploymentId), taskName)).toArray(new String[0]));
+		return call(() -> {
+			Element n = node(process(deploymentId), taskName);
+			String assignee = n == null ? "" : n.getAttribute("assignee");
+			return n == null || !empty(assignee) ? new String[] { assignee } : n.getAttribute("candidate-users").split(";");
+		});
 	}
 
+	/** The users the task node itself names. */
 	public String[] getCurCandidates(String deploymentId, String taskName, String outcome, String processInstNameSpace, Current current) throws PLException {
-		return getAllCandidatesForTask(deploymentId, taskName, outcome, current);
+		return call(() -> candidates(node(process(deploymentId), taskName)).toArray(new String[0]));
 	}
 
 	/** The names of the transitions leaving the task. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -110,13 +111,25 @@ public class ResetTaskUserTest {
 		return null;
 	}
 
+	/** Expands the users of a handler dialog's tree (it lists the ones it may offer) and selects the user. */
+	static void choose(VCIBaseTree tree, String user) {
+		VCIBaseTreeNode users = (VCIBaseTreeNode) ((VCIBaseTreeNode) tree.getModel().getRoot()).getChildAt(0);
+		tree.expandPath(new TreePath(users.getPath()));
+		for (int i = 0; i < users.getChildCount(); i++) {
+			VCIBaseTreeNode n = (VCIBaseTreeNode) users.getChildAt(i);
+			if (user.equals(((UserObject) n.getObj()).getUserName())) {
+				tree.setSelectionPath(new TreePath(n.getPath()));
+			}
+		}
+	}
+
 	@SafeVarargs
 	static void press(TablePanel p, String label, int row, Consumer<Window>... answers) throws Exception {
 		Dialogs.<IVCIJTableBaseCheckManager> field(p.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(row));
 		Dialogs.run(() -> button(p, label).doClick(), answers);
 	}
 
-	/** Job 81: 重置处理人 on the 审批 row offers the process's other tasks; 会签, running, goes to the handler chosen. Nothing chosen is refused. */
+	/** Job 81: 重置处理人 on the 审批 row offers the process's other tasks; 会签, running, goes to the candidate chosen. Nothing chosen is refused. */
 	@Test
 	public void resetHandlersOfRunningTask() throws Exception {
 		launch("重置");
@@ -131,7 +144,10 @@ public class ResetTaskUserTest {
 				offered.add(tasks.getModel().getElementAt(i));
 			}
 			button(w, "提交").doClick();
-			((ResetTaskUserByPlatformDialog) w).setTaskAndUserMap(Collections.singletonMap("会签", Collections.singletonList("user:developer")));
+			tasks.setSelectedIndex(0);
+			tasks.dispatchEvent(new MouseEvent(tasks, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			choose(Dialogs.field(w, "rightManagementTree"), "developer");
+			button(w, ">>").doClick();
 			button(w, "提交").doClick();
 		});
 		assertEquals(Collections.singletonList("会签"), offered);
@@ -147,16 +163,7 @@ public class ResetTaskUserTest {
 		launch("设置");
 		TablePanel p = open();
 		press(p, "设置处理人", rows(p).indexOf("设置-审批:admin"), w -> {
-			VCIBaseTree tree = Dialogs.field(w, "leftTree");
-			VCIBaseTreeNode root = (VCIBaseTreeNode) tree.getModel().getRoot();
-			VCIBaseTreeNode users = (VCIBaseTreeNode) root.getChildAt(0);
-			tree.expandPath(new TreePath(users.getPath()));
-			for (int i = 0; i < users.getChildCount(); i++) {
-				VCIBaseTreeNode n = (VCIBaseTreeNode) users.getChildAt(i);
-				if ("developer".equals(((UserObject) n.getObj()).getUserName())) {
-					tree.setSelectionPath(new TreePath(n.getPath()));
-				}
-			}
+			choose(Dialogs.field(w, "leftTree"), "developer");
 			button(w, "确定").doClick();
 		});
 		List<String> rows = rows(open());
