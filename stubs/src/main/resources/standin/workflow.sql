@@ -137,3 +137,13 @@ insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.sendMail
 insert into plwfeventconf (plkey, plvalue) values ('workflow.event.type.sendMail.field', 'to,subject');
 -- the dialog that the task panel's 维护 button opens for a task's business functions
 insert into plwfeventconf (plkey, plvalue) values ('workflow.business.function.class', 'com.taltatro.client.portal.NewNewUI.buttonmng.TaskBusinessFunctionButtonDialog');
+
+-- the task types the designer offers (TaskPanel, TaskNewPanel): each key names the to-do panel
+-- that the task box (ProcessTaskPanel) opens for a task of that type
+update plwfeventconf set plvalue = 'com.taltatro.client.workflow.task.TodoCheckPanel,com.taltatro.client.workflow.task.TodoCheckByPlatformPanel' where plkey = 'workflow.task.type';
+insert into plwfeventconf (plkey, plvalue) values ('workflow.task.type.com.taltatro.client.workflow.task.TodoCheckPanel', '审批');
+insert into plwfeventconf (plkey, plvalue) values ('workflow.task.type.com.taltatro.client.workflow.task.TodoCheckByPlatformPanel', '审批(平台)');
+-- 任务箱: the task box that LogonApplication/VciApplet open with a task message (任务箱 / 申请任务 / 待办任务)
+insert into plfunction (ploid, plname, plparentid, plresourcec, plsuffixc, plresourceb, plsuffixb, plmoduleno, pldesc, plisvalid, plimage, plmodulesequence, plaliasname, plmodulename, plresourcedotnet, plresourcemobil) values ('taskBox', '任务箱', 'modelManagmentNode', '', '', '', '', '08', '', '1', '', 8, '', '任务箱', '', '');
+insert into plfunction (ploid, plname, plparentid, plresourcec, plsuffixc, plresourceb, plsuffixb, plmoduleno, pldesc, plisvalid, plimage, plmodulesequence, plaliasname, plmodulename, plresourcedotnet, plresourcemobil) values ('taskBoxApply', '申请任务', 'taskBox', '', '', '', '', '0801', '', '1', '', 1, '', '任务箱', '', '');
+insert into plfunction (ploid, plname, plparentid, plresourcec, plsuffixc, plresourceb, plsuffixb, plmoduleno, pldesc, plisvalid, plimage, plmodulesequence, plaliasname, plmodulename, plresourcedotnet, plresourcemobil) values ('workflow.task.ProcessTaskPanel', '待办任务', 'taskBoxApply', 'com.taltatro.client.workflow.task.ProcessTaskPanel', '', '', '', '080101', '', '1', '', 1, '', '任务箱', '', '');

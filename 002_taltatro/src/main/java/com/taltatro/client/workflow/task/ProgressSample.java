@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal indeterminate progress dialog. It starts the given thread, waits for it to finish, then
@@ -76,8 +77,13 @@ public class ProgressSample extends JDialog implements Runnable{
 					e.printStackTrace();
 				}
 				// Dispose runs even after an interrupt, so the dialog never stays open past the
-				// worker.
-				ProgressSample.this.dispose();
+				// worker. It is queued on the event thread, so it comes after setVisible(true) even
+				// when the worker ends first.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						ProgressSample.this.dispose();
+					}
+				});
 			}
 		};
 		taskThread.start();

@@ -47,11 +47,12 @@ public class ViewFinishImagePanel extends JPanel {
 			// shown.
 			byte[] processChart = processCustomClientDelegate.getFlowImageByDeployID(deployID);
 			InputStream buffin = new ByteArrayInputStream(processChart,0,processChart.length);
-			// ImageIO.read returns null for bytes it cannot decode as an image, and the icon is
-			// then built from that null.
+			// ImageIO.read returns null for bytes it cannot decode as an image; the label then
+			// stays without an icon.
 			BufferedImage bi = ImageIO.read(buffin);
-			ImageIcon icon = new ImageIcon(bi);
-			flowChartLabel.setIcon(icon);
+			if (bi != null) {
+				flowChartLabel.setIcon(new ImageIcon(bi));
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
         } catch (PLException e) {
