@@ -72,6 +72,8 @@ public class ProcessTaskPanel extends VCIBasePanel {
 		VCIBaseTreeNode root = new VCIBaseTreeNode("任务箱", "任务箱");
 		todoNode = new VCIBaseTreeNode("待办任务", idName("todotask", "待办任务"));
 		doneNode = new VCIBaseTreeNode("已办任务", idName("donetask", "已办任务"));
+		todoNode.setLeaf(true);
+		doneNode.setLeaf(true);
 		root.add(todoNode);
 		root.add(doneNode);
 		tree = new JTree(new DefaultTreeModel(root));
@@ -247,6 +249,7 @@ public class ProcessTaskPanel extends VCIBasePanel {
 	 */
 	private boolean backTask(ProcessCustomClientDelegate delegate, String deploymentId, FlowTaskInfo flowTask) {
 		BackTaskDialog dialog = new BackTaskDialog(LogonApplication.frame, deploymentId, flowTask.name, "");
+		dialog.setTitle("回退任务：" + flowTask.name);
 		dialog.setVisible(true);
 		if (dialog.flag) {
 			return false;
