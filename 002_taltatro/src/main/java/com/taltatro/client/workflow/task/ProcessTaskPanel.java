@@ -153,7 +153,7 @@ public class ProcessTaskPanel extends VCIBasePanel {
 	 * 打开待办任务：按模板中任务的类型创建办理界面（实现IFlowTaskTpyeEvent或IFlowTaskTpyeEventByPlatform的类，否则为TodoCheckPanel），
 	 * 并显示流转历史和流程图
 	 */
-	void openTask(final FlowTaskInfo flowTask) {
+	private void openTask(final FlowTaskInfo flowTask) {
 		final ProcessCustomClientDelegate delegate = new ProcessCustomClientDelegate(LogonApplication.getUserEntityObject());
 		final String deploymentId;
 		ProcessTaskInfo taskInfo;
