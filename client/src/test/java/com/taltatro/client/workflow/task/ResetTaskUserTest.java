@@ -157,15 +157,18 @@ public class ResetTaskUserTest {
 		assertFalse(rows.toString(), rows.contains("重置-会签:admin"));
 	}
 
-	/** Job 70: 设置处理人 hands the selected row's task to the user chosen in the dialog's user tree. */
+	/** Job 70: 设置处理人 hands the selected row's task to the user chosen in the dialog's user tree; nothing chosen is refused. */
 	@Test
 	public void setHandlerOfSelectedTask() throws Exception {
 		launch("设置");
 		TablePanel p = open();
+		Dialogs.messages.clear();
 		press(p, "设置处理人", rows(p).indexOf("设置-审批:admin"), w -> {
+			button(w, "确定").doClick();
 			choose(Dialogs.field(w, "leftTree"), "developer");
 			button(w, "确定").doClick();
 		});
+		assertTrue(Dialogs.messages.toString(), Dialogs.messages.contains("请选择代办人"));
 		List<String> rows = rows(open());
 		assertTrue(rows.toString(), rows.contains("设置-审批:developer"));
 		assertFalse(rows.toString(), rows.contains("设置-审批:admin"));
