@@ -5,25 +5,63 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JTree;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taltatro.client.LogonApplication;
 import com.taltatro.client.portal.NewNewUI.buttonmng.TaskBusinessFunctionButtonDialog;
+import com.taltatro.client.portal.NewUI.UIDesinDialog;
+import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.workflow.editor.ui.TaskDescPanel;
+import com.taltatro.corba.portal.PortalServicePrx;
+import com.taltatro.corba.portal.data.PLPageDefination;
+import com.taltatro.corba.portal.data.PLTabPage;
+import com.taltatro.corba.portal.data.PLUILayout;
 
 import standin.TestServer;
 
-/** Portal designer jobs left over: task business-function buttons (55). */
+/** Portal designer jobs left over: page definitions (54), task business-function buttons (55). */
 public class PortalDesignerLeftoversTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestServer.start();
 		Dialogs.logOn();
+		LogonApplication.frame = new JFrame();
+	}
+
+	private static void newPageDefinition(PLUILayout ctx, PLTabPage tab, String name, String seq) throws Exception {
+		Dialogs.run(() -> new UIDesinDialog(ctx, null, "pdl_part", (short) 3, tab).setVisible(true), w -> {
+			Dialogs.text(w, "nameTxt", name);
+			Dialogs.text(w, "seqTxt", seq);
+			Dialogs.click(w, "okButton");
+			w.dispose();
+		});
+	}
+
+	/** Job 54: two page definitions made in the tree designer's dialog on one tab page are both listed; a 编号 not a number gets its message. */
+	@Test
+	public void twoPageDefinitionsOfATabPageAreBothListed() throws Exception {
+		PortalServicePrx s = UITools.getService();
+		PLUILayout ctx = new PLUILayout("CTXL1", "lc", "l", "pdl_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
+		PLTabPage tab = new PLTabPage("TABL1", "lt", "lt", "lt", (short) 1, "CTXL1", (short) 3, (short) 1, "", "", "", "", "", "", "");
+		s.savePLUILayout(ctx);
+		s.savePLTabPage(tab);
+		Dialogs.messages.clear();
+		newPageDefinition(ctx, tab, "pdlDef1", "1");
+		newPageDefinition(ctx, tab, "pdlDef2", "2");
+		newPageDefinition(ctx, tab, "pdlDef3", "x");
+		assertEquals(Arrays.asList("保存成功！", "保存成功！", "请填写数字!"), Dialogs.messages);
+		PLPageDefination[] defs = s.getPLPageDefinationsByPageContextOId("TABL1");
+		assertEquals(2, defs.length);
+		assertEquals("pdlDef1", defs[0].name);
+		assertEquals("pdlDef2", defs[1].name);
 	}
 
 	private static Consumer<Window> addTwoFunctions() {
