@@ -262,13 +262,11 @@ public class VCIGrandUIPanel extends VCIBasePanel implements IModuleShow
 	        	// name. Without that right, no button below it is checked.
 	        	if(rightMap.containsKey(id))
 	        		this.visitAllTreeNode(childNode,rightMap);
-	        }else if(obj instanceof PLUILayout){
-	    		
-	    		this.visitAllTreeNode(childNode,rightMap);
-	    	}else if(obj instanceof PLTabPage){
-	    		
-	    		this.visitAllTreeNode(childNode,rightMap);
-	    	}else if(obj instanceof PLPageDefination){
+	        }else if(obj instanceof PLUILayout || obj instanceof PLTabPage || obj instanceof PLPageDefination){
+	    		// A context, tab or page without buttons below it is checked by its own stored right.
+	    		String id = obj instanceof PLUILayout ? ((PLUILayout) obj).plOId : obj instanceof PLTabPage ? ((PLTabPage) obj).plOId : ((PLPageDefination) obj).plOId;
+	    		if(childNode.getChildCount() == 0 && rightMap.containsKey(id))
+	    			this.treeManager.getSelectionModel().addSelectionPath(new TreePath(childNode.getPath()));
 	    		this.visitAllTreeNode(childNode,rightMap);
 	    	}else if(obj instanceof PLTabButton)
 	        {
