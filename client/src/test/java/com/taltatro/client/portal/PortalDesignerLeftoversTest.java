@@ -6,20 +6,31 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
+import com.taltatro.client.framework.delegate.RoleRightClientDelegate;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
 import com.taltatro.client.portal.NewNewUI.buttonmng.TaskBusinessFunctionButtonDialog;
 import com.taltatro.client.portal.NewUI.UIDesinDialog;
+import com.taltatro.client.portal.UI.dialog.VCIGrandUIDialog;
+import com.taltatro.client.portal.UI.dialog.VCIGrandUIPanel;
 import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.ui.tree.CheckBoxTreeManager;
+import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.client.workflow.editor.ui.TaskDescPanel;
+import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.portal.PortalServicePrx;
 import com.taltatro.corba.portal.data.PLPageDefination;
 import com.taltatro.corba.portal.data.PLTabPage;
@@ -27,7 +38,7 @@ import com.taltatro.corba.portal.data.PLUILayout;
 
 import standin.TestServer;
 
-/** Portal designer jobs left over: page definitions (54), task business-function buttons (55). */
+/** Portal designer jobs left over: page definitions (54), task business-function buttons (55), UI authorisation (30). */
 public class PortalDesignerLeftoversTest {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -104,5 +115,43 @@ public class PortalDesignerLeftoversTest {
 			w.dispose();
 		});
 		assertEquals(2, shown[0]);
+	}
+
+	private static RoleRightObject right(String funcId, long value) {
+		RoleRightObject r = new RoleRightObject();
+		r.setRoleId("PGAROLE");
+		r.setFuncId(funcId);
+		r.setRightType((short) 2);
+		r.setRightValue(value);
+		r.setCreateTime(new Date());
+		r.setModifyTime(new Date());
+		return r;
+	}
+
+	/** Job 30: a role granted two contexts that have no buttons sees both ticked when the authorise dialog loads its rights. */
+	@Test
+	public void grantedContextsWithoutButtonsAreTickedAgain() throws Exception {
+		PortalServicePrx s = UITools.getService();
+		s.savePLUILayout(new PLUILayout("CTXG1", "gc1", "g1", "pga_part", "", (short) 0, (short) 0, (short) 1, "", "", ""));
+		s.savePLUILayout(new PLUILayout("CTXG2", "gc2", "g2", "pga_part", "", (short) 0, (short) 0, (short) 1, "", "", ""));
+		assertTrue(new RoleRightClientDelegate(LogonApplication.getUserEntityObject()).saveRoleRight(
+				new RoleRightObject[] { right("pga_part", 1), right("CTXG1", 0), right("CTXG2", 0) }, "PGAROLE", "admin"));
+		BizType type = new BizType();
+		type.name = "pga_part";
+		PLUILayout[] contexts = s.getPLUILayoutsByRelatedType("pga_part");
+		VCIGrandUIPanel[] p = new VCIGrandUIPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			VCIGrandUIDialog d = new VCIGrandUIDialog(type, new FunctionObject(), contexts, contexts);
+			p[0] = Dialogs.find(d.getContentPane(), VCIGrandUIPanel.class);
+			p[0].initRoleRight("PGAROLE");
+			d.dispose();
+		});
+		CheckBoxTreeManager checks = Dialogs.field(p[0], "treeManager");
+		VCIBaseTreeNode typeNode = (VCIBaseTreeNode) Dialogs.<VCIBaseTreeNode> field(p[0], "rootNode").getChildAt(0);
+		assertEquals(2, typeNode.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			TreePath context = new TreePath(((VCIBaseTreeNode) typeNode.getChildAt(i)).getPath());
+			assertTrue(context.toString(), checks.getSelectionModel().isPathSelected(context, true));
+		}
 	}
 }
