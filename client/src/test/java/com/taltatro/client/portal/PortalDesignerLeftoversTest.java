@@ -75,23 +75,22 @@ public class PortalDesignerLeftoversTest {
 		assertEquals("pdlDef2", defs[1].name);
 	}
 
-	private static Consumer<Window> addTwoFunctions() {
+	private static Consumer<Window> addTwoFunctions(int[] shown) {
 		return w -> {
 			JTree tree = Dialogs.field(w, "buttonTree");
-			tree.setSelectionRow(0);
 			for (String[] f : new String[][] { { "1", "tbfA" }, { "2", "tbfB" } }) {
-				tree.setSelectionRow(0);
 				Dialogs.click(w, "createButtonBtn");
 				Object info = ((TaskBusinessFunctionButtonDialog) w).getBtnInfoPanel();
 				Dialogs.text(info, "txtSeq", f[0]);
 				Dialogs.text(info, "txtName", f[1]);
 				Dialogs.click(w, "saveBtn");
 			}
+			shown[0] = tree.getModel().getChildCount(tree.getModel().getRoot());
 			Dialogs.click(w, "btnSaveUrl");
 		};
 	}
 
-	/** Job 55: the task panel's 维护 opens the configured business-function dialog; its two functions come back on reopening. */
+	/** Job 55: the task panel's 维护 opens the configured business-function dialog; two functions added show in its tree and come back on reopening. */
 	@Test
 	public void taskFunctionsAreKeptInTheTaskPanelAndReadBack() throws Exception {
 		TaskDescPanel[] p = new TaskDescPanel[1];
@@ -104,11 +103,12 @@ public class PortalDesignerLeftoversTest {
 		});
 		JButton maintain = (JButton) ((Container) p[0].getComponent(0)).getComponent(2);
 		assertEquals("维护", maintain.getText());
-		Dialogs.run(maintain::doClick, addTwoFunctions());
+		int[] shown = new int[1];
+		Dialogs.run(maintain::doClick, addTwoFunctions(shown));
+		assertEquals(2, shown[0]);
 		String text = p[0].getUrlTextArea().getText();
 		assertTrue(text, text.contains("label=tbfA") && text.contains("label=tbfB"));
 
-		int[] shown = new int[1];
 		Dialogs.run(maintain::doClick, w -> {
 			JTree tree = Dialogs.field(w, "buttonTree");
 			shown[0] = tree.getModel().getChildCount(tree.getModel().getRoot());

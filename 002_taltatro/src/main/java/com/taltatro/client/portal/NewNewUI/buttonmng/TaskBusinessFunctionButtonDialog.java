@@ -423,7 +423,9 @@ public class TaskBusinessFunctionButtonDialog extends ButtonSettingDialog implem
         // child selected. After an edit, the edited node is selected, so its parent is refreshed
         // instead.
         if (this.flag == OptMode.Add) {
-            TreePath selectedPath = super.getButtonTree().getSelectionPath();
+            // Business functions have no parent (join and exit are hidden), so the root is
+            // refreshed whatever is selected; with nothing selected the new one was not shown.
+            TreePath selectedPath = super.getButtonTree().getPathForRow(0);
             refreshTreeNode(selectedPath);
             selectChildPath(selectedPath, btn.plOId);
         } else {
