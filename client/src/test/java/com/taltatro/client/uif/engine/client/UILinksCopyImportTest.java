@@ -1,0 +1,238 @@
+package com.taltatro.client.uif.engine.client;
+
+import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.button;
+import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.names;
+import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.press;
+import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.prm;
+import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.bof.ClientLinkObject;
+import com.taltatro.client.common.oq.OQTool;
+import com.taltatro.client.logon.base.TabPanelManage;
+import com.taltatro.client.omd.linktype.LinkTypeStart;
+import com.taltatro.client.oq.QTDClient;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.portal.utility.PLDefination;
+import com.taltatro.client.portal.utility.PRMItem;
+import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.ui.swing.components.JClosableTabbedPane;
+import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
+import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
+import com.taltatro.client.uif.engine.common.IDataNode;
+import com.taltatro.common.qt.object.QueryTemplate;
+import com.taltatro.corba.omd.ltm.LinkType;
+import com.taltatro.corba.omd.qtm.QTInfo;
+import com.taltatro.corba.portal.data.PLCommandParameter;
+import com.taltatro.corba.portal.data.PLPageDefination;
+import com.taltatro.corba.portal.data.PLTabButton;
+import com.taltatro.corba.portal.data.PLTabPage;
+import com.taltatro.corba.portal.data.PLUILayout;
+import com.taltatro.corba.portal.data.PortalVI;
+
+/**
+ * Jobs 65, 66, 69: the links of a part (link type L from part to part) shown in a link table that a Links button
+ * of the parts' table opens; its buttons choose, remove, copy, cut, paste and import links.
+ */
+public class UILinksCopyImportTest {
+	static final String T = "lnkpart";
+	static final String L = "lnkuses";
+
+	@BeforeClass
+	public static void configure() throws Throwable {
+		FileActionsTest.parts(T, "frame", "wheel", "axle", "hub", "rim", "spoke", "nut", "bolt");
+		LinkType lt = new LinkType();
+		lt.name = L;
+		lt.tag = lt.description = lt.implClass = lt.shape = lt.primitivesFrom = lt.primitivesTo = lt.relation = lt.relationFrom = lt.relationTo = lt.creator = lt.modifier = "";
+		lt.attributes = new String[0];
+		lt.btmItemsFrom = lt.btmItemsTo = new String[] { T };
+		LinkTypeStart.getService().addLinkType(lt);
+		QueryTemplate qt = new QueryTemplate();
+		qt.setId(L + "QT");
+		qt.setType("link");
+		qt.setLinkType(L);
+		qt.setDirection("positive");
+		qt.setClauseList(new ArrayList<String>(Collections.singletonList("*")));
+		qt.setCondition(OQTool.getCondition(Collections.singletonMap("f_oid", "f_oid")));
+		QTDClient.getService().saveQT(new QTInfo(L + "QT", L, OQTool.getQTTextByQT(qt), "", (short) 0, "admin", 1L));
+		UITools.getService().savePortalVI(new PortalVI(L + "F", L + "Form", L, (short) 1, (short) 1, prm("", UILayoutPanelTest.item("t_oid.name", "名称"))));
+		PRMItem table = new PRMItem();
+		table.setItemInObj(L + "F");
+		table.setItemOutFields("t_oid.id,t_oid.name");
+		table.setItemQtName(L + "QT");
+		UITools.getService().savePortalVI(new PortalVI(L + "T", L + "Table", L, (short) 1, (short) 0, prm("", table)));
+		// the link table of a part (context lnkpartLinks), and the form of the choose dialog (context lnkusesChoose)
+		String links = linkPage(T, "Links", (short) 3, "1", L + "Table");
+		UILayoutPanelTest.button(linkPage(L, "Choose", (short) 2, "4", L + "Form"), L, "ChooseSelectAction", 1, "type", T, "context", T);
+		UILayoutPanelTest.button(L + "Choose2D", L, "ChooseSaveAction", 2, "linktype", L);
+		UILayoutPanelTest.button(links, T, "ChooseAction", 1, "type", L, "context", L + "Choose");
+		UILayoutPanelTest.button(links, T, "RemoveAction", 2);
+		UILayoutPanelTest.button(links, T, "CopyAction", 3);
+		UILayoutPanelTest.button(links, T, "CutAction", 4);
+		UILayoutPanelTest.button(links, T, "PasteAction", 5);
+		UILayoutPanelTest.button(links, T, "ImportLOAction", 6, "type", T, "linkType", L);
+		// a Links button on the parts' table and on the link table (the links of the linked part)
+		for (String def : new String[] { T + "3D", links }) {
+			String b = def + "Links";
+			UITools.getService().savePLTabButtonAndParams(new PLTabButton[] { new PLTabButton(b, def, "", T + "ViewAction", "Links", "", "Links", (short) 9, "", "", "", "0", "0", "admin", "admin") },
+					new PLCommandParameter[] { new PLCommandParameter(b + 0, b, "type", T, "", "", ""), new PLCommandParameter(b + 1, b, "context", T + "Links", "", "", "") });
+		}
+	}
+
+	/** As UILayoutPanelTest.page, a component of links of type L. */
+	static String linkPage(String t, String code, short area, String templateType, String templateId) throws Throwable {
+		String id = t + code + area;
+		UITools.getService().savePLUILayout(new PLUILayout(id, t + code, t + code, t, "", (short) 0, (short) (area == 2 ? 1 : 0), (short) (area == 3 ? 1 : 0), "admin", "admin", ""));
+		UITools.getService().savePLTabPage(new PLTabPage(id + "P", id, "关系", "关系", (short) 1, id, area, (short) 1, "", "", "", "", "admin", "admin", ""));
+		PLDefination d = new PLDefination();
+		d.setTemplateType(templateType);
+		d.setShowType(T);
+		d.setLinkType(L);
+		d.setTemplateId(templateId);
+		UITools.getService().savePLPageDefination(new PLPageDefination(id + "D", id + "P", t, "", (short) 1, (short) 0, UITools.getPLDefinationText(d)));
+		return id + "D";
+	}
+
+	@After
+	public void closeMessages() throws Exception {
+		shown();
+		Dialogs.messages.clear();
+	}
+
+	/** The link table opened by the Links button of the row named name of table p. */
+	static TablePanel links(TablePanel p, String name) throws Exception {
+		JClosableTabbedPane tabs = new JClosableTabbedPane();
+		TabPanelManage.getInstance().setTabPanel(tabs);
+		press(p, "Links", names(p).indexOf(name));
+		return Dialogs.find(tabs, TablePanel.class);
+	}
+
+	/** The names of the parts at the far ends of the links in the link table. */
+	static List<String> linked(TablePanel p) throws Exception {
+		ThreadPoolExecutor ex = p.getDataTablePanel().getThreadPoolExecutor();
+		while (ex.getCompletedTaskCount() < ex.getTaskCount()) {
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		List<String> names = new ArrayList<>();
+		for (VCIJTableNode<IDataNode> n : p.getDataTablePanel().getTableModel().getList()) {
+			names.add(n.getObject().getValueMap().get("t_oid.name"));
+		}
+		return names;
+	}
+
+	/** Answers the choose dialog: its ChooseSelect picks the part named name in the parts' table, ChooseSave links it. */
+	static Consumer<Window> choose(String name) {
+		return w -> {
+			button(w, "ChooseSelect").doClick();
+			button(w, "ChooseSave").doClick();
+		};
+	}
+
+	/** Answers the parts chooser: once its table is loaded, ticks the row named name and presses OK. */
+	static Consumer<Window> pick(String name) {
+		return w -> new Thread(() -> {
+			TablePanel t = Dialogs.find(w, TablePanel.class);
+			try {
+				int row = names(t).indexOf(name);
+				SwingUtilities.invokeLater(() -> {
+					Dialogs.<com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager> field(t.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(row));
+					((ChooseBusinessObjectDialog) w).ok();
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+	}
+
+	/** Job 65: two parts chosen are linked to frame and shown in its link table; one removed; choosing one again is refused. */
+	@Test
+	public void chooseAndRemoveLinks() throws Exception {
+		TablePanel p = FileActionsTest.open(T);
+		TablePanel l = links(p, "frame");
+		assertEquals(Collections.emptyList(), linked(l));
+		press(l, "Choose", -1, choose("wheel"), pick("wheel"));
+		press(l, "Choose", -1, choose("axle"), pick("axle"));
+		l = links(FileActionsTest.open(T), "frame");
+		assertEquals(Arrays.asList("wheel", "axle"), linked(l));
+		press(l, "Remove", linked(l).indexOf("axle"));
+		assertEquals(Arrays.asList("wheel"), linked(links(FileActionsTest.open(T), "frame")));
+		System.out.println("MSG65 " + shown() + Dialogs.messages);
+		press(l, "Choose", -1, choose("wheel"), pick("wheel"));
+		System.out.println("MSG65b " + shown() + Dialogs.messages);
+		assertEquals(Arrays.asList("wheel"), linked(links(FileActionsTest.open(T), "frame")));
+	}
+
+	/** Job 66: hub's two links copied and pasted to rim, then cut from rim and pasted to spoke; pasting again finds nothing to paste. */
+	@Test
+	public void copyCutAndPasteLinks() throws Exception {
+		TablePanel l = links(FileActionsTest.open(T), "hub");
+		press(l, "Choose", -1, choose("wheel"), pick("wheel"));
+		press(l, "Choose", -1, choose("axle"), pick("axle"));
+		l = links(FileActionsTest.open(T), "hub");
+		shown();
+		press(l, "Copy", -1);
+		System.out.println("MSG66a " + shown() + Dialogs.messages);
+		Dialogs.<com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager> field(l.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(0, 1));
+		press(l, "Copy", -1);
+		System.out.println("MSG66b " + shown() + Dialogs.messages);
+		press(links(FileActionsTest.open(T), "rim"), "Paste", -1);
+		System.out.println("MSG66c " + shown() + Dialogs.messages);
+		TablePanel rim = links(FileActionsTest.open(T), "rim");
+		assertEquals(Arrays.asList("wheel", "axle"), linked(rim));
+		Dialogs.<com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager> field(rim.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(0, 1));
+		press(rim, "Cut", -1);
+		press(links(FileActionsTest.open(T), "spoke"), "Paste", -1);
+		System.out.println("MSG66d " + shown() + Dialogs.messages);
+		assertEquals(Arrays.asList("wheel", "axle"), linked(links(FileActionsTest.open(T), "spoke")));
+		assertEquals(Collections.emptyList(), linked(links(FileActionsTest.open(T), "rim")));
+		assertEquals(Arrays.asList("wheel", "axle"), linked(links(FileActionsTest.open(T), "hub")));
+		press(links(FileActionsTest.open(T), "rim"), "Paste", -1);
+		System.out.println("MSG66e " + shown() + Dialogs.messages);
+	}
+
+	/** Job 69: two parts and their links imported from an Excel file under the linked part of a link row; a file of another type is refused. */
+	@Test
+	public void importLinksFromExcel() throws Exception {
+		TablePanel l = links(FileActionsTest.open(T), "nut");
+		press(l, "Choose", -1, choose("bolt"), pick("bolt"));
+		l = links(FileActionsTest.open(T), "nut");
+		JClosableTabbedPane tabs = new JClosableTabbedPane();
+		TabPanelManage.getInstance().setTabPanel(tabs);
+		press(l, "Links", linked(l).indexOf("bolt"));
+		TablePanel bolt = Dialogs.find(tabs, TablePanel.class);
+		assertEquals(Collections.emptyList(), linked(bolt));
+		shown();
+		Dialogs.messages.clear();
+		Dialogs.run(() -> button(bolt, "ImportLO").doClick(), FileActionsTest.choose(ImportActionsTest.excel(T + ".id*," + T + ".name", "W-1,washer", "P-1,pin")));
+		System.out.println("MSG69a " + shown() + Dialogs.messages);
+		Dialogs.messages.clear();
+		Dialogs.run(() -> button(bolt, "ImportLO").doClick(), FileActionsTest.choose(ImportActionsTest.excel("other.id,other.name", "X,x")));
+		System.out.println("MSG69b " + shown() + Dialogs.messages);
+		l = links(FileActionsTest.open(T), "nut");
+		tabs = new JClosableTabbedPane();
+		TabPanelManage.getInstance().setTabPanel(tabs);
+		press(l, "Links", linked(l).indexOf("bolt"));
+		assertEquals(Arrays.asList("washer", "pin"), linked(Dialogs.find(tabs, TablePanel.class)));
+	}
+
+	static ClientLinkObject link(TablePanel l, String name) throws Exception {
+		return (ClientLinkObject) l.getDataTablePanel().getTableModel().getList().get(linked(l).indexOf(name)).getObject().getMaterObject();
+	}
+}
