@@ -196,6 +196,10 @@ public class ChooseSaveAction extends DoseNotSelectDataAction {
 						}
 					}
 				}
+				// 选择的对象都已存在，没有要保存的关系
+				if (clo == null) {
+					return false;
+				}
 			} else if (operationType == 1) {
 				// 根节点数据为关系和业务对象数据
 				ClientLOAndBOData clbo = (ClientLOAndBOData) idn.getMaterObject();

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.taltatro.client.bof.ClientLinkObject;
 import com.taltatro.client.common.oq.OQTool;
 import com.taltatro.client.logon.base.TabPanelManage;
 import com.taltatro.client.omd.linktype.LinkTypeStart;
@@ -32,8 +31,10 @@ import com.taltatro.client.portal.utility.PLDefination;
 import com.taltatro.client.portal.utility.PRMItem;
 import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.ui.swing.components.JClosableTabbedPane;
+import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
 import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
+import com.taltatro.client.uif.engine.client.tree.TreePanel;
 import com.taltatro.client.uif.engine.common.IDataNode;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.corba.omd.ltm.LinkType;
@@ -76,21 +77,37 @@ public class UILinksCopyImportTest {
 		table.setItemOutFields("t_oid.id,t_oid.name");
 		table.setItemQtName(L + "QT");
 		UITools.getService().savePortalVI(new PortalVI(L + "T", L + "Table", L, (short) 1, (short) 0, prm("", table)));
-		// the link table of a part (context lnkpartLinks), and the form of the choose dialog (context lnkusesChoose)
+		// the link table of a part (context lnkpartLinks), and the form of the choose dialog (context lnkpartChoose)
 		String links = linkPage(T, "Links", (short) 3, "1", L + "Table");
-		UILayoutPanelTest.button(linkPage(L, "Choose", (short) 2, "4", L + "Form"), L, "ChooseSelectAction", 1, "type", T, "context", T);
-		UILayoutPanelTest.button(L + "Choose2D", L, "ChooseSaveAction", 2, "linktype", L);
-		UILayoutPanelTest.button(links, T, "ChooseAction", 1, "type", L, "context", L + "Choose");
+		UILayoutPanelTest.button(linkPage(T, "Choose", (short) 2, "4", T + "Form"), T, "ChooseSelectAction", 1, "type", T, "context", T);
+		UILayoutPanelTest.button(T + "Choose2D", T, "ChooseSaveAction", 2);
+		UILayoutPanelTest.button(links, T, "ChooseAction", 1, "type", T, "context", T + "Choose");
 		UILayoutPanelTest.button(links, T, "RemoveAction", 2);
 		UILayoutPanelTest.button(links, T, "CopyAction", 3);
 		UILayoutPanelTest.button(links, T, "CutAction", 4);
 		UILayoutPanelTest.button(links, T, "PasteAction", 5);
-		UILayoutPanelTest.button(links, T, "ImportLOAction", 6, "type", T, "linkType", L);
-		// a Links button on the parts' table and on the link table (the links of the linked part)
-		for (String def : new String[] { T + "3D", links }) {
-			String b = def + "Links";
-			UITools.getService().savePLTabButtonAndParams(new PLTabButton[] { new PLTabButton(b, def, "", T + "ViewAction", "Links", "", "Links", (short) 9, "", "", "", "0", "0", "admin", "admin") },
-					new PLCommandParameter[] { new PLCommandParameter(b + 0, b, "type", T, "", "", ""), new PLCommandParameter(b + 1, b, "context", T + "Links", "", "", "") });
+		// the structure of a part (context lnkpartTree): a tree of its links whose selected node the link table beside it shows
+		String id = T + "Tree";
+		UITools.getService().savePLUILayout(new PLUILayout(id, id, id, T, "", (short) 1, (short) 1, (short) 0, "admin", "admin", ""));
+		PLDefination d = new PLDefination();
+		d.setTemplateType("5");
+		d.setShowType(T);
+		d.setLinkType(L);
+		d.setOrientation("positive");
+		d.setTemplateId(L + "QT");
+		d.setShowAbs("{t_oid.name}");
+		for (short area : new short[] { 1, 2 }) {
+			UITools.getService().savePLTabPage(new PLTabPage(id + area, "结构" + area, "结构", "结构", (short) 1, id, area, (short) 1, "", "", "", "", "admin", "admin", ""));
+			UITools.getService().savePLPageDefination(new PLPageDefination(id + area + "D", id + area, T, "", (short) 1, (short) 0, UITools.getPLDefinationText(d)));
+			d.setTemplateType("1");
+			d.setTemplateId(L + "Table");
+		}
+		UILayoutPanelTest.button(id + "2D", T, "ImportLOAction", 1, "type", T, "linkType", L);
+		// Links and Tree buttons on the parts' table, opening those two contexts for the selected part
+		for (String c : new String[] { "Links", "Tree" }) {
+			String b = T + "3D" + c;
+			UITools.getService().savePLTabButtonAndParams(new PLTabButton[] { new PLTabButton(b, T + "3D", "", T + "ViewAction", c, "", c, (short) 9, "", "", "", "0", "0", "admin", "admin") },
+					new PLCommandParameter[] { new PLCommandParameter(b + 0, b, "type", T, "", "", ""), new PLCommandParameter(b + 1, b, "context", T + c, "", "", "") });
 		}
 	}
 
@@ -137,11 +154,12 @@ public class UILinksCopyImportTest {
 		return names;
 	}
 
-	/** Answers the choose dialog: its ChooseSelect picks the part named name in the parts' table, ChooseSave links it. */
-	static Consumer<Window> choose(String name) {
+	/** Answers the choose dialog: its ChooseSelect opens the parts chooser, ChooseSave links the part picked there. */
+	static Consumer<Window> choose() {
 		return w -> {
 			button(w, "ChooseSelect").doClick();
 			button(w, "ChooseSave").doClick();
+			w.dispose();
 		};
 	}
 
@@ -152,7 +170,7 @@ public class UILinksCopyImportTest {
 			try {
 				int row = names(t).indexOf(name);
 				SwingUtilities.invokeLater(() -> {
-					Dialogs.<com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager> field(t.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(row));
+					Dialogs.<IVCIJTableBaseCheckManager> field(t.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(row));
 					((ChooseBusinessObjectDialog) w).ok();
 				});
 			} catch (Exception e) {
@@ -161,21 +179,22 @@ public class UILinksCopyImportTest {
 		}).start();
 	}
 
-	/** Job 65: two parts chosen are linked to frame and shown in its link table; one removed; choosing one again is refused. */
+	/** Job 65: two parts chosen are linked to frame and shown in its link table, one is removed; choosing a linked part again is refused. */
 	@Test
 	public void chooseAndRemoveLinks() throws Exception {
-		TablePanel p = FileActionsTest.open(T);
-		TablePanel l = links(p, "frame");
+		TablePanel l = links(FileActionsTest.open(T), "frame");
 		assertEquals(Collections.emptyList(), linked(l));
-		press(l, "Choose", -1, choose("wheel"), pick("wheel"));
-		press(l, "Choose", -1, choose("axle"), pick("axle"));
+		press(l, "Choose", -1, choose(), pick("wheel"));
+		press(l, "Choose", -1, choose(), pick("axle"));
 		l = links(FileActionsTest.open(T), "frame");
 		assertEquals(Arrays.asList("wheel", "axle"), linked(l));
 		press(l, "Remove", linked(l).indexOf("axle"));
-		assertEquals(Arrays.asList("wheel"), linked(links(FileActionsTest.open(T), "frame")));
-		System.out.println("MSG65 " + shown() + Dialogs.messages);
-		press(l, "Choose", -1, choose("wheel"), pick("wheel"));
-		System.out.println("MSG65b " + shown() + Dialogs.messages);
+		assertEquals(Arrays.asList("关联成功", "关联成功", "成功移除关系"), shown());
+		l = links(FileActionsTest.open(T), "frame");
+		assertEquals(Arrays.asList("wheel"), linked(l));
+		Dialogs.messages.clear();
+		press(l, "Choose", -1, choose(), pick("wheel"));
+		assertTrue(Dialogs.messages.get(0).startsWith("对象“wheel”已经存在"));
 		assertEquals(Arrays.asList("wheel"), linked(links(FileActionsTest.open(T), "frame")));
 	}
 
@@ -183,56 +202,45 @@ public class UILinksCopyImportTest {
 	@Test
 	public void copyCutAndPasteLinks() throws Exception {
 		TablePanel l = links(FileActionsTest.open(T), "hub");
-		press(l, "Choose", -1, choose("wheel"), pick("wheel"));
-		press(l, "Choose", -1, choose("axle"), pick("axle"));
+		press(l, "Choose", -1, choose(), pick("wheel"));
+		press(l, "Choose", -1, choose(), pick("axle"));
 		l = links(FileActionsTest.open(T), "hub");
 		shown();
+		select(l, 0, 1);
 		press(l, "Copy", -1);
-		System.out.println("MSG66a " + shown() + Dialogs.messages);
-		Dialogs.<com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager> field(l.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(0, 1));
-		press(l, "Copy", -1);
-		System.out.println("MSG66b " + shown() + Dialogs.messages);
 		press(links(FileActionsTest.open(T), "rim"), "Paste", -1);
-		System.out.println("MSG66c " + shown() + Dialogs.messages);
 		TablePanel rim = links(FileActionsTest.open(T), "rim");
 		assertEquals(Arrays.asList("wheel", "axle"), linked(rim));
-		Dialogs.<com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager> field(rim.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(0, 1));
+		select(rim, 0, 1);
 		press(rim, "Cut", -1);
 		press(links(FileActionsTest.open(T), "spoke"), "Paste", -1);
-		System.out.println("MSG66d " + shown() + Dialogs.messages);
+		assertEquals(Arrays.asList("复制成功", "粘贴成功", "剪切成功", "粘贴成功"), shown());
 		assertEquals(Arrays.asList("wheel", "axle"), linked(links(FileActionsTest.open(T), "spoke")));
 		assertEquals(Collections.emptyList(), linked(links(FileActionsTest.open(T), "rim")));
 		assertEquals(Arrays.asList("wheel", "axle"), linked(links(FileActionsTest.open(T), "hub")));
 		press(links(FileActionsTest.open(T), "rim"), "Paste", -1);
-		System.out.println("MSG66e " + shown() + Dialogs.messages);
+		assertEquals(Arrays.asList("粘贴的数据集合不存在"), shown());
 	}
 
-	/** Job 69: two parts and their links imported from an Excel file under the linked part of a link row; a file of another type is refused. */
+	/** Ticks the rows of the table once it is loaded. */
+	static void select(TablePanel p, Integer... rows) throws Exception {
+		linked(p);
+		Dialogs.<IVCIJTableBaseCheckManager> field(p.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(rows));
+	}
+
+	/** Job 69: two parts and their links to bolt imported from an Excel file in bolt's structure; a file of another type is refused. */
 	@Test
 	public void importLinksFromExcel() throws Exception {
-		TablePanel l = links(FileActionsTest.open(T), "nut");
-		press(l, "Choose", -1, choose("bolt"), pick("bolt"));
-		l = links(FileActionsTest.open(T), "nut");
+		TablePanel p = FileActionsTest.open(T);
 		JClosableTabbedPane tabs = new JClosableTabbedPane();
 		TabPanelManage.getInstance().setTabPanel(tabs);
-		press(l, "Links", linked(l).indexOf("bolt"));
+		press(p, "Tree", names(p).indexOf("bolt"));
+		SwingUtilities.invokeAndWait(() -> Dialogs.find(tabs, TreePanel.class).getTree().setSelectionRow(0));
 		TablePanel bolt = Dialogs.find(tabs, TablePanel.class);
-		assertEquals(Collections.emptyList(), linked(bolt));
-		shown();
 		Dialogs.messages.clear();
 		Dialogs.run(() -> button(bolt, "ImportLO").doClick(), FileActionsTest.choose(ImportActionsTest.excel(T + ".id*," + T + ".name", "W-1,washer", "P-1,pin")));
-		System.out.println("MSG69a " + shown() + Dialogs.messages);
-		Dialogs.messages.clear();
 		Dialogs.run(() -> button(bolt, "ImportLO").doClick(), FileActionsTest.choose(ImportActionsTest.excel("other.id,other.name", "X,x")));
-		System.out.println("MSG69b " + shown() + Dialogs.messages);
-		l = links(FileActionsTest.open(T), "nut");
-		tabs = new JClosableTabbedPane();
-		TabPanelManage.getInstance().setTabPanel(tabs);
-		press(l, "Links", linked(l).indexOf("bolt"));
-		assertEquals(Arrays.asList("washer", "pin"), linked(Dialogs.find(tabs, TablePanel.class)));
-	}
-
-	static ClientLinkObject link(TablePanel l, String name) throws Exception {
-		return (ClientLinkObject) l.getDataTablePanel().getTableModel().getList().get(linked(l).indexOf(name)).getObject().getMaterObject();
+		assertEquals(Arrays.asList("导入数据成功", "文件中无该类型数据"), Dialogs.messages);
+		assertEquals(Arrays.asList("washer", "pin"), linked(links(FileActionsTest.open(T), "bolt")));
 	}
 }
