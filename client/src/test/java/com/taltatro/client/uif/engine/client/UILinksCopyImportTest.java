@@ -14,8 +14,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -23,6 +26,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.common.oq.OQTool;
+import com.taltatro.client.common.providers.ServiceProvider;
+import com.taltatro.client.omd.btm.ui.BtmClient;
+import com.taltatro.client.utils.excel.ExcelFileOperation;
 import com.taltatro.client.logon.base.TabPanelManage;
 import com.taltatro.client.omd.linktype.LinkTypeStart;
 import com.taltatro.client.oq.QTDClient;
@@ -37,6 +43,8 @@ import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 import com.taltatro.client.uif.engine.client.tree.TreePanel;
 import com.taltatro.client.uif.engine.common.IDataNode;
 import com.taltatro.common.qt.object.QueryTemplate;
+import com.taltatro.corba.omd.atm.AttributeDef;
+import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.omd.ltm.LinkType;
 import com.taltatro.corba.omd.qtm.QTInfo;
 import com.taltatro.corba.portal.data.PLCommandParameter;
@@ -48,11 +56,13 @@ import com.taltatro.corba.portal.data.PortalVI;
 
 /**
  * Jobs 65, 66, 69: the links of a part (link type L from part to part) shown in a link table that a Links button
- * of the parts' table opens; its buttons choose, remove, copy, cut, paste and import links.
+ * of the parts' table opens, whose buttons choose, remove, copy, cut and paste links; a part's structure (tree and
+ * link table) that imports parts and links from Excel; a folder tree that imports folders from Excel.
  */
 public class UILinksCopyImportTest {
 	static final String T = "lnkpart";
 	static final String L = "lnkuses";
+	static final String F = "folder";
 
 	@BeforeClass
 	public static void configure() throws Throwable {
@@ -95,7 +105,9 @@ public class UILinksCopyImportTest {
 		d.setLinkType(L);
 		d.setOrientation("positive");
 		d.setTemplateId(L + "QT");
-		d.setShowAbs("{t_oid.name}");
+		d.setShowAbs("name");
+		d.setSeparator(",");
+		d.setRootContent("name");
 		for (short area : new short[] { 1, 2 }) {
 			UITools.getService().savePLTabPage(new PLTabPage(id + area, "结构" + area, "结构", "结构", (short) 1, id, area, (short) 1, "", "", "", "", "admin", "admin", ""));
 			UITools.getService().savePLPageDefination(new PLPageDefination(id + area + "D", id + area, T, "", (short) 1, (short) 0, UITools.getPLDefinationText(d)));
@@ -103,6 +115,32 @@ public class UILinksCopyImportTest {
 			d.setTemplateId(L + "Table");
 		}
 		UILayoutPanelTest.button(id + "2D", T, "ImportLOAction", 1, "type", T, "linkType", L);
+		// the folders (type folder, each under its affiliatedfolder) in a tree from a root "root", with the folder import button
+		for (String att : new String[] { "querycondition", "affiliatedfolder" }) {
+			AttributeDef a = new AttributeDef();
+			a.name = att;
+			a.vtDataType = "VTString";
+			a.other = "length=100";
+			a.label = a.defValue = a.description = "";
+			ServiceProvider.getOMDService().getAttributeService().addAttributeDef(a);
+		}
+		UILayoutPanelTest.configure(F);
+		BizType bt = BtmClient.getService().getBizTypeByName(F);
+		bt.apNameArray = new String[] { "querycondition", "affiliatedfolder" };
+		BtmClient.getService().updateBizType(bt);
+		UILayoutPanelTest.query(F + "Tree", F, Collections.singletonMap("affiliatedfolder", "f_oid"));
+		PLDefination fd = new PLDefination();
+		fd.setTemplateType("5");
+		fd.setShowType(F);
+		fd.setTemplateId(F + "Tree");
+		fd.setShowAbs("name");
+		fd.setSeparator(",");
+		fd.setShowLinkAbs("分类,root");
+		String fid = F + "Tree3";
+		UITools.getService().savePLUILayout(new PLUILayout(fid, F + "Tree", F + "Tree", F, "", (short) 0, (short) 0, (short) 1, "admin", "admin", ""));
+		UITools.getService().savePLTabPage(new PLTabPage(fid + "P", fid, "分类", "分类", (short) 1, fid, (short) 3, (short) 1, "", "", "", "", "admin", "admin", ""));
+		UITools.getService().savePLPageDefination(new PLPageDefination(fid + "D", fid + "P", F, "", (short) 1, (short) 0, UITools.getPLDefinationText(fd)));
+		UILayoutPanelTest.button(fid + "D", F, "folder.FolderImportAction", 1);
 		// Links and Tree buttons on the parts' table, opening those two contexts for the selected part
 		for (String c : new String[] { "Links", "Tree" }) {
 			String b = T + "3D" + c;
@@ -242,5 +280,102 @@ public class UILinksCopyImportTest {
 		Dialogs.run(() -> button(bolt, "ImportLO").doClick(), FileActionsTest.choose(ImportActionsTest.excel("other.id,other.name", "X,x")));
 		assertEquals(Arrays.asList("导入数据成功", "文件中无该类型数据"), Dialogs.messages);
 		assertEquals(Arrays.asList("washer", "pin"), linked(links(FileActionsTest.open(T), "bolt")));
+	}
+
+	/** Answers the folder import's choice (its option pane holds radio buttons): import from a template. */
+	static Consumer<Window> fromTemplate() {
+		return w -> {
+			for (JRadioButton r : radios(w, new ArrayList<>())) {
+				r.setSelected(r.getText().equals("从模板导入"));
+			}
+			Dialogs.find(w, JOptionPane.class).setValue("确定");
+			w.dispose();
+		};
+	}
+
+	static List<JRadioButton> radios(java.awt.Container c, List<JRadioButton> found) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof JRadioButton) {
+				found.add((JRadioButton) k);
+			} else if (k instanceof java.awt.Container) {
+				radios((java.awt.Container) k, found);
+			}
+		}
+		return found;
+	}
+
+	/** As Dialogs.run, but every modal window that opens (option panes too) gets the next answer; messages left over are recorded and closed. */
+	@SafeVarargs
+	static void answer(Runnable action, Consumer<Window>... answers) throws Exception {
+		List<Window> seen = new ArrayList<>(Arrays.asList(Window.getWindows()));
+		Thread t = new Thread(() -> {
+			int next = 0;
+			while (!Thread.interrupted()) {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal() && !seen.contains(w)) {
+						seen.add(w);
+						if (w instanceof com.taltatro.client.ui.process.QANProcessBar) {
+							continue; // the import's progress bar closes itself
+						}
+						JOptionPane pane = Dialogs.find(w, JOptionPane.class);
+						Consumer<Window> a = next < answers.length ? answers[next++] : x -> {
+							if (pane != null) {
+								Dialogs.messages.add(String.valueOf(pane.getMessage()));
+							}
+							x.dispose();
+						};
+						SwingUtilities.invokeLater(() -> a.accept(w));
+					}
+				}
+				LockSupport.parkNanos(50000000L);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		try {
+			SwingUtilities.invokeAndWait(action);
+		} finally {
+			t.interrupt();
+		}
+	}
+
+	/** The folder tree (context folderTree) with its root selected, and the names under its root. */
+	static TreePanel folders(List<String> names) throws Exception {
+		TreePanel tree = Dialogs.find(new UILayoutPanel(new java.util.HashMap<>(java.util.Map.of("type", F, "context", F + "Tree"))) {
+			{
+				prep();
+				initMainPanel();
+			}
+		}, TreePanel.class);
+		SwingUtilities.invokeAndWait(() -> tree.getTree().setSelectionRow(0));
+		javax.swing.tree.TreeModel m = tree.getTree().getModel();
+		for (int i = 0; i < m.getChildCount(m.getRoot()); i++) {
+			names.add(String.valueOf(m.getChild(m.getRoot(), i)));
+		}
+		return tree;
+	}
+
+	/** Job 69: two folders imported under the tree's root from a file in the folder import's template layout; a row without name is refused. */
+	@Test
+	public void importFoldersFromExcel() throws Exception {
+		TreePanel tree = folders(new ArrayList<>());
+		java.io.File f = java.nio.file.Files.createTempDirectory("uiffolder").resolve("folders.xls").toFile();
+		String[] header = { "编号", "名称", "描述", "查询条件", "分类位置(层级)" };
+		String[] root = { "", "分类", "", "", "0" };
+		new ExcelFileOperation().writeExcelFileInfo(f.getPath(), "分类", new String[][] { header, root, { "F-1", "fasteners", "", "", "1" }, { "F-2", "wheels", "", "", "1" } });
+		Dialogs.messages.clear();
+		// the import's messages are shown over the main window
+		com.taltatro.client.mw.ClientContextVariable.setFrame(new java.awt.Frame());
+		try {
+			answer(() -> button(tree, "folder.FolderImport").doClick(), fromTemplate(), FileActionsTest.choose(f));
+			new ExcelFileOperation().writeExcelFileInfo(f.getPath(), "分类", new String[][] { header, root, { "F-3", "", "", "", "1" } });
+			answer(() -> button(tree, "folder.FolderImport").doClick(), fromTemplate(), FileActionsTest.choose(f));
+		} finally {
+			com.taltatro.client.mw.ClientContextVariable.setFrame(null);
+		}
+		assertEquals(Arrays.asList("分类导入成功", "导入的分类数据有错误，请保存错误信息查看"), Dialogs.messages);
+		List<String> names = new ArrayList<>();
+		folders(names);
+		assertEquals(Arrays.asList("fasteners", "wheels"), names);
 	}
 }
