@@ -189,7 +189,7 @@ public abstract class AbstractRegionPanel extends VCIJPanel implements
 		return eventContainer;
 	}
 	
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 
 	public boolean isCancel() {
 		return isCancel;
@@ -199,7 +199,7 @@ public abstract class AbstractRegionPanel extends VCIJPanel implements
 		this.isCancel = isCancel;
 	}
 	
-	private boolean isFinish = false;  // 是否已经结束
+	private volatile boolean isFinish = false;  // 是否已经结束
 
 	public boolean isFinish() {
 		return isFinish;

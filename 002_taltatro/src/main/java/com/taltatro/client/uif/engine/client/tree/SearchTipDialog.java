@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 /**
@@ -105,7 +106,7 @@ public class SearchTipDialog extends JDialog implements Runnable {
         break;
       }
     }
-    this.dispose();
+    SwingUtilities.invokeLater(this::dispose); // after the caller has shown the dialog, however fast the search was
     System.out.println("search dialog finish!");
   }
   
