@@ -112,7 +112,7 @@ public class UILayoutPanelTest {
 	/** A context t+code of type t whose one tab page (area) holds one component of templateType showing templateId. */
 	static String page(String t, String code, short area, String templateType, String templateId) throws Throwable {
 		String id = t + code + area;
-		UITools.getService().savePLUILayout(new PLUILayout(id, t + code, t + code, t, "", (short) 0, (short) (area == 2 ? 1 : 0), (short) (area == 3 ? 1 : 0), "admin", "admin", ""));
+		UITools.getService().savePLUILayout(new PLUILayout(id, t + code, t + code, t, "", (short) (area == 1 ? 1 : 0), (short) (area == 2 ? 1 : 0), (short) (area == 3 ? 1 : 0), "admin", "admin", ""));
 		UITools.getService().savePLTabPage(new PLTabPage(id + "P", id, t, t, (short) 1, id, area, (short) 1, "", "", "", "", "admin", "admin", ""));
 		PLDefination d = new PLDefination();
 		d.setTemplateType(templateType);

@@ -1,0 +1,162 @@
+package com.taltatro.client.uif.engine.client;
+
+import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.LogonApplication;
+
+import com.taltatro.client.bof.ClientBusinessObject;
+import com.taltatro.client.bof.ClientBusinessObjectOperation;
+import com.taltatro.client.common.objects.DeptObject;
+import com.taltatro.client.common.objects.RoleObject;
+import com.taltatro.client.common.providers.ServiceProvider;
+import com.taltatro.client.framework.delegate.RightManagementClientDelegate;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.framework.util.RightControlUtil;
+import com.taltatro.client.logon.client.VCIModuleMainPanel;
+import com.taltatro.client.mw.ClientContextVariable;
+import com.taltatro.client.omd.btm.ui.BtmClient;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.portal.utility.PLDefination;
+import com.taltatro.client.portal.utility.PRMItem;
+import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.uif.engine.client.tree.SearchTipDialog;
+import com.taltatro.client.uif.engine.client.tree.TreePanel;
+import com.taltatro.corba.omd.atm.AttributeDef;
+import com.taltatro.corba.omd.btm.BizType;
+import com.taltatro.corba.portal.data.PLPageDefination;
+import com.taltatro.corba.portal.data.PortalVI;
+
+import standin.TestServer;
+
+/**
+ * Jobs 63 (tree search) and 72 (user, department, role and reference choosers in a form) on a business screen: type T
+ * as the fixture makes it, a context TTree whose navigator is a tree of T's objects, and T's form with a field for
+ * each chooser.
+ */
+public class UISearchChooserTest {
+	static final String T = "srchpart";
+
+	@BeforeClass
+	public static void configure() throws Throwable {
+		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('srchMod', '查找业务', 'x', ''),"
+				+ " ('srchFn', '零件树', 'srchMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "Tree')");
+		Dialogs.logOn();
+		configure(T);
+		staff();
+		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
+		for (String name : new String[] { "bolt", "nut" }) {
+			ClientBusinessObject cbo = op.initBusinessObject(T);
+			cbo.setName(name);
+			op.saveCreateBuinessObject(cbo);
+		}
+	}
+
+	static PRMItem chooser(String field, String type, String customClass, String style) {
+		PRMItem i = item(field, field);
+		i.setItemType(type);
+		i.setItemCustomClass(customClass);
+		i.setItemStyle(style);
+		return i;
+	}
+
+	/** Type t with user, department, role and reference fields in its form; context tTree shows t's objects as a tree. */
+	static void configure(String t) throws Throwable {
+		UILayoutPanelTest.configure(t);
+		String tree = page(t, "Tree", (short) 1, "5", t + "QT");
+		PLDefination d = new PLDefination();
+		d.setTemplateType("5");
+		d.setShowType(t);
+		d.setTemplateId(t + "QT");
+		d.setShowAbs("name");
+		d.setSeparator(",");
+		d.setRootContent("零件");
+		UITools.getService().updatePLPageDefination(new PLPageDefination(tree, t + "Tree1P", t, "", (short) 1, (short) 0, UITools.getPLDefinationText(d)));
+		String[] fields = { t + "user", t + "dept", t + "role", t + "ref", t + "obj" };
+		for (String f : fields) {
+			AttributeDef a = new AttributeDef();
+			a.name = f;
+			a.vtDataType = "VTString";
+			a.other = "length=100";
+			a.label = a.defValue = a.description = "";
+			ServiceProvider.getOMDService().getAttributeService().addAttributeDef(a);
+		}
+		BizType bt = BtmClient.getService().getBizTypeByName(t);
+		bt.apNameArray = fields;
+		BtmClient.getService().updateBizType(bt);
+		PRMItem obj = item(fields[4], fields[4]);
+		obj.setItemListTable(t);
+		obj.setItemListVal("name");
+		String control = "com.taltatro.client.uif.engine.client.controls.BaseCustomControl";
+		UITools.getService().updatePortalVI(new PortalVI(t + "F", t + "Form", t, (short) 0, (short) 1, prm(t + "Obj", item("name", "名称"),
+				chooser(fields[0], "userChoose", "", ""),
+				chooser(fields[1], "custom", control, "com.taltatro.client.uif.actions.client.SelectDeptAction"),
+				chooser(fields[2], "custom", control, "com.taltatro.client.uif.actions.client.SelectRoleAction"),
+				chooser(fields[3], "custom", "com.taltatro.client.uif.engine.client.custom.ReferenceValueChooseCtl",
+						"type=" + t + ";context=" + t + ";" + fields[3] + "=name"), obj)));
+	}
+
+	/** Two departments and two roles, as the staff screens save them. */
+	static void staff() throws Exception {
+		RightManagementClientDelegate rm = new RightManagementClientDelegate(LogonApplication.getUserEntityObject());
+		for (String n : new String[] { "A", "B" }) {
+			DeptObject d = new DeptObject();
+			d.setName(T + "Dept" + n);
+			d.setParentId("");
+			rm.saveDepartment(d);
+			RoleObject r = new RoleObject();
+			r.setName(T + "Role" + n);
+			r.setType((short) 2);
+			rm.saveRole(r);
+		}
+	}
+
+	static TreePanel tree() throws Exception {
+		FunctionObject f = RightControlUtil.getFunctionsByRight("srchMod", "admin")[0];
+		Object[] panel = new Object[1];
+		Dialogs.run(() -> panel[0] = new VCIModuleMainPanel(f).getNewPanel(f));
+		return Dialogs.find((UILayoutPanel) panel[0], TreePanel.class);
+	}
+
+	/** Job 63: the tree region's search selects the node whose text holds the searched text; an empty text is refused. */
+	@Test(timeout = 60000)
+	public void treeSearchSelectsTheHit() throws Exception {
+		TreePanel p = tree();
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+		ClientContextVariable.setFrame(frame);
+		try {
+			Dialogs.messages.clear();
+			Dialogs.run(() -> Dialogs.click(p, "searchBtn"));
+			assertEquals(Arrays.asList("请填写需要查询的条件进行查找！"), Dialogs.messages);
+			for (String name : new String[] { "nut", "bolt", "nut", "bolt" }) {
+				Dialogs.text(p, "searchTxt", name);
+				Dialogs.run(() -> Dialogs.click(p, "searchBtn"), w -> {
+				});
+				assertEquals(name, String.valueOf(p.getSelectTreeNode()));
+			}
+			Thread.sleep(500);
+			for (StackTraceElement[] t : Thread.getAllStackTraces().values()) {
+				assertFalse("the search dialog's watcher still runs", Arrays.toString(t).contains(SearchTipDialog.class.getName() + ".run"));
+			}
+		} finally {
+			ClientContextVariable.setFrame(null);
+			frame.dispose();
+		}
+	}
+
+	@After
+	public void closeMessages() throws Exception {
+		shown();
+	}
+}
