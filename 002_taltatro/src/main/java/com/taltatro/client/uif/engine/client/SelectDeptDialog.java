@@ -66,8 +66,8 @@ public class SelectDeptDialog extends VCIJDialog
 		@Override
 		public int getTotal()
 		{
-			// Throws if getDatas has not yet filled roleObjs successfully.
-			return roleObjs.length ;
+			// The delegate gives null when there is no department (or the fetch failed): none.
+			return roleObjs == null ? 0 : roleObjs.length ;
 		}
 	}
 

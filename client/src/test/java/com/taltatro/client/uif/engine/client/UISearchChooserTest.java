@@ -4,10 +4,19 @@ import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,6 +39,12 @@ import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.portal.utility.PLDefination;
 import com.taltatro.client.portal.utility.PRMItem;
 import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
+import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
+import com.taltatro.client.uif.engine.client.controls.BaseCustomControl;
+import com.taltatro.client.uif.engine.client.custom.ReferenceValueChooseCtl;
+import com.taltatro.client.uif.engine.client.objopt.ObjectAddEditPanel;
+import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 import com.taltatro.client.uif.engine.client.tree.SearchTipDialog;
 import com.taltatro.client.uif.engine.client.tree.TreePanel;
 import com.taltatro.corba.omd.atm.AttributeDef;
@@ -87,7 +102,7 @@ public class UISearchChooserTest {
 			AttributeDef a = new AttributeDef();
 			a.name = f;
 			a.vtDataType = "VTString";
-			a.other = "length=100";
+			a.other = "length=100" + (f == fields[4] ? ";btm=" + t : "");
 			a.label = a.defValue = a.description = "";
 			ServiceProvider.getOMDService().getAttributeService().addAttributeDef(a);
 		}
@@ -97,6 +112,7 @@ public class UISearchChooserTest {
 		PRMItem obj = item(fields[4], fields[4]);
 		obj.setItemListTable(t);
 		obj.setItemListVal("name");
+		obj.setItemStyle(t);
 		String control = "com.taltatro.client.uif.engine.client.controls.BaseCustomControl";
 		UITools.getService().updatePortalVI(new PortalVI(t + "F", t + "Form", t, (short) 0, (short) 1, prm(t + "Obj", item("name", "名称"),
 				chooser(fields[0], "userChoose", "", ""),
@@ -104,6 +120,11 @@ public class UISearchChooserTest {
 				chooser(fields[2], "custom", control, "com.taltatro.client.uif.actions.client.SelectRoleAction"),
 				chooser(fields[3], "custom", "com.taltatro.client.uif.engine.client.custom.ReferenceValueChooseCtl",
 						"type=" + t + ";context=" + t + ";" + fields[3] + "=name"), obj)));
+		PRMItem table = new PRMItem();
+		table.setItemInObj(t + "F");
+		table.setItemOutFields("name," + String.join(",", fields));
+		table.setItemQtName(t + "QT");
+		UITools.getService().updatePortalVI(new PortalVI(t + "T", t + "Table", t, (short) 0, (short) 0, prm("", table)));
 	}
 
 	/** Two departments and two roles, as the staff screens save them. */
@@ -153,6 +174,74 @@ public class UISearchChooserTest {
 			ClientContextVariable.setFrame(null);
 			frame.dispose();
 		}
+	}
+
+	/** Clicks the field's control as a user does: the text of a chooser control, the button of a reference control. */
+	static Runnable click(Map<String, Component> ctrls, String field) {
+		return () -> {
+			Component c = ctrls.get(field);
+			BaseCustomControl b = Dialogs.find(c, BaseCustomControl.class);
+			Component k = b != null ? b.getTxt() : c instanceof ReferenceValueChooseCtl ? Dialogs.field(c, "button") : Dialogs.find(c, JTextField.class);
+			k.dispatchEvent(new MouseEvent(k, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		};
+	}
+
+	/** Answers a chooser dialog: once its table is loaded, presses 确定 (first with no row ticked if empty), ticks the row showing text, presses 确定, then runs next. */
+	static Consumer<Window> pick(String text, boolean empty, Runnable next) {
+		return w -> new Thread(() -> {
+			try {
+				VCIJTablePanel<?> t = Dialogs.find(w, VCIJTablePanel.class);
+				ThreadPoolExecutor ex = t.getThreadPoolExecutor();
+				while (ex.getCompletedTaskCount() < ex.getTaskCount()) {
+					Thread.sleep(50);
+				}
+				SwingUtilities.invokeAndWait(() -> {
+					if (empty) {
+						button(w, "确定").doClick();
+					}
+					TableModel m = t.getTable().getModel();
+					for (int r = 0; r < m.getRowCount(); r++) {
+						for (int c = 0; c < m.getColumnCount(); c++) {
+							if (text.equals(m.getValueAt(r, c))) {
+								Dialogs.<IVCIJTableBaseCheckManager> field(t, "tbChkManager").setSelectedCheckIndexs(Arrays.asList(r));
+							}
+						}
+					}
+					button(w, "确定").doClick();
+				});
+				SwingUtilities.invokeLater(next);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+	}
+
+	/** Job 72: in the Add form, the user, department, role and reference fields take what is picked in their choosers, and the saved object keeps it; OK with no row ticked is refused. */
+	@Test(timeout = 60000)
+	public void choosersFillTheFormAndTheSaveKeepsThem() throws Exception {
+		TablePanel p = FileActionsTest.open(T);
+		Window[] form = new Window[1];
+		Map<String, Component> ctrls = new HashMap<>();
+		Dialogs.messages.clear();
+		press(p, "Add", -1, w -> {
+			form[0] = w;
+			ctrls.putAll(Dialogs.field(Dialogs.find(w, ObjectAddEditPanel.class), "ctrlComptMap"));
+			Dialogs.find(ctrls.get("name"), JTextField.class).setText("gear");
+			click(ctrls, T + "user").run();
+		}, pick("developer", false, click(ctrls, T + "dept")), pick(T + "DeptB", true, click(ctrls, T + "role")),
+				pick(T + "RoleB", false, click(ctrls, T + "ref")), pick("nut", false, click(ctrls, T + "obj")), pick("bolt", false, () -> {
+					button(form[0], "AddSave").doClick();
+					form[0].dispose();
+				}));
+		assertEquals(Arrays.asList("请选择角色再进行操作!"), Dialogs.messages);
+		p = FileActionsTest.open(T);
+		ClientBusinessObject gear = (ClientBusinessObject) p.getDataTablePanel().getTableModel().getList().get(names(p).indexOf("gear")).getObject().getMaterObject();
+		RightManagementClientDelegate rm = new RightManagementClientDelegate();
+		assertEquals("developer", gear.getAttributeValue(T + "user"));
+		assertEquals(T + "DeptB", rm.fetchDepartmentInfoById(gear.getAttributeValue(T + "dept")).getName());
+		assertEquals(T + "RoleB", rm.fetchRoleInfoById(gear.getAttributeValue(T + "role")).getName());
+		assertEquals("nut", gear.getAttributeValue(T + "ref"));
+		assertEquals("bolt", new ClientBusinessObjectOperation().readBusinessObjectById(gear.getAttributeValue(T + "obj"), T).getName());
 	}
 
 	@After
