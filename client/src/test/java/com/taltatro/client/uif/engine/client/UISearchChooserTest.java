@@ -64,6 +64,9 @@ public class UISearchChooserTest {
 
 	@BeforeClass
 	public static void configure() throws Throwable {
+		// The first MouseEvent made by a test while a window opens deadlocks with the X toolkit thread (the class's
+		// initialisation takes the AWT lock that thread holds while it waits for the class): make it before any window.
+		Class.forName(MouseEvent.class.getName());
 		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('srchMod', '查找业务', 'x', ''),"
 				+ " ('srchFn', '零件树', 'srchMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "Tree')");
 		Dialogs.logOn();

@@ -1100,7 +1100,19 @@ public class VCIJTablePanel<T> extends VCIJPanel {
      * @param fromManualData 是否是从手动设置的数据
      * @param isClear 是否先清空已有数据
      */
-    private synchronized void refreshTableData(T[] datas,boolean fromManualData,
+    private void refreshTableData(T[] datas,boolean fromManualData,
+    		boolean isClear) {
+        // Not the panel's own monitor: AWT locks it too (addComponentListener, under the tree lock,
+        // when the panel is shown), while a load on the pool thread holds it and waits for the tree
+        // lock in setCursor.
+        synchronized (refreshLock) {
+            refreshTableDataLocked(datas, fromManualData, isClear);
+        }
+    }
+
+    private final Object refreshLock = new Object();
+
+    private void refreshTableDataLocked(T[] datas,boolean fromManualData,
     		boolean isClear) {
         // The wait cursor is set before any work and reset in finally, so it is restored even when
         // loading throws.
