@@ -659,11 +659,11 @@ public class WorkflowServiceImpl {
 		});
 	}
 
-	/** The user a task goes to: the substitute of an active delegation of the user, else the user. */
+	/** The user a task goes to: the substitute of an active delegation of the user (its end day included), else the user. */
 	private List<String> substitutes(String userName) throws SQLException {
 		long now = System.currentTimeMillis();
 		String to = db.string("select pltasksname from pltasksassigned where plusername = ? and plistrue = '1' and plstarttime <= ?"
-				+ " and (plendtime = 0 or plendtime >= ?)", userName, now, now);
+				+ " and (plendtime = 0 or plendtime + 86400000 > ?)", userName, now, now);
 		return empty(to) ? List.of(userName) : Arrays.asList(to.split(","));
 	}
 
