@@ -1,0 +1,182 @@
+package com.taltatro.client.workflow.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.taltatro.client.LogonApplication;
+import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.common.objects.UserObject;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.framework.util.RightControlUtil;
+import com.taltatro.client.logon.client.VCIModuleMainPanel;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.ui.date.PopupCalendarPanel;
+import com.taltatro.client.ui.swing.components.VCIJCalendarPanel;
+import com.taltatro.client.ui.tree.VCIBaseTree;
+import com.taltatro.client.ui.tree.VCIBaseTreeNode;
+import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
+import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
+import com.taltatro.corba.workflow.data.FlowInstanceInfo;
+import com.taltatro.corba.workflow.data.FlowTaskInfo;
+import com.taltatro.corba.workflow.data.ProcessTaskInfo;
+
+import standin.TestServer;
+
+/**
+ * Job 80: admin delegates his tasks to developer on the seeded screen 流程管理 → 任务分配 → 自动设置任务分配, the period
+ * picked in the date fields' calendars; a task of admin launched afterwards goes to developer.
+ */
+public class TaskDelegationTest {
+	static final ProcessCustomClientDelegate ADMIN = new ProcessCustomClientDelegate(new UserEntityObject("admin", ""));
+	static final JFrame frame = new JFrame();
+
+	@BeforeClass
+	public static void start() throws Throwable {
+		TestServer.start();
+		Dialogs.logOn();
+		LogonApplication.frame = frame;
+	}
+
+	@After
+	public void clear() throws Exception {
+		ADMIN.deleteTasksAssignedByUserName(new String[] { "admin" });
+	}
+
+	/** The screen as the module tree builds it, shown (the calendars pop up over it). */
+	static Container open() throws Exception {
+		FunctionObject fn = null;
+		for (FunctionObject f : RightControlUtil.getFunctionsByRight("wfTask", "admin")) {
+			fn = "workflow.transfer.AutoSetTaskAssignWorkFlowPanel".equals(f.getId()) ? f : fn;
+		}
+		FunctionObject f = fn;
+		Container[] panel = new Container[1];
+		Dialogs.run(() -> {
+			panel[0] = (Container) new VCIModuleMainPanel(f).getNewPanel(f);
+			frame.setContentPane(panel[0]);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		return panel[0];
+	}
+
+	static <T extends Component> List<T> all(Container c, Class<T> type, List<T> found) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k)) {
+				found.add(type.cast(k));
+			} else if (k instanceof Container) {
+				all((Container) k, type, found);
+			}
+		}
+		return found;
+	}
+
+	static AbstractButton button(Container c, String label) {
+		for (AbstractButton b : all(c, AbstractButton.class, new ArrayList<>())) {
+			if (label.equals(b.getText())) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the date field's drop-down and clicks the calendar's today label. */
+	static void pickToday(VCIJCalendarPanel field) throws Exception {
+		SwingUtilities.invokeAndWait(() -> Dialogs.find(field, JComboBox.class).showPopup());
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		PopupCalendarPanel calendar = null;
+		for (Window w : Window.getWindows()) {
+			calendar = calendar == null && w.isShowing() ? Dialogs.find(w, PopupCalendarPanel.class) : calendar;
+		}
+		assertNotNull("the drop-down shows no calendar", calendar);
+		for (JLabel l : all(calendar, JLabel.class, new ArrayList<>())) {
+			if (l.getText().startsWith("Today:")) {
+				SwingUtilities.invokeAndWait(() -> l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));
+			}
+		}
+	}
+
+	static String value(VCIJCalendarPanel field) {
+		return field.getDateString();
+	}
+
+	@Test
+	public void delegatePeriodPickedInCalendars() throws Exception {
+		Container p = open();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		Dialogs.run(() -> button(p, "选择").doClick(), w -> {
+			VCIBaseTree tree = Dialogs.field(w, "leftTree");
+			VCIBaseTreeNode users = (VCIBaseTreeNode) ((VCIBaseTreeNode) tree.getModel().getRoot()).getChildAt(0);
+			tree.expandPath(new TreePath(users.getPath()));
+			for (int i = 0; i < users.getChildCount(); i++) {
+				VCIBaseTreeNode n = (VCIBaseTreeNode) users.getChildAt(i);
+				if ("developer".equals(((UserObject) n.getObj()).getUserName())) {
+					tree.setSelectionPath(new TreePath(n.getPath()));
+				}
+			}
+			button(w, "确定").doClick();
+		});
+		List<VCIJCalendarPanel> dates = all(p, VCIJCalendarPanel.class, new ArrayList<>());
+		Dialogs.messages.clear();
+		Dialogs.run(() -> button(p, "保存").doClick());
+		assertEquals("请选择开始日期或结束日期！", Dialogs.messages.get(0));
+		pickToday(dates.get(0));
+		pickToday(dates.get(1));
+		assertEquals(today, value(dates.get(1)));
+		Dialogs.run(() -> {
+			button(p, "是").doClick();
+			button(p, "保存").doClick();
+		});
+		assertTrue(Dialogs.messages.toString(), Dialogs.messages.contains("保存成功"));
+
+		Container again = open();
+		dates = all(again, VCIJCalendarPanel.class, new ArrayList<>());
+		assertEquals("developer", all(again, JTextField.class, new ArrayList<>()).get(0).getText());
+		assertEquals(today, value(dates.get(0)));
+		assertEquals(today, value(dates.get(1)));
+		assertTrue(button(again, "是").isSelected());
+
+		ProcessCategoryObject c = new ProcessCategoryObject();
+		c.setName("wfDelegation");
+		c.setParentId("root");
+		ADMIN.deployProcess(new byte[0], "<PROCESS name=\"wfDelegation\" key=\"wfDelegation\"><start name=\"开始\"><transition to=\"审批\"/></start>"
+				+ "<task name=\"审批\" assignee=\"admin\"><transition to=\"结束\"/></task><end name=\"结束\"/></PROCESS>", "",
+				ADMIN.saveProcessCategory(c), new ProcessTaskInfo[0]);
+		String exec = ADMIN.startPocessByPLM("wfDelegation", new FlowInstanceInfo("委托", "", "", "", "", "", "admin", "admin", "", ""),
+				new String[0], new String[0], "", new String[0], new String[0][], null);
+		assertEquals("审批", todo("developer", exec).name);
+		assertNull(todo("admin", exec));
+	}
+
+	static FlowTaskInfo todo(String user, String exec) throws Exception {
+		for (FlowTaskInfo t : new ProcessCustomClientDelegate(new UserEntityObject(user, "")).getTodoTaskByUserId(user, 0, 100, "", "")) {
+			if (t.executionId.equals(exec)) {
+				return t;
+			}
+		}
+		return null;
+	}
+}
