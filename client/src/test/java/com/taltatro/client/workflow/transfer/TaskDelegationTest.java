@@ -15,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -34,6 +33,7 @@ import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.date.PopupCalendarPanel;
+import com.taltatro.client.ui.swing.components.VCIJButton;
 import com.taltatro.client.ui.swing.components.VCIJCalendarPanel;
 import com.taltatro.client.ui.tree.VCIBaseTree;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
@@ -102,16 +102,14 @@ public class TaskDelegationTest {
 		return null;
 	}
 
-	/** Opens the date field's drop-down and clicks the calendar's today label. */
+	/** Clicks the date field's calendar button and the calendar's today label. */
 	static void pickToday(VCIJCalendarPanel field) throws Exception {
-		SwingUtilities.invokeAndWait(() -> Dialogs.find(field, JComboBox.class).showPopup());
-		SwingUtilities.invokeAndWait(() -> {
-		});
+		SwingUtilities.invokeAndWait(() -> Dialogs.find(field, VCIJButton.class).doClick());
 		PopupCalendarPanel calendar = null;
 		for (Window w : Window.getWindows()) {
 			calendar = calendar == null && w.isShowing() ? Dialogs.find(w, PopupCalendarPanel.class) : calendar;
 		}
-		assertNotNull("the drop-down shows no calendar", calendar);
+		assertNotNull("the date field shows no calendar", calendar);
 		for (JLabel l : all(calendar, JLabel.class, new ArrayList<>())) {
 			if (l.getText().startsWith("Today:")) {
 				SwingUtilities.invokeAndWait(() -> l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false)));

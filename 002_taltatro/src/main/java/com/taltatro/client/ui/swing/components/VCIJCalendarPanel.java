@@ -18,10 +18,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.EventListener;
 
-import javax.swing.SwingUtilities;
-import javax.swing.event.PopupMenuEvent;
-import javax.swing.event.PopupMenuListener;
-
 /**
  * Date or time field: an editable combo box that holds the value, plus a button that opens a popup
  * calendar. Values are strings in format.
@@ -103,26 +99,6 @@ public class VCIJCalendarPanel extends VCIJPanel implements ActionListener, Even
 				this.setDateString(dateString);
 			}
 		}
-		// 下拉框只存当前值（未选时为空），其下拉改为弹出日历，同右侧按钮
-		cbxDate.addPopupMenuListener(new PopupMenuListener() {
-			public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-				// The calendar is a popup of the same box and fires this too; only the box's own list is replaced.
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						if (cbxDate.isPopupVisible()) {
-							cbxDate.hidePopup();
-							popupCaneldar();
-						}
-					}
-				});
-			}
-
-			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-			}
-
-			public void popupMenuCanceled(PopupMenuEvent e) {
-			}
-		});
 		// 传出下拉框值改变事件
 		cbxDate.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
