@@ -3,7 +3,7 @@ package com.taltatro.client.workflow.editor.ui;
 /**
  * 下拉框中的一项配置：键（保存的值）及配置的值（下拉框中显示）
  */
-public class PropertyObject {
+public class PropertyObject implements java.io.Serializable {
 
 	// 键
 	private String property = "";
