@@ -44,20 +44,29 @@ public class BOFactoryServiceImpl {
 		this.db = db;
 		try {
 			db.runOnce("/standin/bof.sql");
-			fileDataType(new OmdStore(db, "plbtmtype"));
+			fileDataType(new OmdStore(db, "plbtmtype"), db);
 		} catch (SQLException | PLException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
 	/** The built-in file type filedata (its table is in bof.sql) is known to the type service, as the file client asks it for the type's attributes. */
-	private static void fileDataType(OmdStore types) throws PLException {
+	private static void fileDataType(OmdStore types, Db db) throws PLException {
 		if (!types.exists("filedata")) {
 			com.taltatro.corba.omd.btm.BizType bt = new com.taltatro.corba.omd.btm.BizType();
 			bt.name = bt.label = "filedata";
 			bt.description = bt.fName = bt.implClass = bt.shape = bt.imageName = bt.lifeCycle = bt.revRuleName = bt.delimiter = "";
 			bt.creator = bt.modifier = "admin";
-			bt.lifeCycles = bt.apNameArray = new String[0];
+			bt.lifeCycles = new String[0];
+			// its own columns of bof.sql, in the pool too, so the consistency check keeps them
+			bt.apNameArray = new String[] { "documentoid", "filepath", "filetype", "revisionlimit" };
+			OmdStore pool = new OmdStore(db, "plattribute");
+			for (String a : bt.apNameArray) {
+				if (!pool.exists(a)) {
+					pool.insert(new com.taltatro.corba.omd.atm.AttributeDef(a, a, "VTString", "allowNull = yes;length = 4000;", "", "", "", "admin",
+							"admin", "", 0, 0, ""));
+				}
+			}
 			types.insert(bt);
 		}
 	}
