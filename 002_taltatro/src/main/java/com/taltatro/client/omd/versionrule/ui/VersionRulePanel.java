@@ -141,7 +141,7 @@ public class VersionRulePanel extends JPanel
 			{
 				// Name, initial value and step must be non-empty. These are jtf1, jtf3 and jtf4,
 				// matching the labels that say they cannot be empty.
-				if (jtf1.getText().equals("") || jtf3.getText().equals("") || !jtf4.getText().matches("[1-9]"))
+				if (jtf1.getText().equals("") || jtf3.getText().equals("") || jtf4.getText().equals(""))
 				{
 					JOptionPane.showMessageDialog(null, "请检查输入的数据，将数据补充完整！");
 					return;
