@@ -330,7 +330,7 @@ public class PvolumePanel extends VCIBasePanel {
 	private void rightButton_conform() {
 		int len = tablePanel.getSelectedRowIndexs().length;
 		if (len == 0) {
-			VCIOptionPane.showMessage(this, "请选择文件柜进行成员分\ufffd?");
+			VCIOptionPane.showMessage(this, "请选择文件柜进行成员分配!");
 			return;
 		}
 		if (len > 1) {
