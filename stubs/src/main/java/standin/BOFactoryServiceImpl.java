@@ -164,8 +164,10 @@ public class BOFactoryServiceImpl {
 		return true;
 	}
 
+	/** A missing (deleted) object reads as an empty one, oid "", which the client's callers check for. */
 	public BusinessObject readBusinessObject(String oid, String btName, Current current) throws PLException {
-		return read(btName, oid);
+		List<Map<String, Object>> r = rows("select * from " + boTable(btName) + " where oid = ?", oid);
+		return toBo(r.isEmpty() ? new LinkedHashMap<>() : r.get(0));
 	}
 
 	public BusinessObject[] getBatchBusinessObject(String[] oids, String btName, Current current) throws PLException {

@@ -63,12 +63,8 @@ public class ClientBusinessObjectOperationTest {
 		}
 
 		assertTrue(op.deleteBuinessObject(b));
-		try {
-			op.readBusinessObjectById(b.getOid(), "bofpart");
-			fail();
-		} catch (PLException e) {
-			assertEquals("P0010SOF-00002", e.code);
-		}
+		// a deleted object reads as an empty one, as RevisionAction and EditLinkAction check
+		assertEquals("", op.readBusinessObjectById(b.getOid(), "bofpart").getBusinessObject().oid);
 	}
 
 	@Test
