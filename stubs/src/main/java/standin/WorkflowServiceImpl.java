@@ -692,10 +692,14 @@ public class WorkflowServiceImpl {
 		}
 		long now = System.currentTimeMillis();
 		for (String u : handlers) {
-			db.update("insert into plflowtask (ploid, plexecutionid, pltaskname, plassignee, plstatus, plcreatetime, plendtime) values (?, ?, ?, ?, 'open', ?, 0)",
-					newId(), executionId, taskName, u, now);
+			insertOpenTask(executionId, taskName, u, now);
 		}
 		mirror(executionId);
+	}
+
+	private void insertOpenTask(Object executionId, Object taskName, String assignee, Object createTime) throws SQLException {
+		db.update("insert into plflowtask (ploid, plexecutionid, pltaskname, plassignee, plstatus, plcreatetime, plendtime) values (?, ?, ?, ?, 'open', ?, 0)",
+				newId(), executionId, taskName, assignee, createTime);
 	}
 
 	/**
@@ -705,14 +709,14 @@ public class WorkflowServiceImpl {
 	private List<String> named(String entry) throws SQLException {
 		String kind = entry.contains(":") ? entry.substring(0, entry.indexOf(':')) : "";
 		String name = entry.substring(entry.indexOf(':') + 1);
-		List<String> users = new ArrayList<>();
 		String sql = "role".equals(kind) ? "select u.plusername from pluser u, pluserrole ur, plrole r where ur.pluseruid = u.ploid and ur.plroleuid = r.ploid and r.plname = ?"
 				: "department".equals(kind) ? "select u.plusername from pluser u, pluserdept ud, pldept d where ud.pluseruid = u.ploid and ud.pldeptuid = d.ploid and d.plname = ?"
 				: null;
 		if (sql == null) {
-			users.add(name);
+			return List.of(name);
 		}
-		for (String[] r : sql == null ? new String[0][] : db.queryStrings(sql, name)) {
+		List<String> users = new ArrayList<>();
+		for (String[] r : db.queryStrings(sql, name)) {
 			users.add(r[0]);
 		}
 		return users;
@@ -742,8 +746,7 @@ public class WorkflowServiceImpl {
 		}
 		db.update("update plflowtask set plassignee = ? where ploid = ?", users.get(0), item.get("ploid"));
 		for (String u : users.subList(1, users.size())) {
-			db.update("insert into plflowtask (ploid, plexecutionid, pltaskname, plassignee, plstatus, plcreatetime, plendtime) values (?, ?, ?, ?, 'open', ?, 0)",
-					newId(), item.get("plexecutionid"), item.get("pltaskname"), u, item.get("plcreatetime"));
+			insertOpenTask(item.get("plexecutionid"), item.get("pltaskname"), u, item.get("plcreatetime"));
 		}
 		mirror(s(item.get("plexecutionid")));
 	}
