@@ -1,31 +1,43 @@
 package com.taltatro.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taltatro.client.logon.base.ChangePasswordDialog;
 import com.taltatro.client.logon.client.LogonFrame;
+import com.taltatro.client.logon.client.LogonPanel;
 import com.taltatro.client.logon.client.VciFrame;
 import com.taltatro.client.logon.client.ViewCodeFrame;
 import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.client.mw.LaunchModeEnum;
+import com.taltatro.client.ui.swing.KPasswordField;
+import com.taltatro.client.ui.swing.KTextField;
 
 import standin.Db;
 import standin.TestServer;
 
-/** The direct launch (intUser_): into the task box, into the code view, and back to log-on for an unknown user. */
+/**
+ * The direct launch (intUser_): into the task box, into the code view, and back to log-on for an unknown user; a new
+ * user who cancels the forced password change stays at the log-on window.
+ */
 public class LogonApplicationTest {
 	private static final String INSERT = "insert into plfunction (ploid, plname, plparentid, plresourcec, plisvalid, plmodulesequence)"
 			+ " values (?, ?, ?, '', '1', 99)";
@@ -78,10 +90,38 @@ public class LogonApplicationTest {
 		}
 	}
 
-	private static <T extends Frame> T find(Class<T> type) throws InterruptedException {
+	@Test
+	public void cancelledPasswordChangeLogsOffAndKeepsTheLogonWindow() throws Exception {
+		// a new user: admin's password, never changed
+		db.update("insert into pluser (ploid, plusername, plpassword, plusertype) select ?, ?, plpassword, 0 from pluser where ploid = 'admin'",
+				"startsNewUser", "startsNewUser");
+		LogonApplication.show(new String[0]);
+		LogonFrame logon = find(LogonFrame.class);
+		final LogonPanel panel = components(logon, LogonPanel.class).get(0);
+		components(panel, KTextField.class).get(0).setText("startsNewUser");
+		components(panel, KPasswordField.class).get(0).setText("admin");
+		SwingUtilities.invokeAndWait(() -> panel.logonButton.doClick());
+		for (JButton b : components(find(ChangePasswordDialog.class), JButton.class)) {
+			if ("取消".equals(b.getText())) {
+				SwingUtilities.invokeAndWait(() -> b.doClick());
+			}
+		}
+		for (int i = 0; i < 100 && !panel.logonButton.isEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(logon.isVisible());
+		for (Frame f : Frame.getFrames()) {
+			assertFalse(f instanceof VciFrame && f.isVisible());
+		}
+		assertEquals("1", db.string("select count(*) from pllog where pluser = 'startsNewUser' and pllogtype = '登出'"));
+		logon.dispose();
+	}
+
+	private static <T extends Window> T find(Class<T> type) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			Thread.sleep(100);
-			for (Frame f : Frame.getFrames()) {
+			for (Window f : Window.getWindows()) {
 				if (type.isInstance(f) && f.isVisible() && (!(f instanceof VciFrame) || components(f, JTabbedPane.class).size() > 1)) {
 					Thread.sleep(500);
 					return type.cast(f);

@@ -44,6 +44,7 @@ public class ChangePasswordDialog extends BaseJDialog {
 	private UserObject userObject = null;
 	private PasswordStrategyObject strategy = null;
 	private RightManagementClientDelegate delegate = null;
+	private boolean changed = false;
 
 	private JPasswordField newPwdText = new JPasswordField(20);
 	private JPasswordField confirmPwdText = new JPasswordField(20);
@@ -188,6 +189,7 @@ public class ChangePasswordDialog extends BaseJDialog {
 			userObject.setUpdateTime(System.currentTimeMillis());
 			userObject.setUpdateUser(userEntityObject.getUserName());
 			if (delegate.updateUser(userObject)) {
+				changed = true;
 				VCIOptionPane.showMessage(this, "密码修改成功！");
 				dispose();
 			} else {
@@ -197,5 +199,12 @@ public class ChangePasswordDialog extends BaseJDialog {
 			e.printStackTrace();
 			VCIOptionPane.showError(this, "RMIPFramework", e);
 		}
+	}
+
+	/**
+	 * @return 密码是否已修改成功
+	 */
+	public boolean isChanged() {
+		return changed;
 	}
 }

@@ -179,6 +179,11 @@ public class LoginThread extends Thread {
 					ChangePasswordDialog changePasswordDialog = new ChangePasswordDialog(LogonApplication.frame, true,
 							LogonApplication.getUserEntityObject());
 					changePasswordDialog.setVisible(true);
+					// 未修改密码时注销会话，留在登录窗口
+					if (!changePasswordDialog.isChanged()) {
+						new RightManagementClientDelegate(LogonApplication.getUserEntityObject()).logoff();
+						return;
+					}
 				} else if (chkRes.state != LoginState.Normal) {
 					String otherMessage = getErrorMessage(chkRes);
 					if (!"".equals(otherMessage))

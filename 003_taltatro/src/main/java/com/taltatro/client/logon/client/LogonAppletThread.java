@@ -2,6 +2,8 @@ package com.taltatro.client.logon.client;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.UserObject;
+import com.taltatro.client.framework.delegate.RightManagementClientDelegate;
+import com.taltatro.client.logon.base.ChangePasswordDialog;
 import com.taltatro.client.logon.base.LogonHandler;
 import com.taltatro.client.ui.swing.KPasswordField;
 import com.taltatro.client.ui.swing.VCIOptionPane;
@@ -53,6 +55,18 @@ public class LogonAppletThread extends Thread
 				}
 				VCIOptionPane.showMessage(logonPanel, message);
 				return;
+			}
+			if (chkRes.state == LoginState.PWExpired || chkRes.state == LoginState.InitialPW)
+			{
+				ChangePasswordDialog changePasswordDialog = new ChangePasswordDialog(logonPanel.frame, true,
+						LogonApplication.getUserEntityObject());
+				changePasswordDialog.setVisible(true);
+				// 未修改密码时注销会话，留在登录面板
+				if (!changePasswordDialog.isChanged())
+				{
+					new RightManagementClientDelegate(LogonApplication.getUserEntityObject()).logoff();
+					return;
+				}
 			}
 			UserObject userObj = handler.getUserObject(userName);
 			logonPanel.saveUserName();

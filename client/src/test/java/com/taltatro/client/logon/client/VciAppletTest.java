@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.util.Collections;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -14,10 +17,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
+import com.taltatro.client.logon.base.ChangePasswordDialog;
+import com.taltatro.client.ui.swing.KTextField;
 
 import standin.TestServer;
 
-/** The applet started as its host starts it (parameters, init, start) shows the user's module tabs. */
+/**
+ * The applet started as its host starts it (parameters, init, start) shows the user's module tabs; its log-on panel asks
+ * a new user for a new password, and 取消 there logs the user off.
+ */
 public class VciAppletTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -39,6 +47,32 @@ public class VciAppletTest {
 		assertEquals("系统管理", tabs.getTitleAt(0));
 		assertTrue(tabs.getTabCount() > 3);
 		assertEquals("admin", LogonApplication.getUserEntityObject().getUserName());
+		frame.dispose();
+	}
+
+	@Test
+	public void appletLogonOfANewUserAsksForANewPassword() throws Exception {
+		// a new user: admin's password, never changed
+		TestServer.start().getDb().update("insert into pluser (ploid, plusername, plpassword, plusertype) select ?, ?, plpassword, 0 from pluser where ploid = 'admin'",
+				"appletNewUser", "appletNewUser");
+		final JFrame frame = new JFrame();
+		final LogonAppletPanel panel = VciAppletHost.logonPanel(frame);
+		((KTextField) panel.getComponent(1)).setText("appletNewUser");
+		panel.psText.setText("admin");
+		SwingUtilities.invokeAndWait(() -> panel.logonButton.doClick());
+		ChangePasswordDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				dialog = w instanceof ChangePasswordDialog && w.isVisible() ? (ChangePasswordDialog) w : dialog;
+			}
+		}
+		JButton cancel = (JButton) ((JPanel) dialog.getContentPane().getComponent(2)).getComponent(1);
+		SwingUtilities.invokeAndWait(() -> cancel.doClick());
+		for (int i = 0; i < 100 && !panel.logonButton.isEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("1", TestServer.start().getDb().string("select count(*) from pllog where pluser = 'appletNewUser' and pllogtype = '登出'"));
 		frame.dispose();
 	}
 }
