@@ -126,10 +126,6 @@ public class ExpDialog extends JDialog {
 					  commondParamIndex = 0;
 					  
 					  for (int i = 0; i < treePath.length; i++) {
-						  // a ticked node's descendants are ticked too and are written by the walk from it
-						  if (treePath[i].getParentPath() != null && treeManager.getSelectionModel().isPathSelected(treePath[i].getParentPath(), true)) {
-							  continue;
-						  }
 						  VCIBaseTreeNode node = (VCIBaseTreeNode) treePath[i].getLastPathComponent();
 						  Object obj = node.getObj();
 						  // A String object marks the root node. It and layout nodes export

@@ -39,7 +39,7 @@ public class CheckBoxTreeCellRenderer extends JPanel implements TreeCellRenderer
 		Component renderer = delegate.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row,
 				hasFocus);
 		TreePath path = tree.getPathForRow(row);
-		if (path != null && selectionModel.isPathSelected(path)) {
+		if (path != null && selectionModel.isPathSelected(path, true)) {
 			checkBox.setState(CheckBoxLabel.SELECTED);
 		} else if (path != null && selectionModel.isPartiallySelected(path)) {
 			checkBox.setState(CheckBoxLabel.DONT_CARE);
@@ -48,7 +48,7 @@ public class CheckBoxTreeCellRenderer extends JPanel implements TreeCellRenderer
 		}
 		removeAll();
 		if (NO_IMAGES) {
-			plainBox.setSelected(path != null && (selectionModel.isPathSelected(path) || selectionModel.isPartiallySelected(path)));
+			plainBox.setSelected(path != null && (selectionModel.isPathSelected(path, true) || selectionModel.isPartiallySelected(path)));
 			plainBox.setEnabled(path == null || !selectionModel.isPartiallySelected(path));
 			add(plainBox, BorderLayout.WEST);
 		} else {

@@ -3,10 +3,6 @@ package com.taltatro.client.ui.tree;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
 
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
@@ -18,8 +14,8 @@ import javax.swing.tree.TreeSelectionModel;
 
 /**
  * 勾选树管理：给树的每个节点加勾选框，勾选状态保存在单独的选择模型(getSelectionModel)中，
- * 与树本身的行选择无关。勾选节点时同时勾选其全部子孙，某节点的子节点全部勾选时该节点也被勾选；
- * 取消勾选时同时取消其子孙和祖先
+ * 与树本身的行选择无关。勾选的节点只以自身的路径出现在选择中(其子孙视为勾选而不重复列出)，
+ * 某节点的子节点全部勾选时改为勾选该节点；部分子孙勾选的节点显示为部分勾选
  */
 public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionListener {
 
@@ -47,7 +43,7 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 		if (bounds == null || me.getX() > bounds.x + hotspot) {
 			return;
 		}
-		if (selectionModel.isPathSelected(path)) {
+		if (selectionModel.isPathSelected(path, true)) {
 			selectionModel.removeSelectionPath(path);
 		} else {
 			selectionModel.addSelectionPath(path);
@@ -76,14 +72,12 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 	}
 
 	/**
-	 * 勾选状态的选择模型：勾选或取消时联动子孙与祖先
+	 * 勾选状态的选择模型：选择中只有勾选的最上层节点，调用者自行展开其子孙
 	 */
 	public static class CheckBoxTreeSelectionModel extends DefaultTreeSelectionModel {
 		private static final long serialVersionUID = -2846377427017880587L;
 
 		private JTree tree = null;
-		/** 联动处理中，直接交给父类 */
-		private boolean adjusting = false;
 
 		CheckBoxTreeSelectionModel(JTree tree) {
 			this.tree = tree;
@@ -105,7 +99,7 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 
 		/** 部分勾选：自身未勾选而有子孙被勾选 */
 		boolean isPartiallySelected(TreePath path) {
-			if (isPathSelected(path)) {
+			if (isPathSelected(path, true)) {
 				return false;
 			}
 			TreePath[] paths = getSelectionPaths();
@@ -129,103 +123,77 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 
 		@Override
 		public void setSelectionPaths(TreePath[] paths) {
-			if (adjusting) {
-				super.setSelectionPaths(paths);
-				return;
-			}
-			adjusting = true;
-			try {
-				super.setSelectionPaths(withDescendants(paths));
-				selectCompletedAncestors(paths);
-			} finally {
-				adjusting = false;
-			}
+			clearSelection();
+			addSelectionPaths(paths);
 		}
 
 		@Override
 		public void addSelectionPaths(TreePath[] paths) {
-			if (adjusting) {
-				super.addSelectionPaths(paths);
-				return;
-			}
-			adjusting = true;
-			try {
-				super.addSelectionPaths(withDescendants(paths));
-				selectCompletedAncestors(paths);
-			} finally {
-				adjusting = false;
+			for (int i = 0; paths != null && i < paths.length; i++) {
+				if (paths[i] != null && !isPathSelected(paths[i], true)) {
+					select(paths[i]);
+				}
 			}
 		}
 
 		@Override
 		public void removeSelectionPaths(TreePath[] paths) {
-			if (adjusting) {
-				super.removeSelectionPaths(paths);
-				return;
-			}
-			adjusting = true;
-			try {
-				Set<TreePath> all = new LinkedHashSet<TreePath>();
-				for (TreePath p : withDescendants(paths)) {
-					all.add(p);
+			for (int i = 0; paths != null && i < paths.length; i++) {
+				if (paths[i] != null) {
+					unselect(paths[i]);
 				}
-				if (paths != null) {
-					for (TreePath p : paths) {
-						for (TreePath parent = p == null ? null : p.getParentPath(); parent != null; parent = parent
-								.getParentPath()) {
-							all.add(parent);
-						}
-					}
-				}
-				super.removeSelectionPaths(all.toArray(new TreePath[0]));
-			} finally {
-				adjusting = false;
 			}
 		}
 
-		/** 路径及其全部子孙路径 */
-		private TreePath[] withDescendants(TreePath[] paths) {
-			if (paths == null) {
-				return null;
-			}
-			TreeModel model = tree.getModel();
-			List<TreePath> res = new ArrayList<TreePath>();
-			for (TreePath p : paths) {
-				if (p != null) {
-					addDescendants(model, p, res);
-				}
-			}
-			return res.toArray(new TreePath[0]);
-		}
-
-		private void addDescendants(TreeModel model, TreePath path, List<TreePath> res) {
-			res.add(path);
-			Object node = path.getLastPathComponent();
-			int count = model.getChildCount(node);
-			for (int i = 0; i < count; i++) {
-				addDescendants(model, path.pathByAddingChild(model.getChild(node, i)), res);
-			}
-		}
-
-		/** 子节点全部勾选的祖先也勾选 */
-		private void selectCompletedAncestors(TreePath[] paths) {
-			if (paths == null) {
+		/** 勾选：去掉已勾选的子孙；同级节点都已勾选时改为勾选父节点 */
+		private void select(TreePath path) {
+			removeDescendants(path);
+			TreePath parent = path.getParentPath();
+			if (parent == null) {
+				super.addSelectionPaths(new TreePath[] { path });
 				return;
 			}
 			TreeModel model = tree.getModel();
-			for (TreePath p : paths) {
-				for (TreePath parent = p == null ? null : p.getParentPath(); parent != null; parent = parent
-						.getParentPath()) {
-					Object node = parent.getLastPathComponent();
-					int count = model.getChildCount(node);
-					boolean all = count > 0;
-					for (int i = 0; i < count && all; i++) {
-						all = isPathSelected(parent.pathByAddingChild(model.getChild(node, i)));
+			Object node = parent.getLastPathComponent();
+			for (int i = 0; i < model.getChildCount(node); i++) {
+				Object child = model.getChild(node, i);
+				if (child != path.getLastPathComponent() && !isPathSelected(parent.pathByAddingChild(child))) {
+					super.addSelectionPaths(new TreePath[] { path });
+					return;
+				}
+			}
+			select(parent);
+		}
+
+		/** 取消勾选：去掉自身及子孙；祖先已勾选时，改为勾选祖先下其余的节点 */
+		private void unselect(TreePath path) {
+			removeDescendants(path);
+			TreePath ticked = path.getParentPath();
+			while (ticked != null && !isPathSelected(ticked)) {
+				ticked = ticked.getParentPath();
+			}
+			if (ticked == null) {
+				return;
+			}
+			super.removeSelectionPaths(new TreePath[] { ticked });
+			TreeModel model = tree.getModel();
+			for (TreePath p = path; !p.equals(ticked); p = p.getParentPath()) {
+				Object node = p.getParentPath().getLastPathComponent();
+				for (int i = 0; i < model.getChildCount(node); i++) {
+					Object child = model.getChild(node, i);
+					if (child != p.getLastPathComponent()) {
+						super.addSelectionPaths(new TreePath[] { p.getParentPath().pathByAddingChild(child) });
 					}
-					if (!all) {
-						break;
-					}
-					super.addSelectionPaths(new TreePath[] { parent });
+				}
+			}
+		}
+
+		/** 去掉路径自身及其子孙的勾选 */
+		private void removeDescendants(TreePath path) {
+			TreePath[] paths = getSelectionPaths();
+			for (int i = 0; paths != null && i < paths.length; i++) {
+				if (path.isDescendant(paths[i])) {
+					super.removeSelectionPaths(new TreePath[] { paths[i] });
 				}
 			}
 		}

@@ -4,25 +4,34 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.taltatro.client.LogonApplication;
 import com.taltatro.client.omd.linktype.LinkTypeStart;
 import com.taltatro.client.oq.QTDClient;
 import com.taltatro.client.oq.ui.linkqtexport.LinkQTExpQTStep1Panel;
@@ -31,6 +40,7 @@ import com.taltatro.client.oq.ui.linkqtimport.LinkQTImpQTStep1Panel;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.portal.UI.dialog.VCICommonGuideDialog;
 import com.taltatro.client.ui.swing.components.table.VCIJTableCheckBoxManager;
+import com.taltatro.client.ui.tree.CheckBoxTreeManager;
 import com.taltatro.corba.omd.ltm.LinkType;
 import com.taltatro.corba.omd.qtm.QTD;
 import com.taltatro.corba.omd.qtm.QTInfo;
@@ -69,6 +79,33 @@ public class QueryTemplateTransferTest {
 		QTD back = QTDClient.getService().getBizTypeQTDs("xbolt")[0];
 		assertArrayEquals(qtd.abNames, back.abNames);
 		assertEquals(42L, back.createTime);
+	}
+
+	/** Job 47: with the root ticked, ExpQTDDialog writes each definition once. */
+	@Test
+	public void tickedRootExportsEachDefinitionOnce() throws Exception {
+		QTDClient.getService().addQTD(new QTD("xqtdOnceA", "xonce", "", new String[] { "id" }, "admin", 1L));
+		QTDClient.getService().addQTD(new QTD("xqtdOnceB", "xonce", "", new String[] { "id" }, "admin", 1L));
+		QTDClient.getService().addQTD(new QTD("xqtdOnceC", "", "xoncelink", new String[] { "id" }, "admin", 1L));
+		File f = tmp.newFile("all.xls");
+		LogonApplication.frame = new JFrame();
+		ExpQTDDialog exp = new ExpQTDDialog();
+		JTree tree = Dialogs.find(exp.getContentPane(), JTree.class);
+		Dialogs.<CheckBoxTreeManager> field(exp, "treeManager").getSelectionModel().addSelectionPath(new TreePath(tree.getModel().getRoot()));
+		JButton ok = (JButton) ((Container) exp.getContentPane().getComponent(1)).getComponent(0);
+		Dialogs.run(ok::doClick, w -> {
+			JFileChooser c = Dialogs.find(w, JFileChooser.class);
+			c.setSelectedFile(f);
+			c.approveSelection();
+		});
+		List<String> names = new ArrayList<>();
+		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(f))) {
+			for (int i = 1; i <= book.getSheetAt(0).getLastRowNum(); i++) {
+				names.add(book.getSheetAt(0).getRow(i).getCell(0).getStringCellValue());
+			}
+		}
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("xqtdOnceA", "xqtdOnceB", "xqtdOnceC")));
+		assertEquals(names.toString(), new HashSet<>(names).size(), names.size());
 	}
 
 	/** Job 48: a link type's templates go through the export wizard to a file and the import wizard brings them back. */

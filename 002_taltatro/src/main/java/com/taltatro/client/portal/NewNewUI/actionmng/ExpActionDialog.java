@@ -197,9 +197,6 @@ public class ExpActionDialog extends JDialog
 						List<PLActionCls> selActionCls = new ArrayList<>();//选择项
 						for(int i = 0; i < treePath.length; i++)
 						{
-							// a ticked node's descendants are ticked too and are gathered from it
-							if(treePath[i].getParentPath() != null && treeManager.getSelectionModel().isPathSelected(treePath[i].getParentPath(), true))
-								continue;
 							DefaultMutableTreeNode node = (DefaultMutableTreeNode)treePath[i]
 									.getLastPathComponent();
 							Object obj = node.getUserObject();
