@@ -693,21 +693,28 @@ public class StaffServiceImpl {
 				id, id);
 	}
 
+	/** A new role is one level below the user type the client sends, as a new user is (storeUser). */
 	public String saveRole(RoleInfo role, UserEntityInfo entity, Current current) throws PLException {
 		checkRoleName(role);
+		role.type = (short) Math.min(role.type + 1, 2);
 		return insert(ROLE, role);
 	}
 
+	/** The whole batch is checked before any of its roles is stored. */
 	public boolean batchSaveRoles(RoleInfo[] roles, UserEntityInfo entity, Current current) throws PLException {
+		for (int i = 0; i < roles.length; i++) {
+			checkRoleName(roles[i], Arrays.copyOf(roles, i));
+		}
 		for (RoleInfo r : roles) {
-			checkRoleName(r);
-			insert(ROLE, r);
+			saveRole(r, entity, current);
 		}
 		return true;
 	}
 
+	/** An edited role keeps its level. */
 	public boolean updateRole(RoleInfo role, UserEntityInfo entity, Current current) throws PLException {
 		checkRoleName(role);
+		role.type = one(ROLE, "where ploid = ?", role.id).type;
 		return update(ROLE, role);
 	}
 
@@ -717,9 +724,10 @@ public class StaffServiceImpl {
 		return delete("plrole", "ploid", ids) > 0;
 	}
 
-	private void checkRoleName(RoleInfo role) throws PLException {
+	/** Refuses a name that another role has, stored or earlier in the same batch (before). */
+	private void checkRoleName(RoleInfo role, RoleInfo... before) throws PLException {
 		RoleInfo same = one(ROLE, "where plname = ?", role.name);
-		if (!same.id.isEmpty() && !same.id.equals(role.id)) {
+		if (!same.id.isEmpty() && !same.id.equals(role.id) || Arrays.stream(before).anyMatch(b -> b.name.equals(role.name))) {
 			throw new PLException("standin.duplicate", new String[] { "角色[" + role.name + "]已存在" });
 		}
 	}

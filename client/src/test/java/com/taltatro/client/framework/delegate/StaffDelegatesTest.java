@@ -5,6 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,10 +29,15 @@ import com.taltatro.client.framework.systemConfig.object.CombinationValueObject;
 import com.taltatro.client.framework.systemConfig.object.PasswordStrategyObject;
 import com.taltatro.client.framework.systemConfig.object.SpecialCharClsfObject;
 import com.taltatro.client.framework.systemConfig.object.SpecialCharObject;
+import com.taltatro.client.framework.systemConfig.stafforgmanage.RolesImportDialog;
 import com.taltatro.client.framework.systemConfig.volumn.object.PvolumeObject;
 import com.taltatro.client.logon.base.LogonHandler;
 import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.client.omd.enumManager.ui.EnumClient;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
+import com.taltatro.client.utils.excel.ExcelDocumentUtils;
+import com.taltatro.client.utils.excel.SheetDataSet;
 import com.taltatro.client.ClientSession;
 import com.taltatro.common.exception.VciException;
 import com.taltatro.corba.framework.data.LoginState;
@@ -133,20 +148,73 @@ public class StaffDelegatesTest {
 		assertEquals("", rm.fetchDepartmentInfoById(sub.getId()).getId());
 	}
 
-	/** Job 17: roles and their members. */
+	/** Job 17: roles and their members; admin's roles (saved with his type 0) are 三员 roles that a user he created lists. */
 	@Test
 	public void roles() throws Exception {
 		RoleObject r = new RoleObject();
 		r.setName("staffRole");
-		r.setType((short) 2);
+		r.setType((short) 0);
 		r.setId(rm.saveRole(r));
 		UserObject u = newUser("staffRoleUser", "Pass1234");
+		assertTrue(rm.updateRole(r));
+		assertTrue(Arrays.stream(rm.fetchRoleInfoByUserName(1, 50, "staffRoleUser"))
+				.anyMatch(x -> x.getId().equals(r.getId()) && x.getType() == 1));
 		assertTrue(rm.saveRight(r.getId(), new String[] { u.getId() }));
 		assertEquals("staffRoleUser", rm.fetchUsersByRoleId(r.getId())[0].getUserName());
 		assertEquals(1, rm.checkRoleIsquotedCount(r.getId()));
 		assertTrue(rm.getRoleTotalByUserName("admin") >= 1);
 		assertTrue(rm.deleteRole(new String[] { r.getId() }));
 		assertEquals(0, rm.fetchRoleInfoByUserId(u.getId()).length);
+	}
+
+	/** Job 17: a role file through the import dialog: a role admin has is left out; a batch the server refuses stores none. */
+	@Test
+	public void importedRoles() throws Exception {
+		RoleObject r = new RoleObject();
+		r.setName("staffImpRole");
+		rm.saveRole(r);
+		assertEquals(Arrays.asList("导入成功！"), importRoles("staffImpRole", "staffImpNew"));
+		assertEquals(1, rm.fetchRoleByName("staffImpNew").getType());
+		assertEquals(Arrays.asList("standin.duplicate", "导入失败！"), importRoles("staffImpTwice", "staffImpTwice"));
+		assertEquals("", rm.fetchRoleByName("staffImpTwice").getId());
+	}
+
+	/** Presses 提交 of the role import dialog with a file of the given role names; the messages shown, up to the last. */
+	private static List<String> importRoles(String... names) throws Exception {
+		SheetDataSet s = new SheetDataSet();
+		s.setSheet("roles");
+		s.setDataSet(new ArrayList<>(Collections.singletonList(new String[] { "名称", "描述" })));
+		for (String n : names) {
+			s.getDataSet().add(new String[] { n, "d" });
+		}
+		File f = File.createTempFile("roles", ".xlsx");
+		ExcelDocumentUtils.writeExcelDocument(f.getParent(), f.getName(), Collections.singletonList(s));
+		Dialogs.logOn();
+		Dialogs.messages.clear();
+		RolesImportDialog d = new RolesImportDialog(null);
+		d.getLists().add(f);
+		SwingUtilities.invokeAndWait(d::init);
+		VCIJTablePanel<File> files = Dialogs.field(d, "tablePanel");
+		SwingUtilities.invokeAndWait(files::refreshTableData);
+		while (files.getThreadPoolExecutor().getCompletedTaskCount() < files.getThreadPoolExecutor().getTaskCount()) {
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> files.addClickedRow(0));
+		SwingUtilities.invokeLater(d.getBtnSave()::doClick);
+		List<Window> seen = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& !Dialogs.messages.contains("导入成功！") && !Dialogs.messages.contains("导入失败！");) {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = Dialogs.find(w, JOptionPane.class);
+				if (w.isShowing() && pane != null && !seen.contains(w)) {
+					seen.add(w);
+					Dialogs.messages.add(String.valueOf(pane.getMessage()));
+					SwingUtilities.invokeLater(w::dispose);
+				}
+			}
+			Thread.sleep(50);
+		}
+		return Dialogs.messages;
 	}
 
 	/** Job 19: password character combinations and their values. */
