@@ -1,15 +1,23 @@
 package com.taltatro.client.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -22,29 +30,43 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.framework.delegate.RoleRightClientDelegate;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
+import com.taltatro.client.portal.NewNewUI.buttonmng.ButtonSettingDialog;
 import com.taltatro.client.portal.NewNewUI.buttonmng.TaskBusinessFunctionButtonDialog;
+import com.taltatro.client.portal.NewUI.ClickEventInfoPanel;
 import com.taltatro.client.portal.NewUI.UIDesinDialog;
+import com.taltatro.client.portal.UI.TabDialog;
 import com.taltatro.client.portal.UI.dialog.VCIGrandUIDialog;
 import com.taltatro.client.portal.UI.dialog.VCIGrandUIPanel;
 import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.client.ui.tree.CheckBoxTreeManager;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.client.workflow.editor.ui.TaskDescPanel;
 import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.portal.PortalServicePrx;
+import com.taltatro.corba.portal.data.PLAction;
 import com.taltatro.corba.portal.data.PLPageDefination;
+import com.taltatro.corba.portal.data.PLTabButton;
 import com.taltatro.corba.portal.data.PLTabPage;
 import com.taltatro.corba.portal.data.PLUILayout;
 
 import standin.TestServer;
 
-/** Portal designer jobs left over: page definitions (54), task business-function buttons (55), UI authorisation (30). */
+/** Portal designer jobs left over: page definitions (54), task business-function buttons (55), UI authorisation (30); page click events, button actions and tab-page order (issue 16). */
 public class PortalDesignerLeftoversTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestServer.start();
 		Dialogs.logOn();
 		LogonApplication.frame = new JFrame();
+	}
+
+	/** The context saved with one tab page saved on its operation area. */
+	private static PLTabPage tabPage(PLUILayout ctx, String id) throws Exception {
+		PLTabPage tab = new PLTabPage(id, id, id, id, (short) 1, ctx.plOId, (short) 3, (short) 1, "", "", "", "", "", "", "");
+		UITools.getService().savePLUILayout(ctx);
+		UITools.getService().savePLTabPage(tab);
+		return tab;
 	}
 
 	private static void newPageDefinition(PLUILayout ctx, PLTabPage tab, String name, String seq) throws Exception {
@@ -61,9 +83,7 @@ public class PortalDesignerLeftoversTest {
 	public void twoPageDefinitionsOfATabPageAreBothListed() throws Exception {
 		PortalServicePrx s = UITools.getService();
 		PLUILayout ctx = new PLUILayout("CTXL1", "lc", "l", "pdl_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
-		PLTabPage tab = new PLTabPage("TABL1", "lt", "lt", "lt", (short) 1, "CTXL1", (short) 3, (short) 1, "", "", "", "", "", "", "");
-		s.savePLUILayout(ctx);
-		s.savePLTabPage(tab);
+		PLTabPage tab = tabPage(ctx, "TABL1");
 		Dialogs.messages.clear();
 		newPageDefinition(ctx, tab, "pdlDef1", "1");
 		newPageDefinition(ctx, tab, "pdlDef2", "2");
@@ -153,5 +173,120 @@ public class PortalDesignerLeftoversTest {
 			TreePath context = new TreePath(((VCIBaseTreeNode) typeNode.getChildAt(i)).getPath());
 			assertTrue(context.toString(), checks.getSelectionModel().isPathSelected(context, true));
 		}
+	}
+
+	/** Click events (issue 16): two events entered in the tree designer's page dialog are saved and come back when the page is selected again. */
+	@Test
+	public void twoClickEventsOfAPageAreSavedAndReload() throws Exception {
+		PLUILayout ctx = new PLUILayout("CTXE1", "ec", "e", "pde_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
+		PLTabPage tab = tabPage(ctx, "TABE1");
+		Dialogs.run(() -> new UIDesinDialog(ctx, null, "pde_part", (short) 3, tab).setVisible(true), w -> {
+			Dialogs.text(w, "nameTxt", "pdeDef");
+			Dialogs.text(w, "seqTxt", "1");
+			Object cp = Dialogs.field(w, "cp");
+			for (String[] e : new String[][] { { "ClickEvent", "a.Click" }, { "DBClickEvent", "a.DBClick" } }) {
+				Dialogs.<JComboBox<?>> field(cp, "eventKeyCmb").setSelectedItem(e[0]);
+				Dialogs.text(cp, "eventValueTxt", e[1]);
+				Dialogs.click(cp, "addBtn");
+			}
+			Dialogs.click(w, "okButton");
+			w.dispose();
+		});
+		PLPageDefination def = UITools.getService().getPLPageDefinationsByPageContextOId("TABE1")[0];
+		DefaultListModel<?>[] events = new DefaultListModel<?>[1];
+		SwingUtilities.invokeAndWait(() -> {
+			UIDesinDialog d = new UIDesinDialog(ctx, def, "pde_part", (short) 3, tab, true);
+			d.init();
+			events[0] = Dialogs.<ClickEventInfoPanel> field(d, "cp").getListModel();
+			d.dispose();
+		});
+		assertEquals(new HashSet<>(Arrays.asList("ClickEvent:a.Click", "DBClickEvent:a.DBClick")), new HashSet<>(Collections.list(events[0].elements())));
+	}
+
+	private static boolean press(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+				((AbstractButton) k).doClick();
+				return true;
+			}
+			if (k instanceof Container && press((Container) k, text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The action chooser: the first action listed that is not the one given. */
+	private static Consumer<Window> chooseActionOtherThan(String oid) {
+		return w -> {
+			VCIJTablePanel<PLAction> t = Dialogs.field(w, "actionTablePanel");
+			// the chooser's own first load, on the table's pool
+			t.getThreadPoolExecutor().shutdown();
+			try {
+				t.getThreadPoolExecutor().awaitTermination(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			int i = 0;
+			while (t.getSpecialObjectByRowIndex(i).plOId.equals(oid)) {
+				i++;
+			}
+			t.addClickedRow(i);
+			press(w, "确定");
+		};
+	}
+
+	private static void edit(Window w, String label) {
+		JTree tree = Dialogs.field(w, "buttonTree");
+		tree.expandRow(0);
+		for (int r = 1; r < tree.getRowCount(); r++) {
+			if (tree.getPathForRow(r).getLastPathComponent().toString().equals(label)) {
+				tree.setSelectionRow(r);
+			}
+		}
+		Dialogs.click(w, "editButtonBtn");
+	}
+
+	/** Button design (issue 16): an action chosen for button B is not given to button A when A is edited next. */
+	@Test
+	public void editingAButtonKeepsItsOwnAction() throws Exception {
+		PortalServicePrx s = UITools.getService();
+		PLUILayout ctx = new PLUILayout("CTXB1", "bc", "b", "pdb_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
+		PLPageDefination def = new PLPageDefination("PDB1", "TABB1", "pdb", "", (short) 1, (short) 3, "");
+		s.savePLPageDefination(def);
+		String x = s.getAllPLAction()[0].plOId;
+		for (String n : new String[] { "A", "B" }) {
+			s.savePLTabButton(new PLTabButton("BTN" + n, "PDB1", "", x, n, "tab", "", (short) (n.charAt(0) - 64), "", "text", "", "0", "0", "admin", "admin"));
+		}
+		Dialogs.run(() -> new ButtonSettingDialog(LogonApplication.frame, def, ctx, "tab"), w -> {
+			edit(w, "B");
+			Dialogs.click(((ButtonSettingDialog) w).getBtnInfoPanel(), "btnActionChoose");
+			Dialogs.click(w, "saveBtn");
+			edit(w, "A");
+			Dialogs.text(((ButtonSettingDialog) w).getBtnInfoPanel(), "txtName", "A2");
+			Dialogs.click(w, "saveBtn");
+			w.dispose();
+		}, chooseActionOtherThan(x));
+		assertEquals("A2", s.getPLTabButtonById("BTNA").plLabel);
+		assertEquals(x, s.getPLTabButtonById("BTNA").plActionOId);
+		assertNotEquals(x, s.getPLTabButtonById("BTNB").plActionOId);
+	}
+
+	/** Old designer, new tab page (issue 16): an empty 序号 gets the dialog's own message and nothing is saved. */
+	@Test
+	public void tabPageWithoutOrderGetsItsMessage() throws Exception {
+		PLUILayout ctx = new PLUILayout("CTXT1", "tc", "t", "pdt_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
+		Dialogs.messages.clear();
+		Dialogs.run(() -> new TabDialog(ctx, false, null, (short) 3), w -> {
+			try {
+				Dialogs.text(w, "plcode", "tq");
+				Dialogs.text(w, "plname", "tq");
+				Dialogs.click(w, "okButton");
+			} finally {
+				w.dispose();
+			}
+		});
+		assertEquals(Arrays.asList("序号不能为空!"), Dialogs.messages);
+		assertEquals(0, UITools.getService().getTabPagesByContextIdAndType("CTXT1", (short) 3).length);
 	}
 }

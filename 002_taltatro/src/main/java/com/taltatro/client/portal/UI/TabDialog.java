@@ -444,11 +444,6 @@ public class TabDialog extends VCIJDialog {
                 }
                 plTabPage.plName = TabDialog.this.plname.getText().trim();
                 plTabPage.plDesc = TabDialog.this.pldesc.getText();
-                // The order of checks matters: Short.valueOf runs here, before checkEdit validates
-                // the sequence text, so an empty sequence field throws NumberFormatException out
-                // of the save handler instead of showing the "序号不能为空" message. Digits above 32767
-                // also throw here.
-                plTabPage.plSeq = Short.valueOf(TabDialog.this.plseq.getText());
                 // A tab page belongs to the layout passed in. plpagelayoutdefination must
                 // therefore be non-null in both modes.
                 plTabPage.plContextOId = TabDialog.this.plpagelayoutdefination.plOId;
@@ -542,6 +537,8 @@ public class TabDialog extends VCIJDialog {
         if (flag) {
             return flag;
         }
+        // The sequence is read only once checked above. Digits above 32767 still throw here.
+        plTabPage.plSeq = Short.valueOf(this.plseq.getText());
 
         // 开始检查是否有数据冲突
         try {

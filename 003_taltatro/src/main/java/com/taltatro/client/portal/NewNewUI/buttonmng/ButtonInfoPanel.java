@@ -406,6 +406,7 @@ public class ButtonInfoPanel extends VCIJPanel {
      */
     public void setTabButton(PLTabButton btn) {
         this.btn = btn;
+        this.choosedAction = null;
         setValueToUI(btn);
     }
 
