@@ -12,7 +12,6 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -28,6 +27,7 @@ import com.taltatro.client.logon.client.VciFrame;
 import com.taltatro.client.logon.client.ViewCodeFrame;
 import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.client.mw.LaunchModeEnum;
+import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.swing.KPasswordField;
 import com.taltatro.client.ui.swing.KTextField;
 
@@ -101,11 +101,7 @@ public class LogonApplicationTest {
 		components(panel, KTextField.class).get(0).setText("startsNewUser");
 		components(panel, KPasswordField.class).get(0).setText("admin");
 		SwingUtilities.invokeAndWait(() -> panel.logonButton.doClick());
-		for (JButton b : components(find(ChangePasswordDialog.class), JButton.class)) {
-			if ("取消".equals(b.getText())) {
-				SwingUtilities.invokeAndWait(() -> b.doClick());
-			}
-		}
+		SwingUtilities.invokeAndWait(Dialogs.button(find(ChangePasswordDialog.class), "取消")::doClick);
 		for (int i = 0; i < 100 && !panel.logonButton.isEnabled(); i++) {
 			Thread.sleep(100);
 		}

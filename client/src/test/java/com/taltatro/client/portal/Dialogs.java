@@ -107,4 +107,16 @@ public final class Dialogs {
 		}
 		return null;
 	}
+
+	/** The first button under c, depth first, whose text is label; null if none. */
+	public static AbstractButton button(Container c, String label) {
+		for (Component k : c.getComponents()) {
+			AbstractButton b = k instanceof AbstractButton && label.equals(((AbstractButton) k).getText()) ? (AbstractButton) k
+					: k instanceof Container ? button((Container) k, label) : null;
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.Arrays;
@@ -14,7 +13,6 @@ import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -203,19 +201,6 @@ public class PortalDesignerLeftoversTest {
 		assertEquals(new HashSet<>(Arrays.asList("ClickEvent:a.Click", "DBClickEvent:a.DBClick")), new HashSet<>(Collections.list(events[0].elements())));
 	}
 
-	private static boolean press(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
-				((AbstractButton) k).doClick();
-				return true;
-			}
-			if (k instanceof Container && press((Container) k, text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The action chooser: the first action listed that is not the one given. */
 	private static Consumer<Window> chooseActionOtherThan(String oid) {
 		return w -> {
@@ -232,7 +217,7 @@ public class PortalDesignerLeftoversTest {
 				i++;
 			}
 			t.addClickedRow(i);
-			press(w, "确定");
+			Dialogs.button(w, "确定").doClick();
 		};
 	}
 

@@ -7,9 +7,7 @@ import java.awt.Component;
 import java.awt.Window;
 import java.util.Collections;
 
-import javax.swing.JButton;
 import javax.swing.JFrame;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -18,6 +16,7 @@ import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.logon.base.ChangePasswordDialog;
+import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.swing.KTextField;
 
 import standin.TestServer;
@@ -67,8 +66,7 @@ public class VciAppletTest {
 				dialog = w instanceof ChangePasswordDialog && w.isVisible() ? (ChangePasswordDialog) w : dialog;
 			}
 		}
-		JButton cancel = (JButton) ((JPanel) dialog.getContentPane().getComponent(2)).getComponent(1);
-		SwingUtilities.invokeAndWait(() -> cancel.doClick());
+		SwingUtilities.invokeAndWait(Dialogs.button(dialog, "取消")::doClick);
 		for (int i = 0; i < 100 && !panel.logonButton.isEnabled(); i++) {
 			Thread.sleep(100);
 		}

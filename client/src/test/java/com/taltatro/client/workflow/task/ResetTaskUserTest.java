@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -31,11 +26,11 @@ import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.portal.Dialogs;
-import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
 import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.client.ui.tree.VCIBaseTree;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.client.uif.engine.client.UILayoutPanel;
+import com.taltatro.client.uif.engine.client.UILayoutPanelTest;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 import com.taltatro.client.uif.engine.common.IDataNode;
 import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
@@ -100,17 +95,6 @@ public class ResetTaskUserTest {
 		return rows;
 	}
 
-	static AbstractButton button(Container c, String label) {
-		for (Component k : c.getComponents()) {
-			AbstractButton b = k instanceof AbstractButton && label.equals(((AbstractButton) k).getText()) ? (AbstractButton) k
-					: k instanceof Container ? button((Container) k, label) : null;
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
 	/** Expands the users of a handler dialog's tree (it lists the ones it may offer) and selects the user. */
 	static void choose(VCIBaseTree tree, String user) {
 		VCIBaseTreeNode users = (VCIBaseTreeNode) ((VCIBaseTreeNode) tree.getModel().getRoot()).getChildAt(0);
@@ -123,12 +107,6 @@ public class ResetTaskUserTest {
 		}
 	}
 
-	@SafeVarargs
-	static void press(TablePanel p, String label, int row, Consumer<Window>... answers) throws Exception {
-		Dialogs.<IVCIJTableBaseCheckManager> field(p.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(row));
-		Dialogs.run(() -> button(p, label).doClick(), answers);
-	}
-
 	/** Job 81: 重置处理人 on the 审批 row offers the process's other tasks; 会签, running, goes to the candidate chosen. Nothing chosen is refused. */
 	@Test
 	public void resetHandlersOfRunningTask() throws Exception {
@@ -138,17 +116,17 @@ public class ResetTaskUserTest {
 		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("重置-审批:admin", "重置-会签:admin")));
 		List<Object> offered = new ArrayList<>();
 		Dialogs.messages.clear();
-		press(p, "重置处理人", rows.indexOf("重置-审批:admin"), w -> {
+		UILayoutPanelTest.press(p, "重置处理人", rows.indexOf("重置-审批:admin"), w -> {
 			JList<?> tasks = Dialogs.field(w, "taskList");
 			for (int i = 0; i < tasks.getModel().getSize(); i++) {
 				offered.add(tasks.getModel().getElementAt(i));
 			}
-			button(w, "提交").doClick();
+			Dialogs.button(w, "提交").doClick();
 			tasks.setSelectedIndex(0);
 			tasks.dispatchEvent(new MouseEvent(tasks, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 			choose(Dialogs.field(w, "rightManagementTree"), "developer");
-			button(w, ">>").doClick();
-			button(w, "提交").doClick();
+			Dialogs.button(w, ">>").doClick();
+			Dialogs.button(w, "提交").doClick();
 		});
 		assertEquals(Collections.singletonList("会签"), offered);
 		assertTrue(Dialogs.messages.toString(), Dialogs.messages.contains("您还没有没有选择用户！"));
@@ -163,10 +141,10 @@ public class ResetTaskUserTest {
 		launch("设置");
 		TablePanel p = open();
 		Dialogs.messages.clear();
-		press(p, "设置处理人", rows(p).indexOf("设置-审批:admin"), w -> {
-			button(w, "确定").doClick();
+		UILayoutPanelTest.press(p, "设置处理人", rows(p).indexOf("设置-审批:admin"), w -> {
+			Dialogs.button(w, "确定").doClick();
 			choose(Dialogs.field(w, "leftTree"), "developer");
-			button(w, "确定").doClick();
+			Dialogs.button(w, "确定").doClick();
 		});
 		assertTrue(Dialogs.messages.toString(), Dialogs.messages.contains("请选择代办人"));
 		List<String> rows = rows(open());

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 import java.util.LinkedHashMap;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -73,18 +71,6 @@ public class TaskBoxTest {
 		return null;
 	}
 
-	private static void click(Container c, String text) {
-		if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-			((AbstractButton) c).doClick();
-			return;
-		}
-		for (java.awt.Component k : c.getComponents()) {
-			if (k instanceof Container) {
-				click((Container) k, text);
-			}
-		}
-	}
-
 	/** Runs what is queued on the event thread (the task box opens a task message's task after it is built). */
 	private static void drain() {
 		SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
@@ -114,7 +100,7 @@ public class TaskBoxTest {
 			TodoCheckPanel panel = Dialogs.find(w, TodoCheckPanel.class);
 			Dialogs.<JTextArea> field(panel, "textArea").setText("同意发布");
 			Dialogs.<JComboBox<?>> field(panel, "outComeComb").setSelectedItem("同意");
-			click((Container) w, "提交");
+			Dialogs.button(w, "提交").doClick();
 		}, w -> {
 		});
 		assertEquals("复核", todoOf(box[0], exec).name);
@@ -140,7 +126,7 @@ public class TaskBoxTest {
 				}
 			}
 			Dialogs.click(box[0], "openButton");
-		}, w -> click((Container) w, "回退"), w -> click((Container) w, "确定"));
+		}, w -> Dialogs.button(w, "回退").doClick(), w -> Dialogs.button(w, "确定").doClick());
 		FlowTaskInfo back = todoOf(box[0], exec);
 		assertNotNull(back);
 		assertEquals("审批", back.name);

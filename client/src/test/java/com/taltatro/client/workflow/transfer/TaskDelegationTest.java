@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -93,15 +92,6 @@ public class TaskDelegationTest {
 		return found;
 	}
 
-	static AbstractButton button(Container c, String label) {
-		for (AbstractButton b : all(c, AbstractButton.class, new ArrayList<>())) {
-			if (label.equals(b.getText())) {
-				return b;
-			}
-		}
-		return null;
-	}
-
 	/** Clicks the date field's calendar button and the calendar's today label. */
 	static void pickToday(VCIJCalendarPanel field) throws Exception {
 		SwingUtilities.invokeAndWait(() -> Dialogs.find(field, VCIJButton.class).doClick());
@@ -125,7 +115,7 @@ public class TaskDelegationTest {
 	public void delegatePeriodPickedInCalendars() throws Exception {
 		Container p = open();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		Dialogs.run(() -> button(p, "选择").doClick(), w -> {
+		Dialogs.run(() -> Dialogs.button(p, "选择").doClick(), w -> {
 			VCIBaseTree tree = Dialogs.field(w, "leftTree");
 			VCIBaseTreeNode users = (VCIBaseTreeNode) ((VCIBaseTreeNode) tree.getModel().getRoot()).getChildAt(0);
 			tree.expandPath(new TreePath(users.getPath()));
@@ -135,18 +125,18 @@ public class TaskDelegationTest {
 					tree.setSelectionPath(new TreePath(n.getPath()));
 				}
 			}
-			button(w, "确定").doClick();
+			Dialogs.button(w, "确定").doClick();
 		});
 		List<VCIJCalendarPanel> dates = all(p, VCIJCalendarPanel.class, new ArrayList<>());
 		Dialogs.messages.clear();
-		Dialogs.run(() -> button(p, "保存").doClick());
+		Dialogs.run(() -> Dialogs.button(p, "保存").doClick());
 		assertEquals("请选择开始日期或结束日期！", Dialogs.messages.get(0));
 		pickToday(dates.get(0));
 		pickToday(dates.get(1));
 		assertEquals(today, value(dates.get(1)));
 		Dialogs.run(() -> {
-			button(p, "是").doClick();
-			button(p, "保存").doClick();
+			Dialogs.button(p, "是").doClick();
+			Dialogs.button(p, "保存").doClick();
 		});
 		assertTrue(Dialogs.messages.toString(), Dialogs.messages.contains("保存成功"));
 
@@ -155,7 +145,7 @@ public class TaskDelegationTest {
 		assertEquals("developer", all(again, JTextField.class, new ArrayList<>()).get(0).getText());
 		assertEquals(today, value(dates.get(0)));
 		assertEquals(today, value(dates.get(1)));
-		assertTrue(button(again, "是").isSelected());
+		assertTrue(Dialogs.button(again, "是").isSelected());
 
 		ProcessCategoryObject c = new ProcessCategoryObject();
 		c.setName("wfDelegation");

@@ -138,13 +138,13 @@ public class BusinessActionsTest {
 		TablePanel p = open();
 		Dialogs.messages.clear();
 		press(p, "chageowner.ChangeOwner", names(p).indexOf("nut"), w -> {
-			button(w, "确定").doClick();
-			button(w, "取消").doClick();
+			Dialogs.button(w, "确定").doClick();
+			Dialogs.button(w, "取消").doClick();
 		});
 		assertEquals(Arrays.asList("请选择所有者！"), Dialogs.messages);
 		press(p, "chageowner.ChangeOwner", names(p).indexOf("nut"), w -> {
 			Dialogs.<ICustomControl> field(w, "ctrl").setValue("developer");
-			button(w, "确定").doClick();
+			Dialogs.button(w, "确定").doClick();
 		}, w -> {
 		});
 		assertTrue(shown().get(0).startsWith("成功修改所有者：nut"));
@@ -183,7 +183,7 @@ public class BusinessActionsTest {
 		op.saveCreateBuinessObject(cbo);
 		TablePanel p = open();
 		assertEquals(T + "Draft", row(p, "washer").getLcStatus());
-		press(p, "Transfer", names(p).indexOf("washer"), w -> button(w, "确定").doClick());
+		press(p, "Transfer", names(p).indexOf("washer"), w -> Dialogs.button(w, "确定").doClick());
 		shown();
 		p = open();
 		assertEquals(T + "Done", row(p, "washer").getLcStatus());

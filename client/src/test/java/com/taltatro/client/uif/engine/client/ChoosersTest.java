@@ -81,8 +81,8 @@ public class ChoosersTest {
 				int row = UILayoutPanelTest.names(list).indexOf("nut");
 				SwingUtilities.invokeAndWait(() -> {
 					Dialogs.<IVCIJTableBaseCheckManager> field(list.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(row));
-					UILayoutPanelTest.button(w, "确定").doClick();
-					UILayoutPanelTest.button(form[0], "AddSave").doClick();
+					Dialogs.button(w, "确定").doClick();
+					Dialogs.button(form[0], "AddSave").doClick();
 					form[0].dispose();
 				});
 			} catch (Exception e) {

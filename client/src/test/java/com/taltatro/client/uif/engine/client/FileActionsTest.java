@@ -120,14 +120,14 @@ public class FileActionsTest {
 		TablePanel p = open(T);
 		FilePanel fp = files(p, "bolt");
 		assertEquals(0, rows(fp));
-		Dialogs.run(() -> UILayoutPanelTest.button(fp, "ChooseDoc").doClick(), choose(f));
+		Dialogs.run(() -> Dialogs.button(fp, "ChooseDoc").doClick(), choose(f));
 		assertEquals(Arrays.asList("上传文件成功"), UILayoutPanelTest.shown());
 		FilePanel again = files(p, "bolt");
 		assertEquals(1, rows(again));
 		assertEquals(0, rows(files(p, "nut")));
 		Dialogs.<IVCIJTableBaseCheckManager> field(again.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(0));
 		File out = Files.createTempDirectory("uif4d").toFile();
-		Dialogs.run(() -> UILayoutPanelTest.button(again, "Download").doClick(), choose(out));
+		Dialogs.run(() -> Dialogs.button(again, "Download").doClick(), choose(out));
 		assertArrayEquals("bolt spec".getBytes("UTF-8"), Files.readAllBytes(new File(out, "spec.txt").toPath()));
 	}
 }

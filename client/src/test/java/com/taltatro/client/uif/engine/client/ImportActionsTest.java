@@ -48,7 +48,7 @@ public class ImportActionsTest {
 	}
 
 	static void importFile(TablePanel p, File f) throws Exception {
-		Dialogs.run(() -> UILayoutPanelTest.button(p, "ImportBO").doClick(), FileActionsTest.choose(f));
+		Dialogs.run(() -> Dialogs.button(p, "ImportBO").doClick(), FileActionsTest.choose(f));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.taltatro.client.uif.engine.client;
 
-import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.button;
 import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.names;
 import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.shown;
 import static org.junit.Assert.assertEquals;
@@ -118,9 +117,9 @@ public class LaunchWorkFlowActionTest {
 										tree.setSelectionPath(new TreePath(n.getPath()));
 									}
 								}
-								button(w, ">>").doClick();
+								Dialogs.button(w, ">>").doClick();
 							});
-							SwingUtilities.invokeLater(() -> button(w, "启动流程").doClick());
+							SwingUtilities.invokeLater(() -> Dialogs.button(w, "启动流程").doClick());
 						} catch (Exception e) {
 							throw new IllegalStateException(e);
 						}
@@ -145,7 +144,7 @@ public class LaunchWorkFlowActionTest {
 		names(p);
 		Dialogs.<IVCIJTableBaseCheckManager> field(p.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(0, 1));
 		Thread t = answer(names);
-		SwingUtilities.invokeAndWait(() -> button(p, "LaunchWorkFlow").doClick());
+		SwingUtilities.invokeAndWait(() -> Dialogs.button(p, "LaunchWorkFlow").doClick());
 		t.join(20000);
 	}
 

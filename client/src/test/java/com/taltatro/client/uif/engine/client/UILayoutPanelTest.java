@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +14,6 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JWindow;
@@ -188,19 +186,6 @@ public class UILayoutPanelTest {
 		assertTrue(names(p).containsAll(Arrays.asList("bolt", "nut")));
 	}
 
-	static AbstractButton button(Container c, String label) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && label.equals(((AbstractButton) k).getText())) {
-				return (AbstractButton) k;
-			}
-			AbstractButton b = k instanceof Container ? button((Container) k, label) : null;
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
 	/** Fills the form's fields (field, value, ...), presses its button and closes it (if the button did not). */
 	static Consumer<Window> form(String save, String... kv) {
 		return w -> {
@@ -208,17 +193,17 @@ public class UILayoutPanelTest {
 			for (int i = 0; i < kv.length; i += 2) {
 				Dialogs.find(ctrls.get(kv[i]), JTextComponent.class).setText(kv[i + 1]);
 			}
-			button(w, save).doClick();
+			Dialogs.button(w, save).doClick();
 			w.dispose();
 		};
 	}
 
 	@SafeVarargs
-	static void press(TablePanel p, String label, int row, Consumer<Window>... answers) throws Exception {
+	public static void press(TablePanel p, String label, int row, Consumer<Window>... answers) throws Exception {
 		if (row >= 0) {
 			Dialogs.<IVCIJTableBaseCheckManager> field(p.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(row));
 		}
-		Dialogs.run(() -> button(p, label).doClick(), answers);
+		Dialogs.run(() -> Dialogs.button(p, label).doClick(), answers);
 	}
 
 	/** The texts of the program's passing messages (PositionMessager) shown since the last call. */

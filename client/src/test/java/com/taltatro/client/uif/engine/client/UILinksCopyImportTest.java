@@ -1,6 +1,5 @@
 package com.taltatro.client.uif.engine.client;
 
-import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.button;
 import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.names;
 import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.press;
 import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.prm;
@@ -195,8 +194,8 @@ public class UILinksCopyImportTest {
 	/** Answers the choose dialog: its ChooseSelect opens the parts chooser, ChooseSave links the part picked there. */
 	static Consumer<Window> choose() {
 		return w -> {
-			button(w, "ChooseSelect").doClick();
-			button(w, "ChooseSave").doClick();
+			Dialogs.button(w, "ChooseSelect").doClick();
+			Dialogs.button(w, "ChooseSave").doClick();
 			w.dispose();
 		};
 	}
@@ -276,8 +275,8 @@ public class UILinksCopyImportTest {
 		SwingUtilities.invokeAndWait(() -> Dialogs.find(tabs, TreePanel.class).getTree().setSelectionRow(0));
 		TablePanel bolt = Dialogs.find(tabs, TablePanel.class);
 		Dialogs.messages.clear();
-		Dialogs.run(() -> button(bolt, "ImportLO").doClick(), FileActionsTest.choose(ImportActionsTest.excel(T + ".id*," + T + ".name", "W-1,washer", "P-1,pin")));
-		Dialogs.run(() -> button(bolt, "ImportLO").doClick(), FileActionsTest.choose(ImportActionsTest.excel("other.id,other.name", "X,x")));
+		Dialogs.run(() -> Dialogs.button(bolt, "ImportLO").doClick(), FileActionsTest.choose(ImportActionsTest.excel(T + ".id*," + T + ".name", "W-1,washer", "P-1,pin")));
+		Dialogs.run(() -> Dialogs.button(bolt, "ImportLO").doClick(), FileActionsTest.choose(ImportActionsTest.excel("other.id,other.name", "X,x")));
 		assertEquals(Arrays.asList("导入数据成功", "文件中无该类型数据"), Dialogs.messages);
 		assertEquals(Arrays.asList("washer", "pin"), linked(links(FileActionsTest.open(T), "bolt")));
 	}
@@ -367,9 +366,9 @@ public class UILinksCopyImportTest {
 		// the import's messages are shown over the main window
 		com.taltatro.client.mw.ClientContextVariable.setFrame(new java.awt.Frame());
 		try {
-			answer(() -> button(tree, "folder.FolderImport").doClick(), fromTemplate(), FileActionsTest.choose(f));
+			answer(() -> Dialogs.button(tree, "folder.FolderImport").doClick(), fromTemplate(), FileActionsTest.choose(f));
 			new ExcelFileOperation().writeExcelFileInfo(f.getPath(), "分类", new String[][] { header, root, { "F-3", "", "", "", "1" } });
-			answer(() -> button(tree, "folder.FolderImport").doClick(), fromTemplate(), FileActionsTest.choose(f));
+			answer(() -> Dialogs.button(tree, "folder.FolderImport").doClick(), fromTemplate(), FileActionsTest.choose(f));
 		} finally {
 			com.taltatro.client.mw.ClientContextVariable.setFrame(null);
 		}

@@ -200,7 +200,7 @@ public class UISearchChooserTest {
 				}
 				SwingUtilities.invokeAndWait(() -> {
 					if (empty) {
-						button(w, "确定").doClick();
+						Dialogs.button(w, "确定").doClick();
 					}
 					TableModel m = t.getTable().getModel();
 					for (int r = 0; r < m.getRowCount(); r++) {
@@ -210,7 +210,7 @@ public class UISearchChooserTest {
 							}
 						}
 					}
-					button(w, "确定").doClick();
+					Dialogs.button(w, "确定").doClick();
 				});
 				SwingUtilities.invokeLater(next);
 			} catch (Exception e) {
@@ -233,7 +233,7 @@ public class UISearchChooserTest {
 			click(ctrls, T + "user").run();
 		}, pick("developer", false, click(ctrls, T + "dept")), pick(T + "DeptB", true, click(ctrls, T + "role")),
 				pick(T + "RoleB", false, click(ctrls, T + "ref")), pick("nut", false, click(ctrls, T + "obj")), pick("bolt", false, () -> {
-					button(form[0], "AddSave").doClick();
+					Dialogs.button(form[0], "AddSave").doClick();
 					form[0].dispose();
 				}));
 		assertEquals(Arrays.asList("请选择角色再进行操作!"), Dialogs.messages);

@@ -80,7 +80,7 @@ public class WorkflowActionsTest {
 		if (w instanceof LaunchDialog) {
 			Dialogs.text(w, "processName", "wfLaunch1");
 			((LaunchDialog) w).setTaskAndUserMap(Collections.singletonMap("审批", Collections.singletonList("developer")));
-			UILayoutPanelTest.button(w, "启动流程").doClick();
+			Dialogs.button(w, "启动流程").doClick();
 		}
 	};
 
@@ -127,7 +127,7 @@ public class WorkflowActionsTest {
 			Dialogs.text(w, "JTextName", "developer");
 			Dialogs.<VCIJCalendarPanel> field(w, "txtStartTime").setDate(new Date());
 			Dialogs.<VCIJCalendarPanel> field(w, "txtEndTime").setDate(new Date(System.currentTimeMillis() + 86400000L));
-			UILayoutPanelTest.button(w, "保存").doClick();
+			Dialogs.button(w, "保存").doClick();
 		});
 		String substitute = "";
 		for (int i = 0; i < 50 && !"developer".equals(substitute); i++) {
