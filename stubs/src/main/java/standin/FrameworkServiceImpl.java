@@ -83,13 +83,13 @@ public class FrameworkServiceImpl {
 			List<Map<String, Object>> rows = db.query("select ploid, plpassword, plstatus, plwrongnum, pllogontime, plpwdupdatetime,"
 					+ " plpasswordstrategyid from pluser where plusername = ?", userName);
 			if (rows.isEmpty()) {
-				log.write(LogServiceImpl.KIND_LOGIN, LogServiceImpl.KIND_LOGIN, "失败", "登录失败：用户不存在", "", entity, current);
+				log.write(LogServiceImpl.KIND_LOGIN, LogServiceImpl.KIND_LOGIN, "登入失败:用户不存在", "登录失败：用户不存在", "", entity, current);
 				return new LoginResult(LoginState.Error, -1, "");
 			}
 			Map<String, Object> user = rows.get(0);
 			String userId = (String) user.get("ploid");
 			if (num(user.get("plstatus")) == 1) {
-				log.write(LogServiceImpl.KIND_LOGIN, LogServiceImpl.KIND_LOGIN, "失败", "登录失败：账号被冻结", userId, entity, current);
+				log.write(LogServiceImpl.KIND_LOGIN, LogServiceImpl.KIND_LOGIN, "登入失败:账号被冻结", "登录失败：账号被冻结", userId, entity, current);
 				return new LoginResult(LoginState.Freeze, -1, "");
 			}
 			PasswordStrategyInfo strategy = strategyOf(userId, (String) user.get("plpasswordstrategyid"));
@@ -98,7 +98,7 @@ public class FrameworkServiceImpl {
 			Timestamp lastLogon = (Timestamp) user.get("pllogontime");
 			if (strategy.retryTime > 0 && wrong >= strategy.retryTime) {
 				if (lastLogon != null && now - lastLogon.getTime() < strategy.lockTime * MINUTE) {
-					log.write(LogServiceImpl.KIND_LOGIN, LogServiceImpl.KIND_LOGIN, "失败", "登录失败：账号被锁定", userId, entity, current);
+					log.write(LogServiceImpl.KIND_LOGIN, LogServiceImpl.KIND_LOGIN, "登入失败:账号被锁定", "登录失败：账号被锁定", userId, entity, current);
 					return new LoginResult(LoginState.Locked, strategy.lockTime, "");
 				}
 				wrong = 0;
@@ -106,7 +106,7 @@ public class FrameworkServiceImpl {
 			if (!hash(password == null ? "" : password).equals(user.get("plpassword"))) {
 				wrong++;
 				db.update("update pluser set plwrongnum = ?, pllogontime = ? where ploid = ?", wrong, new Timestamp(now), userId);
-				log.write(LogServiceImpl.KIND_LOGIN, LogServiceImpl.KIND_LOGIN, "失败", "登录失败：密码错误", userId, entity, current);
+				log.write(LogServiceImpl.KIND_LOGIN, LogServiceImpl.KIND_LOGIN, "登入失败:密码错误", "登录失败：密码错误", userId, entity, current);
 				if (strategy.retryTime <= 0) {
 					return new LoginResult(LoginState.Error, -1, "");
 				}
@@ -119,7 +119,7 @@ public class FrameworkServiceImpl {
 			db.update("update pluser set plwrongnum = 0, pllogontime = ? where ploid = ?", new Timestamp(now), userId);
 			String token = UUID.randomUUID().toString();
 			tokens.put(token, userName);
-			log.write(LogServiceImpl.KIND_LOGIN, LogServiceImpl.KIND_LOGIN, "成功", "登录成功", userId, entity, current);
+			log.write(LogServiceImpl.KIND_LOGIN, LogServiceImpl.KIND_LOGIN, "登入成功:登录成功", "登录成功", userId, entity, current);
 			Timestamp pwdUpdate = (Timestamp) user.get("plpwdupdatetime");
 			if (pwdUpdate == null) {
 				return new LoginResult(LoginState.InitialPW, -1, token);
@@ -142,7 +142,7 @@ public class FrameworkServiceImpl {
 	public void logoff(String token, Current current) throws PLException {
 		String userName = token == null ? null : tokens.remove(token);
 		if (userName != null) {
-			log.write(LogServiceImpl.KIND_LOGOUT, LogServiceImpl.KIND_LOGOUT, "成功", "退出登录",
+			log.write(LogServiceImpl.KIND_LOGOUT, LogServiceImpl.KIND_LOGOUT, "登出成功:退出登录", "退出登录",
 					"", new UserEntityInfo(userName, LogServiceImpl.KIND_LOGOUT, ""), current);
 		}
 	}

@@ -216,7 +216,7 @@ public class LogServiceImpl {
 	// ---------------------------------------------------------------- writing
 
 	public void saveLoginLog(boolean success, String content, UserEntityInfo userEntityInfo, Current current) throws PLException {
-		write(KIND_LOGIN, KIND_LOGIN, success ? "成功" : "失败", content, "", userEntityInfo, current);
+		write(KIND_LOGIN, KIND_LOGIN, content, content, "", userEntityInfo, current);
 	}
 
 	public void saveLog(String result, String content, String type, LogType logType, String dataObjOid, UserEntityInfo userEntityInfo,

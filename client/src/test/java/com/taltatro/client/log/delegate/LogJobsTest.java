@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,7 +13,13 @@ import com.taltatro.client.common.objects.LogObject;
 import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.framework.delegate.RoleRightClientDelegate;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
+import com.taltatro.client.framework.systemConfig.log.LogManagementPanel;
+import com.taltatro.client.logon.base.LogonHandler;
 import com.taltatro.client.oq.QTClient;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
+import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
+import com.taltatro.common.log.LogType;
 
 import standin.TestServer;
 
@@ -72,5 +79,25 @@ public class LogJobsTest {
 	public void monthsBeforeDeletionAreWhole() throws Exception {
 		String[][] v = QTClient.getService().queryBySqlWithoutKey("SELECT FLOOR(MONTHS_BETWEEN(SYSDATE, to_date('2000-01-01','yyyy-mm-dd'))) from dual");
 		assertTrue(Integer.valueOf(v[0][0]) > 300);
+	}
+
+	/** Job 33: a failed log-on reads 登入失败 in the log list's 操作结果, with its reason in 描述. */
+	@Test
+	public void failedLogOnShowsItsResult() throws Exception {
+		new LogonHandler().checkLogin("rjnobody", "x");
+		Dialogs.logOn();
+		LogManagementPanel[] p = new LogManagementPanel[1];
+		Dialogs.run(() -> p[0] = new LogManagementPanel(null, LogType.Login, false));
+		VCIJTablePanel<LogObject> t = Dialogs.field(p[0], "tablePanel");
+		t.getThreadPoolExecutor().shutdown();
+		t.getThreadPoolExecutor().awaitTermination(10, TimeUnit.SECONDS);
+		for (VCIJTableNode<LogObject> n : t.getTableModel().getList()) {
+			if ("rjnobody".equals(n.getPropertyValue("用户名"))) {
+				assertEquals("登入失败", n.getPropertyValue("操作结果"));
+				assertEquals("用户不存在", n.getPropertyValue(" 描述"));
+				return;
+			}
+		}
+		assertTrue(false);
 	}
 }
