@@ -201,6 +201,25 @@ public class PortalDesignerLeftoversTest {
 		assertEquals(new HashSet<>(Arrays.asList("ClickEvent:a.Click", "DBClickEvent:a.DBClick")), new HashSet<>(Collections.list(events[0].elements())));
 	}
 
+	/** Panel save (issue 21): an event added to a page in the tree designer's right-hand panel and saved is in the definition its node holds. */
+	@Test
+	public void aPageSavedInThePanelIsWhatItsNodeHolds() throws Exception {
+		PLUILayout ctx = new PLUILayout("CTXP1", "pc", "p", "pdp_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
+		PLTabPage tab = tabPage(ctx, "TABP1");
+		newPageDefinition(ctx, tab, "pdpDef", "1");
+		PLPageDefination def = UITools.getService().getPLPageDefinationsByPageContextOId("TABP1")[0];
+		Dialogs.run(() -> {
+			UIDesinDialog d = new UIDesinDialog(ctx, def, "pdp_part", (short) 3, tab, true);
+			d.init();
+			Object cp = Dialogs.field(d, "cp");
+			Dialogs.<JComboBox<?>> field(cp, "eventKeyCmb").setSelectedItem("ClickEvent");
+			Dialogs.text(cp, "eventValueTxt", "p.Click");
+			Dialogs.click(cp, "addBtn");
+			Dialogs.click(d, "okButton");
+		});
+		assertTrue(def.plDefination, def.plDefination.contains("p.Click"));
+	}
+
 	/** The action chooser: the first action listed that is not the one given. */
 	private static Consumer<Window> chooseActionOtherThan(String oid) {
 		return w -> {

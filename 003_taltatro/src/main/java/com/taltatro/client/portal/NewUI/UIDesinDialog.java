@@ -1262,7 +1262,8 @@ public class UIDesinDialog extends JDialog {
 				UIDesinDialog.this.dispose();
 			}
 			private  void edit(){
-				PLPageDefination plPageDefination = new PLPageDefination();
+				// 树节点持有的就是这个定义，保存后再选中时显示保存的值
+				PLPageDefination plPageDefination = UIDesinDialog.this.plPageDefination;
 				plPageDefination.plOId = plPageDefinationID;
 				plPageDefination.plTabPageOId = pltabpage.plOId;
 				plPageDefination.name = nameTxt.getText();
@@ -1292,7 +1293,7 @@ public class UIDesinDialog extends JDialog {
 				PLDefination pldefination = pldefinationObject();
 				try {
 					plPageDefination.plDefination = UITools.getPLDefinationText(pldefination);
-					UITools.getService().savePLPageDefination(plPageDefination);
+					closeFlag = UITools.getService().savePLPageDefination(plPageDefination);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} 
