@@ -3,16 +3,31 @@ package com.taltatro.client.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.Arrays;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.tree.TreePath;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taltatro.client.LogonApplication;
 import com.taltatro.client.portal.NewNewUI.actionmng.PLActionClsEditDialog;
+import com.taltatro.client.portal.UI.ExpDialog;
 import com.taltatro.client.portal.UI.UIContextDialog;
 import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.ui.tree.CheckBoxTreeManager;
+import com.taltatro.client.ui.tree.VCIBaseTreeNode;
+import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.omd.btm.BtmItem;
 import com.taltatro.corba.portal.data.PLActionCls;
+import com.taltatro.corba.portal.data.PLTabPage;
 import com.taltatro.corba.portal.data.PLUILayout;
 
 import standin.TestServer;
@@ -72,5 +87,42 @@ public class PortalDesignerTest {
 		assertEquals(1, n);
 		PLActionCls a = Arrays.stream(UITools.getService().getPLActionClsArray()).filter(c -> c.name.equals("pdt分类A")).findFirst().get();
 		assertTrue(UITools.getService().deletePLActionClsById(a.id).startsWith("1"));
+	}
+
+	/** Issue 22: ticked as a tab page, another layout, then a second tab page of the first layout, the export gives each tab-page row its own layout's id. */
+	@Test
+	public void exportedTabPagesKeepTheirOwnLayout() throws Exception {
+		BtmItem type = new BtmItem();
+		type.name = "pdx_part";
+		newContext(type, "pdxA", "导出A");
+		newContext(type, "pdxB", "导出B");
+		PLUILayout[] ctx = UITools.getService().getPLUILayoutsByRelatedType("pdx_part");
+		for (String id : new String[] { "TABX1", "TABX2", "TABX3" }) {
+			UITools.getService().savePLTabPage(new PLTabPage(id, id, id, id, (short) 1, ctx[0].plOId, (short) 3, (short) 1, "", "", "", "", "", "", ""));
+		}
+		BizType biz = new BizType();
+		biz.name = "pdx_part";
+		File f = File.createTempFile("pdx", ".xls");
+		LogonApplication.frame = new JFrame();
+		Dialogs.run(() -> {
+			ExpDialog exp = new ExpDialog(biz, ctx);
+			CheckBoxTreeManager.CheckBoxTreeSelectionModel m = Dialogs.<CheckBoxTreeManager> field(exp, "treeManager").getSelectionModel();
+			VCIBaseTreeNode root = Dialogs.field(exp, "rootNode");
+			for (VCIBaseTreeNode n : new VCIBaseTreeNode[] { (VCIBaseTreeNode) root.getChildAt(0).getChildAt(0), (VCIBaseTreeNode) root.getChildAt(1),
+					(VCIBaseTreeNode) root.getChildAt(0).getChildAt(1) }) {
+				m.addSelectionPath(new TreePath(n.getPath()));
+			}
+			Dialogs.button(exp.getContentPane(), "确定").doClick();
+		}, w -> {
+			Dialogs.find(w, JFileChooser.class).setSelectedFile(f);
+			Dialogs.find(w, JFileChooser.class).approveSelection();
+		});
+		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(f))) {
+			HSSFSheet tabs = book.getSheet("Pltabpage");
+			assertEquals(1, tabs.getLastRowNum());
+			for (int i = 0; i <= 1; i++) {
+				assertEquals(ctx[0].plOId, tabs.getRow(i).getCell(3).getStringCellValue());
+			}
+		}
 	}
 }

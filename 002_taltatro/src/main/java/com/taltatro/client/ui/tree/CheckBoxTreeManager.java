@@ -3,6 +3,7 @@ package com.taltatro.client.ui.tree;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
@@ -102,7 +103,7 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 			if (isPathSelected(path, true)) {
 				return false;
 			}
-			TreePath[] paths = getSelectionPaths();
+			TreePath[] paths = super.getSelectionPaths();
 			if (paths == null) {
 				return false;
 			}
@@ -114,11 +115,24 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 			return false;
 		}
 
-		/** 没有勾选时为null：调用者以null判断未勾选 */
+		/** 没有勾选时为null：调用者以null判断未勾选；按树中的顺序(父在子前，同级按模型顺序)返回，与勾选先后无关 */
 		@Override
 		public TreePath[] getSelectionPaths() {
 			TreePath[] paths = super.getSelectionPaths();
-			return paths == null || paths.length == 0 ? null : paths;
+			if (paths == null || paths.length == 0) {
+				return null;
+			}
+			TreeModel model = tree.getModel();
+			Arrays.sort(paths, (a, b) -> {
+				for (int i = 1; i < a.getPathCount() && i < b.getPathCount(); i++) {
+					int d = model.getIndexOfChild(a.getPathComponent(i - 1), a.getPathComponent(i)) - model.getIndexOfChild(b.getPathComponent(i - 1), b.getPathComponent(i));
+					if (d != 0) {
+						return d;
+					}
+				}
+				return a.getPathCount() - b.getPathCount();
+			});
+			return paths;
 		}
 
 		@Override
