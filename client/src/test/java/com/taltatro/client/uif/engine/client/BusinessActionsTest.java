@@ -22,9 +22,6 @@ import org.junit.Test;
 
 import com.taltatro.client.bof.ClientBusinessObject;
 import com.taltatro.client.bof.ClientBusinessObjectOperation;
-import com.taltatro.client.framework.rightConfig.object.FunctionObject;
-import com.taltatro.client.framework.util.RightControlUtil;
-import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.omd.btm.ui.BtmClient;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.portal.utility.PRMItem;
@@ -43,16 +40,13 @@ import com.taltatro.corba.omd.lcm.TransitionVOEvent;
 import com.taltatro.corba.omd.stm.StatePool;
 import com.taltatro.corba.portal.data.PortalVI;
 
-import standin.TestServer;
-
 /** Jobs 63, 67: quick and advanced search; revise, disable and enable, change owner through the buttons of a business screen. */
 public class BusinessActionsTest {
 	static final String T = "actpart";
 
 	@BeforeClass
 	public static void configure() throws Throwable {
-		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('actMod', '操作业务', 'x', ''),"
-				+ " ('actFn', '零件', 'actMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
+		UILayoutPanelTest.addScreen("act", T, T);
 		Dialogs.logOn();
 		UILayoutPanelTest.configure(T);
 		button(T + "3D", T, "RevisionAction", 5);
@@ -89,10 +83,7 @@ public class BusinessActionsTest {
 	}
 
 	static TablePanel open() throws Exception {
-		FunctionObject f = RightControlUtil.getFunctionsByRight("actMod", "admin")[0];
-		Object[] panel = new Object[1];
-		Dialogs.run(() -> panel[0] = new VCIModuleMainPanel(f).getNewPanel(f));
-		return Dialogs.find((UILayoutPanel) panel[0], TablePanel.class);
+		return UILayoutPanelTest.open("act", TablePanel.class);
 	}
 
 	@After

@@ -28,9 +28,6 @@ import com.taltatro.client.bof.ClientBusinessObject;
 import com.taltatro.client.bof.ClientBusinessObjectOperation;
 import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.common.objects.UserObject;
-import com.taltatro.client.framework.rightConfig.object.FunctionObject;
-import com.taltatro.client.framework.util.RightControlUtil;
-import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
@@ -43,8 +40,6 @@ import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
 import com.taltatro.corba.workflow.data.FlowTaskInfo;
 import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 
-import standin.TestServer;
-
 /**
  * Job 70: a workflow launched on the objects selected in a business screen through its LaunchWorkFlowAction button and
  * the launch dialog (handlers chosen per task); a process name in use is refused and the dialog asks again.
@@ -55,8 +50,7 @@ public class LaunchWorkFlowActionTest {
 
 	@BeforeClass
 	public static void configure() throws Throwable {
-		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('launchMod', '发起', 'x', ''),"
-				+ " ('launchFn', '零件', 'launchMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
+		UILayoutPanelTest.addScreen("launch", T, T);
 		Dialogs.logOn();
 		LogonApplication.frame = new JFrame();
 		ClientContextVariable.setFrame(LogonApplication.frame);
@@ -82,10 +76,7 @@ public class LaunchWorkFlowActionTest {
 	}
 
 	static TablePanel open() throws Exception {
-		FunctionObject f = RightControlUtil.getFunctionsByRight("launchMod", "admin")[0];
-		Object[] panel = new Object[1];
-		Dialogs.run(() -> panel[0] = new VCIModuleMainPanel(f).getNewPanel(f));
-		return Dialogs.find((UILayoutPanel) panel[0], TablePanel.class);
+		return UILayoutPanelTest.open("launch", TablePanel.class);
 	}
 
 	/** Fills the launch dialog each time it shows with the next name (and, the first time, the task's handler: developer) and starts. */

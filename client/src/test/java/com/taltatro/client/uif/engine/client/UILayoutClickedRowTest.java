@@ -12,13 +12,8 @@ import org.junit.Test;
 
 import com.taltatro.client.bof.ClientBusinessObject;
 import com.taltatro.client.bof.ClientBusinessObjectOperation;
-import com.taltatro.client.framework.rightConfig.object.FunctionObject;
-import com.taltatro.client.framework.util.RightControlUtil;
-import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
-
-import standin.TestServer;
 
 /**
  * Job 64 as a user does it: the row is clicked in the table (which makes it the table model's click object)
@@ -29,8 +24,7 @@ public class UILayoutClickedRowTest {
 
 	@BeforeClass
 	public static void configure() throws Throwable {
-		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('uifClickMod', '业务', 'x', ''),"
-				+ " ('uifClickFn', '零件', 'uifClickMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
+		UILayoutPanelTest.addScreen("uifClick", T, T);
 		Dialogs.logOn();
 		UILayoutPanelTest.configure(T);
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
@@ -43,10 +37,7 @@ public class UILayoutClickedRowTest {
 
 	@Test(timeout = 60000)
 	public void deletingTheClickedRowRefreshesTheScreen() throws Exception {
-		FunctionObject f = RightControlUtil.getFunctionsByRight("uifClickMod", "admin")[0];
-		Object[] panel = new Object[1];
-		Dialogs.run(() -> panel[0] = new VCIModuleMainPanel(f).getNewPanel(f));
-		TablePanel p = Dialogs.find((UILayoutPanel) panel[0], TablePanel.class);
+		TablePanel p = UILayoutPanelTest.open("uifClick", TablePanel.class);
 		int row = UILayoutPanelTest.names(p).indexOf("nut");
 		SwingUtilities.invokeAndWait(() -> {
 			// as a mouse press selects it: the selection is still adjusting

@@ -67,8 +67,7 @@ public class UILayoutPanelTest {
 
 	@BeforeClass
 	public static void configure() throws Throwable {
-		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('uifMod', '业务', 'x', ''),"
-				+ " ('uifFn', '零件', 'uifMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
+		addScreen("uif", T, T);
 		Dialogs.logOn();
 		configure(T);
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
@@ -158,10 +157,21 @@ public class UILayoutPanelTest {
 	}
 
 	static TablePanel open() throws Exception {
-		FunctionObject f = RightControlUtil.getFunctionsByRight("uifMod", "admin")[0];
+		return open("uif", TablePanel.class);
+	}
+
+	/** Puts the screen of a type and context under a module of its own ('<module>Mod') in the function tree. */
+	static void addScreen(String module, String type, String context) throws Exception {
+		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values (?, '业务', 'x', ''), (?, '零件', ?, ?)",
+				module + "Mod", module + "Fn", module + "Mod", "com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + type + "&context=" + context);
+	}
+
+	/** Opens that module's screen as the main window does, and gives its region of the given class. */
+	static <R extends Component> R open(String module, Class<R> region) throws Exception {
+		FunctionObject f = RightControlUtil.getFunctionsByRight(module + "Mod", "admin")[0];
 		Object[] panel = new Object[1];
 		Dialogs.run(() -> panel[0] = new VCIModuleMainPanel(f).getNewPanel(f));
-		return Dialogs.find((UILayoutPanel) panel[0], TablePanel.class);
+		return Dialogs.find((UILayoutPanel) panel[0], region);
 	}
 
 	/** The names in the table once its (background) refresh is done. */

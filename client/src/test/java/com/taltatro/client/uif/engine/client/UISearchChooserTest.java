@@ -30,9 +30,6 @@ import com.taltatro.client.common.objects.DeptObject;
 import com.taltatro.client.common.objects.RoleObject;
 import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.client.framework.delegate.RightManagementClientDelegate;
-import com.taltatro.client.framework.rightConfig.object.FunctionObject;
-import com.taltatro.client.framework.util.RightControlUtil;
-import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.client.omd.btm.ui.BtmClient;
 import com.taltatro.client.portal.Dialogs;
@@ -52,8 +49,6 @@ import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.portal.data.PLPageDefination;
 import com.taltatro.corba.portal.data.PortalVI;
 
-import standin.TestServer;
-
 /**
  * Jobs 63 (tree search) and 72 (user, department, role and reference choosers in a form) on a business screen: type T
  * as the fixture makes it, a context TTree whose navigator is a tree of T's objects, and T's form with a field for
@@ -67,8 +62,7 @@ public class UISearchChooserTest {
 		// The first MouseEvent made by a test while a window opens deadlocks with the X toolkit thread (the class's
 		// initialisation takes the AWT lock that thread holds while it waits for the class): make it before any window.
 		Class.forName(MouseEvent.class.getName());
-		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('srchMod', '查找业务', 'x', ''),"
-				+ " ('srchFn', '零件树', 'srchMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "Tree')");
+		UILayoutPanelTest.addScreen("srch", T, T + "Tree");
 		Dialogs.logOn();
 		configure(T);
 		staff();
@@ -146,10 +140,7 @@ public class UISearchChooserTest {
 	}
 
 	static TreePanel tree() throws Exception {
-		FunctionObject f = RightControlUtil.getFunctionsByRight("srchMod", "admin")[0];
-		Object[] panel = new Object[1];
-		Dialogs.run(() -> panel[0] = new VCIModuleMainPanel(f).getNewPanel(f));
-		return Dialogs.find((UILayoutPanel) panel[0], TreePanel.class);
+		return UILayoutPanelTest.open("srch", TreePanel.class);
 	}
 
 	/** Job 63: the tree region's search selects the node whose text holds the searched text; an empty text is refused. */

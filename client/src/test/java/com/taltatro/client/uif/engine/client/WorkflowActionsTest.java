@@ -25,9 +25,6 @@ import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.ui.swing.components.VCIJCalendarPanel;
 import com.taltatro.client.workflow.task.TasksAssignedByPlatformDialog;
-import com.taltatro.client.framework.rightConfig.object.FunctionObject;
-import com.taltatro.client.framework.util.RightControlUtil;
-import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
@@ -37,8 +34,6 @@ import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
 import com.taltatro.corba.workflow.data.FlowTaskInfo;
 import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 
-import standin.TestServer;
-
 /** Job 70: the workflow buttons of a business screen. */
 public class WorkflowActionsTest {
 	static final String T = "wfpart";
@@ -46,8 +41,7 @@ public class WorkflowActionsTest {
 
 	@BeforeClass
 	public static void configure() throws Throwable {
-		TestServer.start().getDb().update("insert into plfunction (ploid, plname, plparentid, plresourcec) values ('wfMod', '流程业务', 'x', ''),"
-				+ " ('wfFn', '零件', 'wfMod', 'com.taltatro.client.uif.engine.client.UILayoutPanel?type=" + T + "&context=" + T + "')");
+		UILayoutPanelTest.addScreen("wf", T, T);
 		Dialogs.logOn();
 		UILayoutPanelTest.configure(T);
 		UILayoutPanelTest.button(T + "3D", T, "LaunchWorkFlowAction", 5, "keys", "id##name", "header", "编号##名称");
@@ -70,10 +64,7 @@ public class WorkflowActionsTest {
 	}
 
 	static TablePanel open() throws Exception {
-		FunctionObject f = RightControlUtil.getFunctionsByRight("wfMod", "admin")[0];
-		Object[] panel = new Object[1];
-		Dialogs.run(() -> panel[0] = new VCIModuleMainPanel(f).getNewPanel(f));
-		return Dialogs.find((UILayoutPanel) panel[0], TablePanel.class);
+		return UILayoutPanelTest.open("wf", TablePanel.class);
 	}
 
 	static final Consumer<Window> LAUNCH = w -> {
