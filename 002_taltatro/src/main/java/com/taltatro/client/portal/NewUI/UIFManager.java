@@ -657,9 +657,8 @@ public class UIFManager extends VCIBasePanel
 								selectNode.add(btntabNode);
 							}
 						}
-						// An area node's parent is its layout. For area "1", btnTreeNode is the
-						// node just created for that layout, and the tab pages of that area type
-						// hang under it.
+						// An area node's parent is its layout. The tab pages of that area type
+						// hang under the area node being expanded.
 						VCIBaseTreeNode parent = (VCIBaseTreeNode) selectNode.getParent();
 						Object parentObject = parent.getObj();
 						if (parentObject instanceof PLUILayout)
@@ -667,10 +666,7 @@ public class UIFManager extends VCIBasePanel
 							if (object.equals("1"))
 							{
 								PLUILayout plPageLayoutDefination = (PLUILayout) parentObject;
-								// This reuses the area node field set during the layout's
-								// expansion. The layout must therefore be expanded before its area
-								// nodes, which a tree path always ensures.
-								setPltabPageNode((short) 1, btnTreeNode,
+								setPltabPageNode((short) 1, selectNode,
 										plPageLayoutDefination);
 							}
 
@@ -679,7 +675,7 @@ public class UIFManager extends VCIBasePanel
 								PLUILayout plPageLayoutDefination = (PLUILayout) parentObject;
 								if (plPageLayoutDefination.plIsShowForm == 1)
 								{
-									setPltabPageNode((short) 2, btnFormNode,
+									setPltabPageNode((short) 2, selectNode,
 											plPageLayoutDefination);
 								}
 							}
@@ -688,7 +684,7 @@ public class UIFManager extends VCIBasePanel
 								PLUILayout plPageLayoutDefination = (PLUILayout) parentObject;
 								if (plPageLayoutDefination.plIsShowTab == 1)
 								{
-									setPltabPageNode((short) 3, btntabNode,
+									setPltabPageNode((short) 3, selectNode,
 											plPageLayoutDefination);
 								}
 							}
