@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
@@ -32,6 +33,7 @@ import com.taltatro.client.portal.NewNewUI.buttonmng.ButtonSettingDialog;
 import com.taltatro.client.portal.NewNewUI.buttonmng.TaskBusinessFunctionButtonDialog;
 import com.taltatro.client.portal.NewUI.ClickEventInfoPanel;
 import com.taltatro.client.portal.NewUI.UIDesinDialog;
+import com.taltatro.client.portal.NewUI.UIFManager;
 import com.taltatro.client.portal.UI.TabDialog;
 import com.taltatro.client.portal.UI.dialog.VCIGrandUIDialog;
 import com.taltatro.client.portal.UI.dialog.VCIGrandUIPanel;
@@ -292,5 +294,41 @@ public class PortalDesignerLeftoversTest {
 		});
 		assertEquals(Arrays.asList("序号不能为空!"), Dialogs.messages);
 		assertEquals(0, UITools.getService().getTabPagesByContextIdAndType("CTXT1", (short) 3).length);
+	}
+
+	/** The path to the child of the node shown with this text. */
+	private static TreePath child(TreeNode node, String text) {
+		for (TreeNode n : Collections.list(node.children())) {
+			if (n.toString().equals(text)) {
+				return new TreePath(((VCIBaseTreeNode) n).getPath());
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	/** Tree designer (issue 25): expanded as layout A, layout B, then A's 操作区 and B's, each 操作区 lists its own layout's tab page. */
+	@Test
+	public void eachOperationAreaListsItsOwnTabPages() throws Exception {
+		for (String n : new String[] { "tda", "tdb" }) {
+			tabPage(new PLUILayout("CTX" + n, n, n, "indexobject", "", (short) 0, (short) 0, (short) 1, "", "", ""), "TAB" + n);
+		}
+		TreeNode[] areas = new TreeNode[2];
+		SwingUtilities.invokeAndWait(() -> {
+			UIFManager m = new UIFManager(new FunctionObject());
+			JTree types = Dialogs.field(m, "btTree");
+			types.setSelectionPath(child((TreeNode) types.getModel().getRoot(), "indexobject"));
+			m.initTreeNode();
+			JTree tree = Dialogs.field(m, "contextTree");
+			TreeNode root = (TreeNode) tree.getModel().getRoot();
+			TreePath[] layouts = { child(root, "tda(tda)"), child(root, "tdb(tdb)") };
+			Arrays.stream(layouts).forEach(tree::expandPath);
+			for (int i = 0; i < 2; i++) {
+				TreePath area = child((TreeNode) layouts[i].getLastPathComponent(), "操作区");
+				tree.expandPath(area);
+				areas[i] = (TreeNode) area.getLastPathComponent();
+			}
+		});
+		assertEquals("[TABtda(TABtda)]", Collections.list(areas[0].children()).toString());
+		assertEquals("[TABtdb(TABtdb)]", Collections.list(areas[1].children()).toString());
 	}
 }
