@@ -196,7 +196,8 @@ public class StaffDelegatesTest {
 		SwingUtilities.invokeAndWait(d::init);
 		VCIJTablePanel<File> files = Dialogs.field(d, "tablePanel");
 		SwingUtilities.invokeAndWait(files::refreshTableData);
-		while (files.getThreadPoolExecutor().getCompletedTaskCount() < files.getThreadPoolExecutor().getTaskCount()) {
+		// the one load, on the new dialog's pool; a worker just started does not count it yet
+		while (files.getThreadPoolExecutor().getCompletedTaskCount() < 1) {
 			Thread.sleep(50);
 		}
 		SwingUtilities.invokeAndWait(() -> files.addClickedRow(0));
