@@ -204,7 +204,7 @@ public class CheckBoxTreeManager extends MouseAdapter implements TreeSelectionLi
 
 		/** 去掉路径自身及其子孙的勾选 */
 		private void removeDescendants(TreePath path) {
-			TreePath[] paths = getSelectionPaths();
+			TreePath[] paths = super.getSelectionPaths();
 			for (int i = 0; paths != null && i < paths.length; i++) {
 				if (path.isDescendant(paths[i])) {
 					super.removeSelectionPaths(new TreePath[] { paths[i] });
