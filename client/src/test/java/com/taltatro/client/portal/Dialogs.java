@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -18,6 +19,7 @@ import javax.swing.text.JTextComponent;
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.logon.base.LogonHandler;
+import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 
 /** Drives the program's modal dialogs in tests: each window that opens gets the next answer. */
 public final class Dialogs {
@@ -30,6 +32,19 @@ public final class Dialogs {
 	public static void logOn() throws Exception {
 		new LogonHandler().checkLogin("admin", "admin");
 		LogonApplication.userEntityObject = new UserEntityObject("admin", "127.0.0.1");
+	}
+
+	/**
+	 * Waits until the table's background loads are done, then for the event thread. The pool starts a new worker for each
+	 * of its first tasks; the pool size counts such a worker at once, the task count only once it runs.
+	 */
+	public static void loaded(VCIJTablePanel<?> t) throws Exception {
+		ThreadPoolExecutor ex = t.getThreadPoolExecutor();
+		while (ex.getCompletedTaskCount() < Math.max(ex.getTaskCount(), ex.getPoolSize())) {
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+		});
 	}
 
 	/** Runs the action on the event thread; windows it opens are answered in turn, a message with OK. */

@@ -196,10 +196,7 @@ public class StaffDelegatesTest {
 		SwingUtilities.invokeAndWait(d::init);
 		VCIJTablePanel<File> files = Dialogs.field(d, "tablePanel");
 		SwingUtilities.invokeAndWait(files::refreshTableData);
-		// the one load, on the new dialog's pool; a worker just started does not count it yet
-		while (files.getThreadPoolExecutor().getCompletedTaskCount() < 1) {
-			Thread.sleep(50);
-		}
+		Dialogs.loaded(files);
 		SwingUtilities.invokeAndWait(() -> files.addClickedRow(0));
 		SwingUtilities.invokeLater(d.getBtnSave()::doClick);
 		List<Window> seen = new ArrayList<>();

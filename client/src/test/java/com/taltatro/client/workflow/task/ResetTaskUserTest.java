@@ -9,11 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
@@ -82,12 +80,7 @@ public class ResetTaskUserTest {
 
 	/** The rows of the screen as "name:assignee", once its (background) refresh is done. */
 	static List<String> rows(TablePanel p) throws Exception {
-		ThreadPoolExecutor ex = p.getDataTablePanel().getThreadPoolExecutor();
-		while (ex.getCompletedTaskCount() < ex.getTaskCount()) {
-			Thread.sleep(50);
-		}
-		SwingUtilities.invokeAndWait(() -> {
-		});
+		Dialogs.loaded(p.getDataTablePanel());
 		List<String> rows = new ArrayList<>();
 		for (VCIJTableNode<IDataNode> n : p.getDataTablePanel().getTableModel().getList()) {
 			rows.add(n.getObject().getValueMap().get("name") + ":" + n.getObject().getValueMap().get("assignee"));

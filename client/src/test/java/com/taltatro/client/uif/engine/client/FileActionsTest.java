@@ -9,11 +9,9 @@ import java.awt.Window;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -92,12 +90,7 @@ public class FileActionsTest {
 	}
 
 	static int rows(FilePanel f) throws Exception {
-		ThreadPoolExecutor ex = f.getDataTablePanel().getThreadPoolExecutor();
-		while (ex.getCompletedTaskCount() < ex.getTaskCount()) {
-			Thread.sleep(50);
-		}
-		SwingUtilities.invokeAndWait(() -> {
-		});
+		Dialogs.loaded(f.getDataTablePanel());
 		return f.getDataTablePanel().getTableModel().getList().size();
 	}
 

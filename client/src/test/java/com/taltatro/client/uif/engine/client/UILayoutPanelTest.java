@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import javax.swing.JLabel;
@@ -176,12 +175,7 @@ public class UILayoutPanelTest {
 
 	/** The names in the table once its (background) refresh is done. */
 	static List<String> names(TablePanel p) throws Exception {
-		ThreadPoolExecutor ex = p.getDataTablePanel().getThreadPoolExecutor();
-		while (ex.getCompletedTaskCount() < ex.getTaskCount()) {
-			Thread.sleep(50);
-		}
-		SwingUtilities.invokeAndWait(() -> {
-		});
+		Dialogs.loaded(p.getDataTablePanel());
 		List<String> names = new ArrayList<>();
 		for (VCIJTableNode<IDataNode> n : p.getDataTablePanel().getTableModel().getList()) {
 			names.add(((ClientBusinessObject) n.getObject().getMaterObject()).getName());

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
@@ -178,12 +177,7 @@ public class UILinksCopyImportTest {
 
 	/** The names of the parts at the far ends of the links in the link table. */
 	static List<String> linked(TablePanel p) throws Exception {
-		ThreadPoolExecutor ex = p.getDataTablePanel().getThreadPoolExecutor();
-		while (ex.getCompletedTaskCount() < ex.getTaskCount()) {
-			Thread.sleep(50);
-		}
-		SwingUtilities.invokeAndWait(() -> {
-		});
+		Dialogs.loaded(p.getDataTablePanel());
 		List<String> names = new ArrayList<>();
 		for (VCIJTableNode<IDataNode> n : p.getDataTablePanel().getTableModel().getList()) {
 			names.add(n.getObject().getValueMap().get("t_oid.name"));

@@ -10,7 +10,6 @@ import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import javax.swing.JFrame;
@@ -185,10 +184,7 @@ public class UISearchChooserTest {
 		return w -> new Thread(() -> {
 			try {
 				VCIJTablePanel<?> t = Dialogs.find(w, VCIJTablePanel.class);
-				ThreadPoolExecutor ex = t.getThreadPoolExecutor();
-				while (ex.getCompletedTaskCount() < ex.getTaskCount()) {
-					Thread.sleep(50);
-				}
+				Dialogs.loaded(t);
 				SwingUtilities.invokeAndWait(() -> {
 					if (empty) {
 						Dialogs.button(w, "确定").doClick();
