@@ -154,7 +154,7 @@ public class LaunchWorkFlowActionTest {
 		shown();
 		launch(p, "零件审批");
 		assertTrue(todo("developer").toString(), todo("developer").contains("零件审批-审批"));
-		List<String> messages = shown();
+		List<String> messages = shown(1);
 		assertTrue(messages.toString(), messages.get(0).startsWith("流程启动成功!"));
 		launch(open(), "零件审批", "零件复审");
 		assertTrue(shown().contains("流程名称：‘零件审批’已经存在，不允许出现重复的流程名称!"));

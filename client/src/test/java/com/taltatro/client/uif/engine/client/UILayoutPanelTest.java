@@ -224,6 +224,15 @@ public class UILayoutPanelTest {
 		return texts;
 	}
 
+	/** The texts of the passing messages shown since the last call, once there are n; an action's background thread may show its message after the action returns. */
+	static List<String> shown(int n) throws Exception {
+		List<String> texts = shown();
+		for (long end = System.currentTimeMillis() + 10000; texts.size() < n && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			texts.addAll(shown());
+		}
+		return texts;
+	}
+
 	/** Closes the passing messages a test leaves (they would be read by the next test). */
 	@After
 	public void closeMessages() throws Exception {

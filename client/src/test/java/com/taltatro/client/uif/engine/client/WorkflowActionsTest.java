@@ -87,7 +87,7 @@ public class WorkflowActionsTest {
 		List<String> names = UILayoutPanelTest.names(p);
 		Dialogs.<IVCIJTableBaseCheckManager> field(p.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(names.indexOf("bolt"), names.indexOf("nut")));
 		UILayoutPanelTest.press(p, "LaunchWorkFlow", -1, LAUNCH, LAUNCH, LAUNCH);
-		assertTrue(UILayoutPanelTest.shown().get(0).startsWith("流程启动成功"));
+		assertTrue(UILayoutPanelTest.shown(1).get(0).startsWith("流程启动成功"));
 		FlowTaskInfo t = null;
 		for (FlowTaskInfo f : new ProcessCustomClientDelegate(new UserEntityObject("developer", "")).getTodoTaskByUserId("developer", 0, 100, "", "")) {
 			t = f.executionId.startsWith("wfLaunch.") ? f : t;
@@ -96,7 +96,7 @@ public class WorkflowActionsTest {
 		assertEquals(2, ADMIN.getFlowObjectByExecutionId(t.executionId).length);
 		Dialogs.messages.clear();
 		UILayoutPanelTest.press(p, "LaunchWorkFlow", UILayoutPanelTest.names(p).indexOf("draft"), LAUNCH);
-		String shown = Dialogs.messages + "" + UILayoutPanelTest.shown();
+		String shown = Dialogs.messages + "" + UILayoutPanelTest.shown(1);
 		assertTrue(shown, shown.contains("的状态不能启动流程"));
 	}
 
