@@ -21,6 +21,9 @@ public final class TestServer {
 			System.setProperty("standin.host", "127.0.0.1");
 			System.setProperty("standin.port", String.valueOf(port));
 			server = StandinServer.start("127.0.0.1", port, "jdbc:h2:mem:test;MODE=Oracle;DB_CLOSE_DELAY=-1");
+			// Tests make mouse events. Made first while a window opens under the pointer, MouseEvent's class initialisation
+			// waits for the AWT lock that the toolkit thread holds while it waits for that initialisation: a deadlock.
+			Class.forName("java.awt.event.MouseEvent");
 		}
 		return server;
 	}

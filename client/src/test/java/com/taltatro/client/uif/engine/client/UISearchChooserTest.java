@@ -58,9 +58,6 @@ public class UISearchChooserTest {
 
 	@BeforeClass
 	public static void configure() throws Throwable {
-		// The first MouseEvent made by a test while a window opens deadlocks with the X toolkit thread (the class's
-		// initialisation takes the AWT lock that thread holds while it waits for the class): make it before any window.
-		Class.forName(MouseEvent.class.getName());
 		UILayoutPanelTest.addScreen("srch", T, T + "Tree");
 		Dialogs.logOn();
 		configure(T);
