@@ -157,7 +157,7 @@ public class LaunchWorkFlowActionTest {
 		List<String> messages = shown(1);
 		assertTrue(messages.toString(), messages.get(0).startsWith("流程启动成功!"));
 		launch(open(), "零件审批", "零件复审");
-		assertTrue(shown().contains("流程名称：‘零件审批’已经存在，不允许出现重复的流程名称!"));
+		assertTrue(shown(2).contains("流程名称：‘零件审批’已经存在，不允许出现重复的流程名称!"));
 		assertTrue(todo("developer").toString(), todo("developer").contains("零件复审-审批"));
 		assertEquals(1, todo("developer").stream().filter("零件审批-审批"::equals).count());
 	}

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,6 +34,11 @@ public class UILayoutClickedRowTest {
 			cbo.setName(name);
 			op.saveCreateBuinessObject(cbo);
 		}
+	}
+
+	@After
+	public void closeMessages() throws Exception {
+		UILayoutPanelTest.shown();
 	}
 
 	@Test(timeout = 60000)
