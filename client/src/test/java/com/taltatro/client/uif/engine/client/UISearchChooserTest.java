@@ -154,6 +154,10 @@ public class UISearchChooserTest {
 				Dialogs.text(p, "searchTxt", name);
 				Dialogs.run(() -> Dialogs.click(p, "searchBtn"), w -> {
 				});
+				// the search thread selects the hit just after it lets the dialog close
+				for (long end = System.currentTimeMillis() + 5000; !name.equals(String.valueOf(p.getSelectTreeNode())) && System.currentTimeMillis() < end;) {
+					Thread.sleep(50);
+				}
 				assertEquals(name, String.valueOf(p.getSelectTreeNode()));
 			}
 			Thread.sleep(500);
