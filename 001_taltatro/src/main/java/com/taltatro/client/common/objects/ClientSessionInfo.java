@@ -73,6 +73,9 @@ public class ClientSessionInfo {
             // an empty map.
             mapExAttr = new HashMap<>();
         	FrameworkServicePrx frameService = ClientServiceProvider.getFrameService();
+            if (frameService == null) {
+                return;
+            }
             //获取用户对应的部门
             dept =frameService.fetchDeptByUserId(user.id);
             //获取IP最小的密级
