@@ -226,7 +226,10 @@ public class ClientContextVariable {
             return;
         }
         InvocationInfo cinfo = getUserInvocation(userName);
-        // Unlike the readers, this does not check extAttribs for null before putting into it.
+        // A missing extAttribs map is created before putting into it.
+        if (cinfo.extAttribs == null) {
+            cinfo.extAttribs = new HashMap<String, String>();
+        }
         cinfo.extAttribs.put(key, value);
     }
 
