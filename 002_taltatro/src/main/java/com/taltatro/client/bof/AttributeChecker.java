@@ -135,8 +135,13 @@ public class AttributeChecker {
 		
 	}
 	private int checkVTIntegerValValid(AttributeDef attrItem,String attrName,String attrVal){
-		// Text that is not an integer throws NumberFormatException instead of returning a code.
-		VTInteger obj = new VTInteger(Integer.valueOf(attrVal));
+		// Text that is not an integer is reported as out of range.
+		VTInteger obj;
+		try {
+			obj = new VTInteger(Integer.valueOf(attrVal));
+		} catch (NumberFormatException e) {
+			return 2;
+		}
 		if(!obj.checkRageValueByRage(attrItem.rage)){
 			return 2;
 		}else{
@@ -144,7 +149,12 @@ public class AttributeChecker {
 		}
 	}
 	private int checkVTLongValValid(AttributeDef attrItem,String attrName,String attrVal){
-		VTLong obj = new VTLong(Long.valueOf(attrVal));
+		VTLong obj;
+		try {
+			obj = new VTLong(Long.valueOf(attrVal));
+		} catch (NumberFormatException e) {
+			return 2;
+		}
 		if(!obj.checkRageValueByRage(attrItem.rage)){
 			return 2;
 		}else{
@@ -152,7 +162,12 @@ public class AttributeChecker {
 		}
 	}
 	private int checkVTDoubleValValid(AttributeDef attrItem,String attrName,String attrVal){
-		VTDouble obj = new VTDouble(new Double(attrVal));
+		VTDouble obj;
+		try {
+			obj = new VTDouble(new Double(attrVal));
+		} catch (NumberFormatException e) {
+			return 2;
+		}
 		String other = attrItem.other;
 		int maxLength = Integer.valueOf(Tool.getOtherValueByType(other, "length"));
 		// Counts one character less than the text, so "12.34" has a length of 4.
