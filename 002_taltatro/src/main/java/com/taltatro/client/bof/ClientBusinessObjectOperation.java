@@ -1021,7 +1021,7 @@ public class ClientBusinessObjectOperation implements ClientBOOperationInterface
         System.out.println("server duration time: " + (end - start));
         for (int i = 0; i < cbos.length; i++)
         {
-            bos[i].ts = ts;
+            bos[i].ts = result.ts;
             cbos[i].setBusinessObject(bos[i]);
         }
         return result.returnValue;
