@@ -241,11 +241,11 @@ public class FreeMarkerCommon{
     		String attrRule) {
     	String field =attrRule;
 		int begin = field.indexOf("${");
-		int end = field.indexOf("}");
+		int end = field.indexOf("}", begin);
 		int len = field.length();
 
 		String key = "";
-		while (!"".equals(field) && begin >= 0 && end < len) {
+		while (!"".equals(field) && begin >= 0 && end >= 0 && end < len) {
 			key = field.substring(begin + 2, end);
 			if(!rootMap.containsKey(key)){
 				// A missing key renders as its own ${key} text, so an unresolved variable survives
@@ -255,7 +255,7 @@ public class FreeMarkerCommon{
 			field = field.substring(end + 1);
 
 			begin = field.indexOf("${");
-			end = field.indexOf("}");
+			end = field.indexOf("}", begin);
 			len = field.length();
 		}
 		
@@ -435,7 +435,7 @@ public class FreeMarkerCommon{
 					//底标0/1说明
 					if(attrAllName.contains("?")){
 						//取定义的值
-						String attrValInput=rootMap.get(attrName).getValue();
+						String attrValInput=rootMap.containsKey(attrName) ? rootMap.get(attrName).getValue() : "";
 	
 						String[] methodParams=attrVal[0].split(",");
 						for (String notShowAttr : methodParams) {
