@@ -893,9 +893,9 @@ public class CommonUserChooseDialog extends VCIJDialog implements ActionListener
 
 	public String[] getUserNames() {
 		String[] userNames = new String[0];
-		// Names come back only when the dialog closed through OK while the member mode was active;
-		// cancel or the role and department modes give an empty array, never null.
-		if (!isCancelClicked && this.rbtnUser.isSelected() && this.selectedUserNames.size() > 0) {
+		// Names come back only when the dialog closed through OK, in any mode;
+		// cancel gives an empty array, never null.
+		if (!isCancelClicked && this.selectedUserNames.size() > 0) {
 			userNames = this.selectedUserNames.toArray(new String[0]);
 		}
 		return userNames;
