@@ -140,7 +140,7 @@ public class JTIOrganizationMemberBean extends JPanel {
     }
 
     /**
-     * If the fetch fails, userInfo stays null and userInfo.length throws a NullPointerException.
+     * If the fetch fails, the error is printed and an empty list is shown.
      * The same applies to initGroupModel.
      */
     private void initUserModel() {
@@ -153,6 +153,8 @@ public class JTIOrganizationMemberBean extends JPanel {
                             .getUserType());
         } catch (Exception e) {
             // 获取用户信息时发生异常
+            e.printStackTrace();
+            userInfo = new UserObject[0];
         }
 
         int length = userInfo.length;
@@ -176,6 +178,8 @@ public class JTIOrganizationMemberBean extends JPanel {
                     .fetchDepartmentInfo();
         } catch (Exception e) {
             // 获取组织信息时出错
+            e.printStackTrace();
+            deptInfo = new DeptObject[0];
         }
         int length = deptInfo.length;
         DefaultListModel alllistModel = new DefaultListModel();
