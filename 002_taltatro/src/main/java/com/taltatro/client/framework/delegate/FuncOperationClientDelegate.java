@@ -8,8 +8,8 @@ import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.framework.data.FuncOperationInfo;
 
 /**
- * Client-side wrapper for function-operation records; several calls below log service errors and
- * do not rethrow them.
+ * Client-side wrapper for function-operation records; one call below logs service errors and
+ * does not rethrow them.
  */
 public class FuncOperationClientDelegate extends ClientBaseDelegate {
   public FuncOperationClientDelegate(UserEntityObject userEntityObject) {
@@ -120,38 +120,40 @@ public class FuncOperationClientDelegate extends ClientBaseDelegate {
   }
 
   /**
-   * Service errors are only logged, and the method always returns null, so callers cannot tell
-   * whether the save worked.
+   * Service errors are rethrown as VciException; on success the method returns null.
    */
   public String saveFunOper(FuncOperationObject funcOperationObject) throws VciException {
     try {
       ClientSession.getFrameworkService().saveFunOper(changeFuncOperationObjToInfo(funcOperationObject));
     } catch (PLException e) {
       e.printStackTrace();
+      throw new VciException(String.valueOf(e.code), e.messages);
     }
     return null;
   }
 
   /**
-   * Always returns true, even when the service throws, because the exception is only logged.
+   * Returns true when the service call completes; service errors are rethrown as VciException.
    */
   public boolean saveFuncOperation2(FuncOperationObject funcOperationObject) throws VciException {
     try {
       ClientSession.getFrameworkService().saveFuncOperation2(changeFuncOperationObjToInfo(funcOperationObject), this.userEntityInfo);
     } catch (PLException e) {
       e.printStackTrace();
+      throw new VciException(String.valueOf(e.code), e.messages);
     }
     return true;
   }
 
   /**
-   * Always returns null, and failures are only logged.
+   * Always returns null; failures are rethrown as VciException.
    */
   public String updateOperation(FuncOperationObject funcOperationObject, String dataOperName, String plFuncOid) throws VciException {
     try {
       ClientSession.getFrameworkService().updateOperation(changeFuncOperationObjToInfo(funcOperationObject), this.userEntityInfo, dataOperName, plFuncOid);
     } catch (PLException e) {
       e.printStackTrace();
+      throw new VciException(String.valueOf(e.code), e.messages);
     }
     return null;
   }
