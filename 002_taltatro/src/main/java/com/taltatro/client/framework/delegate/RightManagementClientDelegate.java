@@ -1569,8 +1569,10 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
             ClientContextVariable.setFrame(LogonApplication.frame);
 		} catch (PLException e) {
 			e.printStackTrace();
+			throw new VciException(e.code + "", e.messages);
 		} catch (VciException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -1678,6 +1680,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
                 // The true flag makes createInvocationInfo start from a new InvocationInfo with an
                 // empty attribute map.
                 initContextInfo(result.token, user, machine, true);
+                userObj = changeUserInfoToUserObject(user);
             }
             return userObj;
         } catch (PLException e) {
@@ -1981,10 +1984,16 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
     			if(depts.length == 1)
     				deptObj = toopObj;
     		}
-    		else if(i == 1)
+    		else if(i == 1) {
+    			if(toopObj == null)
+    				return userNames;
     			deptObj = fetchDeptByParentIdAndName(toopObj.getId(), depts[i]);
-    		else
+    		}
+    		else {
+    			if(deptObj == null)
+    				return userNames;
     			deptObj = fetchDeptByParentIdAndName(deptObj.getId(), depts[i]);
+    		}
     		// Only the last path segment decides deptId. An unmatched or blank-id department
     		// leaves it as "", which is still passed to the user query below.
     		if(i == depts.length-1){
