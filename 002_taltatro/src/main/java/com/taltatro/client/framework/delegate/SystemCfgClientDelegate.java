@@ -39,7 +39,7 @@ public class SystemCfgClientDelegate extends ClientBaseDelegate {
 	 * @throws VciException
 	 */
 	public String saveSpecialChar(SpecialCharObject[] specialCharObject) throws VciException {
-		// Returns the id from the server, or "" if no value was assigned. Elements are converted
+		// Returns the id from the server; a server failure is thrown as a VciException. Elements are converted
 		// in order, so a null element throws before the server call.
 		String id ="";
 		try {
@@ -50,7 +50,7 @@ public class SystemCfgClientDelegate extends ClientBaseDelegate {
 			}
 			id = ClientSession.getFrameworkService().saveSpecialChar(specialCharInfos, userEntityInfo);
 		} catch (PLException e) {
-			convertPLExceptionToVciException(e);
+			throw convertPLExceptionToVciException(e);
 		}
 		return id;
 	}
@@ -84,7 +84,7 @@ public class SystemCfgClientDelegate extends ClientBaseDelegate {
 		try {
 			res = ClientSession.getFrameworkService().deletSpecialChar(ids, userEntityInfo);
 		} catch (PLException e) {
-			convertPLExceptionToVciException(e);
+			throw convertPLExceptionToVciException(e);
 		}
 		return res;
 	}
@@ -165,7 +165,7 @@ public class SystemCfgClientDelegate extends ClientBaseDelegate {
 			// The server total is narrowed to int with a cast.
 			total = (int)ClientSession.getFrameworkService().getSpecialCharClsTotal();
 		} catch (PLException e) {
-			convertPLExceptionToVciException(e);
+			throw convertPLExceptionToVciException(e);
 		}
 		return total;
 	}
@@ -179,7 +179,7 @@ public class SystemCfgClientDelegate extends ClientBaseDelegate {
 			SpecialCharClsfInfo specialCharClsfInfo = changeSpecialCharClsfObjectToSpecialCharClsfInfo(specialCharClsfObject);
 			returnVal = ClientSession.getFrameworkService().saveSpecialCharClsf(specialCharClsfInfo, userEntityInfo);
 		} catch (PLException e) {
-			convertPLExceptionToVciException(e);
+			throw convertPLExceptionToVciException(e);
 		}
 		return returnVal;
 	}
@@ -193,7 +193,7 @@ public class SystemCfgClientDelegate extends ClientBaseDelegate {
 			SpecialCharClsfInfo specialCharClsfInfo = changeSpecialCharClsfObjectToSpecialCharClsfInfo(specialCharClsfObject);
 			res = ClientSession.getFrameworkService().updateSpecialCharClsf(specialCharClsfInfo, userEntityInfo);
 		} catch (PLException e) {
-			convertPLExceptionToVciException(e);
+			throw convertPLExceptionToVciException(e);
 		}
 		return res;
 	}
@@ -226,7 +226,7 @@ public class SystemCfgClientDelegate extends ClientBaseDelegate {
 		try {
 			res = ClientSession.getFrameworkService().deletSpecialCharClsf(ids, userEntityInfo);
 		} catch (PLException e) {
-			convertPLExceptionToVciException(e);
+			throw convertPLExceptionToVciException(e);
 		}
 		return res;
 	}
