@@ -123,6 +123,9 @@ public class OperationTypeActionListener implements ActionListener {
 			// non-leaf and expanded instead, so its children are loaded from the server rather
 			// than duplicated.
 			if (transmitTreeObject.getCurrentTreeNode().isExpand()) {
+				if (!res) {
+					return res;
+				}
 				for (FuncOperationObject obj : objs){
 					VCIBaseTreeNode node = new VCIBaseTreeNode(obj
 							.getOperName(), obj);
@@ -135,7 +138,7 @@ public class OperationTypeActionListener implements ActionListener {
 							transmitTreeObject
 									.getCurrentTreeNode());
 				}
-				// The children are added whether or not the save returned true.
+				// The children are added only when the save returned true.
 				return res;
 			} else {
 				transmitTreeObject.getCurrentTreeNode().setLeaf(false);
