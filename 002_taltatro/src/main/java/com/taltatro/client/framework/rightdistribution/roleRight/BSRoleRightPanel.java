@@ -52,6 +52,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.TreePath;
 
 /**
@@ -147,7 +149,7 @@ public class BSRoleRightPanel extends VCIBasePanel implements IModuleShow {
      */
     public void init() {
         // The order below matters: contentItem creates scrollTree before initTreeNode fills it,
-        // and initTreeNode creates treeManager, which the role list's click listener and the
+        // and initTreeNode creates treeManager, which the role list's selection listener and the
         // refresh and search actions need.
         JPanel palMain = new JPanel();
         JPanel contentPanel = new JPanel();
@@ -434,9 +436,9 @@ public class BSRoleRightPanel extends VCIBasePanel implements IModuleShow {
                     RoleRightObject value = next.getValue();
                     allRightRoleMap.put(value.getFuncId(), value);
                 }
-                // From here rightMap and allRightRoleMap are the same map object until
-                // initRoleRight creates a new allRightRoleMap.
-                rightMap = allRightRoleMap;
+                // From here rightMap is a copy of allRightRoleMap, so clearing it leaves the
+                // loaded rights intact.
+                rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
                 RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap.size()];
                 Set<String> objSet = rightMap.keySet();
                 Iterator<String> it = objSet.iterator();
@@ -496,7 +498,7 @@ public class BSRoleRightPanel extends VCIBasePanel implements IModuleShow {
                     RoleRightObject value = next.getValue();
                     allRightRoleMap.put(value.getFuncId(), value);
                 }
-                rightMap = allRightRoleMap;
+                rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
                 RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap.size()];
                 Set<String> objSet = rightMap.keySet();
                 Iterator<String> it = objSet.iterator();
@@ -640,17 +642,31 @@ public class BSRoleRightPanel extends VCIBasePanel implements IModuleShow {
         roleList.setCellRenderer(new ListLabelCellRender());
         roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         roleList.getSelectedValue();
-        roleList.addMouseListener(new MouseAdapter() {
+        final ListSelectionListener roleLoader = new ListSelectionListener() {
             @Override
-            public void mouseClicked(MouseEvent e) {
-                // The selected value is cast to RoleObject and its id read without a null check.
+            public void valueChanged(ListSelectionEvent e) {
+                // The selected value is cast to RoleObject; nothing is loaded while a mouse
+                // selection is still adjusting or when no role is selected.
                 RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
+                if (e.getValueIsAdjusting() || roleObj == null) {
+                    return;
+                }
                 curRole = roleObj;
                 // Selections are cleared before loading so that checks from the previously chosen
                 // role do not remain.
                 tree.clearSelection();
                 treeManager.getSelectionModel().clearSelection();
                 initRoleRight(roleObj.getId());
+            }
+        };
+        roleList.addListSelectionListener(roleLoader);
+        // A press on the role already shown loads its saved rights again, as a click on it did.
+        roleList.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                if (curRole != null && roleList.getSelectedValue() == curRole) {
+                    roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
+                }
             }
         });
         setComponentPopupMenu(roleList, this.getPopupMenu());
