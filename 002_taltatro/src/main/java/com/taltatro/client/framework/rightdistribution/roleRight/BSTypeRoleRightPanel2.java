@@ -69,6 +69,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.TreePath;
 
 import org.apache.commons.lang3.StringUtils;
@@ -319,11 +321,8 @@ public class BSTypeRoleRightPanel2 extends VCIBasePanel implements IModuleShow {
 				treeModel.insertNodeInto(typeNode, rootNode, rootNode.getChildCount());
 				funMap.put(btmItems[i].name, btmItems[i].name);
 
-				// bt is null in this branch, so the call dispatches on the overload with a Map as
-				// its third parameter, which is ambiguous with the UIDataFetcher overload when
-				// null is passed. As written it binds to the UIDataFetcher version by the
-				// argument's static type.
-				setChildNode(typeNode, bt, uiDataFechter);
+				// Each type node is filled from its own type through the UIDataFetcher overload.
+				setChildNode(typeNode, btmItems[i], uiDataFechter);
 			}
 		} else if (uiContext != null) {
 			VCIBaseTreeNode curNode = null;
@@ -366,15 +365,26 @@ public class BSTypeRoleRightPanel2 extends VCIBasePanel implements IModuleShow {
 		roleList.setCellRenderer(new ListLabelCellRender());
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		Object obj = roleList.getSelectedValue();
-		roleList.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-
-				// A click that leaves no selection gives null here, and getId would then throw.
+		final ListSelectionListener roleLoader = new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
 				RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
-				curRole = roleObj;
-				tree.clearSelection();
-				treeManager.getSelectionModel().clearSelection();
-				initRoleRight(roleObj.getId());
+				if (!e.getValueIsAdjusting() && roleObj != null && roleObj != curRole) {
+					curRole = roleObj;
+					tree.clearSelection();
+					treeManager.getSelectionModel().clearSelection();
+					initRoleRight(roleObj.getId());
+				}
+			}
+		};
+		roleList.addListSelectionListener(roleLoader);
+		// A press on the role already shown loads its saved rights again, as a click on it did.
+		roleList.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				if (curRole != null && roleList.getSelectedValue() == curRole) {
+					curRole = null;
+					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
+				}
 			}
 		});
 		leftPanel.getViewport().add(roleList);
@@ -723,6 +733,10 @@ public class BSTypeRoleRightPanel2 extends VCIBasePanel implements IModuleShow {
 			public void actionPerformed(ActionEvent e) {
 				String typeStr = typeText.getText();
 				String contextStr = contextText.getText();
+				if (typeStr.trim().length() <= 0 && contextStr.trim().length() <= 0) {
+					UIContextSelectChanged(null);
+					return;
+				}
 				// 刷新树添加符合条件的商
 				for (int i = rootNode.getChildCount(); i > 0; i--) {
 					VCIBaseTreeNode childNode = (VCIBaseTreeNode) rootNode.getChildAt(i - 1);
@@ -905,7 +919,7 @@ public class BSTypeRoleRightPanel2 extends VCIBasePanel implements IModuleShow {
 							// 打包选择的权限参数
 							RoleRightClientDelegate roleRightClient = new RoleRightClientDelegate(LogonApplication.getUserEntityObject());
 							// Both branches of the thread assume curRole is set. checkItem tests
-							// only the list selection, which curRole tracks only after a click.
+							// the list selection, which curRole follows.
 							boolean res = roleRightClient.saveRoleRight(roleRightObjs, curRole.getId(), currentUserName);
 							frame.setProcessBarCancel(true);
 							if (res) {
