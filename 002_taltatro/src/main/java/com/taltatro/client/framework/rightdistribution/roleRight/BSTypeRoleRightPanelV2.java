@@ -65,6 +65,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.TreePath;
 
 /**
@@ -224,14 +226,27 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 
 		// Picking a role reloads the tree for that role and then checks the buttons whose bits are
 		// set in its saved right values.
-		roleList.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
+		final ListSelectionListener roleLoader = new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
 				RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
+				if (e.getValueIsAdjusting() || roleObj == null) {
+					return;
+				}
 				curRole = roleObj;
 				tree.clearSelection();
 				treeManager.getSelectionModel().clearSelection();
 
 				initRoleRight(roleObj.getId());
+			}
+		};
+		roleList.addListSelectionListener(roleLoader);
+		// A press on the role already shown loads its saved rights again, as a click on it did.
+		roleList.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				if (curRole != null && roleList.getSelectedValue() == curRole) {
+					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
+				}
 			}
 		});
 
@@ -488,8 +503,8 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 	 * 
 	 */
 	private void add_actionPerform() {
-		// Saving needs a role selected in the list. curRole is set by the click listener from that
-		// same selection.
+		// Saving needs a role selected in the list. curRole is set by the selection listener from
+		// that same selection.
 		if (!checkItem()) {
 			return;
 		}
@@ -554,9 +569,9 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 					RoleRightObject value = next.getValue();
 					allRightRoleMap.put(value.getFuncId(), value);
 				}
-				// From here rightMap and allRightRoleMap are the same map object, so a later
-				// rightMap.clear() also empties allRightRoleMap.
-				rightMap = allRightRoleMap;
+				// From here rightMap is a copy of allRightRoleMap, so a later rightMap.clear()
+				// leaves allRightRoleMap as it is.
+				rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
 				roleRightObjs = new RoleRightObject[rightMap.size()];
 				Set<String> objSet = rightMap.keySet();
 				int i = 0;
@@ -624,7 +639,7 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 				RoleRightObject value = next.getValue();
 				allRightRoleMap.put(value.getFuncId(), value);
 			}
-			rightMap = allRightRoleMap;
+			rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
 			roleRightObjs = new RoleRightObject[rightMap.size()];
 			Set<String> objSet = rightMap.keySet();
 			int i = 0;
@@ -1052,7 +1067,7 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 	 */
 	private void loadModuleRight() {
 
-		// curRole must be set before this runs. The click listener sets it before calling
+		// curRole must be set before this runs. The selection listener sets it before calling
 		// initRoleRight.
 		String roleId = curRole.getId();
 
@@ -1155,6 +1170,9 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 			return;
 		}
 		BizType bizType = btmItemsMap.get(btmName);
+		if (bizType == null) {
+			return;
+		}
 		VCIBaseTreeNode node = new VCIBaseTreeNode(bizType.label + "("
 				+ bizType.name + ")", bizType);
 		treeModel.insertNodeInto(node, parentNode, parentNode.getChildCount());
