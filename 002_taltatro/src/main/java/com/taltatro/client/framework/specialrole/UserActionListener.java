@@ -181,8 +181,8 @@ public class UserActionListener extends JPanel implements ActionListener {
 			userInfo.setGrantor(userObj.getGrantor());
 		}
 		userInfo.setUserType(logonUserInfo.getUserType());
-		userInfo.setCreateTime(System.currentTimeMillis());
-		userInfo.setCreateUser(userName);
+		userInfo.setCreateTime("edit".equalsIgnoreCase(this.type) ? userObj.getCreateTime() : System.currentTimeMillis());
+		userInfo.setCreateUser("edit".equalsIgnoreCase(this.type) ? userObj.getCreateUser() : userName);
 		userInfo.setUpdateTime(System.currentTimeMillis());
 		userInfo.setUpdateUser(userName);
 		return userInfo;
