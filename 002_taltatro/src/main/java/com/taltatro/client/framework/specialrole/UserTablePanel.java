@@ -330,6 +330,7 @@ public class UserTablePanel extends VCIBasePanel implements IModuleShow {
 	private void setButtons() {
 		// Only a root user gets the add, edit and delete buttons; everyone else sees the table
 		// with no custom buttons.
+		selfCustomButtons.clear();
 		if (RightControlUtil.isRoot(userName)) {
 			selfCustomButtons.add(addButton);
 			selfCustomButtons.add(editButton);
@@ -376,9 +377,8 @@ public class UserTablePanel extends VCIBasePanel implements IModuleShow {
 	VCIJTablePanel<UserObject> tablePanel = new VCIJTablePanel<>(dataProvider);
 
 	private VCIJPanel tablePanel() {
-		// setButtons appends to selfCustomButtons each time it runs, and getModuleComponent calls
-		// it again, so showing the module after construction adds the add, edit and delete buttons
-		// a second time for a root user.
+		// setButtons refills selfCustomButtons each time it runs, so getModuleComponent calling it
+		// again after construction leaves each of the add, edit and delete buttons listed once.
 		setButtons();
 		// The five width entries start five columns past the first data column, so they cover the
 		// department, roles, e-mail, description and leader columns, each set to 250.
