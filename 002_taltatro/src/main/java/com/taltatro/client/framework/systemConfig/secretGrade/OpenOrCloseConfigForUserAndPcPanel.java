@@ -38,6 +38,7 @@ public class OpenOrCloseConfigForUserAndPcPanel extends VCIBasePanel implements 
 	private String moduleShowInfo;
 	JCheckBox userSecuritySwith = new JCheckBox();
 	JCheckBox ipSecuritySwitch = new JCheckBox();
+	private boolean configLoadFailed = false;
 
 	public OpenOrCloseConfigForUserAndPcPanel(FunctionObject funcObj)
 	{
@@ -69,8 +70,8 @@ public class OpenOrCloseConfigForUserAndPcPanel extends VCIBasePanel implements 
 	private JPanel initContentPanel()
 	{
 		JPanel contentPanel = new JPanel();
-		// Reads both switches once when the panel is built. A read failure only logs, so both
-		// boxes stay unchecked and look "off".
+		// Reads both switches once when the panel is built. A read failure leaves both
+		// boxes unchecked, so saving is refused because they do not show the stored state.
 		AppConfigDetailClientDelegate delegate = new AppConfigDetailClientDelegate(LogonApplication.getUserEntityObject());
 		try
 		{
@@ -88,6 +89,8 @@ public class OpenOrCloseConfigForUserAndPcPanel extends VCIBasePanel implements 
 			}
 		} catch (VciException e1)
 		{
+			configLoadFailed = true;
+			JOptionPane.showMessageDialog(this, "读取配置失败", "读取失败", JOptionPane.INFORMATION_MESSAGE);
 			e1.printStackTrace();
 		}
 		userSecuritySwith.setLabel("用户密级");
@@ -124,6 +127,11 @@ public class OpenOrCloseConfigForUserAndPcPanel extends VCIBasePanel implements 
 	 */
 	private void saveSecretGrade()
 	{
+		if (configLoadFailed)
+		{
+			JOptionPane.showMessageDialog(this, "读取配置失败，无法保存", "保存失败", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
 		boolean userSwich = userSecuritySwith.isSelected();
 		boolean ipSwich = ipSecuritySwitch.isSelected();
 		AppConfigDetailClientDelegate delegate = new AppConfigDetailClientDelegate(LogonApplication.getUserEntityObject());
@@ -154,6 +162,7 @@ public class OpenOrCloseConfigForUserAndPcPanel extends VCIBasePanel implements 
 
 			AppConfigDetailObject userConfigDetail = delegate.getAppConfigDetailByKey("userSecuritySwith");
 			AppConfigDetailObject ipConfigDetail = delegate.getAppConfigDetailByKey("ipSecuritySwitch");
+			boolean updated = true;
 			// A detail with a null or empty id is treated as never saved, so it is created fresh
 			// rather than updated.
 			if (ipSwich)
@@ -163,6 +172,7 @@ public class OpenOrCloseConfigForUserAndPcPanel extends VCIBasePanel implements 
 					ipConfigDetail.setValue("on");
 					boolean res = delegate.updateAppConfigDetail(ipConfigDetail);
 					System.out.println("ip配置修改结果-------" + res);
+					updated &= res;
 				} else
 				{
 					ipConfigDetail = new AppConfigDetailObject();
@@ -179,7 +189,7 @@ public class OpenOrCloseConfigForUserAndPcPanel extends VCIBasePanel implements 
 				if (ipConfigDetail.getId() != null && !"".equals(ipConfigDetail.getId()))
 				{
 					ipConfigDetail.setValue("off");
-					delegate.updateAppConfigDetail(ipConfigDetail);
+					updated &= delegate.updateAppConfigDetail(ipConfigDetail);
 				}
 			}
 
@@ -190,6 +200,7 @@ public class OpenOrCloseConfigForUserAndPcPanel extends VCIBasePanel implements 
 					userConfigDetail.setValue("on");
 					boolean res = delegate.updateAppConfigDetail(userConfigDetail);
 					System.out.println("user配置修改结果-------" + res);
+					updated &= res;
 				} else
 				{
 					userConfigDetail = new AppConfigDetailObject();
@@ -211,10 +222,15 @@ public class OpenOrCloseConfigForUserAndPcPanel extends VCIBasePanel implements 
 					userConfigDetail.setValue("off");
 					boolean res = delegate.updateAppConfigDetail(userConfigDetail);
 					System.out.println("user配置修改结果-------" + res);
+					updated &= res;
 				}
 			}
-			// The success dialog appears even if an update returned false, because those results
-			// are only printed.
+			// The success dialog appears only if every update returned true.
+			if (!updated)
+			{
+				JOptionPane.showMessageDialog(this, "保存配置失败", "保存失败", JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
 			JOptionPane.showMessageDialog(this, "保存配置成功", "保存成功", JOptionPane.INFORMATION_MESSAGE);
 		} catch (VciException e1)
 		{
