@@ -217,6 +217,7 @@ public class SpecialCharacterPanel extends VCIBasePanel
 			// the table and field stay empty rather than showing the previous class.
 			specialCharacterTableModel.list.clear();
 			valueText.setText("");
+			specialCharObject = null;
 			SpecialCharObject[] specialCharInfos = 
 				new SystemCfgClientDelegate(LogonApplication.getUserEntityObject()).fetchSpecialChar(id);
 			int length = specialCharInfos.length;
