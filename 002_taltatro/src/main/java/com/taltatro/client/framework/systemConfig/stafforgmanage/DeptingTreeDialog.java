@@ -277,8 +277,11 @@ public class DeptingTreeDialog extends BaseJDialog {
 						setPropertyValue(tableNode);
 					}
 				}
-				// Selecting the expanded node makes it the current choice for the confirm button.
-				treeTable.getTree().setSelectionPath(new TreePath(parentTableNode));
+				// When nothing is selected yet, selecting the expanded node makes it the current choice
+				// for the confirm button.
+				if (treeTable.getTree().isSelectionEmpty()) {
+					treeTable.getTree().setSelectionPath(new TreePath(parentTableNode.getPath()));
+				}
 			}
 		} catch (VciException e) {
 			VCIOptionPane.showError(LogonApplication.frame, "RMIPFramework", e);
