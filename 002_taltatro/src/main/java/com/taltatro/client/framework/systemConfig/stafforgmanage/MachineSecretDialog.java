@@ -191,6 +191,8 @@ public class MachineSecretDialog extends BaseJDialog {
             }
         } catch (PLException e) {
             e.printStackTrace();
+            securityEnum = new EnumItem[0];
+            VCIOptionPane.showError(LogonApplication.frame, e);
         }
     }
 
