@@ -277,6 +277,7 @@ public class UserDialog extends BaseJDialog{
 	private void selectDept(){
 		DeptingTreeDialog dialog = new DeptingTreeDialog("1");
 		DeptObject deptObj = dialog.getDeptObj();
+		if(deptObj==null)return;
 		DefaultComboBoxModel model = new DefaultComboBoxModel();
 		DeptObject localDept = new DeptObject();
 		model.addElement(localDept);
