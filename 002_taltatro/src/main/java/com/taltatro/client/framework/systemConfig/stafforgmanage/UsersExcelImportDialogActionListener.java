@@ -289,9 +289,9 @@ public class UsersExcelImportDialogActionListener extends JPanel implements
 					userObj.setGrantor("");
 					userObj.setUserType(logonUserInfo.getUserType());
 					userObj.setCreateTime(System.currentTimeMillis());
-					userObj.setCreateUser(userName);
+					userObj.setCreateUser(this.userName);
 					userObj.setUpdateTime(System.currentTimeMillis());
-					userObj.setUpdateUser(userName);
+					userObj.setUpdateUser(this.userName);
 					// 所有用户信息对象
 					fileDatas.add(userObj);
 
