@@ -121,6 +121,8 @@ public class UsedSpaceStatisAndPcPanel extends VCIBasePanel implements
 		// Row 0 holds the tablespace figures and row 1 holds the log figures. The columns are
 		// total or maximum, used or actual, ratio text, and bar value from 0 to 100.
 		String [][] data=new String[2][4];
+		data[0][3] = "0";//$NON-NLS-1$
+		data[1][3] = "0";//$NON-NLS-1$
 		try{
 			String[] dataBase = new String[2];
 			DataSourceInfo dsInfo = ClientSession.getFrameworkService().getDataSourceInfo();
