@@ -327,6 +327,10 @@ public class PvolumeDialog extends BaseJDialog{
 			}else{
 				// With several volumes, checking "preferred" first clears the flag on all volumes,
 				// then the update below sets it on this one.
+				if(pvolumeObject.getIsvalid()&&!isvalid.isSelected()){
+					VCIOptionPane.showMessageDialog(LogonApplication.frame, "首选卷不能取消首选，请把其他卷设为首选路径！");
+					return;
+				}
 				if(isvalid.isSelected()){
 					try {
 						pvolumeSrv.updatePvolumeInvalid();
