@@ -21,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -332,6 +333,18 @@ public class LogBasicConfPanel extends VCIBasePanel
      */
     protected String getDeleteDateString(String deleteDate)
     {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        try
+        {
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(sdf.parse(deleteDate));
+            cal.add(Calendar.DATE, 1);
+            return sdf.format(cal.getTime());
+        }
+        catch (ParseException e)
+        {
+            // 无法解析时按原方式处理
+        }
         int s = Integer.parseInt(deleteDate.substring(8)) + 1;
         StringBuffer buff = new StringBuffer();
         buff.append(deleteDate.substring(0, 8));
