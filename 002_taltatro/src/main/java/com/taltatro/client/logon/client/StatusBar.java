@@ -26,9 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
@@ -252,10 +249,7 @@ public class StatusBar extends JXStatusBar implements PropertyChangeListener {
 	public void setStatusMessage(String message, boolean toHistory) {
 		if (message == null)
 			return;
-		// The history is cleared on every call, so it never holds more than the latest message. A
-		// blank or non-history message leaves it empty.
-		histMsgList.clear();
-
+		// The history keeps every recorded message. A blank or non-history message is not added.
 		if (toHistory) {
 			// Messages that are empty or only whitespace still appear in the label but are not
 			// recorded.
@@ -423,20 +417,24 @@ public class StatusBar extends JXStatusBar implements PropertyChangeListener {
 
 	// 设置进度条的显示与否
 	public void setProgressBarVisiable(final boolean visiable, int lazySeconds) {
-		// Each call creates its own pool, and shutdown lets the pending task still run. The
-		// visibility change happens on a pool thread, not the Swing event thread.
-		ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(10);
-		executor.schedule(new Callable<Void>() {
-			@Override
-			public Void call() throws Exception {
-				progressBar.setVisible(visiable);
-				return null;
+		// Each call replaces any pending change, and the visibility change runs on the Swing
+		// event thread.
+		synchronized (this) {
+			if (progressBarTimer != null) {
+				progressBarTimer.stop();
 			}
-		}, lazySeconds, TimeUnit.SECONDS);
-		// 已排定的延迟任务仍会执行，执行后线程池结束
-		executor.shutdown();
+			progressBarTimer = new Timer(lazySeconds * 1000, new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					progressBar.setVisible(visiable);
+				}
+			});
+			progressBarTimer.setRepeats(false);
+			progressBarTimer.start();
+		}
 
 	}
+
+	private Timer progressBarTimer = null;
 
 	// 启动模块，并显示模块的操作进度
 	@SuppressWarnings("rawtypes")
@@ -449,7 +447,7 @@ public class StatusBar extends JXStatusBar implements PropertyChangeListener {
 		// The bar is shown with no delay, while the default for hiding it is 3 seconds after
 		// launchFinished.
 		setProgressBarVisiable(true, 0);
-		// Passing false blanks the label and clears the history without recording an empty entry.
+		// Passing false blanks the label without recording an empty entry.
 		setStatusMessage("", false);
 		progressBar.setIndeterminate(indeterminate);
 		if (addProgressPropertyChange) {
