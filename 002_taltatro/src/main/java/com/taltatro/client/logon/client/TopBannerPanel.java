@@ -29,7 +29,7 @@ public class TopBannerPanel extends VCIJPanel {
 			// The name is resolved relative to LogonPanel's package, not this class. A name that
 			// is not found yields a null URL.
 			imgUrl = LogonPanel.class.getResource(imageName);
-			bgImage = new ImageIcon(imgUrl).getImage();
+			bgImage = imgUrl != null ? new ImageIcon(imgUrl).getImage() : null;
 			imageLoaded = true;
 		}
 		if (bgImage != null) {
