@@ -124,9 +124,9 @@ public class VCIModuleMainPanel extends AbstractTabbedMainPanel
 				TreePath path = event.getPath();
 				VCIBaseTreeNode selectNode = (VCIBaseTreeNode) path.getLastPathComponent();
 				// The root's children are loaded by initTreeNode, so once the root is marked
-				// expanded it must not be filled again. Other nodes are refilled on every
-				// expansion, and a repeated expansion adds duplicate children.
-				if ("root".equals(selectNode.getObj()) && selectNode.isExpand())
+				// expanded it must not be filled again. Other nodes are filled on their first
+				// expansion only, so a repeated expansion does not add their children again.
+				if (selectNode.isExpand())
 				{
 					return;
 				}
