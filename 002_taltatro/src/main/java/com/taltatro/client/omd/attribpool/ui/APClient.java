@@ -110,13 +110,13 @@ public class APClient implements UIConstructorInterface {
 				interAP = (InterAP) Class.forName(classpath).newInstance();
 			} catch (InstantiationException e) {
 				e.printStackTrace();
-				return flag;
+				continue;
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
-				return flag;
+				continue;
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
-				return flag;
+				continue;
 			}
 			InterAPManager.getInstance().registerInter(interAP);
 			flag = true;
