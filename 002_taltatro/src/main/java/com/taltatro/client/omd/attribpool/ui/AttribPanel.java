@@ -184,6 +184,9 @@ public class AttribPanel extends JPanel{
 			taDescrip.setText("");
 			initCombVTType();
 		}
+		if (dataTypePanel == null) {
+			typeItemChanged(null);
+		}
 
 		if (flag == 0){
 			tfName.setEditable(false);
@@ -386,11 +389,11 @@ public class AttribPanel extends JPanel{
 	//检验属性的名字是否符合规范
 	private boolean checkName() {
 		//属性名不能为空
-		if (tfName.getText().equals("")) {
+		if (tfName.getText().replaceAll(" ", "").equals("")) {
 			JOptionPane.showMessageDialog(this, "请输入属性名", "注意", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
-		String name = tfName.getText();
+		String name = tfName.getText().replaceAll(" ", "");
 		
 		//属性名只能为英文字母(包括空格)
 		if (!name.matches("[a-z A-Z]*")) {
