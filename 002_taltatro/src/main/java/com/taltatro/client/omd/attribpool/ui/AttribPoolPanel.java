@@ -185,7 +185,9 @@ public class AttribPoolPanel extends JPanel {
 		AttributeDef[] abs = null;
 		try {
 			// rows为0时取全部
-			abs = APClient.getService().getAttributeDefs(tfFilter.getText().trim(), 0, 0);
+			if (APClient.getService() != null) {
+				abs = APClient.getService().getAttributeDefs(tfFilter.getText().trim(), 0, 0);
+			}
 		} catch (PLException e) {
 			e.printStackTrace();
 		}
