@@ -168,8 +168,11 @@ public class LinkTypeSelectDialog extends JDialog{
 		btnOK.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				// With no row selected this is -1, and getValueAt is then called with row -1.
+				// With no row selected this is -1, and the dialog then stays open.
 				int selectRow = table.getSelectedRow();
+				if (selectRow < 0) {
+					return;
+				}
 				selectLTName = (String)table.getValueAt(selectRow, 0);
 				dispose();
 			}
