@@ -560,11 +560,11 @@ public class VTDoublePanel extends VTDataTypePanel {
 	@Override
 	public void updataUIStatus(AttributeDef abItem, int flag) {
 		if (abItem != null) {
-			// The stored allowNull part of other is not read back here, so cbNull keeps its
-			// current state.
+			// The stored allowNull part of other is read back into cbNull; only "no" clears it.
 			tfDefValue.setText(abItem.defValue);
 			taRage.setText(abItem.rage.replace(";", "\n"));
 			String other = abItem.other;
+			cbNull.setSelected(!"no".equals(getOtherValueByType(other, "allowNull")));
 			String accuracy = getOtherValueByType(other, "accuracy");
 			tfAcc.setText(accuracy);
 			String length = getOtherValueByType(other, "length");
