@@ -338,7 +338,7 @@ public class VTIntegerPanel extends VTDataTypePanel
                 {
                     rageFlag = false;
                     rightPanel1.removeAll();
-                    rightPanel1.add(tfRage);
+                    restoreRightPanel1();
                     // After removeAll/add the panel has to be refreshed, or the swapped components
                     // do not appear.
                     rightPanel1.updateUI();
@@ -384,7 +384,7 @@ public class VTIntegerPanel extends VTDataTypePanel
                 {
                     rageFlag = false;
                     rightPanel1.removeAll();
-                    rightPanel1.add(tfRage);
+                    restoreRightPanel1();
                     rightPanel1.updateUI();
                     return;
                 }
@@ -426,7 +426,7 @@ public class VTIntegerPanel extends VTDataTypePanel
                 {
                     rageFlag = false;
                     rightPanel1.removeAll();
-                    rightPanel1.add(tfRage);
+                    restoreRightPanel1();
                     rightPanel1.updateUI();
                     return;
                 }
@@ -468,7 +468,7 @@ public class VTIntegerPanel extends VTDataTypePanel
                 {
                     rageFlag = false;
                     rightPanel1.removeAll();
-                    rightPanel1.add(tfRage);
+                    restoreRightPanel1();
                     rightPanel1.updateUI();
                     return;
                 }
@@ -509,7 +509,7 @@ public class VTIntegerPanel extends VTDataTypePanel
                 {
                     rageFlag = false;
                     rightPanel1.removeAll();
-                    rightPanel1.add(tfRage);
+                    restoreRightPanel1();
                     rightPanel1.updateUI();
                     return;
                 }
@@ -550,7 +550,7 @@ public class VTIntegerPanel extends VTDataTypePanel
                 {
                     rageFlag = false;
                     rightPanel1.removeAll();
-                    rightPanel1.add(tfRage);
+                    restoreRightPanel1();
                     rightPanel1.updateUI();
                     return;
                 }
@@ -669,6 +669,24 @@ public class VTIntegerPanel extends VTDataTypePanel
                 else taRage.setText("");
             }
         });
+    }
+
+    /** 
+    * @Title: restoreRightPanel1 
+    * @Description: 还原值域输入面板
+    */
+    private void restoreRightPanel1()
+    {
+        GridBagConstraints grigth1 = new GridBagConstraints();
+        grigth1.anchor = GridBagConstraints.WEST;
+        grigth1.insets = new Insets(5, 5, 5, 5);
+        grigth1.gridx = 0;
+        grigth1.gridy = 0;
+        grigth1.gridwidth = 0;
+        rightPanel1.add(chbEnum, grigth1);
+        grigth1.gridy = 1;
+        rightPanel1.add(combEnum, grigth1);
+        rightPanel1.add(tfRage, grigth1);
     }
 
     /** 
@@ -807,6 +825,7 @@ public class VTIntegerPanel extends VTDataTypePanel
             taRage.setText(abItem.rage.replace(";", "\n"));
             // A non-empty enumName later switches the panel into enum mode for flags 0 and 2.
             enumName = getOtherValueByType(abItem.other, "enumName");
+            cbNull.setSelected(!"no".equals(getOtherValueByType(abItem.other, "allowNull")));
         }
 
         // flag 0 is the read-only view: every rule-editing control is hidden or locked, and only
@@ -883,9 +902,8 @@ public class VTIntegerPanel extends VTDataTypePanel
                     chbEnum.setSelected(false);
                     chbEnum.setEnabled(true);
                     combEnum.setEnabled(true);
-                    // No enum here means free rule entry, yet the text field is hidden. Only the
-                    // checkbox is left to toggle it back.
-                    tfRage.setVisible(false);
+                    // No enum here means free rule entry, so the text field is shown.
+                    tfRage.setVisible(true);
                 }
             }
         }
