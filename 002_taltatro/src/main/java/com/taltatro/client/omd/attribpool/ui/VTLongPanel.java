@@ -360,9 +360,9 @@ public class VTLongPanel extends VTDataTypePanel
 				{
 					rageFlag = false;
 					rightPanel1.removeAll();
-					// The panel is rebuilt without chbEnum and combEnum, so after leaving interval
-					// mode only the plain text field remains in rightPanel1.
-					rightPanel1.add(tfRage);
+					// The panel is rebuilt with chbEnum, combEnum and the plain text field, laid out
+					// as in initUI.
+					restoreRagePanel();
 					rightPanel1.updateUI();
 					
 					return;
@@ -414,7 +414,7 @@ public class VTLongPanel extends VTDataTypePanel
 				{
 					rageFlag = false;
 					rightPanel1.removeAll();
-					rightPanel1.add(tfRage);
+					restoreRagePanel();
 					rightPanel1.updateUI();
 					
 					return;
@@ -465,7 +465,7 @@ public class VTLongPanel extends VTDataTypePanel
 				{
 					rageFlag = false;
 					rightPanel1.removeAll();
-					rightPanel1.add(tfRage);
+					restoreRagePanel();
 					rightPanel1.updateUI();
 					
 					return;
@@ -516,7 +516,7 @@ public class VTLongPanel extends VTDataTypePanel
 				{
 					rageFlag = false;
 					rightPanel1.removeAll();
-					rightPanel1.add(tfRage);
+					restoreRagePanel();
 					rightPanel1.updateUI();
 					
 					return;
@@ -567,7 +567,7 @@ public class VTLongPanel extends VTDataTypePanel
 				{
 					rageFlag = false;
 					rightPanel1.removeAll();
-					rightPanel1.add(tfRage);
+					restoreRagePanel();
 					rightPanel1.updateUI();
 					
 					return;
@@ -618,7 +618,7 @@ public class VTLongPanel extends VTDataTypePanel
 				{
 					rageFlag = false;
 					rightPanel1.removeAll();
-					rightPanel1.add(tfRage);
+					restoreRagePanel();
 					rightPanel1.updateUI();
 					
 					return;
@@ -800,6 +800,23 @@ public class VTLongPanel extends VTDataTypePanel
 	}
 
 	/**
+	 * 恢复值域输入面板（枚举复选框、枚举下拉框、值域输入框）
+	 */
+	private void restoreRagePanel()
+	{
+		GridBagConstraints grigth1 = new GridBagConstraints();
+		grigth1.anchor = GridBagConstraints.WEST;
+		grigth1.insets = new Insets(5, 5, 5, 5);
+		grigth1.gridx = 0;
+		grigth1.gridy = 0;
+		grigth1.gridwidth = GridBagConstraints.REMAINDER;
+		rightPanel1.add(chbEnum, grigth1);
+		grigth1.gridy = 1;
+		rightPanel1.add(combEnum, grigth1);
+		rightPanel1.add(tfRage, grigth1);
+	}
+	
+	/**
 	 * 根据选中的枚举设置值域文本域
 	 */
 	private void setTaRageForEnum()
@@ -877,6 +894,7 @@ public class VTLongPanel extends VTDataTypePanel
 			// default value, even when the combo is in use.
 			tfDefValue.setText(abItem.defValue);
 			taRage.setText(abItem.rage.replace(";", "\n"));
+			cbNull.setSelected(!"no".equals(getOtherValueByType(abItem.other, "allowNull")));
 		}
 		
 		// Flag 0 is read-only viewing. Flags 1 and 2 make the panel editable again, and any other
