@@ -524,6 +524,7 @@ public class VTStringPanel extends VTDataTypePanel{
 			enumName = getOtherValueByType(abItem.other, "enumName");
 			
 			String other = abItem.other;
+			cbNull.setSelected(!"no".equals(getOtherValueByType(other, "allowNull")));
 			String length = getOtherValueByType(other,"length");
 			tfLen.setText(length);
 		}
@@ -532,6 +533,7 @@ public class VTStringPanel extends VTDataTypePanel{
 			cbNull.setEnabled(false);
 			tfLen.setEditable(false);
 			tfDefValue.setEditable(false);
+			chbEnum.setSelected(false);
 			
 			chbEnum.setVisible(false);
 			tfRage.setVisible(false);
