@@ -75,8 +75,9 @@ public class AttrTreeDialog extends JDialog {
             try {
                 tree.setModel(createTreeModel());
             } catch (PLException e) {
-                // On a load failure the tree keeps its default JTree model and the dialog still
+                // On a load failure the tree shows only an empty root node and the dialog still
                 // opens.
+                tree.setModel(new DefaultTreeModel(new VCIBaseTreeNode("属性信息", "root")));
                 e.printStackTrace();
             }
             contentPanel.setLayout(new BorderLayout());
