@@ -956,8 +956,8 @@ public class BtmPanel extends JPanel {
 							"无业务类型", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
-				// This checks instances of the current parent type, not of the type being edited.
-				if (hasInstance(bizType.fName)) {
+				// This checks instances of the type being edited.
+				if (hasInstance(bizType.name)) {
 					JOptionPane.showMessageDialog(BtmPanel.getInstance(), "该业务类型已有实例, 不能修改继承类型",
 							"不能修改", JOptionPane.WARNING_MESSAGE);
 					return;
@@ -1321,7 +1321,7 @@ public class BtmPanel extends JPanel {
 					}
 					// Only attributes that were stored on the type are queued in removeAbList;
 					// unsaved additions are just dropped from the "" list.
-					String[] oldApNameArray = bizType.apNameArray;
+					String[] oldApNameArray = bizType == null ? new String[] {} : bizType.apNameArray;
 					for (int j = 0; j < oldApNameArray.length; j++) {
 
 						if (selectName.equals(oldApNameArray[j])) {
@@ -1654,16 +1654,15 @@ public class BtmPanel extends JPanel {
 				rdVer012.setSelected(true);
 			}
 
-			// With a URL base path, imageURL is rebuilt as base path plus stored name, but only if
-			// it already held a value. Otherwise the type's imageName is overwritten with the
-			// empty or null imageURL.
+			// With a URL base path, imageURL is rebuilt as base path plus stored name when the
+			// type has a stored name. Otherwise imageURL takes the empty or null stored name.
 			if (!basePathISURL()) {
 				imageURL = bizType.imageName;
 			} else {
-				if (imageURL != null && !imageURL.equals(""))
+				if (bizType.imageName != null && !bizType.imageName.equals(""))
 					imageURL = LogonApplication.urlBasePath + bizType.imageName;
 				else
-					bizType.imageName = imageURL;
+					imageURL = bizType.imageName;
 			}
 			// 生命周期
 			tfLCycle.setText(bizType.lifeCycle);
