@@ -188,8 +188,7 @@ public class DeleteTypeDialog extends JDialog {
 
 				// The order of these calls matters: getDelAbList fills exceptAbs, which
 				// getDelEnumList reads, and getDelLCList fills exceptStates, which getDelSPList
-				// reads. Moving any reader above its writer throws a NullPointerException on the
-				// first run.
+				// reads. Moving any reader above its writer makes it read a missing or stale list.
 				List<BizType> delBtList = getDelBtList();// 准备要业务类型的类型对象
 				List<String> delAbList = getDelAbList();
 				List<EnumType> delEnumList = getDelEnumList();
@@ -281,6 +280,9 @@ public class DeleteTypeDialog extends JDialog {
 	 */
 	private List<StatePool> getDelSPList() {
 		List<StatePool> list = new ArrayList<>();
+		if (exceptStates == null) {
+			return list;
+		}
 		StatePool[] states = null;
 		try {
 			states = StatePoolStart.getService().getStatePools();
@@ -315,8 +317,7 @@ public class DeleteTypeDialog extends JDialog {
 		exceptStates = new ArrayList<>();
 		BizType bt = null;
 		for (String btName : exceptBts) {
-			// If a lookup fails, the error is only printed and the loop moves on. That type then
-			// protects no lifecycle.
+			// If a lookup fails, no lifecycle and no state pool is deleted.
 			try {
 				bt = BtmClient.getService().getBizTypeByName(btName);
 				String lcName = bt.lifeCycle;
@@ -328,6 +329,8 @@ public class DeleteTypeDialog extends JDialog {
 				}
 			} catch (PLException e) {
 				e.printStackTrace();
+				exceptStates = null;
+				return list;
 			}
 		}
 		LifeCycle[] lcs = null;
@@ -335,6 +338,8 @@ public class DeleteTypeDialog extends JDialog {
 			lcs = LifeCycleStart.getService().getLifeCycles();
 		} catch (PLException e) {
 			e.printStackTrace();
+			exceptStates = null;
+			return list;
 		}
 		if (lcs != null) {
 			for (LifeCycle lc : lcs) {
@@ -379,6 +384,7 @@ public class DeleteTypeDialog extends JDialog {
 				}
 			} catch (PLException e) {
 				e.printStackTrace();
+				return list;
 			}
 		}
 
@@ -408,6 +414,10 @@ public class DeleteTypeDialog extends JDialog {
 
 	private List<EnumType> getDelEnumList() {
 		List<EnumType> list = new ArrayList<>();
+		// With no list of kept attributes, no enum is deleted.
+		if (exceptAbs == null) {
+			return list;
+		}
 		try {
 			exceptEnums = new ArrayList<String>();
 			EnumType[] emItems = ServiceProvider.getOMDService().getEnumService().getEnumTypes("", 0, 0);
@@ -461,6 +471,8 @@ public class DeleteTypeDialog extends JDialog {
 				btmApNameArray = BtmClient.getService().getAttributeNames(except);
 			} catch (PLException e) {
 				e.printStackTrace();
+				exceptAbs = null;
+				return list;
 			}
 			if (btmApNameArray != null) {
 				for (String abName : btmApNameArray) {
