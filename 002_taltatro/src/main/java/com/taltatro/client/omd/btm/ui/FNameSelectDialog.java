@@ -159,11 +159,13 @@ public class FNameSelectDialog extends JDialog {
 				}
 				String fName_ = (String) seletionNode.getUserObject();
 
-				// Only the type itself is rejected as its own parent. Selecting the root label
-				// "业务类型树" is accepted as a name.
-				if (fName_.equals(btmName)) {
-					JOptionPane.showMessageDialog(null, "业务类型不能继承自己", "选择业务类型", JOptionPane.WARNING_MESSAGE);
-					return;
+				// The type itself and its descendants are rejected as parent. Selecting the root label
+				// "业务类型树" is accepted as a name; BtmPanel reads it as no parent.
+				for (Object pathName : seletionNode.getUserObjectPath()) {
+					if (pathName.equals(btmName)) {
+						JOptionPane.showMessageDialog(null, "业务类型不能继承自己", "选择业务类型", JOptionPane.WARNING_MESSAGE);
+						return;
+					}
 				}
 				// fName changes only after a valid OK. Cancel leaves the previous value in place.
 				fName = fName_;
