@@ -272,7 +272,7 @@ public class SetIndexDialog extends JDialog {
             public void actionPerformed(ActionEvent e) {
             	
             	try {
-					List<String> bo2 = new ArrayList<String>();
+					List<String> bo2 = getBo(indexName);
 					if(bo2 != null && bo2.size() > 0){
 						String[] indexAttr= {
 								indexName
