@@ -5,6 +5,7 @@ import com.taltatro.corba.common.PLException;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -178,9 +179,9 @@ public class Xml2DBActionListener implements ActionListener {
 			e2.printStackTrace();
 		}
 		
-		// This is a plain HashMap that is written from seven threads at once; each thread writes
+		// This is a synchronized map because it is written from seven threads at once; each thread writes
 		// its own key.
-		Map<String, Boolean> rs = new HashMap<String, Boolean>();
+		Map<String, Boolean> rs = Collections.synchronizedMap(new HashMap<String, Boolean>());
 		//获取当前用户名称
 		String userName = ClientSessionUtility.getCurUserName();
 		// The count of 7 must equal the number of threads started below, or await() never returns
