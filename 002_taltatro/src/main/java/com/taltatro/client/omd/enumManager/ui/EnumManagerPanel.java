@@ -217,10 +217,10 @@ public class EnumManagerPanel extends JPanel {
 			for (int i = 0; i < emItemArray.length; i++) {
 				EnumType emItem = emItemArray[i];
 				//表格行赋值
-				emTable.setValueAt(new JCheckBox(), i, 0);
-				emTable.setValueAt(new EnumItemWrapper(emItem), i, 1);
-				emTable.setValueAt(emItem.label, i, 2);
-				emTable.setValueAt(emItem.type, i, 3);
+				tableModel.setValueAt(new JCheckBox(), i, 0);
+				tableModel.setValueAt(new EnumItemWrapper(emItem), i, 1);
+				tableModel.setValueAt(emItem.label, i, 2);
+				tableModel.setValueAt(emItem.type, i, 3);
 
 			}
 			//设置初始化完成标志, 此后只有第一列可编辑
