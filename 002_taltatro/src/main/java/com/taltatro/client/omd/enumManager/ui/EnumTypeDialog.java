@@ -109,9 +109,10 @@ public class EnumTypeDialog extends JDialog {
 		
 		
 		taDescrip = new JTextArea(3, 30);
-		taDescrip.setPreferredSize(new Dimension(110, 40));
 		taDescrip.setLineWrap(true);
-		centerPanel.add(new JScrollPane(taDescrip),fieldConstraints);
+		JScrollPane spDescrip = new JScrollPane(taDescrip);
+		spDescrip.setPreferredSize(new Dimension(110, 40));
+		centerPanel.add(spDescrip,fieldConstraints);
 		
 		
 		
