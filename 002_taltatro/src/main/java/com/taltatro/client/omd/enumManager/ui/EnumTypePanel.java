@@ -271,11 +271,12 @@ public class EnumTypePanel extends JPanel{
 					emItem.label = tfLabel.getText();
 					emItem.type = (String)cbType.getSelectedItem();
 					// An empty length defaults to 50 on create, matching the text that
-					// updateDataAndUI(null, ...) puts in the field. A non-numeric length makes
-					// Integer.valueOf throw NumberFormatException here.
+					// updateDataAndUI(null, ...) puts in the field. A non-empty length must pass
+					// checkLength first.
 					if(tfLength.getText().equals("")){
 						emItem.length = 50;
 					}else{
+						if(!checkLength()){return;}
 						emItem.length = Integer.valueOf(tfLength.getText());
 					}
 					if(!checkEMChildValue(emItem.type,emItem.length)){
@@ -311,19 +312,28 @@ public class EnumTypePanel extends JPanel{
 						JOptionPane.showMessageDialog(null, "请选择要修改的枚举", "选择枚举", JOptionPane.WARNING_MESSAGE);
 						return;
 					}
-					emItem.label = tfLabel.getText();
-					emItem.type = (String)cbType.getSelectedItem();
+					String type = (String)cbType.getSelectedItem();
+					int length;
 					if(tfLength.getText().equals("")){
 						// Unlike create, an empty length becomes 0 here. checkEMChildValue then
 						// rejects any item, since every non-empty value is longer than 0.
-						emItem.length = 0;
+						length = 0;
 					}else{
-						emItem.length = Integer.valueOf(tfLength.getText());
+						if(!checkLength()){return;}
+						length = Integer.valueOf(tfLength.getText());
 					}
-					if(!checkEMChildValue(emItem.type,emItem.length)){
+					if(!checkEMChildValue(type,length)){
 						return;
 					}
 						
+					String oldLabel = emItem.label;
+					String oldType = emItem.type;
+					int oldLength = emItem.length;
+					EnumItem[] oldItems = emItem.items;
+					String oldModifier = emItem.modifier;
+					emItem.label = tfLabel.getText();
+					emItem.type = type;
+					emItem.length = length;
 					emItem.items = emChildList.toArray(new EnumItem[0]);
 					String userName=ClientSessionUtility.getCurUserName();
 					emItem.modifier = userName;
@@ -350,6 +360,13 @@ public class EnumTypePanel extends JPanel{
 						}
 					} catch (PLException e1) {
 						e1.printStackTrace();
+					}
+					if(!mdSuccess){
+						emItem.label = oldLabel;
+						emItem.type = oldType;
+						emItem.length = oldLength;
+						emItem.items = oldItems;
+						emItem.modifier = oldModifier;
 					}
 				}
 				
