@@ -41,6 +41,7 @@ public class InterAPForBTImpl implements InterAPForBt
 					abItem = APClient.getService().getAttributeDefByName(apName);
 				} catch (PLException e1) {
 					e1.printStackTrace();
+					return false;
 				}
 				// With no attribute definition, no business type can depend on it, so the change
 				// is allowed.
