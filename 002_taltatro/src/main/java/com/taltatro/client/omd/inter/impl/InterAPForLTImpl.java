@@ -77,8 +77,9 @@ public class InterAPForLTImpl implements InterAPForLinkType
 				ltNameList = Tool.getInstance().convertArrayToList(ltNames);
 				//循环更新使用该属性的链接类型
 				Iterator i = ltNameList.iterator();
-				// Stops at the first link type whose update reports false, but a thrown
-				// PLException is only printed and the loop continues.
+				// Stops at the first link type whose update reports false. A thrown PLException is
+				// printed and the loop continues, but false is returned at the end.
+				boolean allUpdated = true;
 				while(i.hasNext()){
 					String  linkName =(String) i.next();
 					boolean success;
@@ -89,9 +90,10 @@ public class InterAPForLTImpl implements InterAPForLinkType
 						return false;
 					}} catch (PLException e) {
 						e.printStackTrace();
+						allUpdated = false;
 					}
 				}
-		return true;
+		return allUpdated;
 	}
 
 	public boolean hasInstance(String apName) 
