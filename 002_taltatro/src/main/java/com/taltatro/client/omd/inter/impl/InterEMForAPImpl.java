@@ -13,12 +13,12 @@ import java.util.ArrayList;
 public class InterEMForAPImpl implements InterEM
 {
 	/**
-	 * A null list from a failed lookup counts as not used.
+	 * A null list from a failed lookup counts as used.
 	 */
 	public boolean isEnumTypeUsed(String enumItemName) 
 	{
 		ArrayList<String> list=this.getUsedNameList(enumItemName);
-		if(list!=null&&list.size()>0)
+		if(list==null||list.size()>0)
 			return true;
 		else
 			return false;
@@ -70,8 +70,9 @@ public class InterEMForAPImpl implements InterEM
 				rage +=";";
 				}
 		}
-		// Removes the final ";". With no items, lastIndexOf returns -1 and substring throws.
-		rage = rage.substring(0, rage.lastIndexOf(";"));
+		// Removes the final ";". With no items, the range stays empty.
+		if(rage.lastIndexOf(";")>=0)
+			rage = rage.substring(0, rage.lastIndexOf(";"));
 		try {	
 			String[] attNames=APClient.getService().getAttrubyteNamesByEMName(ei.name);
 			// Assumes the returned array is non-null; only a PLException is caught here.
