@@ -15,12 +15,6 @@ import java.util.List;
  */
 public class LifecycleClientInterfaceImpl implements LifecycleClientInterface{
 	/**
-	 * Instance state that getTransitionVOsBySouce keeps adding to, so results build up across
-	 * calls.
-	 */
-	private List<TransitionVO> tVos = new ArrayList<TransitionVO>();
-
-	/**
 	 * 根据生命周期名称获取当前生命周期起始状态
 	 */
 	@Override
@@ -80,8 +74,8 @@ public class LifecycleClientInterfaceImpl implements LifecycleClientInterface{
 	 * 通过生命周期和起始状态名字查询对应的转换路由
 	 */
 	public List<TransitionVO> getTransitionVOsBySouce(LifeCycle lc, String souce){
-		// The list isn't cleared first, so a second call also returns the routes from earlier
-		// calls.
+		// A new list is built on each call, holding only the routes found by this call.
+		List<TransitionVO> tVos = new ArrayList<TransitionVO>();
 		for (TransitionVO tv : lc.routes) {
 			if (tv.source.equals(souce)) { 
 				tVos.add(tv);
