@@ -183,12 +183,12 @@ public class ImageSelectDialog extends JDialog {
 				JLabel iLabel = new JLabel(imageIcon);
 
 				// Each entry spans two grid columns (button, icon) and its name sits on the next
-				// row, e.g. i = 7 gives column 2, row 1, so gridx 4 and 5.
+				// row, e.g. i = 7 gives column 2, row 2, so gridx 4 and 5.
 				int column = i % 5;
-				int row = i / 5;
+				int row = 2 * (i / 5);
 
-				// Rows are row and row + 1, so the name row of one line shares gridy with the icon
-				// row of the next line.
+				// Rows are row and row + 1, and each line takes two grid rows, so no two lines
+				// share a gridy.
 				gridBagConstraints.gridx = 2 * column;
 				gridBagConstraints.gridy = row;
 				gridBagConstraints.anchor = GridBagConstraints.EAST;
