@@ -355,12 +355,12 @@ public class LifeCyclePanel extends JPanel {
 			}
 		});
 		btnExp.addActionListener(new ExpActionListener());
-		btnImp.addActionListener(new ImpActionListener());
 		btnImp.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				initTree();
 			}
 		});
+		btnImp.addActionListener(new ImpActionListener());
 		// 状态变化时刷新状态下拉框
 		graph.getModel().addGraphModelListener(new GraphModelListener() {
 			public void graphChanged(GraphModelEvent e) {
@@ -635,7 +635,12 @@ public class LifeCyclePanel extends JPanel {
 			} else {
 				// 没有修改接口: 先删除后添加
 				LifeCycleStart.getService().deleteLifeCycle(currentLC);
-				LifeCycleStart.getService().addLifeCycle(lc);
+				try {
+					LifeCycleStart.getService().addLifeCycle(lc);
+				} catch (PLException ex) {
+					LifeCycleStart.getService().addLifeCycle(currentLC);
+					throw ex;
+				}
 			}
 		} catch (PLException e) {
 			e.printStackTrace();
