@@ -457,8 +457,8 @@ public class LinkTypeUI extends JPanel {
                 jcb3.setEnabled(true);
                 jcb4.setEnabled(true);
 
-                // The placeholder stays in the main-type combo, so a user who never chooses a main
-                // type saves this placeholder text as primitivesFrom or primitivesTo.
+                // The placeholder stays in the main-type combo; a user who never chooses a main
+                // type saves an empty primitivesFrom or primitivesTo.
                 jchb1.addItem("请选择");
                 jchb2.addItem("请选择");
                 jcb1.setSelected(false);
@@ -583,8 +583,8 @@ public class LinkTypeUI extends JPanel {
                         linkType.implClass = implClassText.getText();
                         linkType.shape = shapeText.getText();
                         linkType.description = jta.getText();
-                        linkType.primitivesFrom = (String) jchb1.getSelectedItem();
-                        linkType.primitivesTo = (String) jchb2.getSelectedItem();
+                        linkType.primitivesFrom = "请选择".equals(jchb1.getSelectedItem()) ? "" : (String) jchb1.getSelectedItem();
+                        linkType.primitivesTo = "请选择".equals(jchb2.getSelectedItem()) ? "" : (String) jchb2.getSelectedItem();
                         // jcb3 and jcb4 are the From side's 1/N and jcb1 and jcb2 are the To
                         // side's 1/N. If either group has no selection, relation and its two parts
                         // stay at their defaults.
@@ -758,10 +758,11 @@ public class LinkTypeUI extends JPanel {
                                 ai = (String) jxt.getValueAt(i, 0);
                                 attributes.add(ai);
                             }
-                            // currentLt was set by linkTreeSelection and is the same object as
-                            // selectedLT, whose attributes have not been replaced yet. This
-                            // comparison therefore runs on identical lists and finds no removals.
-                            ArrayList<String> removeAbList = getRemovedApList(currentLt, selectedLT);
+                            // selectedLT still holds the stored attributes, so they are compared
+                            // with the attributes now listed in the table.
+                            LinkType editedLt = new LinkType();
+                            editedLt.attributes = attributes.toArray(new String[0]);
+                            ArrayList<String> removeAbList = getRemovedApList(selectedLT, editedLt);
                             if (removeAbList.size() > 0) {
                                 // When the type already has instance data, any removed attributes
                                 // are added back, so the removal is dropped and the other edits
@@ -924,7 +925,7 @@ public class LinkTypeUI extends JPanel {
                     if (n != JOptionPane.YES_OPTION) {
                         return;
                     }
-                    // When hasData throws, hasInstance returns false, so deletion goes ahead.
+                    // When hasData throws, hasInstance returns true, so deletion is refused.
                     boolean existDB = hasInstance(selectedLT.name);
                     if (existDB) {
                         JOptionPane.showMessageDialog(null, "该类型已有实例，禁止删除", "禁止删除", JOptionPane.ERROR_MESSAGE);
@@ -1610,7 +1611,7 @@ public class LinkTypeUI extends JPanel {
 
 
     /**
-     * Reports false both when no data exists and when the service call throws.
+     * Reports false only when no data exists; when the service call throws it reports true.
      */
     private boolean hasInstance(String ltName)  {
         boolean flag = false;
@@ -1618,6 +1619,7 @@ public class LinkTypeUI extends JPanel {
         flag = LinkTypeStart.getService().hasData(ltName);
         } catch (PLException e) {
             e.printStackTrace();
+            flag = true;
         }
         return flag;
 
