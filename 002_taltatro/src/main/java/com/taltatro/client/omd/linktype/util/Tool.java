@@ -2,6 +2,7 @@ package com.taltatro.client.omd.linktype.util;
 
 import com.taltatro.corba.omd.atm.AttributeDef;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class Tool {
@@ -52,8 +53,8 @@ public class Tool {
 		}else if(vtType.equals("VTInteger")){
 			sql += abName.toUpperCase() + " NUMBER";
 			if(!defValue.equals("")){
-				// Numeric defaults are inserted without quotes or escaping.
-				sql += " default "+defValue;
+				// Numeric defaults are parsed as numbers and inserted without quotes.
+				sql += getNumberDefault(defValue);
 			}
 			sql += ",\n\t";
 		}else if(vtType.equals("VTDouble")){
@@ -71,7 +72,7 @@ public class Tool {
 			// it is "NUMBER(20, 2)".
 			sql += abName.toUpperCase() + " NUMBER("+length+", "+accuracy+")";
 			if(!defValue.equals("")){
-				sql += " default "+defValue;
+				sql += getNumberDefault(defValue);
 			}
 			sql += ",\n\t";
 		}else if(vtType.equals("VTBoolean")){
@@ -103,6 +104,17 @@ public class Tool {
 			sql += ",\n\t";
 		}
 		return sql;
+	}
+	/**
+	 * Returns " default n" for a plain number, or "" when the text is not one, so the default is
+	 * left out.
+	 */
+	private String getNumberDefault(String defValue){
+		try{
+			return " default "+new BigDecimal(defValue.trim()).toPlainString();
+		}catch(NumberFormatException e){
+			return "";
+		}
 	}
 	/**
 	 * 根据指定参数获取OTHER里面的参数值
