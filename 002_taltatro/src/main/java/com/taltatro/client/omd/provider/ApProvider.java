@@ -315,15 +315,19 @@ public class ApProvider{
 		
 		public static String getXmlText(AttributeDef att){
 			StringBuilder stb = new StringBuilder("<attribute>");
-			stb.append("<name>").append(att.name).append("</name>");
-			stb.append("<label>").append(att.label).append("</label>");
-			stb.append("<description>").append(att.description).append("</description>");
-			stb.append("<vtDataType>").append(att.vtDataType).append("</vtDataType>");
-			stb.append("<defValue>").append(att.defValue).append("</defValue>");
-			stb.append("<rage>").append(att.rage).append("</rage>");
-			stb.append("<other>").append(att.other).append("</other>");
+			stb.append("<name>").append(escapeXml(att.name)).append("</name>");
+			stb.append("<label>").append(escapeXml(att.label)).append("</label>");
+			stb.append("<description>").append(escapeXml(att.description)).append("</description>");
+			stb.append("<vtDataType>").append(escapeXml(att.vtDataType)).append("</vtDataType>");
+			stb.append("<defValue>").append(escapeXml(att.defValue)).append("</defValue>");
+			stb.append("<rage>").append(escapeXml(att.rage)).append("</rage>");
+			stb.append("<other>").append(escapeXml(att.other)).append("</other>");
 			stb.append("</attribute>");
 			return stb.toString();
+		}
+		
+		private static String escapeXml(Object value){
+			return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		}
 		
 		/**
@@ -336,9 +340,9 @@ public class ApProvider{
 			if(str.startsWith("{")&&str.endsWith("}")){
 				Map<String,String> map = new HashMap<String,String>();
 				str = str.substring(1,str.length()-1);
-				String[] kvs = str.split(",");
+				String[] kvs = str.split(",(?=\\s*\\w+\\s*:)");
 				for(String kv:kvs){
-					String[] kv_ = kv.split(":");
+					String[] kv_ = kv.split(":", 2);
 					if(kv_.length==1) 
 						map.put(kv_[0].trim(), "");
 					else
