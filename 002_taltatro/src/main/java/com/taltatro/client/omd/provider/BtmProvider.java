@@ -317,8 +317,7 @@ public class BtmProvider
                 String btmName = ite.next();
                 if (btmName.equals(firstName))
                     continue;
-                bNameList = bListMap.get(btmName);
-                if (!bNameList.contains(fName)) {
+                if (!bListMap.get(btmName).contains(fName)) {
                     flag = false;
                     break;
                 }
@@ -614,15 +613,14 @@ public class BtmProvider
             }
             boolean vrFlag = VersionRuleProvider.getInstance().expData(dir, vrs.toArray(new VersionRule[]{}));
 
-            // Non-short-circuit '&' is used, so all three flags are combined. The method still
-            // returns only apFlag, so a failed lifecycle or version-rule export can still return
-            // true.
+            // Non-short-circuit '&' is used, so all three flags are combined. The method returns
+            // the combined result, so a failed lifecycle or version-rule export returns false.
             if (!(apFlag & lcFlag & vrFlag)) {
                 System.out.println("**************业务类型导出失败************");
             } else {
                 System.out.println("**************业务类型导出成功************");
             }
-            return apFlag;
+            return apFlag & lcFlag & vrFlag;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (PLException e) {
@@ -652,7 +650,7 @@ public class BtmProvider
      */
     public static String getObjectText(BizType bt) {
         // Fields are written as key:value pairs separated by ','. getMapFormText parses this line
-        // back, so a value containing ',' or ':' will not round-trip.
+        // back, so a value containing ',' followed by a word and ':' will not round-trip.
         StringBuilder stb = new StringBuilder("{");
         stb.append("oid:" + bt.oid + ",");
         stb.append("name:" + bt.name + ",");
@@ -675,15 +673,15 @@ public class BtmProvider
      */
     public static String getXmlText(BizType o) {
         // The arrays are joined with ',' for the XML, and setBTValueFormDoc splits them on ','
-        // again, so names must not contain commas. Field values are not XML-escaped, so a '<' or
-        // '&' in a label or description makes the file unreadable on import.
+        // again, so names must not contain commas. The label and description are XML-escaped, and
+        // the reader restores them on import.
         String apNameArray = arrayTOString(o.apNameArray);
         String lifeCycles = arrayTOString(o.lifeCycles);
 
         StringBuilder stb = new StringBuilder("<btm>");
         stb.append("<name>" + o.name + "</name>");
-        stb.append("<label>" + o.label + "</label>");
-        stb.append("<description>" + o.description + "</description>");
+        stb.append("<label>" + escapeXml(o.label) + "</label>");
+        stb.append("<description>" + escapeXml(o.description) + "</description>");
         stb.append("<isAbstract>" + o.isAbstract + "</isAbstract>");
         stb.append("<shape>" + o.shape + "</shape>");
         stb.append("<implClass>" + o.implClass + "</implClass>");
@@ -700,6 +698,12 @@ public class BtmProvider
         stb.append("</btm>");
 
         return stb.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null)
+            return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
@@ -804,13 +808,12 @@ public class BtmProvider
 
         //键值对之间用","分隔
         Map<String, String> map = new HashMap<String, String>();
-        // Keys and values are split on ',' and then on ':', so a value that itself contains ',' or
-        // ':' is cut short. A description "a,b" loses "b", and a time written "10:30" keeps only
-        // "10".
+        // Pairs are split only at a ',' that is followed by a key and ':', and each key is split
+        // from its value at the first ':' only, so a description "a,b" or a time "10:30" is kept.
         text = text.substring(1, text.length() - 1);
-        String[] kvs = text.split(",");
+        String[] kvs = text.split(",(?=\\s*\\w+\\s*:)");
         for (String kv : kvs) {
-            String[] kv_ = kv.split(":");
+            String[] kv_ = kv.split(":", 2);
             if (kv_.length == 1)
                 map.put(kv_[0].trim(), "");
             else
