@@ -144,8 +144,8 @@ public class EnumProvider {
 		try {
 			file = new File(dir + "/enum.txt");
 			File xmlDir = new File(dir + "/enum");
-			// mkdir's result is ignored; if the folder cannot be made, each item file fails on its
-			// own and is only logged.
+			// mkdir's result is ignored; if the folder cannot be made, the first item file fails
+			// and the export reports failure.
 			xmlDir.mkdir();
 			fos = new FileOutputStream(file);
 			osw = new OutputStreamWriter(fos, "utf-8");
@@ -171,9 +171,9 @@ public class EnumProvider {
 					bw_.write(xmlText);
 					bw_.flush();
 				} catch (IOException e) {
-					// A failed item file is only logged; the enum.txt line stays, so on import
-					// that enum is skipped as missing or the whole read fails on the broken XML.
+					// A failed item file ends the export, which then reports failure.
 					e.printStackTrace();
+					throw e;
 				} finally {
 					try {
 						if (bw_ != null) {
@@ -239,21 +239,27 @@ public class EnumProvider {
 	public String getXmlText(EnumType emItem) {
 		StringBuilder stb = new StringBuilder();
 		stb.append("<enum>");
-		// Values are written without XML escaping, so a name, label or item holding "<" or "&"
-		// gives a file that SAXReader rejects on import.
-		stb.append("<name>" + emItem.name + "</name>");
-		stb.append("<label>" + emItem.label + "</label>");
+		// Name, label and item texts are XML-escaped so that SAXReader can read them back on import.
+		stb.append("<name>" + escapeXml(emItem.name) + "</name>");
+		stb.append("<label>" + escapeXml(emItem.label) + "</label>");
 		stb.append("<type>" + emItem.type + "</type>");
 		stb.append("<length>" + emItem.length + "</length>");
 		for (EnumItem ec : emItem.items) {
 			stb.append("<child>");
-			stb.append("<name>" + ec.name + "</name>");
-			stb.append("<value>" + ec.value + "</value>");
-			stb.append("<description>" + ec.description + "</description>");
+			stb.append("<name>" + escapeXml(ec.name) + "</name>");
+			stb.append("<value>" + escapeXml(ec.value) + "</value>");
+			stb.append("<description>" + escapeXml(ec.description) + "</description>");
 			stb.append("</child>");
 		}
 		stb.append("</enum>");
 		return stb.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	// ------------------结束枚举导出文件部分-----------------------------
@@ -350,12 +356,11 @@ public class EnumProvider {
 		if (str.startsWith("{") && str.endsWith("}")) {
 			Map<String, String> map = new HashMap<String, String>();
 			str = str.substring(1, str.length() - 1);
-			// The text form has no escaping, so a value holding "," or ":" is split into extra
-			// pairs or cut at its first colon, and its round trip through enum.txt does not keep
-			// it intact.
-			String[] kvs = str.split(",");
+			// Pairs are split only at a "," that is followed by a key and ":", and each key is
+			// split from its value at the first ":" only.
+			String[] kvs = str.split(",(?=\\s*\\w+\\s*:)");
 			for (String kv : kvs) {
-				String[] kv_ = kv.split(":");
+				String[] kv_ = kv.split(":", 2);
 				if (kv_.length == 1) {
 					map.put(kv_[0].trim(), "");
 				} else {
