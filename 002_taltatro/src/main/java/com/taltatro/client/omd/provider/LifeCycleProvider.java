@@ -232,11 +232,10 @@ public class LifeCycleProvider {
 	 */
 	public String getXmlText(LifeCycle lc) {
 		StringBuilder stb = new StringBuilder("<LifeCyle>");
-		// Values are appended without XML escaping. A '<' or '&' in a name or description gives a
-		// file that setLCValueFormDoc cannot read back.
-		stb.append("<name>"+lc.name+"</name>");
-		stb.append("<tag>"+lc.tag+"</tag>");
-		stb.append("<description>"+lc.description+"</description>");
+		// Name, tag and description are XML-escaped; the other values are appended as they are.
+		stb.append("<name>"+escapeXml(lc.name)+"</name>");
+		stb.append("<tag>"+escapeXml(lc.tag)+"</tag>");
+		stb.append("<description>"+escapeXml(lc.description)+"</description>");
 		stb.append("<startState>"+lc.startState+"</startState>");
 		for (Bound b : lc.bounds) {
 			stb.append("<bound>");
@@ -264,6 +263,12 @@ public class LifeCycleProvider {
 		
 		stb.append("</LifeCyle>");
 		return stb.toString();
+	}
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	/**
 	 * Rebuilds life cycles from lc.txt plus lc/<oid>.xml. A line with an empty oid, or with no XML
@@ -351,8 +356,8 @@ public class LifeCycleProvider {
 		if(text.startsWith("{")&&text.endsWith("}")){
 			Map<String, String> map = new HashMap<String, String>();
 			text = text.substring(1, text.length()-1);
-			for (String pairString : text.split(",")) {
-				String[] pair = pairString.split(":");
+			for (String pairString : text.split(",(?=\\s*[A-Za-z]+\\s*:)")) {
+				String[] pair = pairString.split(":", 2);
 				if(pair.length==1){
 					map.put(pair[0].trim(), "");
 				}else{
