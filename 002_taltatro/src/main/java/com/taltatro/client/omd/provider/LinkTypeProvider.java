@@ -439,9 +439,9 @@ public class LinkTypeProvider {
 		if(str.startsWith("{")&&str.endsWith("}")){
 			Map<String, String> map = new HashMap<String, String>();
 			str = str.substring(1, str.length()-1);
-			String[] kvs = str.split(",");
+			String[] kvs = str.split(",(?=(?:oid|name|label|description|ts|creator|createTime|modifier|modifyTime):)");
 			for (String kv : kvs) {
-				String[] kv_ = kv.split(":");
+				String[] kv_ = kv.split(":", 2);
 				if(kv_.length==1)
 					map.put(kv_[0].trim(), "");
 				else	
