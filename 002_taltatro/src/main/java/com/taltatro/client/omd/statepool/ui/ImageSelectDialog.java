@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.jar.JarEntry;
@@ -214,8 +215,8 @@ public class ImageSelectDialog extends JDialog
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                // OK only closes once an image has been chosen; cancel closes and keeps whatever
-                // imageName was last set.
+                // OK only closes once an image has been chosen; cancel clears the choice and
+                // closes.
                 if (imageName.equals(""))
                 {
                     JOptionPane.showMessageDialog(null, "请选择业务类型图标", "选择图标",
@@ -231,6 +232,8 @@ public class ImageSelectDialog extends JDialog
             @Override
             public void actionPerformed(ActionEvent e)
             {
+                rdGroup.clearSelection();
+                imageName = "";
                 dispose();
             }
         });
@@ -271,8 +274,9 @@ public class ImageSelectDialog extends JDialog
             localImagePath = "src" + localImagePath;
             localImagePath = localImagePath.substring(0, localImagePath.length()-1);
             File imageFolder = new File(localImagePath);
-            // listFiles returns null when the folder is missing, which throws here.
-            for (File file : imageFolder.listFiles())
+            File[] imageFiles = imageFolder.listFiles();
+            // listFiles returns null when the folder is missing, in which case nothing is added.
+            for (File file : imageFiles != null ? imageFiles : new File[0])
             {
                 String name = file.getName();
                 pathList.add(name);
@@ -284,7 +288,7 @@ public class ImageSelectDialog extends JDialog
         // Expects a jar URL holding "!/"; for a plain directory indexOf returns -1 and substring
         // throws.
         String path = url.getPath().substring(0, url.getPath().indexOf("!/"));
-        File file = new File(path.replaceFirst("file:/", ""));
+        File file = new File(URI.create(path));
 
         JarInputStream jar = null;
         JarEntry entry;
