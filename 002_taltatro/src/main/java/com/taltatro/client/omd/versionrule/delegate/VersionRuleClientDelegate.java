@@ -13,7 +13,7 @@ public class VersionRuleClientDelegate {
 	
 	private ClientVersionRule clientVersionRule = null;
 	/**
-	 * Kept between calls, so when a call throws, the result of the previous call is returned.
+	 * Result of the last call; set to false when that call throws.
 	 */
 	private boolean isSuccess;
 	
@@ -24,6 +24,7 @@ public class VersionRuleClientDelegate {
 			clientVersionRule.setVersionRule(versionRule);
 			isSuccess = VRClientStart.getService().addVersionRule(clientVersionRule.getVersionRule());
 		} catch (PLException e) {
+			isSuccess = false;
 			e.printStackTrace();
 		}
 		return isSuccess;
@@ -36,6 +37,7 @@ public class VersionRuleClientDelegate {
 			clientVersionRule.setVersionRule(versionRule);
 			isSuccess = VRClientStart.getService().modifyVersionRule(clientVersionRule.getVersionRule());
 		} catch (PLException e) {
+			isSuccess = false;
 			e.printStackTrace();
 		}
 		return isSuccess;
@@ -47,6 +49,7 @@ public class VersionRuleClientDelegate {
 			clientVersionRule.setVersionRule(versionRule);
 			isSuccess = VRClientStart.getService().deleteVersionRule(clientVersionRule.getVersionRule());
 		} catch (PLException e) {
+			isSuccess = false;
 			e.printStackTrace();
 		}
 		return isSuccess;
