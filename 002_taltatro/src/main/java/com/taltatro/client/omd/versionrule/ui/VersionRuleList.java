@@ -17,12 +17,13 @@ public class VersionRuleList extends JList{
 
 	String versionrulename = null;   	
 	/**
-	 * The list is never cleared, so calling getVersionRules again appends the names a second time.
+	 * Holds the names collected by the most recent call to getVersionRules.
 	 */
 	List<String> list = new ArrayList<String>();
 	public String[] getVersionRules() {
 		try { 
 			VersionRule[] versionRules = VRClientStart.getService().getVersionRules();
+			list.clear();
 			for (VersionRule vr : versionRules) {
 				versionrulename = vr.name;
 				list.add(versionrulename);				
