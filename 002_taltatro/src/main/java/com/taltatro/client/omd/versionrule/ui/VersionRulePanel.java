@@ -120,10 +120,14 @@ public class VersionRulePanel extends JPanel
 			public void actionPerformed(ActionEvent e)
 			{
 				
-				// The answer is not checked, so cancelling always leaves edit mode and clears the
+				// Only a Yes answer leaves edit mode and clears the
 				// form.
 				int i = JOptionPane.showConfirmDialog(null,
 						"您确定要执行取消操作吗？");
+				if (i != JOptionPane.YES_OPTION)
+				{
+					return;
+				}
 				buttonManager();
 				buttonManager1();
 				mainJPanel.removeAll();
@@ -189,6 +193,8 @@ public class VersionRulePanel extends JPanel
 					catch (PLException e1)
 					{
 						e1.printStackTrace();
+						JOptionPane.showMessageDialog(getThis(), "保存失败!", "保存失败", JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 				}
 				else
@@ -229,6 +235,8 @@ public class VersionRulePanel extends JPanel
 					catch (PLException e1)
 					{
 						e1.printStackTrace();
+						JOptionPane.showMessageDialog(getThis(), "保存失败!", "保存失败", JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 				}
 				// The tree is rebuilt from the service after both an add and a modify, so it shows
@@ -263,6 +271,11 @@ public class VersionRulePanel extends JPanel
 				// treeSelection makes every field read-only as a side effect. It must run before
 				// the setEditable calls below, or it would undo them.
 				VersionRule versionRule = treeSelection();
+				if (versionRule == null)
+				{
+					JOptionPane.showMessageDialog(getThis(), "请选择版本规则!", "请选择版本规则", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				ArrayList<InterVer> interVerList = InterVerManager.getInstance().getInterVerList();
 				
 				if (interVerList != null && interVerList.size() != 0)
@@ -271,8 +284,8 @@ public class VersionRulePanel extends JPanel
 					while (i1.hasNext())
 					{
 						InterVer interVer = (InterVer) i1.next();
-						// Each InterVer overwrites the editable state, so only the last one in the
-						// list decides it. A rule in use has its jump character, initial value,
+						// The first InterVer that uses the rule stops the loop, so any use
+						// decides it. A rule in use has its jump character, initial value,
 						// step, prefix and suffix locked.
 						ArrayList<String> usedNameList = interVer.getUsedNameList(versionRule.name);
 						if (usedNameList == null || usedNameList.size() <= 0)
@@ -290,6 +303,7 @@ public class VersionRulePanel extends JPanel
 							jtf4.setEditable(false);
 							jtf5.setEditable(false);
 							jtf6.setEditable(false);
+							break;
 						}
 					}
 				}
