@@ -187,6 +187,7 @@ public class ConditionDialog extends JDialog {
         if (attType.equalsIgnoreCase("VTDateTime") || attType.equalsIgnoreCase("VTDate") || attType.equalsIgnoreCase("VTTime")) {
             JTextField text = new JTextField(50);
             chooser.register(text);
+            text.setText(singleValue);
 
             centerPanel.add(chooser);
         } else {
@@ -230,7 +231,12 @@ public class ConditionDialog extends JDialog {
 				if (item != null) {
 					String attr = selector.getAttr();
 					// The value is stored as "templateName;attr" when a template is picked.
-					tfValue.setText(new StringBuilder(String.valueOf(item.qtName)).append(";").append(attr).toString());
+					String value = new StringBuilder(String.valueOf(item.qtName)).append(";").append(attr).toString();
+					if (attType.equalsIgnoreCase("VTDateTime") || attType.equalsIgnoreCase("VTDate") || attType.equalsIgnoreCase("VTTime")) {
+						((JTextField) chooser.getComponents()[0]).setText(value);
+					} else {
+						tfValue.setText(value);
+					}
 				}
 			}
 		});
