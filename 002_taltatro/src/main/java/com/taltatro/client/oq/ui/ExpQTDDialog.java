@@ -205,10 +205,13 @@ public class ExpQTDDialog extends JDialog {
                             }
                         }
                         System.out.println(selQTDS.size());
-                        // The write still runs if the chooser is cancelled. In that case
-                        // exportFileName keeps its earlier value, or stays null on first use, and
-                        // the FileOutputStream call fails with a "failed" message.
+                        // If the chooser is cancelled, exportFileName stays null and nothing is
+                        // written.
+                        exportFileName = null;
                         openFileChoser();
+                        if (exportFileName == null) {
+                            return;
+                        }
                         if (writeFile(selQTDS)) {
                             VCIOptionPane.showMessage(LogonApplication.frame, "导出成功");
                             // The dialog is hidden only after a successful write.
