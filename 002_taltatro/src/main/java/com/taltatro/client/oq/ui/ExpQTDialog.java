@@ -172,10 +172,13 @@ public class ExpQTDialog extends JDialog {
                             }
                         }
                         System.out.println(selQTS.size());
-                        // A cancelled chooser leaves selectedFile and exportFileName as before. On
-                        // first use they are null, so the clob text files are skipped and the
-                        // workbook write fails.
+                        // selectedFile is cleared first, so it stays null when the chooser is
+                        // cancelled and the export stops there.
+                        selectedFile = null;
                         openFileChoser();
+                        if (selectedFile == null) {
+                            return;
+                        }
                         if (writeFile(selQTS)) {
                             VCIOptionPane.showMessage(LogonApplication.frame, "导出成功");
                             setVisible(false);
