@@ -4,6 +4,7 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.corba.omd.qtm.QTInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class ImpQT {
 		String parentPath = selFile.getParent();
 		for (int i = 0; i < titleRow.getLastCellNum(); i++) {
 			String title = titleRow.getCell(i).getStringCellValue();
-			String value = row.getCell(i).toString();
+			String value = (row == null || row.getCell(i) == null) ? null : row.getCell(i).toString();
 			if (value != null && value.trim().length() != 0) {
 				if (qt == null) {
 					qt = new QTInfo();
@@ -116,7 +117,7 @@ public class ImpQT {
 				} else if (title.equals("查询模板级别")) {
 					// A non-numeric level throws NumberFormatException, which aborts the whole
 					// import.
-					qt.levelFlag = Short.valueOf(value.trim());
+					qt.levelFlag = (short) Double.parseDouble(value.trim());
 				} 
 				//根据文件路径读取文件内容
 				 else if (title.equals("查询模板")) {
@@ -129,9 +130,9 @@ public class ImpQT {
 				else if (title.equals("创建人")) {
 					qt.creator = value.trim();
 				} else if (title.equals("创建时间")) {
-					// Must be an integer string; a value with a decimal part throws and aborts the
-					// import.
-					qt.createTime = Long.valueOf(value.trim());
+					// A numeric cell reads as text with a decimal part, such as "42.0", so the
+					// text is parsed as a number; a non-numeric time aborts the import.
+					qt.createTime = (long) Double.parseDouble(value.trim());
 				}
 			}
 		}
@@ -147,12 +148,12 @@ public class ImpQT {
 		try{
 			byte[] arr = new byte[1024];
 			int len = 0;
-			StringBuffer sbuf = new StringBuffer();
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			fin = new FileInputStream(filePath);
 			while((len = fin.read(arr)) > 0){
-				sbuf.append(new String(arr,0,len));
+				bout.write(arr,0,len);
 			}
-			return sbuf.toString();
+			return new String(bout.toByteArray());
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
