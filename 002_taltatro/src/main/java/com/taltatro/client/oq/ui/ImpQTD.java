@@ -12,6 +12,7 @@ import java.util.List;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -87,14 +88,14 @@ public class ImpQTD {
 	}	
 	
 	/**
-	 * Returns null for a row whose cells are all blank. Every cell is read as a string, so numeric
-	 * cells raise an exception and end the import.
+	 * Returns null for a row whose cells are all blank. Numeric cells are read as their number in
+	 * text form.
 	 */
 	private QTD parse2QTD(HSSFRow row, HSSFRow titleRow){
 		QTD qtd = null;
 		for(int i=0;i<titleRow.getLastCellNum();i++){
 			String title = titleRow.getCell(i).getStringCellValue();
-			String value = row.getCell(i).getStringCellValue();
+			String value = cellValue(row, i);
 			if(value != null && value.trim().length() != 0){
 				if(qtd == null){
 					qtd = new QTD();
@@ -116,5 +117,27 @@ public class ImpQTD {
 			}
 		}
 		return qtd;
+	}
+
+	private String cellValue(HSSFRow row, int i){
+		if(row == null){
+			return null;
+		}
+		HSSFCell cell = row.getCell(i);
+		if(cell == null){
+			return null;
+		}
+		try{
+			return cell.getStringCellValue();
+		}catch(IllegalStateException e){}
+		try{
+			double d = cell.getNumericCellValue();
+			if(d == Math.floor(d) && !Double.isInfinite(d)){
+				return String.valueOf((long) d);
+			}
+			return String.valueOf(d);
+		}catch(IllegalStateException e){
+			return null;
+		}
 	}
 }
