@@ -255,6 +255,12 @@ public class OrderSetDialog extends JDialog
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+				if (orderFieldComb.getSelectedItem() == null)
+				{
+					JOptionPane.showMessageDialog(getThis(), "请选择排序字段", "请选择排序字段",
+							JOptionPane.WARNING_MESSAGE);
+					return;
+				}
 				String level = tfLevel.getText();
 				if (level.equals(""))
 				{
