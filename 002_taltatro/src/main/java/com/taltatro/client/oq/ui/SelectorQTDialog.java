@@ -46,6 +46,7 @@ public class SelectorQTDialog extends VCIJDialog  {
 					allQts =  ServiceProvider.getOMDService().getQTDService().getAllQTs();
 				} catch (PLException e) {
 					e.printStackTrace();
+					allQts = new QTInfo[0];
 				}
 				
 				return allQts;
@@ -71,8 +72,7 @@ public class SelectorQTDialog extends VCIJDialog  {
 
 			@Override
 			public int getTotal() {
-				// Throws NullPointerException if the service call failed before any result was
-				// stored.
+				// If the service call failed, an empty array was stored, so the total is zero.
 				return allQts.length;
 			}
 
