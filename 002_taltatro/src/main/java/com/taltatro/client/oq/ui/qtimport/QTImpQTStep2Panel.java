@@ -146,7 +146,7 @@ public class QTImpQTStep2Panel extends VCIGuideStepPanel {
         try{
 
             // The shared-data keys must match the ones the earlier step stores; a missing key
-            // yields null here and the NullPointerException is swallowed by the catch below.
+            // yields null here and the NullPointerException is reported by the catch below.
             List<Object[ ]> selectedQTs = (List<Object[ ]>)getGuidCommonShareData( ).get( "selectedQTs" );
             Map<String, QTD[]> norepQTDs = (Map<String, QTD[]>)getGuidCommonShareData( ).get( "selectedQTDs" );
             Map<String, QTInfo> allQTs = (Map<String, QTInfo>)getGuidCommonShareData( ).get( "importData" );
@@ -190,6 +190,7 @@ public class QTImpQTStep2Panel extends VCIGuideStepPanel {
                 }
             }
         }catch( Exception e ){
+            VCIJOptionPane.showMessage( this, "查询模板导入异常！" );
             e.printStackTrace( );
         }finally{
             try{
