@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,12 +96,11 @@ public class QTImportTree extends VCIImportTree {
                 HSSFSheet sheet_QTD = readworkbook.getSheet("QTD");
                 //存储所有的QTD（有重复）
                 Map<String,QTD[]> allQTDs = new HashMap<String, QTD[]>();
-                QTD[] qtArray=new QTD[sheet_QTD.getLastRowNum()];
                 String qt_key = null;
-                // getLastRowNum is the zero-based index of the last row. Iterating below it reads
-                // all rows but the last into an array of that size. A missing row ends reading
-                // early, leaving the remaining slots null.
-                for (int i = 0; i < sheet_QTD.getLastRowNum(); i++) {
+                // getLastRowNum is the zero-based index of the last row. Iterating up to and
+                // including it reads every row, grouping definitions by the key in the first
+                // column. A missing row ends reading early.
+                for (int i = 0; i <= sheet_QTD.getLastRowNum(); i++) {
                     HSSFRow readrow = sheet_QTD.getRow(i);
                     if(readrow == null){
                         break;
@@ -129,9 +129,11 @@ public class QTImportTree extends VCIImportTree {
                     String abNamesArrays = cell.getStringCellValue();
                     qt.abNames = abNamesArrays.split("#");
 
-                    qtArray[i] = qt;
+                    QTD[] keyQTDs = allQTDs.get(qt_key);
+                    keyQTDs = keyQTDs == null ? new QTD[1] : Arrays.copyOf(keyQTDs, keyQTDs.length + 1);
+                    keyQTDs[keyQTDs.length - 1] = qt;
+                    allQTDs.put(qt_key, keyQTDs);
                 }
-                allQTDs.put(qt_key, qtArray);
 
                 //存储所有的QTInfo
                 HSSFSheet sheet_QTWrapper = readworkbook.getSheet("QTInfo");
@@ -175,6 +177,9 @@ public class QTImportTree extends VCIImportTree {
                     allSelectedQTs.put(key, qtw);
                 }
                 qdata.setAllQTs(allSelectedQTs);
+                // After setAllQTs, which fills in this system's definitions, so that the file's
+                // definitions are the ones checked and imported.
+                qdata.setAllQTDs(allQTDs);
 
                 //存储所有选择的业务类型属性
                 HSSFSheet sheet_SelectedBtmAttrs = readworkbook.getSheet("SelectedBtmAttrs");
