@@ -132,8 +132,8 @@ public class AttrListDialog extends JDialog {
 					return;
 				}
 				customDialog.getAttrDisType();
-				// The edited item is appended as a new group entry; the old entry is not removed
-				// here.
+				// The edited item replaces the old group entry for the same item.
+				removeGroupsFor(prmItem);
 				groupList.add(g);
 			}
 
@@ -152,10 +152,9 @@ public class AttrListDialog extends JDialog {
 				PRMItem prmItem = portalTableModel.getValue(table
 						.getSelectedRow());
 
-				// Removes by item field from the map and by row index from the group list, so both
-				// must keep the same order for the right group to go.
+				// Removes by item field from both the map and the group list.
 				comPRMItemMap.remove(prmItem.getItemField());
-				groupList.remove(table.getSelectedRow());
+				removeGroupsFor(prmItem);
 				initData();
 			}
 		});
@@ -164,6 +163,16 @@ public class AttrListDialog extends JDialog {
 				dispose();
 			}
 		});
+	}
+
+	private void removeGroupsFor(PRMItem item) {
+		Object field = item.getItemField();
+		for (int i = groupList.size() - 1; i >= 0; i--) {
+			PRMItem p = groupList.get(i).getPrmItem();
+			if (p != null && (p == item || (field != null && field.equals(p.getItemField())))) {
+				groupList.remove(i);
+			}
+		}
 	}
 
 	/**
