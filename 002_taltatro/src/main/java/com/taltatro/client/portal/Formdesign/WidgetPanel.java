@@ -1366,9 +1366,9 @@ public class WidgetPanel extends JPanel {
             value = iterator.next();
             if (selectedItem == null) return "";
             if (selectedItem.equals(jdTypeComBoxListMap.get(value)))
-                break;
+                return value;
         }
-        return value;
+        return "";
     }
 
     //	显示类型
