@@ -278,6 +278,7 @@ public class VCIActionExportTree extends VCIExportTree {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException("收集导出数据异常：" + e.getMessage(), e);
 			}
 		}
 		exportBeansMap.put("exportBeans", this.exportBeans);
