@@ -17,7 +17,9 @@ import com.taltatro.corba.portal.data.PLActionParam;
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +116,15 @@ public class VCIActionImportTree extends VCIImportTree {
 		 * 尝试读取文档对象
 		 */
 		try {
-			ObjectInputStream obj = new ObjectInputStream(new FileInputStream(filePath));
+			ObjectInputStream obj = new ObjectInputStream(new FileInputStream(filePath)) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!isAllowedImportClass(desc.getName())) {
+						throw new java.io.InvalidClassException(desc.getName(), "不允许的导入类型");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			map = (HashMap<String, Object>) obj.readObject();
 		} catch (Exception e) {
 			VCIOptionPane.showMessage(LogonApplication.frame, "导入对象未获取成功！！导入对象版本号不同！");
@@ -272,6 +282,13 @@ public class VCIActionImportTree extends VCIImportTree {
 		}
 		//更新树模型
 		dtml.reload(node);
+	}
+	private static boolean isAllowedImportClass(String name) {
+		String n = name.replaceFirst("^\\[+L?", "");
+		// An export holds the platform's Ice data classes and, through its log bean's date
+		// format, the JDK's time zone class.
+		return n.length() <= 1 || n.startsWith("java.") || n.startsWith("com.taltatro.")
+				|| n.equals("com.zeroc.Ice.Value") || n.equals("sun.util.calendar.ZoneInfo");
 	}
 	private void saveParentCls(String plActionCls,
 			HashSet<PLActionCls> pLActionClsList) {
