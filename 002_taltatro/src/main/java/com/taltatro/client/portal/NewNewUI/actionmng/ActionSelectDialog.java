@@ -350,11 +350,12 @@ public class ActionSelectDialog extends JDialog{
     private PLAction[] getTablePanelData() {
 		PLAction[] res =null;
 		try {
-			 // If this call throws, res stays null and the sort below receives null.
+			 // If this call throws, res is set to an empty array so the sort below receives no null.
 			 res = UITools.getService().getPLActionsByConsArray(getFilterConstraints());
 		} catch (PLException e) {
 			
 			e.printStackTrace();
+			res = new PLAction[0];
 		}
 		Arrays.sort(res, new Comparator<PLAction>() {
 
