@@ -222,7 +222,7 @@ public class ExpActionDialog extends JDialog
 								//选中分类节点的父分类
 								ExpActionDialog.this.allPLActionClsParent(node, selActionCls);
 								//去除选中节点自身
-								selActionCls.remove(selActionCls.size()-1);
+								selActionCls.remove(((ClientPLActionCls)obj).getPac());
 								//选中分类节点的子分类
 								ExpActionDialog.this.allPLActionClsChildren(node, selActionCls);
 							}
@@ -267,7 +267,8 @@ public class ExpActionDialog extends JDialog
 		}	
 		// Adding after the recursive call orders ancestors from the top down, so the checked node
 		// itself comes last.
-		selActionCls.add(pac);
+		if(!selActionCls.contains(pac))
+			selActionCls.add(pac);
 	}
 	
 	//遍历选中节点的子分类  
@@ -351,12 +352,12 @@ public class ExpActionDialog extends JDialog
         List<PLAction> selActions = new ArrayList<>();
         //生成cls_sheet
         this.initClsSheet(clsSheet,selActionCls);
-        //生成action_sheet
-		this.initActionSheet(actionSheet, selActionCls, selActions);
-		//生成param_sheet
-		this.initParamSheet(paramSheet,selActions);
 		try 
 		{
+	        //生成action_sheet
+			this.initActionSheet(actionSheet, selActionCls, selActions);
+			//生成param_sheet
+			this.initParamSheet(paramSheet,selActions);
 			// Any write failure, including a bad path, is caught below and reported to the caller
 			// as false.
 			FileOutputStream fos = new FileOutputStream(exportFileName);
@@ -420,6 +421,7 @@ public class ExpActionDialog extends JDialog
 		catch (PLException e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -528,10 +530,10 @@ public class ExpActionDialog extends JDialog
 				valueCell.setCellValue(action.plBSUrl);
 				valueCell = valueRow.createCell(4);
 				valueCell.setCellValue(action.plTypeType);
-				valueCell.setCellValue(action.plDesc);
 				valueCell = valueRow.createCell(5);
-				valueCell.setCellValue(action.plCreateTime);
+				valueCell.setCellValue(action.plDesc);
 				valueCell = valueRow.createCell(6);
+				valueCell.setCellValue(action.plCreateTime);
 				valueCell = valueRow.createCell(7);
 				valueCell.setCellValue(action.plCreateUser);
 				valueCell = valueRow.createCell(8);
@@ -573,6 +575,7 @@ public class ExpActionDialog extends JDialog
 		catch (PLException e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// Actions are ordered by the pinyin of their names, so Chinese names sort by pronunciation
 		// rather than by code point.
