@@ -124,7 +124,7 @@ public class ImpAction {
         PLActionParam actionParam = null;
         for (int i = 0; i < titleRow.getLastCellNum(); i++) {
             String title = titleRow.getCell(i).getStringCellValue();
-            String value = row.getCell(i).toString();
+            String value = row.getCell(i) == null ? null : row.getCell(i).toString();
             if (value == null || value.trim().length() == 0)
                 continue;
             if (actionParam == null)
@@ -210,7 +210,7 @@ public class ImpAction {
             String title = titleRow.getCell(i).getStringCellValue();
             // The returned cell type is not used.
             titleRow.getCell(i).getCellType();
-            String value = row.getCell(i).toString();
+            String value = row.getCell(i) == null ? null : row.getCell(i).toString();
             if (value == null || value.trim().length() == 0)
                 continue;
             if (actionCls == null)
@@ -245,11 +245,10 @@ public class ImpAction {
             } else if (title.equals("创建人")) {
                 actionCls.creator = value.trim();
             } else if (title.equals("创建时间")) {
-                // Long.valueOf throws on a value like "1.5E12". Any parse failure propagates out
-                // and ends the whole import in impExcel's catch.
-                actionCls.createTime = Long.valueOf(value.trim());
+                // A numeric cell reads as text like "1.5E12", so the value is parsed as a double.
+                actionCls.createTime = Double.valueOf(value.trim()).longValue();
             } else if (title.equals("分类序号")) {
-                actionCls.serialno = Short.valueOf(value.trim());
+                actionCls.serialno = Double.valueOf(value.trim()).shortValue();
             }
         }
         if (actionCls != null) {
@@ -352,7 +351,7 @@ public class ImpAction {
         PLAction action = null;
         for (int i = 0; i < titleRow.getLastCellNum(); i++) {
             String title = titleRow.getCell(i).getStringCellValue();
-            String value = row.getCell(i).toString();
+            String value = row.getCell(i) == null ? null : row.getCell(i).toString();
             if (value == null || value.trim().length() == 0)
                 continue;
             if (action == null)
@@ -372,11 +371,11 @@ public class ImpAction {
             } else if (title.equals("创建人")) {
                 action.plCreateUser = value.trim();
             } else if (title.equals("创建时间")) {
-                action.plCreateTime = Long.valueOf(value.trim());
+                action.plCreateTime = Double.valueOf(value.trim()).longValue();
             } else if (title.equals("修改人")) {
                 action.plModifyUser = value.trim();
             } else if (title.equals("修改时间")) {
-                action.plModifyTime = Long.valueOf(value.trim());
+                action.plModifyTime = Double.valueOf(value.trim()).longValue();
             } else if (title.equals("所属分类")) {
                 // The category is looked up by full "#" path. An unknown path leaves the action
                 // with an empty category id.
