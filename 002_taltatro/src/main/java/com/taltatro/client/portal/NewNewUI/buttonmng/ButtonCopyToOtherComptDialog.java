@@ -184,11 +184,10 @@ public class ButtonCopyToOtherComptDialog extends VCIJDialog {
 
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                // Only events still marked as adjusting are handled, so a mouse selection fires
-                // btmTypeChange while the gesture is under way, and the settled final event
-                // returns here. A selection change that comes through without an adjusting phase,
-                // such as one made in code, does not reload the tree.
-                if (!e.getValueIsAdjusting()) {
+                // Only settled events are handled, so a mouse drag reloads the tree once when the
+                // gesture ends, and a keyboard selection reloads it directly. An event with no
+                // selected value, such as the one from replacing the list model, is skipped.
+                if (e.getValueIsAdjusting() || listBtmTypes.getSelectedValue() == null) {
                     return;
                 }
 
@@ -641,17 +640,17 @@ public class ButtonCopyToOtherComptDialog extends VCIJDialog {
      * @param comptOidList 收集结果
      */
     private void addComptToList(VCIBaseTreeNode parentNode,List<String> comptOidList) {
-        SimpleDataStruct sds = (SimpleDataStruct)parentNode.getObj();
+        Object obj = parentNode.getObj();
+        SimpleDataStruct sds = obj instanceof SimpleDataStruct ? (SimpleDataStruct) obj : null;
         // A checked context or tab counts as all of the components under it, so the whole subtree
         // is walked. A checked component is added as it is. If both a tab and one of its
         // components are checked, that component's oid is added twice.
-        if(!TREE_NODE_COMPT.equals(sds.getType()))
+        if(sds == null || !TREE_NODE_COMPT.equals(sds.getType()))
         {
             // 如果不是组件节点继续递归
             int childCount = parentNode.getChildCount();
-            // The node's own data cast is taken before the loop, so every node in the tree must
-            // hold a SimpleDataStruct. The root holds the string "root", so a checked root path
-            // would fail the cast.
+            // A node that holds no SimpleDataStruct, such as the root with the string "root", is
+            // treated like a context and its children are walked.
             for(int i=0;i<childCount;i++)
             {
                 VCIBaseTreeNode childNode = (VCIBaseTreeNode)parentNode.getChildAt(i);
