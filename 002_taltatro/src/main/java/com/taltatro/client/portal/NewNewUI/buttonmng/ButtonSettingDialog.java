@@ -286,6 +286,9 @@ public class ButtonSettingDialog extends JDialog {
 		// Moving a button up only clears its parent oid, so it becomes a top-level button of this
 		// page; the whole tree is then rebuilt from the root row.
 		PLTabButton plTabButton = this.selectedTabButton;
+		if (plTabButton == null) {
+			return;
+		}
 		plTabButton.plParentOid = "";
 		try {
 			boolean success = UITools.getService().updatePLTabButton(plTabButton);
@@ -298,8 +301,6 @@ public class ButtonSettingDialog extends JDialog {
 		}
 		TreePath selectedPath = buttonTree.getPathForRow(0);
 		refreshTreeNode(selectedPath);
-		buttonPanel.add(joinBtn);
-		buttonPanel.add(exitBtn);
 	}
 
 	/**
@@ -452,12 +453,13 @@ public class ButtonSettingDialog extends JDialog {
 	 * @interface 描述__按钮树 选中按钮后触发的事件
 	 */
 	protected void buttonTreeSelectionListener(TreePath selectedPath) {
+		selectedBrotherTabButton = null;
 		if (selectedPath == null)
 			selectedTabButton = null;
 		else {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) selectedPath.getLastPathComponent();
 			// Records the previous sibling as the target for "调整为下级按钮". When the node has no
-			// previous sibling, the value from an earlier selection is kept.
+			// previous sibling, no target is kept.
 			DefaultMutableTreeNode nodeBrother = node.getPreviousSibling();
 			Object userObject = node.getUserObject();
 			if (nodeBrother != null) {
@@ -655,7 +657,9 @@ public class ButtonSettingDialog extends JDialog {
 			return;
 		}
 
-		plTabButton.plCreateUser = LogonApplication.getUserEntityObject().getUserName();
+		if (flag == OptMode.Add) {
+			plTabButton.plCreateUser = LogonApplication.getUserEntityObject().getUserName();
+		}
 		plTabButton.plModifyUser = LogonApplication.getUserEntityObject().getUserName();
 		plTabButton.plAreaType = this.buttonArea;
 
@@ -669,7 +673,11 @@ public class ButtonSettingDialog extends JDialog {
 					return;
 				}
 			} else if (flag == OptMode.Update) {
-				UITools.getService().updatePLTabButton(plTabButton);
+				boolean success = UITools.getService().updatePLTabButton(plTabButton);
+				if (!success) {
+					JOptionPane.showMessageDialog(this, "修改失败！", "系统提示", JOptionPane.INFORMATION_MESSAGE);
+					return;
+				}
 			}
 		} catch (Exception e) {
 		    e.printStackTrace();
