@@ -226,15 +226,15 @@ public class TaskBusinessFunctionButtonDialog extends ButtonSettingDialog implem
     private PLTabButton[] getButtonByStr(String urlStr) {
         // Parsing assumes the layout written by getBtnAndStr and getBtnParamStr: each button chunk
         // must contain "[", otherwise indexOf returns -1 and substring throws. A label,
-        // description or parameter containing the separators, a comma or "=" shifts or splits
-        // fields on the way back in.
+        // description or parameter containing the separators shifts or splits fields on the way
+        // back in.
         String[] buttonStrs = urlStr.split("@#@");
         List<PLTabButton> list = new ArrayList<>();
         for (int l = 0; l < buttonStrs.length; l++) {
             int num = buttonStrs[l].indexOf("[");
             String attrStr = buttonStrs[l].substring(0, num);
             String paramStr = buttonStrs[l].substring(num + 1);
-            String[] attrs = attrStr.split(",");
+            String[] attrs = splitAttrs(attrStr);
             PLTabButton button = new PLTabButton();
             // Each parse gives every button a fresh id, so ids are not stable across save and
             // reload; only the text form persists.
@@ -270,10 +270,10 @@ public class TaskBusinessFunctionButtonDialog extends ButtonSettingDialog implem
                 String[] paramStrs = params.split(SEQ_PARAM);
                 List<PLCommandParameter> paramList = new ArrayList<PLCommandParameter>();
                 for (String s : paramStrs) {
-                    String[] keyValue = s.split("=");
-                    // Pairs that do not split into exactly two parts are skipped silently. This
-                    // covers a missing value, as in "k=", and a value that itself contains "=".
-                    if (keyValue != null && keyValue.length == 2) {
+                    String[] keyValue = s.split("=", 2);
+                    // Pairs without a value, as in "k=", are skipped silently. A value that
+                    // itself contains "=" is kept whole.
+                    if (keyValue != null && keyValue.length == 2 && keyValue[1].length() > 0) {
                         PLCommandParameter param = new PLCommandParameter();
                         param.plOId = ObjectUtility.getNewObjectID36();
                         param.plCommandOId = buttonOid;
@@ -299,6 +299,22 @@ public class TaskBusinessFunctionButtonDialog extends ButtonSettingDialog implem
         });
 
         return list.toArray(new PLTabButton[] {});
+    }
+
+    private String[] splitAttrs(String attrStr) {
+        String[] names = {"label", "action", "authorization", "show", "iconPath", "displayMode", "desc", "areaType"};
+        List<String> attrs = new ArrayList<String>();
+        int start = 0;
+        for (String name : names) {
+            int end = attrStr.indexOf("," + name + "=", start);
+            if (end == -1) {
+                return attrStr.split(",");
+            }
+            attrs.add(attrStr.substring(start, end));
+            start = end + 1;
+        }
+        attrs.add(attrStr.substring(start));
+        return attrs.toArray(new String[0]);
     }
 
     private String getStrValue(String attr) {
