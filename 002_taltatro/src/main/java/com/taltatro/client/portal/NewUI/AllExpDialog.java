@@ -140,7 +140,7 @@ public class AllExpDialog {
 			if (allBtItems != null && (allBtItems!=null&&allBtItems.length != 0)) {
 					
 					// If the chooser is cancelled, xfileName stays empty and the later write fails
-					// inside writeFile, which then returns false, so no success message appears.
+					// inside writeFile, which then returns false, so the failure message appears.
 					openFileChoser();
 					
 					for (int abi = 0; abi < allBtItems.length; abi++) {
@@ -178,6 +178,8 @@ public class AllExpDialog {
 			
 					if(writeFile()){
 						VCIOptionPane.showMessage(LogonApplication.frame, "导出成功");
+					}else{
+						VCIOptionPane.showMessage(LogonApplication.frame, "导出失败");
 					}
 			
 			} else{
@@ -455,6 +457,7 @@ public class AllExpDialog {
 				
 		} catch (PLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
