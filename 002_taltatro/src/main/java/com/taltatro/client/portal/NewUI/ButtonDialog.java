@@ -462,14 +462,12 @@ public class ButtonDialog extends JDialog {
 				plTabButton.plActionOId = getPlactionValue();
 				plTabButton.plLabel = pllabel.getText().trim();
 				plTabButton.plDesc = pldesc.getText();
-				// checkEdit only proves the text is all digits. A value above 32767, for example
-				// "40000", still makes Short.valueOf throw NumberFormatException. The stored label
-				// is trimmed, but the description is not.
-				plTabButton.plSeq = Short.valueOf(plseq.getText());
+				// checkEdit has made sure the trimmed text is a number that fits in a short. The
+				// stored label is trimmed, but the description is not.
+				plTabButton.plSeq = Short.valueOf(plseq.getText().trim());
 				plTabButton.plCreateUser = LogonApplication.getUserEntityObject().getUserName();
 				plTabButton.plModifyUser = LogonApplication.getUserEntityObject().getUserName();
-				// Only a new button takes the area type. The update path below does not set
-				// plAreaType.
+				// A new button takes the area type; the update path below keeps the button's own.
 				plTabButton.plAreaType = buttonArea;
 				try {
 					UITools.getService().savePLTabButton(plTabButton);
@@ -493,8 +491,8 @@ public class ButtonDialog extends JDialog {
 				PLTabButton pltabbutton = (PLTabButton) valueAt.getObj();
 				PLTabButton plTabButton = new PLTabButton();
 				// Passing the selected button's own id lets checkEdit skip that row, so keeping
-				// its current name or number is not reported as a duplicate. Id and creator are
-				// carried over.
+				// its current name or number is not reported as a duplicate. Id, creator and area
+				// type are carried over.
 				String plOId = pltabbutton.plOId;
 				if (checkEdit(plOId)) {
 					return;
@@ -510,8 +508,9 @@ public class ButtonDialog extends JDialog {
 				plTabButton.plActionOId = getPlactionValue();
 				plTabButton.plLabel = pllabel.getText().trim();
 				plTabButton.plDesc = pldesc.getText();
-				plTabButton.plSeq = Short.valueOf(plseq.getText());
+				plTabButton.plSeq = Short.valueOf(plseq.getText().trim());
 				plTabButton.plCreateUser = pltabbutton.plCreateUser;
+				plTabButton.plAreaType = pltabbutton.plAreaType;
 				plTabButton.plModifyUser = LogonApplication.getUserEntityObject().getUserName();
 				try {
 					UITools.getService().updatePLTabButton(plTabButton);
@@ -681,6 +680,13 @@ public class ButtonDialog extends JDialog {
 			if (!isNumber(plseq.getText().trim())) {
 				VCIOptionPane.showMessage(LogonApplication.frame, "请填写数字!");
 				flag = true;
+			} else {
+				try {
+					Short.parseShort(plseq.getText().trim());
+				} catch (NumberFormatException ex) {
+					VCIOptionPane.showMessage(LogonApplication.frame, "请填写数字!");
+					flag = true;
+				}
 			}
 		}
 		// 编号无效时不再做重复校验，避免解析失败
@@ -702,9 +708,9 @@ public class ButtonDialog extends JDialog {
 					VCIOptionPane.showMessage(LogonApplication.frame, "名称已经存在!");
 					flag = true;
 				} else {
-					// The short plSeq is widened to int for the comparison. A digit string longer
-					// than the int range makes parseInt throw here.
-					if (tabButton.plSeq == Integer.parseInt(plseq.getText())) {
+					// The short plSeq is widened to int for the comparison. The number text has
+					// already been checked to fit in a short.
+					if (tabButton.plSeq == Integer.parseInt(plseq.getText().trim())) {
 						VCIOptionPane.showMessage(LogonApplication.frame, "编号已经存在!");
 						flag = true;
 					}
@@ -715,7 +721,7 @@ public class ButtonDialog extends JDialog {
 						VCIOptionPane.showMessage(LogonApplication.frame, "名称已经存在!");
 						flag = true;
 					} else {
-						if (tabButton.plSeq == Integer.parseInt(plseq.getText())) {
+						if (tabButton.plSeq == Integer.parseInt(plseq.getText().trim())) {
 							VCIOptionPane.showMessage(LogonApplication.frame, "编号已经存在!");
 							flag = true;
 						}
