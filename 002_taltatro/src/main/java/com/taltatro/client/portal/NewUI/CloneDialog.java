@@ -249,6 +249,9 @@ public class CloneDialog extends JDialog {
 					nodeList.add((String)userObject);
 					//	保存数据到数据库
 					savePlpageLayoutDfrination(obj);
+				}else{
+					// Already copied: the node's layout object now holds the copy's id.
+					this.plpageLayoutDefinationId = ((PLUILayout)obj).plOId;
 				}
 				parentNode = (VCIBaseTreeNode)parentNode.getParent();
 			}
@@ -315,11 +318,10 @@ public class CloneDialog extends JDialog {
 			// savePlpageLayoutDfrination, so a layout must be saved before its tab pages in the
 			// same run.
 			pt.plContextOId =plpageLayoutDefinationId;
+			// Saves the tab page once, before its page definitions.
+			UITools.getService().savePLTabPage(pt);
 			for(int j=0;j<pLPageDefinations.length;j++){
 				PLPageDefination  plPageDefination = pLPageDefinations[j];
-				// Saves the tab page once per page definition, always with the same new id; when
-				// there are no page definitions the tab page is not saved at all.
-				UITools.getService().savePLTabPage(pt);
 				PLTabButton[] pLTabButtons = UITools.getService().getPLTabButtonsByTableOId(plPageDefination.plOId);
 				plPageDefination.plOId = ObjectUtility.getNewObjectID36();
 				plPageDefination.plTabPageOId = pt.plOId;
