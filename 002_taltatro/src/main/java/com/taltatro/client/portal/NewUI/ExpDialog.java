@@ -108,7 +108,7 @@ public class ExpDialog extends JDialog {
 		okButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				  TreePath[] treePath = treeManager.getSelectionModel().getSelectionPaths();	
+				  TreePath[] treePath = treeManager == null ? null : treeManager.getSelectionModel().getSelectionPaths();	
 				  if(treePath == null || treePath.length == 0){
 				  	VCIOptionPane.showMessage(LogonApplication.frame, "请选择要导出的节点！");
 				  	return;
@@ -124,6 +124,10 @@ public class ExpDialog extends JDialog {
 					  pagedefinationIndex = 0;
 					  tabbuttonIndex = 0;
 					  commondParamIndex = 0;
+					  actionIndex = 0;
+					  nodeList.clear();
+					  actionList.clear();
+					  for (int s = 0; s < workbook.getNumberOfSheets(); s++) clearSheet(workbook.getSheetAt(s));
 					  
 					  for (int i = 0; i < treePath.length; i++) {
 						  VCIBaseTreeNode node = (VCIBaseTreeNode) treePath[i].getLastPathComponent();
@@ -147,10 +151,12 @@ public class ExpDialog extends JDialog {
 					  }
 				  }
 				  // The dialog only closes and reports success when the workbook was written; on
-				  // failure it stays open.
+				  // failure it says so and stays open.
 				  if(writeFile()){
 					  VCIOptionPane.showMessage(LogonApplication.frame, "导出成功");
 					  dispose();
+				  }else{
+					  VCIOptionPane.showMessage(LogonApplication.frame, "导出失败");
 				  }
 			}
 		});
@@ -230,6 +236,13 @@ public class ExpDialog extends JDialog {
 		return tabPages;
 	}
 	
+	private void clearSheet(HSSFSheet sheet){
+		for (int r = sheet.getLastRowNum(); r >= 0; r--) {
+			HSSFRow row = sheet.getRow(r);
+			if(row != null) sheet.removeRow(row);
+		}
+	}
+	
 	/**
 	 * 遍历节点并保存节点数据
 	 * @param node 节点
@@ -249,6 +262,8 @@ public class ExpDialog extends JDialog {
 		    	if(!nodeList.contains((String)userObject)) {
 		    		nodeList.add((String)userObject);
 		    		savePlpageLayoutDefnation(obj);
+		    	} else {
+		    		plpageLayoutDefinationId = ((PLUILayout)obj).plOId;
 		    	}
 		    	parentNode = (VCIBaseTreeNode)parentNode.getParent();
 		    }
