@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.EmptyBorder;
@@ -226,9 +227,8 @@ public class FormDialog extends JDialog {
 				} else {
 					save();
 				}
-				// The dialog closes even when the save or update fails; the failure only reaches
-				// the stack trace.
-				dispose();
+				// The dialog closes only when the save or update succeeds; on failure it stays
+				// open and the error is shown.
 			}
 
 			private void edit() {
@@ -252,8 +252,10 @@ public class FormDialog extends JDialog {
 				try {
 					plPageDefination.plDefination = UITools.getPLDefinationText(pldef);
 					UITools.getService().updatePLPageDefination(plPageDefination);
+					dispose();
 				} catch (Throwable e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(FormDialog.this, "保存失败：" + e1.getMessage());
 				}
 			}
 
@@ -277,8 +279,10 @@ public class FormDialog extends JDialog {
 				try {
 					plPageDefination.plDefination = UITools.getPLDefinationText(pldef);
 					UITools.getService().savePLPageDefination(plPageDefination);
+					dispose();
 				} catch (Throwable e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(FormDialog.this, "保存失败：" + e1.getMessage());
 				}
 			}
 		});
