@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,11 +91,10 @@ public class ImportExcel {
 			PLUILayout[] plpagelayoutdefinations = null;
 			try {
 				// Every action already on the server is fetched once, before any sheet is read.
-				// Button rows resolve their action code against this array, and PlAction rows are
-				// skipped when their code is already in it. Actions saved further down are not
-				// added to the array, so a button cannot match an action that arrives in the same
-				// workbook.
-				PLAction[] allPLAction = UITools.getService().getAllPLAction();
+				// PlAction rows are skipped when their code is already on the server. Button rows
+				// resolve their action code against the server actions first and then against the
+				// actions listed in the workbook's PlAction sheet.
+				PLAction[] serverPLAction = UITools.getService().getAllPLAction();
 
 				readworkbook = new HSSFWorkbook(fin);
 				HSSFSheet btmNamesheet = readworkbook.getSheet("btmName");
@@ -105,6 +105,18 @@ public class ImportExcel {
 				HSSFSheet pltabbuttonsheet = readworkbook.getSheet("Pltabbutton");
 				HSSFSheet plcommondparamsheet = readworkbook.getSheet("PlcommondParam");
 				HSSFSheet plactionsheet = readworkbook.getSheet("PlAction");
+				List<PLAction> actionList = new ArrayList<PLAction>(Arrays.asList(serverPLAction));
+				for (int a = 0; a <= plactionsheet.getLastRowNum(); a++) {
+					HSSFRow actionRow = plactionsheet.getRow(a);
+					if (actionRow == null) {
+						break;
+					}
+					PLAction sheetAction = new PLAction();
+					sheetAction.plOId = actionRow.getCell(0).getStringCellValue();
+					sheetAction.plCode = actionRow.getCell(2).getStringCellValue();
+					actionList.add(sheetAction);
+				}
+				PLAction[] allPLAction = actionList.toArray(new PLAction[actionList.size()]);
 				Map<PLUILayout, List<PLTabPage>> pdMap = new HashMap<PLUILayout, List<PLTabPage>>();
 				Map<PLTabPage, List<PLPageDefination>> tdMap = new HashMap<PLTabPage, List<PLPageDefination>>();
 				Map<PLPageDefination, List<PLTabButton>> dbMap = new HashMap<PLPageDefination, List<PLTabButton>>();
@@ -656,7 +668,7 @@ public class ImportExcel {
 					readcell2 = readrow3.getCell(8);
 					plaction.plDesc = readcell2.getStringCellValue();
 
-					for (PLAction pa : allPLAction) {
+					for (PLAction pa : serverPLAction) {
 						if (pa.plCode.equals(plaction.plCode)) {
 							++count;
 							break;
