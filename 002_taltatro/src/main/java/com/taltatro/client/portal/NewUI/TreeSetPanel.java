@@ -22,6 +22,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -299,9 +300,11 @@ public class TreeSetPanel extends JPanel {
 					if(option != 0){
 						return;
 					}
-					// The widgets and pldefination are not cleared after a delete, so a later Save
-					// still takes the update path with the deleted ID.
+					// The widgets keep their values after a delete, and a later Save inserts a
+					// new record.
 					UITools.getService().deletePLPageDefination(plPageDefination);
+					pldefination = null;
+					plPageDefinationID = null;
 
 				} catch (PLException e) {
 					e.printStackTrace();
@@ -311,8 +314,8 @@ public class TreeSetPanel extends JPanel {
 
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				// The choice between update and insert depends only on whether initData found a
-				// matching definition when the panel was built.
+				// Update when a definition was found by initData or stored by an earlier save and
+				// not deleted since; otherwise insert.
 				if (pldefination!=null) {
 					edit();
 				}else{
@@ -364,22 +367,23 @@ public class TreeSetPanel extends JPanel {
 				// 转换为定义文本并保存
 				try {
 					// Both the text conversion and the service call sit inside a Throwable catch.
-					// A failure is only printed, and the user gets no message.
+					// A failure is printed and reported to the user.
 					plPageDefination.plDefination = UITools
 							.getPLDefinationText(obj);
 					UITools.getService().updatePLPageDefination(
 							plPageDefination);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(TreeSetPanel.this, "保存失败");
 				}
 			}
 			// Works the same way as edit but inserts the record under a fresh ID. The two methods
 			// must stay in step field by field so that both paths write the same format.
 			private void save() {
 				PLPageDefination plPageDefination = new PLPageDefination();
-				// A new 36-character object ID is generated for each insert. plPageDefinationID
-				// and pldefination are not updated afterwards, so pressing Save again inserts
-				// another record.
+				// A new 36-character object ID is generated for each insert. After a successful
+				// insert, plPageDefinationID and pldefination are set so that pressing Save again
+				// updates that record.
 				plPageDefination.plOId = ObjectUtility.getNewObjectID36();
 				plPageDefination.plTabPageOId = plpagelayoutdefination.plOId;
 				plPageDefination.plType = 1;
@@ -414,8 +418,11 @@ public class TreeSetPanel extends JPanel {
 					plPageDefination.plDefination = UITools
 							.getPLDefinationText(obj);
 					UITools.getService().savePLPageDefination(plPageDefination);
+					plPageDefinationID = plPageDefination.plOId;
+					pldefination = obj;
 				} catch (Throwable e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(TreeSetPanel.this, "保存失败");
 				}
 			}
 
