@@ -22,6 +22,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -226,8 +227,11 @@ public class TreeTablePanel extends JPanel{
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				if (plPageDefinationID == null) {
+					return;
+				}
 				PLPageDefination plPageDefination = new PLPageDefination();
-				// Deletes by the id found in initData; if none was found the id is null.
+				// Deletes by the id found in initData or set by a save; nothing is sent without one.
 				plPageDefination.plOId = plPageDefinationID;
 				try {
 					int confirm = VCIOptionPane.showQuestion(LogonApplication.frame,"确定要删除记录吗？");
@@ -236,6 +240,8 @@ public class TreeTablePanel extends JPanel{
 						return;
 					}else{
 					UITools.getService().deletePLPageDefination(plPageDefination);
+					pldefination = null;
+					plPageDefinationID = null;
 					}
 				} catch (PLException e1) {
 					e1.printStackTrace();
@@ -246,7 +252,7 @@ public class TreeTablePanel extends JPanel{
 			@Override
 			public void actionPerformed(ActionEvent e) {
 					// Chooses update or insert based on whether initData found an existing
-					// definition.
+					// definition or an earlier save stored one.
 					if (pldefination!=null) {
 						edit();
 					}else{
@@ -285,14 +291,15 @@ public class TreeTablePanel extends JPanel{
 					UITools.getService().updatePLPageDefination(plPageDefination);
 				} catch (Throwable e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(TreeTablePanel.this, "保存失败：" + e1.getMessage(), "错误", JOptionPane.ERROR_MESSAGE);
 				}
 				
 			}
 			
 			private void save(){
 				PLPageDefination plPageDefination = new PLPageDefination();
-				// A new record gets a fresh 36-character object id; pldefination is not set
-				// afterwards, so a second save in the same panel inserts another record.
+				// A new record gets a fresh 36-character object id; once stored, pldefination and
+				// the id are kept so a later save in the same panel updates that record.
 				plPageDefination.plOId = ObjectUtility.getNewObjectID36();
 				plPageDefination.plTabPageOId = plpagelayoutdefination.plOId;
 				plPageDefination.plType = 1;
@@ -316,8 +323,11 @@ public class TreeTablePanel extends JPanel{
 				try {
 					plPageDefination.plDefination =UITools.getPLDefinationText(obj);
 					UITools.getService().savePLPageDefination(plPageDefination);
+					plPageDefinationID = plPageDefination.plOId;
+					pldefination = obj;
 				} catch (Throwable e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(TreeTablePanel.this, "保存失败：" + e1.getMessage(), "错误", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
