@@ -81,6 +81,8 @@ public class UICloneDestDialog extends JDialog {
 			btTree.setModel(createTreeModel());
 		} catch (PLException e) {
 			e.printStackTrace();
+			btTree.setModel(new DefaultTreeModel(new VCIBaseTreeNode("业务类型树","root")));
+			VCIOptionPane.showMessage(LogonApplication.frame, "获取业务类型失败！");
 		}
 		{
 			JPanel buttonPane = new JPanel();
@@ -102,9 +104,10 @@ public class UICloneDestDialog extends JDialog {
 						
 						treeObject = selectNode.getObj();
 						// The root node carries the string "root", so a String here means the root
-						// was picked rather than a type; treeObject keeps that string after the
+						// was picked rather than a type; treeObject is cleared before the
 						// warning.
 						if(treeObject instanceof String){
+							treeObject = null;
 							VCIOptionPane.showMessage(LogonApplication.frame, "请选择类型节点！");
 							return;
 						}
