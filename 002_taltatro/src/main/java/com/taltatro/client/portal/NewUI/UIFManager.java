@@ -328,14 +328,14 @@ public class UIFManager extends VCIBasePanel
 									PLUILayout plpagelayoutdefination = (PLUILayout) parentObject;
 									UIDesinDialog dialog = null;
 									String btmName = obj.name;
-									//根据布局显示的区域决定传入的区域类型
-									if (plpagelayoutdefination.plIsShowNavigator == 1) {
+									//根据页签所在的区域决定传入的区域类型
+									if ("1".equals(areaNode.getObj())) {
 										dialog = new UIDesinDialog(plpagelayoutdefination, null, btmName,
 												(short) 1, pltabpage);
-									} else if (plpagelayoutdefination.plIsShowForm == 1) {
+									} else if ("2".equals(areaNode.getObj())) {
 										dialog = new UIDesinDialog(plpagelayoutdefination, null, btmName,
 												(short) 2, pltabpage);
-									} else if (plpagelayoutdefination.plIsShowTab == 1) {
+									} else if ("3".equals(areaNode.getObj())) {
 										dialog = new UIDesinDialog(plpagelayoutdefination, null, btmName,
 												(short) 3, pltabpage);
 									}
@@ -622,8 +622,10 @@ public class UIFManager extends VCIBasePanel
 					return;
 				}
 				VCIBaseTreeNode node = (VCIBaseTreeNode) bttreepath.getLastPathComponent();
-				BizType obj = (BizType) node.getObj();
-				btname = obj.name;
+				if (node.getObj() instanceof BizType)
+				{
+					btname = ((BizType) node.getObj()).name;
+				}
 				try
 				{
 					// Children are loaded once per node. The expand flag stops a second expansion
@@ -765,6 +767,10 @@ public class UIFManager extends VCIBasePanel
 			return;
 		}
 		VCIBaseTreeNode node = (VCIBaseTreeNode) path.getLastPathComponent();
+		if (!(node.getObj() instanceof BizType))
+		{
+			return;
+		}
 		BizType obj = (BizType) node.getObj();
 		if (uicontextobj instanceof PLUILayout)
 		{
@@ -814,17 +820,16 @@ public class UIFManager extends VCIBasePanel
 			dynamicPanel.removeAll();
 			UIDesinDialog dialog = null;
 			ButtonDialog buttondialog = null;
-			// The first enabled flag picks the area type, in the order navigator, form, tab. The
-			// same order is used in the create handler.
-			if (plpagelayoutdefination.plIsShowNavigator == 1) {
+			// The area node above the tab page picks the area type: navigator, form or tab.
+			if ("1".equals(areaNode.getObj())) {
 				dialog = new UIDesinDialog(plpagelayoutdefination, plpagedefination, btmName,
 						(short) 1, pltabpage,true);
 				buttondialog = new ButtonDialog(plpagedefination,plpagelayoutdefination,"navigator");
-			} else if (plpagelayoutdefination.plIsShowForm == 1) {
+			} else if ("2".equals(areaNode.getObj())) {
 				dialog = new UIDesinDialog(plpagelayoutdefination, plpagedefination, btmName,
 						(short) 2, pltabpage,true);
 				buttondialog = new ButtonDialog(plpagedefination,plpagelayoutdefination,"form");
-			} else if (plpagelayoutdefination.plIsShowTab == 1) {
+			} else if ("3".equals(areaNode.getObj())) {
 				dialog = new UIDesinDialog(plpagelayoutdefination, plpagedefination, btmName,
 						(short) 3, pltabpage,true);
 				buttondialog = new ButtonDialog(plpagedefination,plpagelayoutdefination,"tab");
