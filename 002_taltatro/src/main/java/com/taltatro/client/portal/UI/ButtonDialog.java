@@ -513,9 +513,9 @@ public class ButtonDialog extends JDialog {
 				tabButton.plActionOId =getPlactionValue();
 				tabButton.plLabel = pllabel.getText().trim();
 				tabButton.plDesc = pldesc.getText();
-				// plSeq is a short. checkEdit only lets digits through, so the accepted range here
-				// is 0 to 32767. Larger numbers make Short.valueOf throw a NumberFormatException.
-				tabButton.plSeq = Short.valueOf(plseq.getText());
+				// plSeq is a short. checkEdit has made sure the trimmed text is a number that fits
+				// in a short.
+				tabButton.plSeq = Short.valueOf(plseq.getText().trim());
 				tabButton.plCreateUser = LogonApplication.getUserEntityObject().getUserName();
 				tabButton.plModifyUser = LogonApplication.getUserEntityObject().getUserName();
 				// The area type decides in which area initData() shows this button.
@@ -567,9 +567,10 @@ public class ButtonDialog extends JDialog {
 				tabButton.plActionOId =getPlactionValue();
 				tabButton.plLabel = pllabel.getText().trim();
 				tabButton.plDesc = pldesc.getText();
-				tabButton.plSeq = Short.valueOf(plseq.getText());
-				// The original creator is carried over. The edit does not set plAreaType.
+				tabButton.plSeq = Short.valueOf(plseq.getText().trim());
+				// The original creator and area type are carried over.
 				tabButton.plCreateUser = obj.plCreateUser;
+				tabButton.plAreaType = obj.plAreaType;
 				tabButton.plModifyUser = LogonApplication.getUserEntityObject().getUserName();
 				try {
 					UITools.getService().updatePLTabButton(tabButton);
@@ -789,6 +790,13 @@ public class ButtonDialog extends JDialog {
 		}else if(!isNumber(plseq.getText().trim())){
 			VCIOptionPane.showMessage(LogonApplication.frame, "请填写数字!");
 			flag = true;
+		}else{
+			try{
+				Short.parseShort(plseq.getText().trim());
+			}catch(NumberFormatException ex){
+				VCIOptionPane.showMessage(LogonApplication.frame, "请填写数字!");
+				flag = true;
+			}
 		}
 		// 编号无效时不再与已有按钮比较编号
 		if(flag){
@@ -810,7 +818,7 @@ public class ButtonDialog extends JDialog {
 				if(obj.plLabel.equals(pllabel.getText())){
 					VCIOptionPane.showMessage(LogonApplication.frame, "名称已经存在!");
 					flag = true;
-				}else if(obj.plSeq == Integer.parseInt(plseq.getText())){
+				}else if(obj.plSeq == Integer.parseInt(plseq.getText().trim())){
 					VCIOptionPane.showMessage(LogonApplication.frame, "编号已经存在!");
 					flag = true;
 				}
@@ -823,7 +831,7 @@ public class ButtonDialog extends JDialog {
 					if(obj.plLabel.equals(pllabel.getText())){
 						VCIOptionPane.showMessage(LogonApplication.frame, "名称已经存在!");
 						flag = true;
-					}else if(obj.plSeq == Integer.parseInt(plseq.getText())){
+					}else if(obj.plSeq == Integer.parseInt(plseq.getText().trim())){
 						VCIOptionPane.showMessage(LogonApplication.frame, "编号已经存在!");
 						flag = true;
 					}
