@@ -123,12 +123,15 @@ public class ExpDialog extends JDialog {
 						openFileChoser();
 					
 						if(treePath!=null && treePath.length>0){
-							// Every sheet's row counter restarts at 0 for each export.
+							// Every sheet's row counter restarts at 0 for each export, and the
+							// rows and layouts of an earlier attempt are dropped.
 							pageLayoutDefinationindex = 0;
 							tabpageIndex = 0;
 							pagedefinationIndex = 0;
 							tabbuttonIndex = 0;
 							commondParamIndex = 0;
+							nodeList.clear();
+							for (int s = 0; s < workbook.getNumberOfSheets(); s++) clearSheet(workbook.getSheetAt(s));
 						    
 							for(int i=0;i<treePath.length;i++){
 								VCIBaseTreeNode node = (VCIBaseTreeNode)treePath[i].getLastPathComponent();
@@ -152,6 +155,8 @@ public class ExpDialog extends JDialog {
 								VCIOptionPane.showMessage(LogonApplication.frame, "导出成功");
 								
 								dispose();
+							}else{
+								VCIOptionPane.showMessage(LogonApplication.frame, "导出失败");
 							}
 
 						}else{
@@ -243,6 +248,13 @@ public class ExpDialog extends JDialog {
 		}
 	
 		
+		private void clearSheet(HSSFSheet sheet){
+			for (int r = sheet.getLastRowNum(); r >= 0; r--) {
+				HSSFRow row = sheet.getRow(r);
+				if(row != null) sheet.removeRow(row);
+			}
+		}
+		
 		/**
 		 * 导出节点数据
 		 * @param node    选中的节点
@@ -255,10 +267,12 @@ public class ExpDialog extends JDialog {
 					Object obj = parentNode.getObj();
 					Object userObject = parentNode.getUserObject();
 					// nodeList keys on the node's user object, cast to String, so a layout shared
-					// by several selected tab pages is written once; it is never cleared.
+					// by several selected tab pages is written once per export.
 					if(!nodeList.contains((String)userObject)){
 						nodeList.add((String)userObject);
 						savePlpageLayoutDefnation(obj);
+					}else{
+						plpageLayoutDefinationId = ((PLUILayout)obj).plOId;
 					}
 					parentNode = (VCIBaseTreeNode)parentNode.getParent();
 					
