@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.EmptyBorder;
@@ -240,7 +241,6 @@ public class FormDialog extends JDialog {
 				} else {
 					this.save();
 				}
-				dispose();
 			}
 
 			private void edit() {
@@ -265,8 +265,10 @@ public class FormDialog extends JDialog {
 				try {
 					plPageDefination.plDefination = UITools.getPLDefinationText(defination);
 					UITools.getService().updatePLPageDefination(plPageDefination);
+					dispose();
 				} catch (Throwable e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(FormDialog.this, "保存失败", "错误", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 
@@ -289,8 +291,10 @@ public class FormDialog extends JDialog {
 				try {
 					plPageDefination.plDefination = UITools.getPLDefinationText(defination);
 					UITools.getService().savePLPageDefination(plPageDefination);
+					dispose();
 				} catch (Throwable e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(FormDialog.this, "保存失败", "错误", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
