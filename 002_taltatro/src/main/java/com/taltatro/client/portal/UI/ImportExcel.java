@@ -188,6 +188,7 @@ public class ImportExcel {
 					for(int tabRow = 0;tabRow<=pltabpagesheet.getLastRowNum();tabRow++)
 					{
 						plpagedefinationlist = new ArrayList<PLPageDefination>();
+						preCount = 0;
 						PLTabPage tabPage = new PLTabPage();
 						HSSFRow readrow1 = pltabpagesheet.getRow(tabRow);
 						if(readrow1 ==null)break;
