@@ -20,6 +20,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -296,11 +297,13 @@ public class TreeSetPanel extends JPanel {
 		delBtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				PLPageDefination plPageDefination = new PLPageDefination();
-				// The OID comes from initData; it stays null when no matching entry was loaded.
+				// The OID comes from initData or save; it is null when no entry is loaded or after a delete.
 				plPageDefination.plOId = plPageDefinationID;
 				try {
 					UITools.getService().deletePLPageDefination(
 							plPageDefination);
+					pldefination = null;
+					plPageDefinationID = null;
 				} catch (PLException ex) {
 					ex.printStackTrace();
 				}
@@ -308,9 +311,8 @@ public class TreeSetPanel extends JPanel {
 		});
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// Update only when initData found an existing entry, otherwise insert. save() does
-				// not set pldefination, so this panel keeps taking the insert branch until the
-				// data is loaded again.
+				// Update when an existing entry was loaded or saved, otherwise insert. save() sets
+				// pldefination, so later clicks update the saved entry.
 				if (pldefination != null) { //更新属性定义
 					edit();
 				} else {  //保存属性定义
@@ -358,14 +360,15 @@ public class TreeSetPanel extends JPanel {
 					obj.setIsShowImage("0");
 				try {
 					// The definition object is serialised to text before being stored. A failure
-					// in this step or in the service call is only printed, and the panel stays
-					// open with no message to the user.
+					// in this step or in the service call is printed and reported to the user,
+					// and the panel stays open.
 					plPageDefination.plDefination = UITools
 							.getPLDefinationText(obj);
 					UITools.getService().updatePLPageDefination(
 							plPageDefination);
 				} catch (Throwable ex) {
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(TreeSetPanel.this, "更新失败");
 				}
 			}
 
@@ -374,8 +377,8 @@ public class TreeSetPanel extends JPanel {
 			 */
 			private void save() {
 				PLPageDefination plPageDefination = new PLPageDefination();
-				// Insert gets a fresh 36-character object ID. plPageDefinationID is not updated
-				// here, so delete still targets the previously loaded ID.
+				// Insert gets a fresh 36-character object ID, which is kept as plPageDefinationID
+				// once the insert succeeds.
 				plPageDefination.plOId = ObjectUtility.getNewObjectID36();
 				plPageDefination.plTabPageOId = plpagelayoutdefination.plOId;
 				plPageDefination.plType = 1;
@@ -408,8 +411,11 @@ public class TreeSetPanel extends JPanel {
 							.getPLDefinationText(obj);
 					UITools.getService().savePLPageDefination(
 							plPageDefination);
+					plPageDefinationID = plPageDefination.plOId;
+					pldefination = obj;
 				} catch (Throwable ex) {
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(TreeSetPanel.this, "保存失败");
 				}
 			}
 		});
