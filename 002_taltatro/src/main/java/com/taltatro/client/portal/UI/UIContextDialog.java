@@ -270,8 +270,8 @@ public class UIContextDialog extends VCIJDialog {
 			}
 
 			// A duplicate code or name returns early without closing, so the user can correct it.
-			// A VCIError closes the dialog with CANCEL and isSave false, so the error is visible
-			// only in the stack trace.
+			// A VCIError shows a message and leaves the dialog open with isSave false, so the
+			// user can retry or close it.
 			private void save() {
 				DialogResult res = DialogResult.CANCEL;
 				try {
@@ -331,7 +331,8 @@ public class UIContextDialog extends VCIJDialog {
 				} catch (VCIError e) {
 					e.printStackTrace();
 					isSave = false;
-					res = DialogResult.CANCEL;
+					VCIJOptionPane.showMessage(UIContextDialog.this, "保存上下文失败！");
+					return;
 				}
 				close(res);
 			}
