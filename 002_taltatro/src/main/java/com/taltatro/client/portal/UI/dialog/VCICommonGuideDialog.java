@@ -302,6 +302,8 @@ public class VCICommonGuideDialog extends VCIJDialog {
 		cancelBtn.setText(this.curStepUI.getcancelBtnText());
 		centerPanel.removeAll();// 先移除之前添加的步骤面板
 		centerPanel.add(this.curStepUI, BorderLayout.CENTER);
+		centerPanel.validate();
+		centerPanel.repaint();
 		// Forces an immediate repaint so the swapped panel appears without waiting for the next
 		// paint cycle.
 		update(getGraphics());
