@@ -573,7 +573,7 @@ public class VCIGrandUIPanel extends VCIBasePanel implements IModuleShow
 				RoleRightObject value = next.getValue();
 				allRightRoleMap.put(value.getFuncId(), value);
 			}
-			rightMap = allRightRoleMap;
+			rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
 			roleRightObjs = new RoleRightObject[rightMap.size()];
 			Set<String> objSet = rightMap.keySet();
 			// 获得Iterator对象
