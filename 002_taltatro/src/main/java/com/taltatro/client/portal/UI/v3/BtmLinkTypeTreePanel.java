@@ -504,9 +504,8 @@ public class BtmLinkTypeTreePanel extends VCIJPanel {
 	/** 获取选中的业务模型 */
 	public List<BizType> getSelectedBtmItems(){
 		List<BizType> list = new ArrayList<BizType>();
-		// Returns an empty list, not null, when the radio buttons are hidden, even if business
-		// types are shown.
-		if(!this.isShowBtmLinkTypeRadioButton() || !rbtnBtmType.isSelected()){
+		// Returns an empty list, not null, when business types are not shown.
+		if(!rbtnBtmType.isSelected()){
 			// 不显示业务模型或不是选择了业务模型
 			return list;
 		}
@@ -534,10 +533,9 @@ public class BtmLinkTypeTreePanel extends VCIJPanel {
 	/** 获取选中的链接类型 */
 	public List<LinkType> getSelectedLinkTypes(){
 		List<LinkType> list = new ArrayList<LinkType>();
-		// Returns an empty list whenever onlyLinkType is set, even though the tree then holds only
-		// link types.
-		if(this.isOnlyLinkType() || !rbtnLinkType.isSelected()){
-			// 仅显示链接类型或不是选择了链接类型
+		// Returns an empty list when link types are not shown; onlyLinkType selects rbtnLinkType.
+		if(!rbtnLinkType.isSelected()){
+			// 不是选择了链接类型
 			return list;
 		}
 		TreePath[] treePaths = tree.getSelectionPaths();
