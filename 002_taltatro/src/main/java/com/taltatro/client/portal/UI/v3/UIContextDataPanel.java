@@ -542,10 +542,9 @@ public class UIContextDataPanel extends VCIJPanel {
         tablePanel.refreshTableData();
         tablePanel.getTable().getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
-                // The selection listener acts only while the selection is still adjusting, so a
-                // selection that arrives in a single non-adjusting event (such as a keyboard move
-                // or a programmatic change) does not refresh the region tabs.
-                if (!e.getValueIsAdjusting()) return;
+                // The selection listener acts only once the selection has stopped adjusting, so
+                // the region tabs are refreshed for the final selection, however it was made.
+                if (e.getValueIsAdjusting()) return;
                 context_valueChange();
                 // The divider location is read and set back unchanged after the tabs are rebuilt,
                 // so the split keeps its current position while the right side is relaid out.
