@@ -187,8 +187,8 @@ public class UIComptDesignDialog extends VCIJDialog
         PLDefination d = null;
         try
         {
-            // If parsing fails, d stays null. The text fields are then skipped, but the
-            // template-type lookup below still dereferences d.
+            // If parsing fails, d stays null, and the fields, template type and events below are
+            // skipped.
             d = UITools.getPLDefination(pd.plDefination);
         }
         catch (Throwable e)
@@ -225,10 +225,12 @@ public class UIComptDesignDialog extends VCIJDialog
             }
         }
         
-        // This runs even when d is null, so a definition whose text could not be parsed into a
-        // PLDefination throws here. getTemplateType must hold an integer string, otherwise
+        // When d is null the definition text could not be parsed into a PLDefination, so the
+        // template type and events keep their defaults. getTemplateType must hold an integer string, otherwise
         // Integer.valueOf throws NumberFormatException. A type with no radio button in
         // comptTypeToRbtnMap leaves the Table panel chosen in init() selected.
+        if (d == null)
+            return;
         ComponentType comptType = ComponentType.getByVal(Integer.valueOf(d.getTemplateType()));
         if (comptTypeToRbtnMap.containsKey(comptType))
         {
@@ -959,6 +961,12 @@ public class UIComptDesignDialog extends VCIJDialog
         // lastComponentType is set by the radio click in init(), so it is non-null whenever the
         // dialog has been built.
         d.setTemplateType(String.valueOf(lastComponentType.getIntVal()));
+        if (rbtnShowTypeShowRole.isSelected())
+            d.setNavigatorType("2");
+        else if (rbtnShowTypeShowFolder.isSelected())
+            d.setNavigatorType("3");
+        else
+            d.setNavigatorType("1");
     }
     
     private void btnCancel_actionPerformed(ActionEvent e)
