@@ -174,7 +174,7 @@ public class SubUIComptPanel extends BaseComptPanel {
     /**
      * Wires the choose and edit buttons and registers each listener with the base class action
      * list. The two query type choosers are registered here too, but they reach the button only
-     * through the radio handler.
+     * through the radio handler or setDataToUISpec.
      */
     @Override
     protected void initBtmTypeActionListener() {
@@ -196,7 +196,7 @@ public class SubUIComptPanel extends BaseComptPanel {
         
         // The template chooser and its edit action are bound to the template name field.
         QTChooseActionListener qTChooseActionListener = new QTChooseActionListener(this, 
-                super.getOwnedUIComptDesignDialog(), txtQueryTemplateName, null, txtUIBtmType);
+                super.getOwnedUIComptDesignDialog(), txtQueryTemplateName, null, txtQryType);
         btnChooseQT.addActionListener(qTChooseActionListener);
         super.getActions().add(qTChooseActionListener);
         
@@ -220,8 +220,7 @@ public class SubUIComptPanel extends BaseComptPanel {
     
     /**
      * Loads a stored definition into the fields. Calling setSelected does not fire action events,
-     * so loading does not swap the query type chooser. Only a user click on a radio button does
-     * that.
+     * so loading attaches the matching query type chooser itself.
      */
     @Override
     public void setDataToUISpec(PLDefination d) {
@@ -233,9 +232,15 @@ public class SubUIComptPanel extends BaseComptPanel {
         if(d.getSearchTarger().equals("2")){
             rbtnBtmType.setSelected(false);
             rbtnLinkType.setSelected(true);
+            btnQryType.removeActionListener(qryBTypeChooseActionListener);
+            btnQryType.removeActionListener(qryLTypeChooseActionListener);
+            btnQryType.addActionListener(qryLTypeChooseActionListener);
             txtQryType.setText(d.getLinkType());
         }else {
             rbtnBtmType.setSelected(true);
+            btnQryType.removeActionListener(qryLTypeChooseActionListener);
+            btnQryType.removeActionListener(qryBTypeChooseActionListener);
+            btnQryType.addActionListener(qryBTypeChooseActionListener);
             rbtnLinkType.setSelected(false);
             txtQryType.setText(d.getShowType());
         }
