@@ -303,11 +303,12 @@ public class TreeComptPanel extends BaseComptPanel {
 	 */
 	public void setDataToUISpec(PLDefination d) {
 		txtBtmType.setText(d.getShowType());
-		// Link type is only copied when it is not the empty string. An empty link type leaves
-		// whatever text the field already holds, so reusing the panel can carry over an old link
-		// type.
+		// Link type is only copied when it is not the empty string. An empty link type clears
+		// the field.
 		if (!"".equals(d.getLinkType())) {
 			txtLinkType.setText(d.getLinkType());
+		} else {
+			txtLinkType.setText("");
 		}
 		txtQueryTemplateName.setText(d.getTemplateId());
 		txtShowExpressionRoot.setText(d.getRootContent());
