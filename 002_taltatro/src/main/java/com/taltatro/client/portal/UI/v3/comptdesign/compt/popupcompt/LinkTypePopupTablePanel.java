@@ -142,10 +142,12 @@ public class LinkTypePopupTablePanel extends VCIJPanel{
 				}
 			}
 		}
-		LinkType[] datas = list.toArray(new LinkType[0]);
+		int fromIndex = Math.min(Math.max(pageIndex - 1, 0) * pageSize, list.size());
+		int toIndex = Math.min(fromIndex + pageSize, list.size());
+		LinkType[] datas = list.subList(fromIndex, toIndex).toArray(new LinkType[0]);
 		ResData<LinkType> res = new ResData<LinkType>();
 		res.setDatas(datas);
-		res.setTotal(lts.length);
+		res.setTotal(list.size());
 		return res;
 	}
 	
