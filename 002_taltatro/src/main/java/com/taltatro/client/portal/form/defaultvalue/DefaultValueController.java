@@ -19,6 +19,7 @@ import java.awt.Component;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import javax.swing.text.JTextComponent;
 
@@ -245,7 +246,7 @@ public class DefaultValueController {
 		while (it.hasNext()) {
 			Map.Entry<String, String> item = it.next();
 			// The key is used as a regex, so "." in class names matches any character.
-			rtnDefaultValueExpress = rtnDefaultValueExpress.replaceAll(item.getKey(), item.getValue());
+			rtnDefaultValueExpress = rtnDefaultValueExpress.replaceAll(item.getKey(), Matcher.quoteReplacement(item.getValue()));
 		}
 		
 		return rtnDefaultValueExpress;
