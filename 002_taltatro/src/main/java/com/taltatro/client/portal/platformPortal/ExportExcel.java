@@ -178,7 +178,7 @@ public class ExportExcel {
             }
             String btmname="";
             String linkname="";
-            AttributeDef[] btAbItems=null;
+            AttributeDef[] btAbItems=new AttributeDef[0];
             // typeFlag 0 selects a business type and 1 a link type; for a link type the link name
             // is used as both btmname and linkname.
             if(portalVI.typeFlag==0){
@@ -198,7 +198,7 @@ public class ExportExcel {
                 }
             }
             String attr="";
-            // btAbItems stays null when typeFlag is neither 0 nor 1 or the link lookup failed.
+            // btAbItems stays empty when typeFlag is neither 0 nor 1 or the link lookup failed.
             for (AttributeDef ait : btAbItems) {
                 attr=attr+ait.name+",";
             }
