@@ -375,8 +375,8 @@ public class ImportExcel {
 									}
 								}
 								// Messages are grouped by type. A "\n\ttype:" header is added once
-								// for each type, then the missing names follow.
-								if (!checkAttr.toString().contains(btmname)) {
+								// for each type with a missing name, then the missing names follow.
+								if (!flag && !checkAttr.toString().contains(btmname)) {
 									checkAttr.append("\n	" + btmname).append(":");
 								}
 								if (!flag) {
@@ -388,7 +388,7 @@ public class ImportExcel {
 
 							portalViInfos = UITools.getService().getPortalVIArrayByTypeName(btmname);
 							for (PortalVI pvi : portalViInfos) {
-								if (!checkPortalVI.toString().contains(btmname)) {
+								if (pvi.viName.equals(p.viName) && !checkPortalVI.toString().contains(btmname)) {
 									checkPortalVI.append("\n	" + btmname).append(":");
 								}
 								if (pvi.viName.equals(p.viName)) {
