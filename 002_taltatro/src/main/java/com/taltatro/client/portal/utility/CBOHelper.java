@@ -67,11 +67,11 @@ public class CBOHelper {
 	}
 
 	/**
-	 * The format argument is ignored; "hh" gives a 12-hour clock with no AM/PM marker, so 13:05:00
-	 * comes out as 01:05:00.
+	 * Formats with the given pattern; when it is null, "HH:mm:ss" (24-hour clock) is used, so
+	 * 13:05:00 stays 13:05:00.
 	 */
 	public static String getDBTimeString(String format) {
-		return getDBDateTimeString("hh:mm:ss");
+		return getDBDateTimeString(format != null ? format : "HH:mm:ss");
 	}
 
 	/**
