@@ -467,6 +467,8 @@ public class UITools {
                 obj.setExtAttr(elementText == null ? "" : elementText);
                 elementText = root.elementText("queryTemplateName");
                 obj.setQueryTemplateName(elementText == null ? "" : elementText);
+                elementText = root.elementText("SubUIObjType");
+                obj.setSubUiObjType(elementText == null ? "" : elementText);
                 elementText = root.elementText("SubUILayout");
                 obj.setSubUILayout(elementText == null ? "" : elementText);
             }
@@ -547,7 +549,7 @@ public class UITools {
             node.setText(obj.getExtAttr());
             node = rootNode.addElement("queryTemplateName");
             node.setText(obj.getQueryTemplateName());
-            // SubUIObjType is written to the text, but getPLDefination does not read it.
+            // SubUIObjType is written to the text and read back by getPLDefination.
             node = rootNode.addElement("SubUIObjType");
             node.setText(obj.getSubUiObjType());
             node = rootNode.addElement("SubUILayout");
