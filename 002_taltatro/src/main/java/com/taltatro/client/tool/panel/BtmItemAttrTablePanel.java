@@ -26,10 +26,12 @@ import java.awt.event.ActionListener;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class BtmItemAttrTablePanel extends VCIJPanel implements ActionListener {
 	private static final long serialVersionUID = 4485213175457227347L;
@@ -96,6 +98,8 @@ public class BtmItemAttrTablePanel extends VCIJPanel implements ActionListener {
 	 * start of every load and serves as the duplicate check.
 	 */
 	private Map<String, AttribItemWrapperEx> map = new LinkedHashMap<String, AttribItemWrapperEx>();
+	/** Business types on the current reference path. */
+	private Set<String> refPath = new HashSet<String>();
 	/**获取列表*/
 	private AttribItemWrapperEx[] getAttrItems() {
 		map.clear();
@@ -225,9 +229,15 @@ public class BtmItemAttrTablePanel extends VCIJPanel implements ActionListener {
 				if(recurrsion){
 					// Follows a reference to another business type by appending this attribute's
 					// name to the prefix. For example, attribute "owner" referencing type B adds
-					// B's id as "owner.id". A reference to the type itself is not followed.
-					if(!"".equals(aiw.getRefBtmType()) && !btmName.equals(aiw.getRefBtmType())){
-						addBtmItemToList(aiw.getRefBtmType(), refPrefix + aiw.abItem.name + ".", list, recurrsion);
+					// B's id as "owner.id". A reference to the type itself, or to a type already on the
+					// current reference path, is not followed.
+					if(!"".equals(aiw.getRefBtmType()) && !btmName.equals(aiw.getRefBtmType()) && !refPath.contains(aiw.getRefBtmType())){
+						refPath.add(btmName);
+						try {
+							addBtmItemToList(aiw.getRefBtmType(), aiw.abItem.name + ".", list, recurrsion);
+						} finally {
+							refPath.remove(btmName);
+						}
 					}
 				}
 			}
