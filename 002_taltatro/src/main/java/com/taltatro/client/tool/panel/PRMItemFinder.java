@@ -73,6 +73,10 @@ public class PRMItemFinder {
             prmItems[i] = getPortalVIPRMItemWrapperExs(vis[i]);
         }
 
+        if (prmItems.length == 0) {
+            return res;
+        }
+
         if (prmItems.length == 1) {
             return prmItems[0];
         }
