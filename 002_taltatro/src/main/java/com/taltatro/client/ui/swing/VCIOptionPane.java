@@ -7,6 +7,7 @@ import com.taltatro.corba.common.PLException;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.HeadlessException;
+import java.text.MessageFormat;
 import java.util.Locale;
 
 import javax.swing.JOptionPane;
@@ -104,7 +105,7 @@ public class VCIOptionPane extends JOptionPane {
 		if (messages.length != 0) {
 			// The looked-up text is a format string whose placeholders take the exception's
 			// message values in order.
-			message = String.format(message, messages);
+			message = MessageFormat.format(message, messages);
 		}
 		return message;
 	}
