@@ -27,6 +27,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.prefs.Preferences;
 
@@ -603,7 +604,7 @@ public class VCISwingUtil {
 						// "report" under the xlsx filter becomes "report.xlsx".
 						firstSuffix = ext;
 					}
-					if (selectedFilePath.endsWith("." + ext)) {
+					if (selectedFilePath.toLowerCase(Locale.ENGLISH).endsWith("." + ext.toLowerCase(Locale.ENGLISH))) {
 						validSuffix = true;
 					}
 				}
