@@ -231,11 +231,15 @@ public class VCIJCalendarPanel extends VCIJPanel implements ActionListener, Even
 	}
 
 	public void setDate(Date date) {
+		if (date == null) {
+			setDateString();
+			return;
+		}
 		cbxDate.removeAllItems();
 		if (!this.isRequired()) {
 			cbxDate.addItem(" ");
 		}
-		// A null date throws here, after the items have already been cleared.
+		// A null date has already been handled above by clearing to a blank entry.
 		String itemobj = sf.format(date);
 		cbxDate.addItem(itemobj);
 		cbxDate.setSelectedItem(itemobj);
