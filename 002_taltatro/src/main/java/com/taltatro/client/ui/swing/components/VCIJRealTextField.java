@@ -46,7 +46,9 @@ public class VCIJRealTextField extends VCIJTextField implements Serializable {
 		if (last.equals(".") && head.indexOf(".") > 0) {
 			text = head;
 		}
-		this.setText(text);
+		if (!text.equals(this.getText())) {
+			this.setText(text);
+		}
 	}
 
 	@Override
