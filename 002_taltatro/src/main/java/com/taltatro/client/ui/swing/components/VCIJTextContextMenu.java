@@ -191,9 +191,9 @@ public class VCIJTextContextMenu extends JPopupMenu implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		String actionCommand = e.getActionCommand();
 		if (actionMaps.containsKey(actionCommand)) {
-			// Each action runs on a new thread, off the event dispatch thread, so clipboard and
-			// text changes are made outside it.
-			new Thread(actionMaps.get(actionCommand)).start();
+			// Each action runs directly on the event dispatch thread, so clipboard and text
+			// changes are made there.
+			actionMaps.get(actionCommand).run();
 		}
 	}
 
@@ -237,7 +237,7 @@ public class VCIJTextContextMenu extends JPopupMenu implements ActionListener {
 		} else {
 			// Without a panel the content replaces the selection as in an ordinary paste.
 			textCompt.replaceSelection(content);
-			int carePos = textCompt.getCaretPosition() + content.length();
+			int carePos = textCompt.getCaretPosition();
 			textCompt.setCaretPosition(carePos);
 		}
 
