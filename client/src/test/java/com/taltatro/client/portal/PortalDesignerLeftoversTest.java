@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.DefaultListModel;
@@ -226,19 +225,22 @@ public class PortalDesignerLeftoversTest {
 	private static Consumer<Window> chooseActionOtherThan(String oid) {
 		return w -> {
 			VCIJTablePanel<PLAction> t = Dialogs.field(w, "actionTablePanel");
-			// the chooser's own first load, on the table's pool
-			t.getThreadPoolExecutor().shutdown();
-			try {
-				t.getThreadPoolExecutor().awaitTermination(10, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			int i = 0;
-			while (t.getSpecialObjectByRowIndex(i).plOId.equals(oid)) {
-				i++;
-			}
-			t.addClickedRow(i);
-			Dialogs.button(w, "确定").doClick();
+			// the chooser's own first load, on the table's pool; its rows reach the table on the event thread
+			new Thread(() -> {
+				try {
+					Dialogs.loaded(t);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				SwingUtilities.invokeLater(() -> {
+					int i = 0;
+					while (t.getSpecialObjectByRowIndex(i).plOId.equals(oid)) {
+						i++;
+					}
+					t.addClickedRow(i);
+					Dialogs.button(w, "确定").doClick();
+				});
+			}).start();
 		};
 	}
 

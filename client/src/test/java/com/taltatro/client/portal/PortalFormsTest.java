@@ -63,6 +63,8 @@ public class PortalFormsTest {
 		ThreadPoolExecutor pool = p[0].getTablePanel().getThreadPoolExecutor();
 		pool.shutdown();
 		pool.awaitTermination(10, TimeUnit.SECONDS);
+		SwingUtilities.invokeAndWait(() -> {
+		});
 		assertTrue(Dialogs.<JButton> field(p[0], "addButton").isEnabled());
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -91,6 +93,8 @@ public class LogJobsTest {
 		VCIJTablePanel<LogObject> t = Dialogs.field(p[0], "tablePanel");
 		t.getThreadPoolExecutor().shutdown();
 		t.getThreadPoolExecutor().awaitTermination(10, TimeUnit.SECONDS);
+		SwingUtilities.invokeAndWait(() -> {
+		});
 		for (VCIJTableNode<LogObject> n : t.getTableModel().getList()) {
 			if ("rjnobody".equals(n.getPropertyValue("用户名"))) {
 				assertEquals("登入失败", n.getPropertyValue("操作结果"));

@@ -1046,23 +1046,48 @@ public class VCIJTablePanel<T> extends VCIJPanel {
         
         timer.start();
         
-        // The query runs on the pool. The task disables every control first so that paging cannot
-        // start a second query, then re-enables them and stops the timer. An exception thrown in
-        // this task is kept by the pool's future, so the buttons would stay disabled.
+        // Every control is disabled first so that paging cannot start a second query. The query
+        // runs on the pool; the model update, re-enabling the controls and stopping the timer run
+        // on the event thread, even when the query throws.
+        setProcessBarValueString(new StringBuilder(loading).append("  ")
+                .append(String.valueOf(seconds[0])).append("s").toString());
+        seconds[0]++;
+        setButtonsEnabled(false);
         Runnable task = new Runnable() {
             public void run() {
-                
-                setProcessBarValueString(new StringBuilder(loading).append("  ")
-                        .append(String.valueOf(seconds[0])).append("s").toString());
-                seconds[0]++;
-                
-                // 真正的查询操作，在里面对 VCIJTableDataProvider.class 加了锁
-                setButtonsEnabled(false);
-                refreshTableDataDetail();
-                setProcessBarValueString("");
-                setButtonsEnabled(true);
-                setButtonEnables();
-                timer.stop();
+                final Object[][] datas = {null};
+                final int[] newTotal = {0};
+                final boolean[] failed = {false};
+                try {
+                    // 真正的查询操作，对 VCIJTableDataProvider.class 加了锁
+                    if (dataProvider != null) {
+                        synchronized (VCIJTableDataProvider.class) {
+                            datas[0] = dataProvider.getDatas(getPageIndex(), getPageSize());
+                            newTotal[0] = dataProvider.getTotal();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    failed[0] = true;
+                } finally {
+                    EventQueue.invokeLater(new Runnable() {
+                        public void run() {
+                            try {
+                                if (failed[0]) {
+                                    VCIJOptionPane.showError(parentComponent, "加载数据的内部过程中出现错误！");
+                                } else if (dataProvider != null) {
+                                    total = newTotal[0];
+                                    refreshTableData((T []) datas[0],false,true);
+                                }
+                            } finally {
+                                setProcessBarValueString("");
+                                setButtonsEnabled(true);
+                                setButtonEnables();
+                                timer.stop();
+                            }
+                        }
+                    });
+                }
             }
         };
         // Submitting to a pool that has already been shut down is rejected by the executor.
@@ -1103,7 +1128,7 @@ public class VCIJTablePanel<T> extends VCIJPanel {
     private void refreshTableData(T[] datas,boolean fromManualData,
     		boolean isClear) {
         // Not the panel's own monitor: AWT locks it too (addComponentListener, under the tree lock,
-        // when the panel is shown), while a load on the pool thread holds it and waits for the tree
+        // when the panel is shown), while a load off the event thread holds it and waits for the tree
         // lock in setCursor.
         synchronized (refreshLock) {
             refreshTableDataLocked(datas, fromManualData, isClear);
@@ -1175,8 +1200,8 @@ public class VCIJTablePanel<T> extends VCIJPanel {
             this.setPageSize(pageSize);
             this.setPageCount(pageCount);
             
-            // Button state is updated on the event thread, because this method may be running on a
-            // pool thread.
+            // Button state is updated on the event thread, because this method may be running off
+            // it.
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
                     setButtonEnables();
@@ -1651,9 +1676,8 @@ public class VCIJTablePanel<T> extends VCIJPanel {
         int pageSize = this.getPageSize();
         int pageCount = this.getPageCount();
         
-        // Starts at the current page, so the current page's rows appear twice: once from the table
-        // and once from the provider.
-        for(;pageIndex<=pageCount; pageIndex++) {
+        // The current page comes from the table; the provider is asked for the following pages.
+        for(pageIndex++;pageIndex<=pageCount; pageIndex++) {
             Object [] datas = dataProvider.getDatas(pageIndex, pageSize);
             for(T data : (T[])datas) {
                 list.add(data);
@@ -1942,8 +1966,11 @@ public class VCIJTablePanel<T> extends VCIJPanel {
         IndexColumnTableCellRender<T> tableCellRender = null;
         // 这里没有能制定列功能
         for (int i = startColumn; i < columnCount; i++) {
-            // One new renderer per column on every call, replacing any icon renderer, so image
-            // columns lose their icons after the first hover.
+            if (this.isImageColumn(table, i)) {
+                continue;
+            }
+            // One new renderer per non-image column on every call; image columns keep their icon
+            // renderer.
             tableCellRender = new IndexColumnTableCellRender<T>(this){
                 private static final long serialVersionUID = 6645602836163826027L;
                 
