@@ -104,7 +104,7 @@ public class ColumnSettingDialog<T>
 
         @Override
         public String[] getSpecialColumns() {
-            return new String[]{COLUMN_NAME, COLUMN_WIDTH};
+            return new String[]{COLUMN_NAME, COLUMN_WIDTH, COLUMN_VISIABLE};
         }
 
         /**
