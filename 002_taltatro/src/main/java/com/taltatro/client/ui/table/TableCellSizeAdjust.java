@@ -34,7 +34,7 @@ public class TableCellSizeAdjust {
     private static int getColumnPreferredWidth(JTable table, int icol) {
 	TableColumnModel tcl = table.getColumnModel(); //得到要遍历的列
 	TableColumn tc = tcl.getColumn(icol);
-	int c = tc.getModelIndex();
+	int c = icol;
 	int width = 0;
 	int maxw = 0; //该列的最大宽度
 	int row = table.getRowCount(); //获得此表中的行数。
