@@ -62,7 +62,11 @@ public abstract class VCIBaseTableSorter extends AbstractTableModel {
 	private TableModelListener modelListener = new TableModelListener() {
 		public void tableChanged(TableModelEvent e) {
 			viewToModel = null;
-			if (sortColumn < 0 && e.getFirstRow() >= 0 && e.getLastRow() != Integer.MAX_VALUE) {
+			if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+				sortColumn = -1;
+				sortDirection = NOT_SORTED;
+				fireTableStructureChanged();
+			} else if (sortColumn < 0 && e.getFirstRow() >= 0 && e.getLastRow() != Integer.MAX_VALUE) {
 				fireTableChanged(new TableModelEvent(VCIBaseTableSorter.this, e.getFirstRow(), e.getLastRow(),
 						e.getColumn(), e.getType()));
 			} else {
