@@ -156,6 +156,9 @@ public class ChooseSaveAction extends DoseNotSelectDataAction {
 			IDataNode idn = (IDataNode) obj;
 			// 创建为空的关系对象
 			ClientLinkObject clo = null;
+			// 需要保存的关系对象及其对应的to对象
+			List<ClientLinkObject> cloList = new ArrayList<ClientLinkObject>();
+			List<ClientBusinessObject> toList = new ArrayList<ClientBusinessObject>();
 
 			// 保存结果
 			boolean result = false;
@@ -193,6 +196,8 @@ public class ChooseSaveAction extends DoseNotSelectDataAction {
 							clo.setFromBO(from);
 							clo.setToBO(toBoList.get(i));
 							to = toBoList.get(i);
+							cloList.add(clo);
+							toList.add(to);
 						}
 					}
 				}
@@ -218,21 +223,29 @@ public class ChooseSaveAction extends DoseNotSelectDataAction {
 				// 设置to对象
 				clo.setToBO(to);
 			}
-			// 指定方向
-			if (oaed.isDirection()) {
-				clo.setFromBO(from);
-				clo.setToBO(to);
-			} else {
-				clo.setFromBO(to);
-				clo.setToBO(from);
+			if (cloList.isEmpty()) {
+				cloList.add(clo);
+				toList.add(to);
 			}
-			// 保存
-			result = loOperation.saveLinkObject(new ClientBusinessObject[0],clo);
-			// 如果执行结果为false 则提示执行失败
-			if (!result) {
-				UIFUtils.showMessage(ClientContextVariable.getFrame(),
-						"uifmodel.plm.uif.actions.createlinkerror");
-				return false;
+			for (int j = 0; j < cloList.size(); j++) {
+				clo = cloList.get(j);
+				to = toList.get(j);
+				// 指定方向
+				if (oaed.isDirection()) {
+					clo.setFromBO(from);
+					clo.setToBO(to);
+				} else {
+					clo.setFromBO(to);
+					clo.setToBO(from);
+				}
+				// 保存
+				result = loOperation.saveLinkObject(new ClientBusinessObject[0],clo);
+				// 如果执行结果为false 则提示执行失败
+				if (!result) {
+					UIFUtils.showMessage(ClientContextVariable.getFrame(),
+							"uifmodel.plm.uif.actions.createlinkerror");
+					return false;
+				}
 			}
 			// 关闭对话框
 			this.closeOwnerDailog(getOwnerDialog(), VCIJDialog.DialogResult.OK);
