@@ -81,9 +81,9 @@ public class DataRightUtil {
 	 */
 	public boolean checkLinkFBHasEditRight(Object selectedObject, String linkType, String key) throws PLException {
 		boolean hasRight = false;
-		// The target end of the link, or the row object itself, is checked under the link
+		// The parent end of the link, or the row object itself, is checked under the link
 		// operation name.
-		String[] boResult = this.getTBOcheckObject(selectedObject);
+		String[] boResult = this.getFBOcheckObject(selectedObject);
 		if (boResult == null || boResult.length == 0) {
 			return hasRight;
 		}
