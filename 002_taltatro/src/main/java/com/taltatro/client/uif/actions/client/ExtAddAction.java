@@ -35,6 +35,7 @@ public class ExtAddAction extends DoseNotSelectDataAction {
 		try {
 			//生成按钮定义
 			paramsMap = this.getButtonParams();
+			needSelect=false;
 			//模板1获取
 			String type = paramsMap.get("type");
 			String context = paramsMap.get("context");
