@@ -295,8 +295,10 @@ public class FileOperation {
 		FileObject[] fos = downloadFile(foOids,tempPath);
 		if(fos != null && fos.length > 0){
 			for(int i=0;i<fos.length;i++){
-				// Entries left null by downloadFile for an unresolved oid would throw here, since
-				// every element is dereferenced.
+				// Entries left null by downloadFile for an unresolved oid are skipped.
+				if(fos[i] == null){
+					continue;
+				}
 				File openTarget = new File(tempPath + File.separator + fos[i].getBusinessObject().name);
 				Desktop.getDesktop().open(openTarget);
 			}
