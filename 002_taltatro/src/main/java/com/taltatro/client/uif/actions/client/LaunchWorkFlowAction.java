@@ -299,7 +299,7 @@ public class LaunchWorkFlowAction extends AbstractBatchBusionessOperationAction 
 			// The state comparison ignores case, e.g. "working" matches the default "Working"; an
 			// empty configured state turns the check off.
 			if (StringUtils.isNotEmpty(workflowStartState)
-					&& (!boLcstatus.toLowerCase().equals(workflowStartState.toLowerCase()))) {
+					&& (boLcstatus == null || !boLcstatus.toLowerCase().equals(workflowStartState.toLowerCase()))) {
 				processDataSb.append(idn.toString()).append(",");
 			}
 			objId[objectIndex] = boOid;
