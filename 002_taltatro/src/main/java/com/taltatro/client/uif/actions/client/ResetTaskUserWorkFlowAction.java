@@ -42,7 +42,10 @@ public class ResetTaskUserWorkFlowAction extends AbstractBusionessOperationActio
         userEntityObject.setModules("");// 模块标识
         ProcessCustomClientDelegate delegate = new ProcessCustomClientDelegate(userEntityObject);
         // taskOids and taskStatuss are never filled, so the dialog always gets null for those two.
-        // An empty selection makes the index 0 access throw.
+        // An empty selection ends the action before any index 0 access.
+        if (objs.length == 0) {
+            return false;
+        }
         String taskOids[] = new String[objs.length];
         String executionIds[] = new String[objs.length];
         String taskNames[] = new String[objs.length];
