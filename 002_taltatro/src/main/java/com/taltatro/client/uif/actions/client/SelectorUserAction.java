@@ -64,6 +64,9 @@ public class SelectorUserAction extends AbstractCustomAttributeInteceptor {
 		if (dlg.getDialogResult() == VCIJDialog.DialogResult.CANCEL && !oldValue.equals("")) {
 			serObject = getUserObjectByName(oldValue);
 		}
+		if (serObject == null) {
+			return oldValue;
+		}
 
 		// The saved value has the form "account##VCI##TrueName(account)", for example
 		// "zs##VCI##Zhang(zs)".
