@@ -104,7 +104,7 @@ public class SimpleTransferAction extends TransferAction {
      */
     private JPopupMenu getPopupMenu(ClientBusinessObject cbo) {
         // getBOLC returns null when no life cycle name matches or the service call fails, and
-        // getNextLCStatus then dereferences it.
+        // getNextLCStatus then offers no transitions.
         LifeCycle lc = getBOLC(cbo);
         TransitionVO[] tvos = getNextLCStatus(lc, cbo);
         JPopupMenu pm = new JPopupMenu();
@@ -203,6 +203,9 @@ public class SimpleTransferAction extends TransferAction {
 
     private TransitionVO[] getNextLCStatus(LifeCycle lc, ClientBusinessObject cbo) {
         LinkedList<TransitionVO> list = new LinkedList<TransitionVO>();
+        if(lc == null){
+            return new TransitionVO[0];
+        }
         String currentState = cbo.getLcStatus();
         for(int i=0;i<lc.routes.length;i++){
             TransitionVO route = lc.routes[i];
