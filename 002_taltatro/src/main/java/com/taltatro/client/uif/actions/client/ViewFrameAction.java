@@ -201,6 +201,7 @@ public class ViewFrameAction extends AbstractBusionessOperationAction
         // Callers treat a null master object on the returned node as failure, after a message has
         // already been shown.
         IDataNode idn = new DefaultTableNode();
+        cbo = null;
         Object[] objs = this.getDataModel().getSelectObjects();
         if (objs == null || objs.length < 1)
         {
