@@ -244,7 +244,7 @@ public class ChangeOwnerAction extends AbstractBatchBusionessOperationAction {
 			return ;
 		}
 		String direction=getDirection(),linkType=getLinkType(),fromType=getFromType(),toType=getToType();
-		Iterator<String> its= selectedCBOMap.keySet().iterator();
+		Iterator<String> its= new ArrayList<String>(selectedCBOMap.keySet()).iterator();
 		while(its.hasNext()){
 			String oid=its.next();
 			ClientBusinessObject cbo = selectedCBOMap.get(oid);
