@@ -89,9 +89,9 @@ public class DisableAction extends AbstractSelectDataAction
             List<ClientBusinessObject> validBoList = new ArrayList<ClientBusinessObject>();
             for (int i = 0; i < cboList.size(); i++)
             {
-                // Throws NullPointerException if an object has no lifecycle status, or if a null
-                // was added when the user continued past a missing object.
-                if (!cboList.get(i).getLcStatus().equals(this.targetStatus))
+                // Null entries, added when the user continued past a missing object, are skipped;
+                // an object with no lifecycle status is kept.
+                if (cboList.get(i) != null && !this.targetStatus.equals(cboList.get(i).getLcStatus()))
                 {
                     validBoList.add(cboList.get(i));
                 }
