@@ -96,9 +96,9 @@ public class EnableAction extends AbstractSelectDataAction
             List<ClientBusinessObject> validBoList = new ArrayList<ClientBusinessObject>();
             for (int i = 0; i < cboList.size(); i++)
             {
-                // Throws NullPointerException if an object has no lifecycle status, or if a null
-                // was added when the user continued past a missing object.
-                if (!cboList.get(i).getLcStatus().equals(this.targetStatus))
+                // A null entry is skipped; it can be added when the user continued past a missing
+                // object. An object with no lifecycle status is kept.
+                if (cboList.get(i) != null && !this.targetStatus.equals(cboList.get(i).getLcStatus()))
                 {
                     validBoList.add(cboList.get(i));
                 }
