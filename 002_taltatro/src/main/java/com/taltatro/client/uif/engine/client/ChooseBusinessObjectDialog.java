@@ -153,9 +153,11 @@ public class ChooseBusinessObjectDialog extends JDialog {
 			objs = tablePanel.getTablePanelModel().getSelectObjects();
 		} else if (compt instanceof TreePanel) {
 			TreePanel panel = (TreePanel) compt;
-			// Throws NullPointerException if no tree node is selected.
-			Object obj = panel.getSelectTreeNode().getObj();
-			objs = new Object[]{obj};
+			// Leaves objs null if no tree node is selected.
+			if (panel.getSelectTreeNode() != null) {
+				Object obj = panel.getSelectTreeNode().getObj();
+				objs = new Object[]{obj};
+			}
 		}
 		
 		if (objs != null && objs.length > 0) {
