@@ -400,7 +400,8 @@ public class LifeCyclePanel extends JPanel {
 				// 2 运输线
 				DefaultGraphCell cell = null;
 				TransitionVO[] lifecyleRoutes = lc.routes;
-				// With no routes, cellsRoutes keeps the previous lifecycle's edges.
+				// With no routes, cellsRoutes stays null and only the states are drawn.
+				cellsRoutes = null;
 				if (lifecyleRoutes != null && lifecyleRoutes.length > 0) {
 					cellsRoutes = new DefaultGraphCell[lifecyleRoutes.length];
 					for (int i = 0; i < lifecyleRoutes.length; i++) {
@@ -432,7 +433,7 @@ public class LifeCyclePanel extends JPanel {
 				// 拼接
 				cellsLifecyles = arraycat(cellsBounds, cellsRoutes);
 				// 3 加载生命周期单元
-				if (cellsLifecyles != null && cellsLifecyles.length > 0 && cellsRoutes.length > 0
+				if (cellsLifecyles != null && cellsLifecyles.length > 0
 						&& cellsBounds.length > 0) {
 					for (DefaultGraphCell cellLifecyle : cellsLifecyles) {
 						GraphLayoutCache glc = j.getGraphLayoutCache();
