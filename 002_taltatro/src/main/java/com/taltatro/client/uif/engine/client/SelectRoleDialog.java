@@ -92,7 +92,10 @@ public class SelectRoleDialog extends VCIJDialog {
 				roleObjs = new RightManagementClientDelegate(userEntityObj).fetchRoleInfo();
 			} catch (VciException e) {
 				e.printStackTrace();
-				// On failure roleObjs keeps its previous value, which is null on the first load.
+				// On failure roleObjs keeps its previous value, or is empty on the first load.
+				if (roleObjs == null) {
+					roleObjs = new RoleObject[0];
+				}
 				VCIOptionPane.showError(parentComponent, "RMIPFramework", e);
 			}
 			return roleObjs;
@@ -116,7 +119,7 @@ public class SelectRoleDialog extends VCIJDialog {
 
 		@Override
 		public int getTotal() {
-			// Throws if no fetch has succeeded yet and roleObjs is still null.
+			// Counts the roles from the last fetch, or zero if no fetch has succeeded yet.
 			return roleObjs.length;
 		}
 	}
