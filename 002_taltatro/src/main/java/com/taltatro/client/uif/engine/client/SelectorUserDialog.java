@@ -96,9 +96,12 @@ public class SelectorUserDialog extends VCIJDialog {
 				} catch (VciException e) {
 					e.printStackTrace();
 					VCIOptionPane.showError(parentComponent, "RMIPFramework", e);
-					// This branch returns null, while the department branch below returns the
-					// previous list on failure.
-					return null;
+					// This branch keeps the previous list on failure, or an empty one if nothing
+					// was loaded yet.
+					if (selectUserObjs == null) {
+						selectUserObjs = new UserObject[0];
+					}
+					return selectUserObjs;
 				}
 
 			} else {
