@@ -57,12 +57,11 @@ public class TreeTableDataModel extends TreeTableModel implements IDataModel{
 	}
 	
 	/**
-	 * The treePath argument is not used; the check is always made on the tree's last selected
-	 * node, so selectedHasRoot is true whenever that node is the root.
+	 * The check is made on the last node of the given treePath; a null path is not the root.
 	 */
 	private boolean treePathIsRoot(TreePath treePath){
 		boolean res = false;
-		Object lastObject = tablePanel.getTreeTable().getTree().getLastSelectedPathComponent();
+		Object lastObject = treePath == null ? null : treePath.getLastPathComponent();
 		if(lastObject instanceof TreeTableNode){
 			TreeTableNode treeNode = (TreeTableNode) lastObject;
 			res = treeNode.getParent()==null;
