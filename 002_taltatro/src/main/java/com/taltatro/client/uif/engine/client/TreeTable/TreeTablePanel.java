@@ -275,6 +275,9 @@ public class TreeTablePanel extends AbstractRegionPanel {
 			
 			
 			this.iteratorTree(cNode, searchVal);
+			if (this.isFinish()) {
+				return;
+			}
 		}
  
 	}
