@@ -512,6 +512,10 @@ public class UILayoutPanel extends UIBaseLayoutPanel
 
       // One component fills the tab. Two are split vertically. Three or more put the first on top
       // and the rest into a nested tab panel, named after definitions 1 onward.
+      if (compts.isEmpty())
+      {
+        continue;
+      }
       if (compts.size() == 1)
       {
         tabPanel.add(cPage.plName, compts.get(0));
@@ -725,13 +729,14 @@ public class UILayoutPanel extends UIBaseLayoutPanel
         layoutModel.addAreaInnerNotifyModel(masterDataModel, cTabPanel.getDataModel());
       }}
     }
-    if(!tabPanel.checkIsLoad(String.valueOf(index)))
+    boolean firstLoad=!tabPanel.checkIsLoad(String.valueOf(index));
+    if(firstLoad)
     {
       tabPanel.setLoadList(String.valueOf(String.valueOf(index)));
     }
-    // Each load adds another mouse listener to the nested tab panel, and masterDataModel is null
-    // when the tab was already loaded.
-    if(componentTabMap.get(index)==null)
+    // Only the first load adds a mouse listener to the nested tab panel, with the master model
+    // set during that load.
+    if(!firstLoad||componentTabMap.get(index)==null)
     {
     	return;
     }
@@ -942,7 +947,7 @@ public class UILayoutPanel extends UIBaseLayoutPanel
 
   /**
    * When no layout exists for type and context, the search is retried with the parent type's fName
-   * used as both type and context. It ends with null at a type whose fName is empty.
+   * and the same context. It ends with null at a type whose fName is empty.
    */
   private PLUILayout getContext(String type, String context) throws Exception, Throwable
   {
@@ -954,7 +959,7 @@ public class UILayoutPanel extends UIBaseLayoutPanel
       BizType item = BtmProvider.getBtmItemByName(type);
       if (item.fName != null && !item.fName.equals(""))
       {
-        return getContext(item.fName, item.fName);
+        return getContext(item.fName, context);
       }
       else
       {
@@ -1058,16 +1063,16 @@ public class UILayoutPanel extends UIBaseLayoutPanel
     try
     {
       PLUILayout cContext = null;
-      // Layouts are cached by context alone. A second type using the same context reuses the first
-      // layout found, which may be null.
-      if (contextDefMap.containsKey(context))
+      // Layouts are cached by type and context. A cached layout may be null.
+      String contextKey = cType + "/" + context;
+      if (contextDefMap.containsKey(contextKey))
       {
-        cContext = contextDefMap.get(context);
+        cContext = contextDefMap.get(contextKey);
       }
       else
       {
         cContext = getContext(cType, context);
-        contextDefMap.put(context, cContext);
+        contextDefMap.put(contextKey, cContext);
       }
       // The divider size is saved here and restored after the right component is replaced.
       int divSize = mainSplitPane.getDividerSize();
@@ -1084,9 +1089,9 @@ public class UILayoutPanel extends UIBaseLayoutPanel
       layoutModel.getAreaSourceDataMap().remove(Integer.valueOf(3));
       //重新设定ui映射地区
       layoutModel.cleanReloadEffectArea();
-      setReflectArea(cContext);
       if (cContext != null)
       {
+        setReflectArea(cContext);
         // The data value map is passed only when the given type equals the resolved one. When the
         // type was derived from the node, the areas are built with a null map.
         if (cType.equals(type))
@@ -1383,14 +1388,14 @@ public class UILayoutPanel extends UIBaseLayoutPanel
       }
       if(key.toLowerCase().startsWith(UILAYOUT_SOURCEDATA)||key.toLowerCase().startsWith(UILAYOUT_SELECTDATA))
       {
-        regionPanel=regionPanelMap.get(keyInMap);
+        regionPanel=regionPanelMap.get(keyInMap.toLowerCase());
         res=this.getValueFromRegionPanel(regionPanel, key, originKey);
       }
       else
       {
         keys=key.split("\\.");
         keyInMap+="."+keys[0];
-  		  regionPanel=regionPanelMap.get(keyInMap);
+  		  regionPanel=regionPanelMap.get(keyInMap.toLowerCase());
   		  key=key.substring(key.toLowerCase().indexOf(DOT)+1);
   		  res=this.getValueFromRegionPanel(regionPanel, key, originKey);
       }
@@ -1431,12 +1436,11 @@ public class UILayoutPanel extends UIBaseLayoutPanel
       {
         keyInMap=keys[0]+"."+keys[1]+"."+keys[2];
       }
-      regionPanel=regionPanelMap.get(keyInMap);
+      regionPanel=regionPanelMap.get(keyInMap.toLowerCase());
     }
     else
     {
-      key="2."+key;
-      String[] keys=key.split("\\.");
+      String[] keys=("2."+key).split("\\.");
       String keyInMap=keys[0];
       regionPanel=regionPanelMap.get(keyInMap);
     }
@@ -1521,14 +1525,14 @@ public class UILayoutPanel extends UIBaseLayoutPanel
     IRegionPanel regionPanel=null;
     if(key.toLowerCase().startsWith(UILAYOUT_SOURCEDATA)||key.toLowerCase().startsWith(UILAYOUT_SELECTDATA))
     {
-      regionPanel=regionPanelMap.get(keyInMap);
+      regionPanel=regionPanelMap.get(keyInMap.toLowerCase());
       res=this.getValueFromRegionPanel(regionPanel, key, originKey);
     }
     else
     {
       keys=key.split("\\.");
       keyInMap+="."+keys[0];
-			regionPanel=regionPanelMap.get(keyInMap);
+			regionPanel=regionPanelMap.get(keyInMap.toLowerCase());
 			key=key.substring(key.toLowerCase().indexOf(DOT)+1);
 			res=this.getValueFromRegionPanel(regionPanel, key, originKey);
     }
@@ -1605,8 +1609,8 @@ public class UILayoutPanel extends UIBaseLayoutPanel
 	}
   
   /**
-   * Keys are stored lower-cased by initTabPageDetail and loadComponentPanel, but lookups use the
-   * key as the caller wrote it.
+   * Keys are stored lower-cased by initTabPageDetail and loadComponentPanel, and lookups
+   * lower-case the key.
    */
   private Map<String, IRegionPanel> regionPanelMap =new LinkedHashMap<String, IRegionPanel>();
   private final String DOT = ".";
