@@ -58,9 +58,11 @@ public abstract class AbstractComboBoxDataProvider implements IComboBoxDataProvi
 					// values keep their case, and a repeated key keeps its last value.
 					map.put(pvs[0].toLowerCase(), pvs[1]);//TODO key是否小写
 				}else{
-					// A group with no "=" has one element, so reading pvs[1] here throws
-					// ArrayIndexOutOfBoundsException.
-					map.put(pvs[0], pvs[1]);
+					// A group with no "=" or an empty value has at most one element, so its key
+					// is stored with an empty value.
+					if(pvs.length > 0){
+						map.put(pvs[0], "");
+					}
 				}
 			}
 		}
