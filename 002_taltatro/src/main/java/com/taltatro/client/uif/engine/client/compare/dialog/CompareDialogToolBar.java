@@ -481,11 +481,10 @@ public class CompareDialogToolBar {
     public void quickLook(JTree lTree, JTree rTree, String key) {
         // The search goes one row at a time and wraps from the last row to row 0. It stops after a
         // full cycle, when it reaches startRow again.
-        int startRow = 0;
-        // With nothing selected the search starts from row 0, but row starts at 1 and is moved
-        // forward before the first check, so the first row tested is row 2. Rows 0 and 1 are
-        // reached only after the wrap.
-        int row = 1;
+        int startRow = -1;
+        // With nothing selected, row and startRow start at -1, so the first row tested is row 0
+        // and the search stops after the last row instead of wrapping.
+        int row = -1;
         int endRow = lTree.getRowCount() - 1;
         int selectionCount = lTree.getSelectionCount();
         //有选中行时
@@ -498,7 +497,7 @@ public class CompareDialogToolBar {
         } 
         while (true) {
             if (row == endRow) {//到最后一行时
-                row = 0;//回到第0行继续查找
+                row = startRow < 0 ? startRow : 0;//回到第0行继续查找
             } 
             else {
                 row++;
