@@ -75,7 +75,7 @@ public class NodeAttributeCompareDialog extends JDialog
 		JPanel rPanel = createRPanel();
 		JPanel bottonPanel = buttonPanel();
 		// Must run after both panels are built, because it looks up components in lPanelComp and
-		// rPanelComp; it also assumes attdefList is non-null, unlike the panel builders.
+		// rPanelComp; like the panel builders, it handles a null attdefList.
 		setData();
 		centerPanel.add(lPanel);
 		centerPanel.add(rPanel);
@@ -301,6 +301,8 @@ public class NodeAttributeCompareDialog extends JDialog
 
 	private void setData()
 	{
+		if (this.attdefList == null)
+			return;
 		for (Attdef ad : this.attdefList)
 		{
 			Component lComp = lPanelComp.get(ad.getAttrName());
