@@ -44,8 +44,8 @@ public class CompareTreeNode extends DefaultMutableTreeNode
 	}
 
 	/**
-	 * Only null or a TreeNodeObject is accepted. A null argument passes the type check, yet the
-	 * final cast then fails on the call to setOwnedTreeNode.
+	 * Only null or a TreeNodeObject is accepted. A null argument clears the user object and
+	 * registers this node with no TreeNodeObject.
 	 */
 	public void setUserObject(Object userObject)
 	{
@@ -59,7 +59,8 @@ public class CompareTreeNode extends DefaultMutableTreeNode
 		
 		super.setUserObject(userObject);
 		TreeNodeObject tno = (TreeNodeObject)userObject;
-		tno.setOwnedTreeNode(this);
+		if (tno != null)
+			tno.setOwnedTreeNode(this);
 			
 	}
 
