@@ -71,6 +71,7 @@ public class DateTimeControl extends AbstractCustomControl {
 	@Override
 	public void setEditable(boolean editable) {
 		this.editable = editable;
+		calPal.setEnabled(editable);
 	}
 
 	@Override
