@@ -198,6 +198,7 @@ public class FileChooseControlPanel extends AbstractCustomControl {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return res;
 	}
