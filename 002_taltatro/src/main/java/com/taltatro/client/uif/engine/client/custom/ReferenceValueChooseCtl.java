@@ -101,6 +101,9 @@ public class ReferenceValueChooseCtl extends AbstractCustomControl implements IC
 
                 @Override
                 public void mouseClicked(MouseEvent arg0) {
+                    if (!editable) {
+                        return;
+                    }
                     try {
                         showRefObjChooseDialog();
                     } catch (Exception e) {
@@ -438,8 +441,8 @@ public class ReferenceValueChooseCtl extends AbstractCustomControl implements IC
             this.setValue(newVal);
         }
         
-        // Throws if the control is not inside an ObjectAddEditPanel.
-        HashMap<String, Component> ctrlComptMap = compt.getCtrlComptMap();
+        // No other fields are filled if the control is not inside an ObjectAddEditPanel.
+        HashMap<String, Component> ctrlComptMap = compt != null ? compt.getCtrlComptMap() : new HashMap<String, Component>();
         Iterator<String> it = ctrlComptMap.keySet().iterator();
         while (it.hasNext()) {
             String itemFieldName = (String) it.next();
@@ -502,6 +505,7 @@ public class ReferenceValueChooseCtl extends AbstractCustomControl implements IC
 	@Override
 	public void setEditable(boolean editable) {
 		this.editable = editable;
+		button.setEnabled(editable);
 		
 	}
 
