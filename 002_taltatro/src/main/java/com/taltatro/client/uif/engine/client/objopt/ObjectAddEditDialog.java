@@ -319,7 +319,7 @@ public class ObjectAddEditDialog extends VCIJDialog {
             BtmProvider.getInstance();
             BizType item = BtmProvider.getBtmItemByName(type);
             if (item.fName != null && !item.fName.equals(""))
-                return getContext(item.fName, item.fName);
+                return getContext(item.fName, context);
             else
                 return null;
         }
