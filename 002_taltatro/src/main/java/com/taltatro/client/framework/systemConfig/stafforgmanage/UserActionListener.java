@@ -275,9 +275,9 @@ public class UserActionListener extends JPanel implements ActionListener {
         // Depends on logonUserInfo, so the caller must load it before this runs; edit then
         // overwrites this with the original user's type.
         userInfo.setUserType(logonUserInfo.getUserType());
-        // Create time and create user are set again on every save, edit included.
-        userInfo.setCreateTime(System.currentTimeMillis());
-        userInfo.setCreateUser(userName);
+        // An edit keeps the user's create time and create user; an add sets them now.
+        userInfo.setCreateTime("edit".equalsIgnoreCase(type) ? userObj.getCreateTime() : System.currentTimeMillis());
+        userInfo.setCreateUser("edit".equalsIgnoreCase(type) ? userObj.getCreateUser() : userName);
         userInfo.setUpdateTime(System.currentTimeMillis());
         userInfo.setUpdateUser(userName);
         return userInfo;
