@@ -64,6 +64,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.TreePath;
 
 public class BSTypeRoleRightPanel extends VCIBasePanel implements IModuleShow {
@@ -178,17 +180,31 @@ public class BSTypeRoleRightPanel extends VCIBasePanel implements IModuleShow {
 		roleList.setCellRenderer(new ListLabelCellRender());
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		roleList.getSelectedValue();
-		roleList.addMouseListener(new MouseAdapter() {
+		final ListSelectionListener roleLoader = new ListSelectionListener() {
 			@Override
-			public void mouseClicked(MouseEvent e) {
+			public void valueChanged(ListSelectionEvent e) {
+				// A mouse selection is handled once, when it stops adjusting.
+				if (e.getValueIsAdjusting()) {
+					return;
+				}
 				RoleObject roleObj = (RoleObject) BSTypeRoleRightPanel.this.roleList.getSelectedValue();
 				curRole = roleObj;
-				// Any click resets the checks, including one on empty space, so the tree is blank
-				// until initRoleRight reloads the rights.
+				// Any change of role resets the checks, so the tree is blank until initRoleRight
+				// reloads the rights.
 				tree.clearSelection();
 				treeManager.getSelectionModel().clearSelection();
 				if (roleObj != null) {
 					initRoleRight(roleObj.getId());
+				}
+			}
+		};
+		roleList.addListSelectionListener(roleLoader);
+		// A press on the role already shown loads its saved rights again, as a click on it did.
+		roleList.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				if (curRole != null && roleList.getSelectedValue() == curRole) {
+					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
 				}
 			}
 		});
@@ -417,8 +433,7 @@ public class BSTypeRoleRightPanel extends VCIBasePanel implements IModuleShow {
 			}
 			RoleRightObject[] roleRightObjs = getSelectedRoleRightObjs(treePath);
 			RoleRightClientDelegate roleRightClient = new RoleRightClientDelegate(LogonApplication.getUserEntityObject());
-			// curRole is set only by a mouse click, while checkItem checks the list selection, so
-			// the two can differ after the list is rebuilt.
+			// curRole follows the list selection, which checkItem has checked.
 			boolean res = roleRightClient.saveRoleRight(roleRightObjs, curRole.getId(), currentUserName);
 			if (res) {
 				VCIOptionPane.showMessage(LogonApplication.frame, "功能模块授权成功！");
