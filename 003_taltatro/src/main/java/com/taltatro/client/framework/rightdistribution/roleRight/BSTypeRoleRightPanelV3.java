@@ -66,6 +66,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.TreePath;
 
 import org.apache.commons.lang3.StringUtils;
@@ -183,13 +185,26 @@ public class BSTypeRoleRightPanelV3 extends VCIBasePanel implements IModuleShow 
 		roleList.setCellRenderer(new ListLabelCellRender());// 设置列表的显示格式
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		roleList.getSelectedValue();
-		roleList.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
+		final ListSelectionListener roleLoader = new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
 				RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
+				if (e.getValueIsAdjusting() || roleObj == null) {
+					return;
+				}
 				curRole = roleObj;
 				tree.clearSelection();
 				treeManager.getSelectionModel().clearSelection();
 				initRoleRight(roleObj.getId());
+			}
+		};
+		roleList.addListSelectionListener(roleLoader);
+		// A press on the role already shown loads its saved rights again, as a click on it did.
+		roleList.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				if (curRole != null && roleList.getSelectedValue() == curRole) {
+					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
+				}
 			}
 		});
 		leftPanel.getViewport().add(roleList);
