@@ -53,6 +53,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.TreePath;
 
 /**
@@ -114,7 +116,7 @@ public class RoleRightPanel extends VCIBasePanel implements IModuleShow {
         JPanel buttonPanel = new JPanel();
         JPanel midPanel = new JPanel();
         palMain.setLayout(new BorderLayout());
-        // The role list is built before any tree exists. The click listener added here uses tree
+        // The role list is built before any tree exists. The listener added here uses tree
         // and treeManager, which are only set later in init.
         roleList("");
         contentItem(contentPanel);
@@ -593,17 +595,30 @@ public class RoleRightPanel extends VCIBasePanel implements IModuleShow {
         roleList.setCellRenderer(new ListLabelCellRender());
         roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         roleList.getSelectedValue();
-        roleList.addMouseListener(new MouseAdapter() {
+        final ListSelectionListener roleLoader = new ListSelectionListener() {
             @Override
-			public void mouseClicked(MouseEvent e) {
-                // Clicking a role clears every checkbox before its stored rights are applied.
-                // Clicking an empty area leaves the tree cleared.
+			public void valueChanged(ListSelectionEvent e) {
+                // Picking a role, with the mouse or the keys, clears every checkbox before its
+                // stored rights are applied; a mouse selection counts once it stops adjusting.
+                if (e.getValueIsAdjusting()) {
+                    return;
+                }
                 RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
                 curRole = roleObj;
                 tree.clearSelection();
                 treeManager.getSelectionModel().clearSelection();
                 if (roleObj != null) {
                     initRoleRight(roleObj.getId());
+                }
+            }
+        };
+        roleList.addListSelectionListener(roleLoader);
+        // A press on the role already shown loads its saved rights again, as a click on it did.
+        roleList.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                if (curRole != null && roleList.getSelectedValue() == curRole) {
+                    roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
                 }
             }
         });
