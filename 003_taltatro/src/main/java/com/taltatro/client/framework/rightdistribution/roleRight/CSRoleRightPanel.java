@@ -54,6 +54,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.TreePath;
 
 public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
@@ -516,7 +518,7 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 					}
 				}
 				// 以合并后的全部权限作为保存内容
-				rightMap = allRightRoleMap;
+				rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
 				RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap
 						.size()];
 				Set<String> objSet = rightMap.keySet();
@@ -705,10 +707,13 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 		// 角色单选
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		roleList.getSelectedValue();
-		roleList.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
+		final ListSelectionListener roleLoader = new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
 				// 根据该角色读取已有的权限赋予子树节点
 				RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
+				if (e.getValueIsAdjusting() || roleObj == null) {
+					return;
+				}
 				// 赋值给当前角色,用户后面的权限授予
 				curRole = roleObj;
 				// Both the tree and the checkbox selection are cleared before the role's stored
@@ -717,6 +722,16 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 				treeManager.getSelectionModel().clearSelection();
 				
 				initRoleRight(roleObj.getId());
+			}
+		};
+		roleList.addListSelectionListener(roleLoader);
+		// A press on the role already shown loads its saved rights again, as a click on it did.
+		roleList.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				if (curRole != null && roleList.getSelectedValue() == curRole) {
+					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
+				}
 			}
 		});
 		// 右键刷新
