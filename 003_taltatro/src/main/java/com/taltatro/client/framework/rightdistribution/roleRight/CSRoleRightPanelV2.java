@@ -63,6 +63,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.TreePath;
 
 /**
@@ -568,7 +570,7 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 				}
 
 				// 将当前页面的所有的权限存入到数据库中
-				rightMap = allRightRoleMap;
+				rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
 
 				RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap.size()];
 				Set<String> objSet = rightMap.keySet();
@@ -754,16 +756,29 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		roleList.getSelectedValue();
-		roleList.addMouseListener(new MouseAdapter() {
+		final ListSelectionListener roleLoader = new ListSelectionListener() {
 			@Override
-			public void mouseClicked(MouseEvent e) {
-				// A click loads that role's rights into the tree and clears any previous checks.
+			public void valueChanged(ListSelectionEvent e) {
+				// Picking a role loads its rights into the tree and clears any previous checks.
 				// curRole is the role that grants, copies and pastes act on.
 				RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
+				if (e.getValueIsAdjusting() || roleObj == null) {
+					return;
+				}
 				curRole = roleObj;
 				tree.clearSelection();
 				treeManager.getSelectionModel().clearSelection();
 				initRoleRight(roleObj.getId());
+			}
+		};
+		roleList.addListSelectionListener(roleLoader);
+		// A press on the role already shown loads its saved rights again, as a click on it did.
+		roleList.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				if (curRole != null && roleList.getSelectedValue() == curRole) {
+					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
+				}
 			}
 		});
 
