@@ -8,18 +8,30 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taltatro.client.LogonApplication;
+import com.taltatro.client.common.objects.RoleObject;
 import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.framework.rightConfig.object.FuncOperationObject;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.rightConfig.object.OperateObject;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
+import com.taltatro.client.framework.rightdistribution.roleRight.BSRoleRightPanel;
 import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.corba.framework.data.CheckValue;
 import com.taltatro.corba.framework.data.GrandValue;
 import com.taltatro.client.auth2.utils.RightManagerHelper;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.ui.tree.CheckBoxTreeManager;
+import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 
 import standin.TestServer;
 
@@ -132,6 +144,31 @@ public class RightJobsTest {
 		assertEquals(3, del.getRoleRightList("RJROLE", "admin").length);
 		assertTrue(del.clearRight("RJROLE", "admin", (short) 2));
 		assertEquals(2, del.getRoleRightList("RJROLE", "admin").length);
+	}
+
+	/** Job 28: a role picked with the keys in the module-right screen gets the modules checked there. */
+	@Test
+	public void roleChosenWithKeysGetsTheGrant() throws Exception {
+		Dialogs.logOn();
+		LogonApplication.frame = new JFrame();
+		RoleObject role = new RoleObject();
+		role.setName("rjKeysRole");
+		role.setId(new RightManagementClientDelegate(new UserEntityObject("admin", "")).saveRole(role));
+		BSRoleRightPanel[] p = new BSRoleRightPanel[1];
+		SwingUtilities.invokeAndWait(() -> p[0] = new BSRoleRightPanel(new FunctionObject()));
+		JList<?> roles = Dialogs.field(p[0], "roleList");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < roles.getModel().getSize(); i++) {
+				if (((RoleObject) roles.getModel().getElementAt(i)).getId().equals(role.getId())) {
+					// what the arrow keys do: the selection changes without a mouse click
+					roles.setSelectedIndex(i);
+				}
+			}
+			VCIBaseTreeNode module = (VCIBaseTreeNode) Dialogs.<VCIBaseTreeNode> field(p[0], "rootNode").getChildAt(0);
+			Dialogs.<CheckBoxTreeManager> field(p[0], "treeManager").getSelectionModel().addSelectionPath(new TreePath(module.getPath()));
+		});
+		Dialogs.run(Dialogs.<JButton> field(p[0], "addButton")::doClick);
+		assertTrue(new RoleRightClientDelegate(new UserEntityObject("admin", "")).getRoleRightList(role.getId(), "admin").length > 0);
 	}
 
 	/** Job 31: data-right rules are saved per type and rule; a deny rule naming a role wins over an allow for its user. */
