@@ -12,12 +12,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.DeptObject;
 import com.taltatro.client.common.objects.RoleObject;
 import com.taltatro.client.common.objects.UserEntityObject;
@@ -29,7 +32,11 @@ import com.taltatro.client.framework.systemConfig.object.CombinationValueObject;
 import com.taltatro.client.framework.systemConfig.object.PasswordStrategyObject;
 import com.taltatro.client.framework.systemConfig.object.SpecialCharClsfObject;
 import com.taltatro.client.framework.systemConfig.object.SpecialCharObject;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.systemConfig.stafforgmanage.RolesImportDialog;
+import com.taltatro.client.framework.systemConfig.stafforgmanage.UserDialog;
+import com.taltatro.client.framework.systemConfig.stafforgmanage.UserTablePanel;
+import com.taltatro.client.framework.systemConfig.volumn.PvolumeDialog;
 import com.taltatro.client.framework.systemConfig.volumn.object.PvolumeObject;
 import com.taltatro.client.logon.base.LogonHandler;
 import com.taltatro.client.mw.ClientContextVariable;
@@ -124,6 +131,38 @@ public class StaffDelegatesTest {
 		u.setPwdUpdateTime(System.currentTimeMillis());
 		assertTrue(rm.updateUser(u));
 		assertEquals(LoginState.Normal, handler.checkLogin("staffPwd", "New12345").state);
+	}
+
+	/** Job 15: a user edited on the users screen keeps who created it and when. */
+	@Test
+	public void editedUserKeepsItsCreator() throws Exception {
+		UserObject u = new UserObject();
+		u.setUserName("staffEdited");
+		u.setTrueName("edited");
+		u.setPwd("Pass1234");
+		u.setCreateUser("staffCreator");
+		u.setCreateTime(1000000L);
+		rm.saveUser(u);
+		UserObject before = rm.fetchUserInfoByName("staffEdited");
+		Dialogs.logOn();
+		showMainWindow();
+		UserTablePanel[] users = new UserTablePanel[1];
+		SwingUtilities.invokeAndWait(() -> users[0] = new UserTablePanel(new FunctionObject()));
+		Dialogs.run(() -> new UserDialog(users[0], null, before, "edit"), w -> {
+			Dialogs.text(w, "emailText", "edited@example.com");
+			Dialogs.click(w, "conformButton");
+		});
+		UserObject after = rm.fetchUserInfoByName("staffEdited");
+		assertEquals("edited@example.com", after.getEmail());
+		assertEquals("staffCreator", after.getCreateUser());
+		assertEquals(1000000L, after.getCreateTime());
+	}
+
+	/** The program's dialogs centre on the main window, which must be showing. */
+	private static void showMainWindow() throws Exception {
+		JFrame frame = new JFrame();
+		SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+		LogonApplication.frame = frame;
 	}
 
 	/** Job 16: a department tree, its members and the deletion of a branch. */
@@ -273,6 +312,32 @@ public class StaffDelegatesTest {
 		assertEquals("v1", details.getAppConfigDetailByKey("staffKey").getValue());
 		new AppConfigCategoryClientDelegate(ADMIN).deleteAppConfigCategory(new String[] { catId });
 		assertEquals(0, details.getAppConfigDetailsByID(catId).length);
+	}
+
+	/** Job 23: with several volumes, unticking the preferred one is refused, so it stays preferred. */
+	@Test
+	public void preferredVolumeStaysPreferred() throws Exception {
+		PvolumeClientDelegate vol = new PvolumeClientDelegate(ADMIN);
+		PvolumeObject p = new PvolumeObject();
+		p.setName("staffPrefVol");
+		p.setService("svc");
+		p.setPath("/tmp/staffPrefVol");
+		p.setIsvalid(true);
+		p.setId(vol.savePvolume(p));
+		PvolumeObject other = new PvolumeObject();
+		other.setName("staffOtherVol");
+		other.setService("svc");
+		other.setPath("/tmp/staffOtherVol");
+		other.setId(vol.savePvolume(other));
+		Dialogs.logOn();
+		showMainWindow();
+		Dialogs.run(() -> new PvolumeDialog(null, "edit", p), w -> {
+			Dialogs.<JCheckBox> field(w, "isvalid").setSelected(false);
+			Dialogs.click(w, "conformButton");
+			w.dispose();
+		});
+		assertTrue(Arrays.stream(vol.getAllPvolumes()).anyMatch(x -> x.getId().equals(p.getId()) && x.getIsvalid()));
+		vol.deletePvolume(new String[] { p.getId(), other.getId() });
 	}
 
 	/** Job 15: imported users keep the department of their row; a user locked by wrong passwords is unlocked. */
