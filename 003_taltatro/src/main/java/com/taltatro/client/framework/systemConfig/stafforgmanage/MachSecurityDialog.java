@@ -204,6 +204,7 @@ public class MachSecurityDialog extends BaseJDialog{
 			
 		} catch (VCIError e) {
 			e.printStackTrace();
+			this.securityEnum = new EnumChild[0];
 		}
 	}
 	
