@@ -687,10 +687,12 @@ public class DeptTablePanel extends VCIBasePanel {
 					}
 				}
 
-				// Expanding a node also selects it, so the add action that follows uses it as the
-				// parent.
-				treeTable.getTree().setSelectionPath(
-						new TreePath(parentTableNode));
+				// Expanding a node also selects it when nothing is selected yet, so the add action
+				// that follows uses it as the parent.
+				if (treeTable.getTree().isSelectionEmpty()) {
+					treeTable.getTree().setSelectionPath(
+							new TreePath(parentTableNode.getPath()));
+				}
 			}
 		} catch (VCIException e) {
 			VCIOptionPane.showError(LogonApplication.frame, "RMIPFramework", e);
