@@ -235,7 +235,9 @@ public class DeptingTreeDialog extends BaseJDialog {
 						setPropertyValue(tableNode);
 					}
 				}
-				treeTable.getTree().setSelectionPath(new TreePath(parentTableNode));
+				if (treeTable.getTree().isSelectionEmpty()) {
+					treeTable.getTree().setSelectionPath(new TreePath(parentTableNode.getPath()));
+				}
 			}
 		} catch (VciException e) {
 			VCIOptionPane.showError(LogonApplication.frame, "RMIPFramework", e);
