@@ -545,12 +545,13 @@ public void setModuleShowInfo(String moduleShowInfo) {
      
      /**
       * Replaces the box's list with a blank DeptObject followed by the chosen department. The
-      * blank entry at index 0 lets Clear go back to "no department". If the dialog returns null,
-      * the tooltip is set to empty.
+      * blank entry at index 0 lets Clear go back to "no department". If the dialog is cancelled,
+      * the box is left as it was.
       */
      private void selectDept() {
  		DeptingTreeDialog dialog = new DeptingTreeDialog("1");
  		DeptObject dept = (DeptObject)dialog.getDeptObj();
+ 		if(dept==null)return;
  		DefaultComboBoxModel  model = new DefaultComboBoxModel();
  		model.addElement(new DeptObject());
  		model.addElement(dept);
