@@ -141,7 +141,11 @@ public class DownloadAction extends AbstractBatchBusionessOperationAction
             {
                 for (FileObject fo : fos)
                 {
-                    fileName = fileName + ";" + fo.getBusinessObject().name;
+                    // Entries left null by downloadFile for an unresolved oid are skipped.
+                    if (fo != null)
+                    {
+                        fileName = fileName + ";" + fo.getBusinessObject().name;
+                    }
                 }
             }
             if (!fileName.equals(""))
