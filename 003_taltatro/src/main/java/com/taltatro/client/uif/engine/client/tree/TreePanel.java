@@ -699,6 +699,9 @@ public class TreePanel extends AbstractRegionPanel {
 					return;
 				}else{
 					iteratorTree(cNode,searchVal);
+					if(isFinish()){
+						return;
+					}
 				}
 			}
 		}
