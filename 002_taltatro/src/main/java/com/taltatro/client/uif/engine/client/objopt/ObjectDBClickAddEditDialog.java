@@ -254,7 +254,7 @@ public class ObjectDBClickAddEditDialog extends VCIJDialog{
 	
 	/**
 	 * Looks up the layout for the type and context; when none exists or its id is empty, retries
-	 * with the parent type name as both type and context, walking up the type hierarchy until a
+	 * with the parent type name and the same context, walking up the type hierarchy until a
 	 * layout is found or a type has no parent.
 	 */
 	private PLUILayout getContext(String type,String context) throws Exception, Throwable{
@@ -269,7 +269,7 @@ public class ObjectDBClickAddEditDialog extends VCIJDialog{
 			// A type not known to BtmProvider yields a null item here and throws, which
 			// addFormButtonsToUI catches.
 			if( item.fName != null && !item.fName.equals("")){
-				return getContext(item.fName,item.fName);
+				return getContext(item.fName,context);
 			}
 		}
 		return null;
