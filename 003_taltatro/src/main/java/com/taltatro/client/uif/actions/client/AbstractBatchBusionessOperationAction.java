@@ -957,8 +957,8 @@ public abstract  class AbstractBatchBusionessOperationAction implements Business
 	}
 	
 	/**
-	 * If no layout is defined for the type, it retries with the type's fName, using it as both
-	 * type and context. This repeats up the chain until a layout is found or fName is empty, in
+	 * If no layout is defined for the type, it retries with the type's fName and the same
+	 * context. This repeats up the chain until a layout is found or fName is empty, in
 	 * which case it returns null.
 	 */
 	private PLUILayout getContext(String type,String context) throws Exception, Throwable{
@@ -970,7 +970,7 @@ public abstract  class AbstractBatchBusionessOperationAction implements Business
         	BtmProvider.getInstance();
             BtmItem item = BtmProvider.getBtmItemByName(type);
             if ((item.fName != null) && !item.fName.equals("")) {
-                return this.getContext(item.fName,item.fName);
+                return this.getContext(item.fName,context);
             }else{
             	return null;
             }
