@@ -1015,6 +1015,7 @@ public abstract  class AbstractBatchBusionessOperationAction implements Business
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			UIFUtils.showErrorMessage(ClientContextVariable.getFrame(), e);
 			return false;
 		}
 		return true;
