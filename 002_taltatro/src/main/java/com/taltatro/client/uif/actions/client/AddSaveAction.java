@@ -90,7 +90,8 @@ public class AddSaveAction extends DoseNotSelectDataAction {
 
 					}
 					
-					UploadFile(oaed,cbo);
+					if (!UploadFile(oaed,cbo))
+						return false;
 
 					boOperation.saveCreateBuinessObject(cbo);
 
