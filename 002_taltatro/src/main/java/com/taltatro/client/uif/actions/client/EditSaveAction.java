@@ -49,7 +49,8 @@ public class EditSaveAction extends DoseNotSelectDataAction {
 				ClientBusinessObjectOperation boOperation = new ClientBusinessObjectOperation();
 				try {
 					//上传文件
-					UploadFile(oaed, cbo);
+					if (!UploadFile(oaed, cbo))
+						return false;
 					// 保存编辑的信息
 					boOperation.updateBuinessObject(cbo);
 					// The dialog is closed before the success message so the message shows over
@@ -64,7 +65,8 @@ public class EditSaveAction extends DoseNotSelectDataAction {
 
 			}
 		}
-		// This runs whether or not the save succeeded, and the method returns true in both cases.
+		// Unless an upload failed, this runs whether or not the save succeeded, and the method
+		// returns true in both cases.
 		super.invokeOwnedDialogCallback();
 		return true;
 	}
