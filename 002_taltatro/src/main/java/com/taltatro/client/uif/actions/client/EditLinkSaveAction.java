@@ -79,7 +79,8 @@ public class EditLinkSaveAction extends DoseNotSelectDataAction{
 			 }
 			
 	    	//将上传文件信息存储到子对象中
-	    	UploadFile(oaed, to);
+	    	if (!UploadFile(oaed, to))
+	    		return false;
 			// 保存编辑的子对象信息
 			 result =operation.updateBusinessObject(ClientContextVariable.getFrame(), to, new HashMap<>());
 			 if(!result) {
