@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -22,22 +23,29 @@ import org.junit.Test;
 
 import com.taltatro.client.bof.ClientBusinessObject;
 import com.taltatro.client.bof.ClientBusinessObjectOperation;
+import com.taltatro.client.bof.ClientLinkObject;
+import com.taltatro.client.bof.ClientLinkObjectOperation;
 import com.taltatro.client.omd.btm.ui.BtmClient;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.portal.utility.PRMItem;
 import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
 import com.taltatro.client.uif.engine.client.controls.ICustomControl;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanelSearchAreaPanel;
 import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.client.omd.lifecycle.LifeCycleStart;
+import com.taltatro.client.omd.linktype.LinkTypeStart;
 import com.taltatro.client.omd.statepool.StatePoolStart;
 import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.omd.lcm.Bound;
 import com.taltatro.corba.omd.lcm.LifeCycle;
 import com.taltatro.corba.omd.lcm.TransitionVO;
 import com.taltatro.corba.omd.lcm.TransitionVOEvent;
+import com.taltatro.corba.omd.ltm.LinkType;
 import com.taltatro.corba.omd.stm.StatePool;
+import com.taltatro.corba.portal.data.PLCommandParameter;
+import com.taltatro.corba.portal.data.PLTabButton;
 import com.taltatro.corba.portal.data.PortalVI;
 
 /** Jobs 63, 67: quick and advanced search; revise, disable and enable, change owner through the buttons of a business screen. */
@@ -140,6 +148,49 @@ public class BusinessActionsTest {
 		});
 		assertTrue(shown().get(0).startsWith("成功修改所有者：nut"));
 		assertEquals("developer", row(open(), "nut").getOwner());
+	}
+
+	/** Job 67: with cascade ticked, the children of the selected objects (through the button's link type) get the new owner too. */
+	@Test
+	public void changeOwnerCascadesToChildren() throws Exception {
+		LinkType lt = new LinkType();
+		lt.name = T + "uses";
+		lt.tag = lt.description = lt.implClass = lt.shape = lt.primitivesFrom = lt.primitivesTo = lt.relation = lt.relationFrom = lt.relationTo = lt.creator = lt.modifier = "";
+		lt.attributes = new String[0];
+		lt.btmItemsFrom = lt.btmItemsTo = new String[] { T };
+		LinkTypeStart.getService().addLinkType(lt);
+		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
+		for (String[] pc : new String[][] { { "frame", "wheel" }, { "fork", "spoke" } }) {
+			ClientBusinessObject parent = op.initBusinessObject(T), child = op.initBusinessObject(T);
+			parent.setName(pc[0]);
+			child.setName(pc[1]);
+			child.setOwner("admin");
+			op.saveCreateBuinessObject(parent);
+			op.saveCreateBuinessObject(child);
+			ClientLinkObject clo = new ClientLinkObject();
+			clo.setOid(parent.getOid() + "L");
+			clo.setLoName(lt.name);
+			clo.setFromBO(parent);
+			clo.setToBO(child);
+			new ClientLinkObjectOperation().saveLinkObject(new ClientBusinessObject[] { parent, child }, clo);
+		}
+		String b = T + "3DCascade";
+		UITools.getService().savePLTabButtonAndParams(new PLTabButton[] { new PLTabButton(b, T + "3D", "", T + "chageowner.ChangeOwnerAction", "CascadeOwner", "",
+				"CascadeOwner", (short) 11, "", "", "", "0", "0", "admin", "admin") }, new PLCommandParameter[] { new PLCommandParameter(b + 0, b, "cascade", "true", "", "", ""),
+						new PLCommandParameter(b + 1, b, "linkType", lt.name, "", "", ""), new PLCommandParameter(b + 2, b, "toType", T, "", "", "") });
+		TablePanel p = open();
+		Dialogs.<IVCIJTableBaseCheckManager> field(p.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(names(p).indexOf("frame"), names(p).indexOf("fork")));
+		press(p, "CascadeOwner", -1, w -> {
+			Dialogs.<JCheckBox> field(w, "cbxCascadeChild").setSelected(true);
+			Dialogs.<ICustomControl> field(w, "ctrl").setValue("developer");
+			Dialogs.button(w, "确定").doClick();
+		}, w -> {
+		});
+		assertTrue(shown().get(0).startsWith("成功修改所有者："));
+		p = open();
+		for (String name : new String[] { "frame", "wheel", "fork", "spoke" }) {
+			assertEquals(name, "developer", row(p, name).getOwner());
+		}
 	}
 
 	/** Job 63: the quick search shows only the objects whose name matches, clearing shows all again, the advanced search filters by its condition. */
