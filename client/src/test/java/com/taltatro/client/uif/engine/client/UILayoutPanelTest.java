@@ -259,4 +259,23 @@ public class UILayoutPanelTest {
 		assertTrue(names.contains("gear-x"));
 		assertFalse(names.contains("cam") || names.contains("gear"));
 	}
+
+	/** Job 64: Add on a subtype with no layout of its own in context TAdd opens the parent type's form there, with its save button. */
+	@Test
+	public void subtypeAddOpensTheParentsForm() throws Throwable {
+		String s = T + "sub";
+		BizType bt = BtmClient.getService().getBizTypeByName(T);
+		bt.oid = bt.name = bt.label = s;
+		bt.fName = T;
+		BtmClient.getService().addBizType(bt);
+		addScreen("uifsub", s, s);
+		PRMItem table = new PRMItem();
+		table.setItemInObj(T + "F");
+		table.setItemOutFields("id,name");
+		table.setItemQtName(T + "QT");
+		UITools.getService().savePortalVI(new PortalVI(s + "T", s + "Table", s, (short) 0, (short) 0, prm("", table)));
+		button(page(s, "", (short) 3, "1", s + "Table"), s, "AddAction", 1, "type", s, "context", T + "Add");
+		press(open("uifsub", TablePanel.class), "Add", -1, form("AddSave", "name", "spoke"));
+		assertEquals(Arrays.asList("成功创建对象：spoke"), shown());
+	}
 }
