@@ -29,8 +29,14 @@ public class TypeIndexServiceImpl {
 		}
 	}
 
+	/** Takes an index's name, or the oid of one of its indexobject records (SetIndexDialog's 删除索引), which goes too. */
 	public void delIndexDef(String indexName, Current current) throws PLException {
 		try {
+			String[][] record = db.queryStrings("select indexname from platformbtm_indexobject where oid = ?", indexName);
+			if (record.length > 0) {
+				db.update("delete from platformbtm_indexobject where oid = ?", indexName);
+				indexName = record[0][0];
+			}
 			db.update("drop index if exists " + BTMServiceImpl.ident(indexName));
 		} catch (SQLException e) {
 			throw OmdStore.error(e);
