@@ -149,6 +149,7 @@ public class VTBooleanPanel extends VTDataTypePanel {
 			// If defValue is not in the list and the combo is not editable, the selection stays as
 			// it was.
 			this.combDefValue.setSelectedItem(abItem.defValue);
+			this.cbNull.setSelected(!"no".equals(getOtherValueByType(abItem.other, VTDataTypePanel.ALLOWNULL)));
 		}
 		if(flag == 0) {
 			this.cbNull.setEnabled(false);
