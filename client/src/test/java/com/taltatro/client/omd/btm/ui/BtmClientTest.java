@@ -12,7 +12,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.omd.attribpool.ui.APClient;
+import com.taltatro.client.omd.attribpool.ui.AttribPanel;
 import com.taltatro.client.omd.linktype.LinkTypeStart;
+import com.taltatro.client.portal.Dialogs;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.atm.AttribItem;
 import com.taltatro.corba.omd.atm.AttributeDef;
@@ -65,6 +67,24 @@ public class BtmClientTest {
 			assertEquals("omd.nameExists", e.code);
 		}
 		assertEquals("", APClient.getService().getAttributeDefByName("tapnothing").name);
+	}
+
+	/** Modifying an attribute on the attribute pool screen and saving it unchanged keeps its "not null". */
+	@Test
+	public void modifiedAttributeKeepsNotNull() throws Exception {
+		Dialogs.logOn();
+		for (String type : new String[] { "VTString", "VTInteger", "VTLong", "VTDouble", "VTBoolean" }) {
+			String name = "tnn" + type.substring(2).toLowerCase();
+			assertTrue(APClient.getService().addAttribItem(new AttribItem(name, name, type, "allowNull = no;length = 50", "", "", "", "admin", "admin")));
+			AttributeDef stored = APClient.getService().getAttributeDefByName(name);
+			Dialogs.messages.clear();
+			Dialogs.run(() -> {
+				AttribPanel.getInstance().updateDataAndUI(stored, 2);
+				Dialogs.click(AttribPanel.getInstance(), "btnOK");
+			});
+			assertEquals(Arrays.asList("修改属性成功"), Dialogs.messages);
+			assertTrue(type, APClient.getService().getAttributeDefByName(name).other.contains("allowNull = no"));
+		}
 	}
 
 	@Test
