@@ -3,9 +3,12 @@ package com.taltatro.client.omd.enumManager.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taltatro.client.portal.Dialogs;
 import com.taltatro.corba.omd.etm.EnumChild;
 import com.taltatro.corba.omd.etm.EnumItem;
 import com.taltatro.corba.omd.etm.EnumType;
@@ -35,5 +38,22 @@ public class EnumClientTest {
 		assertEquals("blue", back.items[1].name);
 		assertEquals(1, EnumClient.getService().getEnumTypes("tencol", 0, 0).length);
 		assertTrue(EnumClient.getService().isExists("TENCOLOUR"));
+	}
+
+	/** Modifying an enum that has no items on the enum screen saves it and reports success. */
+	@Test
+	public void enumWithoutItemsIsModified() throws Exception {
+		Dialogs.logOn();
+		EnumType empty = new EnumType("", "tenempty", "Empty", "String", 50, new EnumItem[0], "admin", 0, "admin", 0, "");
+		assertTrue(EnumClient.getService().addEnumType(empty));
+		EnumType stored = EnumClient.getService().getEnumTypeByName("tenempty");
+		Dialogs.messages.clear();
+		Dialogs.run(() -> {
+			EnumTypePanel.getInstance().updateDataAndUI(stored, 2);
+			Dialogs.text(EnumTypePanel.getInstance(), "tfLabel", "Still empty");
+			Dialogs.click(EnumTypePanel.getInstance(), "btnOK");
+		});
+		assertEquals(Arrays.asList("修改枚举成功"), Dialogs.messages);
+		assertEquals("Still empty", EnumClient.getService().getEnumTypeByName("tenempty").label);
 	}
 }
