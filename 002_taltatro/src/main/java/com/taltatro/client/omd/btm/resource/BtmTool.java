@@ -5,6 +5,7 @@ import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.omd.btm.BTMServicePrx;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -100,7 +101,7 @@ public class BtmTool {
 				|| vtType.equals("VTLong")) {
 			sqlStr += abName.toUpperCase() + " NUMBER";
 			if (!defValue.equals(""))
-				sqlStr += " default " + defValue;
+				sqlStr += getNumberDefault(defValue);
 			sqlStr += ",\n\t";
 		} else if (vtType.equals("VTDouble")) {
 			// double (20, 2)
@@ -119,7 +120,7 @@ public class BtmTool {
 					+ accuracy + ")";
 
 			if (!defValue.equals(""))
-				sqlStr += " default " + defValue;
+				sqlStr += getNumberDefault(defValue);
 			sqlStr += ",\n\t";
 		} else if (vtType.equals("VTBoolean")) {
 			sqlStr += abName.toUpperCase() + " VARCHAR2(8)";
@@ -151,6 +152,18 @@ public class BtmTool {
 		}
 
 		return sqlStr;
+	}
+
+	/**
+	 * Returns " default n" for a plain number, or "" when the text is not one, so the default is
+	 * left out.
+	 */
+	private String getNumberDefault(String defValue) {
+		try {
+			return " default " + new BigDecimal(defValue.trim()).toPlainString();
+		} catch (NumberFormatException e) {
+			return "";
+		}
 	}
 
 	/**
