@@ -162,6 +162,9 @@ public class StatePoolUI extends JPanel {
 					return;
 				ImageSelectDialog dialog = ImageSelectDialog.getInstance();
 				dialog.setVisible(true);
+				// A cancelled dialog gives "", and the state keeps its image.
+				if (dialog.getImageURL().equals(""))
+					return;
 				imageURL = dialog.getImageURL();
 				// A URL starting with "." is treated as a local path and the dialog's local form
 				// is used instead; any other value keeps the first URL read from the dialog.
