@@ -32,19 +32,27 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.taltatro.client.LogonApplication;
+import com.taltatro.client.omd.attribpool.ui.APClient;
+import com.taltatro.client.omd.btm.ui.BtmClient;
 import com.taltatro.client.omd.linktype.LinkTypeStart;
 import com.taltatro.client.oq.QTDClient;
+import com.taltatro.client.oq.ui.export.QTExpQTStep1Panel;
+import com.taltatro.client.oq.ui.export.QTExportTree;
 import com.taltatro.client.oq.ui.linkqtexport.LinkQTExpQTStep1Panel;
 import com.taltatro.client.oq.ui.linkqtexport.LinkQTExportTree;
 import com.taltatro.client.oq.ui.linkqtimport.LinkQTImpQTStep1Panel;
+import com.taltatro.client.oq.ui.qtimport.QTImpQTStep1Panel;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.portal.UI.dialog.VCICommonGuideDialog;
 import com.taltatro.client.ui.swing.components.table.VCIJTableCheckBoxManager;
 import com.taltatro.client.ui.tree.CheckBoxTreeManager;
+import com.taltatro.corba.omd.atm.AttribItem;
+import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.omd.ltm.LinkType;
 import com.taltatro.corba.omd.qtm.QTD;
 import com.taltatro.corba.omd.qtm.QTInfo;
 
+import standin.Db;
 import standin.TestServer;
 
 /** Jobs 47-49: definitions to Excel and back, the link template export/import wizards, the template chooser. */
@@ -52,9 +60,11 @@ public class QueryTemplateTransferTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private static Db db;
+
 	@BeforeClass
 	public static void start() throws Exception {
-		TestServer.start();
+		db = TestServer.start().getDb();
 	}
 
 	/** Job 47: ExpQTDDialog writes the sheet that ImpQTD (chosen in its file chooser) reads back and stores. */
@@ -106,6 +116,77 @@ public class QueryTemplateTransferTest {
 		}
 		assertTrue(names.toString(), names.containsAll(Arrays.asList("xqtdOnceA", "xqtdOnceB", "xqtdOnceC")));
 		assertEquals(names.toString(), new HashSet<>(names).size(), names.size());
+	}
+
+	/** Job 47: templates that ExpLQTDialog writes (level and time as number cells) are read back and stored by ImpQT. */
+	@Test
+	public void templatesExportedToExcelAndImported() throws Exception {
+		File f = tmp.newFile("qt.xls");
+		ExpLQTDialog exp = new ExpLQTDialog();
+		Method write = ExpLQTDialog.class.getDeclaredMethod("writeFile", List.class);
+		write.setAccessible(true);
+		Field name = ExpLQTDialog.class.getDeclaredField("exportFileName");
+		name.setAccessible(true);
+		name.set(exp, f.getPath());
+		Field file = ExpLQTDialog.class.getDeclaredField("selectedFile");
+		file.setAccessible(true);
+		file.set(exp, f);
+		QTInfo qt = new QTInfo("xqtExcel", "xbolt", "<qt/>", "", (short) 1, "admin", 42L);
+		assertTrue((Boolean) write.invoke(exp, Collections.singletonList(qt)));
+		boolean[] ok = new boolean[1];
+		Dialogs.run(() -> ok[0] = new ImpQT().impExcel(), w -> {
+			JFileChooser c = Dialogs.find(w, JFileChooser.class);
+			c.setSelectedFile(f);
+			c.approveSelection();
+		});
+		assertTrue(ok[0]);
+		QTInfo back = QTDClient.getService().getQT("xqtExcel");
+		assertEquals(1, back.levelFlag);
+		assertEquals(42L, back.createTime);
+	}
+
+	/** Job 47: a type's template and its definition go through the export wizard to a file and the import wizard brings both back. */
+	@Test
+	public void typeTemplatesExportedAndImported() throws Exception {
+		BizType bt = new BizType();
+		bt.name = bt.label = "xqtbtm";
+		bt.description = bt.fName = bt.implClass = bt.shape = bt.imageName = bt.lifeCycle = bt.revRuleName = bt.delimiter = bt.creator = bt.modifier = "";
+		bt.lifeCycles = new String[0];
+		APClient.getService().addAttribItem(new AttribItem("xqtcode", "c", "VTString", "length = 50;", "", "", "", "admin", "admin"));
+		bt.apNameArray = new String[] { "xqtcode" };
+		assertTrue(BtmClient.getService().addBizType(bt));
+		QTDClient.getService().addQTD(new QTD("xqtdType", "xqtbtm", "", new String[] { "id" }, "admin", 1L));
+		QTDClient.getService().saveQT(new QTInfo("xqtType", "xqtbtm", "<qt/>", "", (short) 0, "admin", 1L));
+		File dir = tmp.newFolder();
+		Dialogs.run(() -> {
+			QTExpQTStep1Panel step = new QTExpQTStep1Panel();
+			new VCICommonGuideDialog("", -1, -1).addStepUI(step);
+			step.initUI();
+			QTExportTree tree = (QTExportTree) step.getGuidCommonShareData().get("exportTree");
+			Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+			while (e.hasMoreElements()) {
+				TreePath p = new TreePath(((DefaultMutableTreeNode) e.nextElement()).getPath());
+				if (String.valueOf(p.getLastPathComponent()).contains("xqtType")) {
+					tree.setSelectionPath(p);
+					tree.getTreeManager().getSelectionModel().setSelectionPath(p);
+				}
+			}
+			step.getGuidCommonShareData().put("exportFilePath", dir.getPath());
+			assertTrue(step.doNextBtnAction());
+		});
+		// the file goes to a system that has the type but neither the template nor its definition
+		assertTrue(QTDClient.getService().deleteQTs(new String[] { "xqtType" }));
+		db.update("delete from pl_qtemplatedef where qtname = ?", "xqtdType");
+		File file = dir.listFiles((d, n) -> n.endsWith(".xls"))[0];
+		Dialogs.run(() -> {
+			QTImpQTStep1Panel step = new QTImpQTStep1Panel();
+			new VCICommonGuideDialog("", -1, -1).addStepUI(step);
+			step.setFilePath(file.getPath());
+			step.initUI();
+			assertTrue(step.doNextBtnAction());
+		});
+		assertEquals("<qt/>", QTDClient.getService().getQT("xqtType").qtText);
+		assertEquals("xqtdType", QTDClient.getService().getBizTypeQTDs("xqtbtm")[0].name);
 	}
 
 	/** Job 48: a link type's templates go through the export wizard to a file and the import wizard brings them back. */
