@@ -206,6 +206,7 @@ public class LinkQTImpQTStep2Panel extends VCIGuideStepPanel {
 						}
 					}
 				} catch (Exception e) {
+					VCIJOptionPane.showMessage(this, "查询模板导入异常！");
 					e.printStackTrace();
 				} finally {
 					try {
