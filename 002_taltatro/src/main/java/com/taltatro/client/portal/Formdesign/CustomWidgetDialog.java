@@ -942,8 +942,8 @@ public class CustomWidgetDialog extends JDialog {
 
     /**
      * Reverse lookup from the combo's display text to its type key, for example "下拉菜单" gives
-     * "select". A null selection gives "". Text that matches no entry, such as the leading blank
-     * item, returns the last key visited, which depends on HashMap order.
+     * "select". A null selection, or text that matches no entry, such as the leading blank item,
+     * gives "".
      */
     private String getTypeCobValue() {
 
@@ -963,10 +963,10 @@ public class CustomWidgetDialog extends JDialog {
                 return "";
             }
             if (selectedItem.equals(jdTypeComBoxListMap.get(value))) {
-                break;
+                return value;
             }
         }
-        return value;
+        return "";
     }
 
     /**
