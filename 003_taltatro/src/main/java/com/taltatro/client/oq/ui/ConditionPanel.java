@@ -699,9 +699,10 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 							QTInfo item = selectorDialog.getItem();
 							String attr = selectorDialog.getAttr();
 							// Here the field is filled only when the dialog returned both a
-							// template and an attribute.
+							// template and an attribute. A date type shows the chooser's text
+							// field, which is the one read back.
 							if((item!=null) && (attr!=null))
-							tfValue.setText(item.qtName+";"+attr);
+							(chooser.getComponentCount() > 0 ? (JTextField) chooser.getComponent(0) : tfValue).setText(item.qtName+";"+attr);
 						} });
 					btnRemove.addActionListener(new ActionListener(){
 						public void actionPerformed(ActionEvent e) {
@@ -1626,7 +1627,8 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 						SelectorQTDialog selectorDialog = new SelectorQTDialog(cp_centerPanel);
 						QTInfo item = selectorDialog.getItem();
 						String attr = selectorDialog.getAttr();
-						tfValue.setText(item.qtName+";"+attr);
+						// A date type shows the chooser's text field, which is the one read back.
+						(chooser.getComponentCount() > 0 ? (JTextField) chooser.getComponent(0) : tfValue).setText(item.qtName+";"+attr);
 					} });
 				btnRemove.addActionListener(new ActionListener(){
 					public void actionPerformed(ActionEvent e) {
