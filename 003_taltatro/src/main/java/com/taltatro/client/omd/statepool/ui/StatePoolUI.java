@@ -510,9 +510,9 @@ public class StatePoolUI extends JPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// The confirmation result is not read, so every answer leads to resetting the
-				// buttons and clearing the detail panel.
-				JOptionPane.showConfirmDialog(null, "您确定要执行取消操作吗？");
+				// Only a Yes answer resets the buttons and clears the detail panel.
+				if (JOptionPane.showConfirmDialog(null, "您确定要执行取消操作吗？") != JOptionPane.YES_OPTION)
+					return;
 				buttonManager();
 				buttonManager1();
 				mainJPanel.removeAll();
