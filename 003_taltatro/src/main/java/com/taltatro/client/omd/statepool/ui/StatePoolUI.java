@@ -586,6 +586,8 @@ public class StatePoolUI extends JPanel {
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							JOptionPane.showMessageDialog(null, "保存失败!", "保存失败", JOptionPane.ERROR_MESSAGE);
+							return;
 						}
 						// The tree is rebuilt from the service after every save, so the tree shows
 						// the service's list and not local edits. createPoolTree replaces the tree
