@@ -1,11 +1,17 @@
 package com.taltatro.client.omd.lifecycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import java.util.List;
 
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.taltatro.client.omd.provider.LifeCycleProvider;
 import com.taltatro.client.omd.statepool.StatePoolStart;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.lcm.Bound;
@@ -18,6 +24,9 @@ import standin.TestServer;
 
 /** States of the state pool, a lifecycle over them; a state a lifecycle uses cannot be deleted. */
 public class LifeCycleStartTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestServer.start();
@@ -49,5 +58,18 @@ public class LifeCycleStartTest {
 		LifeCycleStart.getService().deleteLifeCycle(back);
 		StatePoolStart.getService().deleteStatePool(draft);
 		assertEquals("", StatePoolStart.getService().getStatePool("tlcdraft").name);
+	}
+
+	/** A lifecycle written to a folder by the export is read back from it by the import. */
+	@Test
+	public void lifecycleExportedAndReadBack() throws Exception {
+		StatePoolStart.getService().addStatePool(new StatePool("tlcxopen", "Open", "", "", "admin", "admin"));
+		LifeCycle lc = new LifeCycle("tlcxoid", "tlcxrd", "R&D", "R&D, release 2", "tlcxopen",
+				new Bound[] { new Bound("tlcxopen", "0", "0", "75", "30", "") }, new TransitionVO[0], "admin", 1L, "admin", 2L, "");
+		String dir = tmp.getRoot().getPath();
+		assertTrue(LifeCycleProvider.getInstance().expData(dir, new LifeCycle[] { lc }));
+		List<LifeCycle> back = LifeCycleProvider.getInstance().getLCFromFile(dir);
+		assertEquals("R&D", back.get(0).tag);
+		assertEquals("R&D, release 2", back.get(0).description);
 	}
 }
