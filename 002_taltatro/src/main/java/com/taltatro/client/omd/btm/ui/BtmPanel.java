@@ -981,6 +981,9 @@ public class BtmPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				ImageSelectDialog dialog = ImageSelectDialog.getInstance();
 				dialog.setVisible(true);
+				// A cancelled dialog gives "", and the type keeps its icon.
+				if (dialog.getImageURL().equals(""))
+					return;
 				imageURL = dialog.getImageURL();
 				updateImage(dialog.isTomcatPath());
 
