@@ -1717,8 +1717,8 @@ public class BtmPanel extends JPanel {
 	}
 
 	/**
-	 * If the service call fails, the error is printed and false is returned, so the type is
-	 * treated as having no data.
+	 * If the service call fails, the error is printed and true is returned, so the type is
+	 * treated as having data.
 	 */
 	private boolean hasInstance(String btmName) {
 		boolean flag = false;
@@ -1726,6 +1726,7 @@ public class BtmPanel extends JPanel {
 			flag = ServiceProvider.getOMDService().getBTMService().hasData(btmName);
 		} catch (PLException e) {
 			e.printStackTrace();
+			flag = true;
 		}
 		return flag;
 	}
