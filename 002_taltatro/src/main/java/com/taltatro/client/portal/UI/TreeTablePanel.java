@@ -20,6 +20,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -228,13 +229,18 @@ public class TreeTablePanel extends JPanel {
 
             @Override
             public void actionPerformed(ActionEvent e) {
+                if (plPageDefinationID == null) {
+                    return;
+                }
                 PLPageDefination plPageDefination = new PLPageDefination();
-                // plPageDefinationID is set only by initData. If no matching definition was
-                // loaded, the delete request carries a null ID. The form fields and pldefination
-                // are left unchanged after a delete, so a later save still takes the edit path.
+                // plPageDefinationID is set by initData or by a save; nothing is sent without one.
+                // The form fields keep their values after a delete, and a later save inserts a
+                // new record.
                 plPageDefination.plOId = plPageDefinationID;
                 try {
                     UITools.getService().deletePLPageDefination(plPageDefination);
+                    pldefination = null;
+                    plPageDefinationID = null;
                 } catch (PLException e1) {
                     e1.printStackTrace();
                 }
@@ -247,9 +253,8 @@ public class TreeTablePanel extends JPanel {
         okButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                // The decision to edit or create rests only on whether initData found a matching
-                // definition. pldefination is never reassigned after a save, so pressing save
-                // twice on a new panel calls save() twice, and each call uses a fresh object ID.
+                // Edit when initData found a matching definition or an earlier save stored one;
+                // otherwise create.
                 if (pldefination != null) {
                     edit();
                 } else {
@@ -259,8 +264,8 @@ public class TreeTablePanel extends JPanel {
 
             private void edit() {
                 PLPageDefination plPageDefination = new PLPageDefination();
-                // This reuses the ID captured by initData, so the update targets the record loaded
-                // into the form.
+                // This reuses the ID captured by initData or by a save, so the update targets that
+                // record.
                 plPageDefination.plOId = plPageDefinationID;
                 plPageDefination.plTabPageOId = plpagelayoutdefination.plOId;
                 // plType is written as 1 here, while initData matches records against
@@ -292,19 +297,19 @@ public class TreeTablePanel extends JPanel {
 
                 try {
                     // Serialising the definition and calling the service share one catch of
-                    // Throwable. A failure in either is only printed, and the user gets no
-                    // feedback.
+                    // Throwable. A failure in either is printed and shown to the user.
                     plPageDefination.plDefination = UITools.getPLDefinationText(obj);
                     UITools.getService().updatePLPageDefination(plPageDefination);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(TreeTablePanel.this, "保存失败：" + e.getMessage(), "错误", JOptionPane.ERROR_MESSAGE);
                 }
             }
 
             private void save() {
                 PLPageDefination plPageDefination = new PLPageDefination();
-                // A new 36-character object ID is generated for each save, so the record is always
-                // stored as a new row.
+                // A new record gets a fresh 36-character object ID; once stored, pldefination and
+                // the ID are kept so a later save in the same panel updates that record.
                 plPageDefination.plOId = ObjectUtility.getNewObjectID36();
                 plPageDefination.plTabPageOId = plpagelayoutdefination.plOId;
                 plPageDefination.plType = 1;
@@ -331,8 +336,11 @@ public class TreeTablePanel extends JPanel {
                 try {
                     plPageDefination.plDefination = UITools.getPLDefinationText(obj);
                     UITools.getService().savePLPageDefination(plPageDefination);
+                    plPageDefinationID = plPageDefination.plOId;
+                    pldefination = obj;
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(TreeTablePanel.this, "保存失败：" + e.getMessage(), "错误", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
