@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -332,5 +333,49 @@ public class PortalDesignerLeftoversTest {
 		});
 		assertEquals("[TABtda(TABtda)]", Collections.list(areas[0].children()).toString());
 		assertEquals("[TABtdb(TABtdb)]", Collections.list(areas[1].children()).toString());
+	}
+
+	/** The path from layout tdf down through the nodes shown with these texts, each expanded on the way. */
+	private static TreePath open(UIFManager m, String... texts) {
+		JTree tree = Dialogs.field(m, "contextTree");
+		TreePath path = child((TreeNode) tree.getModel().getRoot(), "tdf(tdf)");
+		for (String text : texts) {
+			tree.expandPath(path);
+			path = child((TreeNode) path.getLastPathComponent(), text);
+		}
+		return path;
+	}
+
+	/** Tree designer (issue 28): a page created under 控制区 of a layout that also shows the navigator gets the form area's type, and keeps it when saved again from the right-hand panel. */
+	@Test
+	public void aPageUnderTheFormAreaGetsAndKeepsItsAreaType() throws Exception {
+		PLUILayout ctx = new PLUILayout("CTXtdf", "tdf", "tdf", "indexobject", "", (short) 1, (short) 1, (short) 0, "", "", "");
+		UITools.getService().savePLUILayout(ctx);
+		UITools.getService().savePLTabPage(new PLTabPage("TABtdf", "TABtdf", "TABtdf", "TABtdf", (short) 1, ctx.plOId, (short) 2, (short) 1, "", "", "", "", "", "", ""));
+		UIFManager[] m = new UIFManager[1];
+		Dialogs.run(() -> {
+			m[0] = new UIFManager(new FunctionObject());
+			JTree types = Dialogs.field(m[0], "btTree");
+			types.setSelectionPath(child((TreeNode) types.getModel().getRoot(), "indexobject"));
+			m[0].initTreeNode();
+			Dialogs.<JTree> field(m[0], "contextTree").setSelectionPath(open(m[0], "控制区", "TABtdf(TABtdf)"));
+			Dialogs.click(m[0], "createBtn");
+		}, w -> {
+			Dialogs.text(w, "nameTxt", "tdfDef");
+			Dialogs.text(w, "seqTxt", "1");
+			Dialogs.click(w, "okButton");
+			w.dispose();
+		});
+		assertEquals(2, UITools.getService().getPLPageDefinationsByPageContextOId("TABtdf")[0].plType);
+
+		Dialogs.run(() -> {
+			JTree tree = Dialogs.field(m[0], "contextTree");
+			tree.setSelectionPath(open(m[0], "控制区", "TABtdf(TABtdf)", "tdfDef"));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			Dialogs.button(Dialogs.<Container> field(m[0], "dynamicPanel"), "保存").doClick();
+		});
+		PLPageDefination[] defs = UITools.getService().getPLPageDefinationsByPageContextOId("TABtdf");
+		assertEquals(1, defs.length);
+		assertEquals(2, defs[0].plType);
 	}
 }
