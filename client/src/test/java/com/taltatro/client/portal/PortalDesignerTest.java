@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -19,6 +20,7 @@ import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.portal.NewNewUI.actionmng.PLActionClsEditDialog;
+import com.taltatro.client.portal.NewUI.CloneDialog;
 import com.taltatro.client.portal.UI.ExpDialog;
 import com.taltatro.client.portal.UI.UIContextDialog;
 import com.taltatro.client.portal.utility.UITools;
@@ -27,6 +29,7 @@ import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.omd.btm.BtmItem;
 import com.taltatro.corba.portal.data.PLActionCls;
+import com.taltatro.corba.portal.data.PLPageDefination;
 import com.taltatro.corba.portal.data.PLTabPage;
 import com.taltatro.corba.portal.data.PLUILayout;
 
@@ -124,5 +127,33 @@ public class PortalDesignerTest {
 				assertEquals(ctx[0].plOId, tabs.getRow(i).getCell(3).getStringCellValue());
 			}
 		}
+	}
+
+	/** Issue 28: a tab page that has no pages, ticked in the clone dialog, is copied with its layout. */
+	@Test
+	public void aTabPageWithoutPagesIsCloned() throws Exception {
+		BtmItem type = new BtmItem();
+		type.name = "pdc_part";
+		newContext(type, "pdcA", "克隆A");
+		PLUILayout ctx = UITools.getService().getPLUILayoutsByRelatedType("pdc_part")[0];
+		for (String id : new String[] { "TABC1", "TABC2" }) {
+			UITools.getService().savePLTabPage(new PLTabPage(id, id, id, id, (short) 1, ctx.plOId, (short) 3, (short) 1, "", "", "", "", "", "", ""));
+		}
+		UITools.getService().savePLPageDefination(new PLPageDefination("PDC2", "TABC2", "pdcDef", "", (short) 1, (short) 3, ""));
+		BizType biz = new BizType();
+		biz.name = "pdc_part";
+		JTree types = new JTree(new VCIBaseTreeNode("业务类型", biz));
+		types.setSelectionRow(0);
+		LogonApplication.frame = new JFrame();
+		Dialogs.run(() -> {
+			CloneDialog clone = new CloneDialog(types);
+			VCIBaseTreeNode empty = (VCIBaseTreeNode) Dialogs.<VCIBaseTreeNode> field(clone, "rootNode").getChildAt(0).getChildAt(0);
+			Dialogs.<CheckBoxTreeManager> field(clone, "treeManager").getSelectionModel().addSelectionPath(new TreePath(empty.getPath()));
+			Dialogs.button(clone.getContentPane(), "确定").doClick();
+		});
+		PLUILayout copy = Arrays.stream(UITools.getService().getPLUILayoutsByRelatedType("pdc_part")).filter(l -> l.plCode.equals("pdcA_copy")).findFirst().get();
+		PLTabPage[] tabs = UITools.getService().getPLTabPagesByPageDefinationOId(copy.plOId);
+		assertEquals(1, tabs.length);
+		assertEquals("TABC1", tabs[0].plCode);
 	}
 }
