@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -30,6 +31,7 @@ import com.taltatro.client.framework.delegate.RoleRightClientDelegate;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
 import com.taltatro.client.portal.NewNewUI.buttonmng.ButtonSettingDialog;
+import com.taltatro.client.portal.NewNewUI.buttonmng.ClientPLTabButton;
 import com.taltatro.client.portal.NewNewUI.buttonmng.TaskBusinessFunctionButtonDialog;
 import com.taltatro.client.portal.NewUI.ClickEventInfoPanel;
 import com.taltatro.client.portal.NewUI.UIDesinDialog;
@@ -135,6 +137,39 @@ public class PortalDesignerLeftoversTest {
 			w.dispose();
 		});
 		assertEquals(2, shown[0]);
+	}
+
+	/** Task functions (issue 28): a function whose name and tip hold commas reads back whole on reopening. */
+	@Test
+	public void aTaskFunctionWithCommasReadsBackWhole() throws Exception {
+		TaskDescPanel[] p = new TaskDescPanel[1];
+		Dialogs.run(() -> {
+			try {
+				p[0] = new TaskDescPanel();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		JButton maintain = (JButton) ((Container) p[0].getComponent(0)).getComponent(2);
+		Dialogs.run(maintain::doClick, w -> {
+			Dialogs.click(w, "createButtonBtn");
+			Object info = ((TaskBusinessFunctionButtonDialog) w).getBtnInfoPanel();
+			Dialogs.text(info, "txtSeq", "1");
+			Dialogs.text(info, "txtName", "tbf甲,乙");
+			Dialogs.text(info, "txtTipInfo", "说明,二");
+			Dialogs.click(w, "saveBtn");
+			Dialogs.click(w, "btnSaveUrl");
+		});
+		PLTabButton[] read = new PLTabButton[1];
+		Dialogs.run(maintain::doClick, w -> {
+			JTree tree = Dialogs.field(w, "buttonTree");
+			Object node = tree.getModel().getChild(tree.getModel().getRoot(), 0);
+			read[0] = ((ClientPLTabButton) ((DefaultMutableTreeNode) node).getUserObject()).getPtb();
+			w.dispose();
+		});
+		assertEquals("tbf甲,乙", read[0].plLabel);
+		assertEquals("说明,二", read[0].plDesc);
+		assertEquals("0", read[0].authorization);
 	}
 
 	private static RoleRightObject right(String funcId, long value) {
