@@ -104,7 +104,7 @@ public class CBOHelper {
     	return getDBDateTimeString("yyyy-MM-dd");
     }
     public static String getDBTimeString(String format){
-    	return getDBDateTimeString("hh:mm:ss");
+    	return getDBDateTimeString(format != null ? format : "HH:mm:ss");
     }
     /**
      * Formats the server clock, not the local one. Returns "" if the time request fails.
