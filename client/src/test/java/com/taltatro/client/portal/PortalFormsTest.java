@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +27,9 @@ import com.taltatro.client.portal.Formdesign.FormDesignDialog;
 import com.taltatro.client.portal.platformPortal.PlatformPortalTablePanel;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.tool.panel.BtmItemAttrTablePanel;
+import com.taltatro.client.tool.wrapper.AttribItemWrapperEx;
+import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
 import com.taltatro.common.portal.enums.PortalVIType;
 import com.taltatro.common.portal.enums.PortalVITypeFlag;
 import com.taltatro.corba.omd.atm.AttributeDef;
@@ -86,5 +93,41 @@ public class PortalFormsTest {
 		assertEquals("【pfd_part】属性信息", tree.getRoot().toString());
 		assertEquals("pfd_code", tree.getChild(tree.getRoot(), 0).toString());
 		d[0].dispose();
+	}
+
+	/** Job 58: the forms' attribute setting lists a type's attributes and, under its reference, those of the type it refers to, which refers back. */
+	@Test
+	public void attributeSettingFollowsAReferenceOnce() throws Exception {
+		String[][] refs = { { "pfr_owner", "pfr_doc", "pfr_part" }, { "pfr_back", "pfr_part", "pfr_doc" } };
+		for (String[] r : refs) {
+			AttributeDef a = new AttributeDef();
+			a.name = r[0];
+			a.vtDataType = "VTString";
+			a.other = "btm=" + r[1];
+			ServiceProvider.getOMDService().getAttributeService().addAttributeDef(a);
+		}
+		BizType part = null;
+		for (String[] r : refs) {
+			BizType type = new BizType();
+			type.name = r[2];
+			type.apNameArray = new String[] { r[0] };
+			ServiceProvider.getOMDService().getBTMService().addBizType(type);
+			part = part == null ? type : part;
+		}
+		BTWrapper w = new BTWrapper(part);
+		BtmItemAttrTablePanel[] p = new BtmItemAttrTablePanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			p[0] = new BtmItemAttrTablePanel(null);
+			p[0].setBtm(true);
+			p[0].setBtmItemWrapper(w);
+			p[0].getTablePanel().refreshTableData();
+		});
+		Dialogs.loaded(p[0].getTablePanel());
+		List<String> names = new ArrayList<>();
+		for (VCIJTableNode<AttribItemWrapperEx> n : p[0].getTablePanel().getTableModel().getList()) {
+			names.add(n.getObject().getAttribItem().name);
+		}
+		Collections.sort(names);
+		assertEquals(Arrays.asList("description", "id", "name", "pfr_owner", "pfr_owner.description", "pfr_owner.id", "pfr_owner.name", "pfr_owner.pfr_back"), names);
 	}
 }
