@@ -19,10 +19,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
+import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.client.portal.NewNewUI.actionmng.PLActionClsEditDialog;
 import com.taltatro.client.portal.NewUI.CloneDialog;
 import com.taltatro.client.portal.UI.ExpDialog;
 import com.taltatro.client.portal.UI.UIContextDialog;
+import com.taltatro.client.portal.UI.v3.comptdesign.UIComptDesignDialog;
+import com.taltatro.client.portal.utility.PLDefination;
 import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.ui.tree.CheckBoxTreeManager;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
@@ -155,5 +158,39 @@ public class PortalDesignerTest {
 		PLTabPage[] tabs = UITools.getService().getPLTabPagesByPageDefinationOId(copy.plOId);
 		assertEquals(1, tabs.length);
 		assertEquals("TABC1", tabs[0].plCode);
+	}
+
+	/** A sub-UI component of a tab page, edited in the component designer's dialog, is saved with its object type. */
+	@Test
+	public void subUIComponentIsSavedAgainWithItsObjectType() throws Throwable {
+		BizType biz = new BizType();
+		biz.name = "pds_part";
+		ServiceProvider.getOMDService().getBTMService().addBizType(biz);
+		UITools.getService().savePLUILayout(new PLUILayout("pdsUI", "pdsUI", "pdsUI", "pds_part", "", (short) 0, (short) 0, (short) 1, "admin", "admin", ""));
+		PLTabPage page = new PLTabPage("pdsP", "pdsP", "子界面", "子界面", (short) 1, "pdsUI", (short) 3, (short) 1, "", "", "", "", "admin", "admin", "");
+		UITools.getService().savePLTabPage(page);
+		PLDefination d = new PLDefination();
+		d.setTemplateType("6");
+		d.setSubUiObjType("pds_part");
+		d.setSubUILayout("pdsUI");
+		d.setSearchTarger("1");
+		PLPageDefination pd = new PLPageDefination("pdsD", "pdsP", "子界面", "", (short) 1, (short) 0, UITools.getPLDefinationText(d));
+		UITools.getService().savePLPageDefination(pd);
+		Dialogs.messages.clear();
+		Dialogs.run(() -> {
+			UIComptDesignDialog dialog = new UIComptDesignDialog(new JFrame(), true);
+			dialog.setTabPage(page);
+			dialog.setPageDefination(pd);
+			dialog.buildDialog();
+			dialog.setVisible(true);
+		}, w -> {
+			Dialogs.text(w, "txtDesc", "改过");
+			Dialogs.button(w, "确定").doClick();
+			w.dispose();
+		});
+		assertEquals(Arrays.asList(), Dialogs.messages);
+		PLPageDefination saved = UITools.getService().getPLPageDefinationsByPageContextOId("pdsP")[0];
+		assertEquals("改过", saved.desc);
+		assertEquals("pds_part", UITools.getPLDefination(saved.plDefination).getSubUiObjType());
 	}
 }
