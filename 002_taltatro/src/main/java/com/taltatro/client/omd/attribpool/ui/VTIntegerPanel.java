@@ -197,17 +197,7 @@ public class VTIntegerPanel extends VTDataTypePanel
         
         tfRage = new JTextField(30);
         rightPanel1.setLayout(new GridBagLayout());
-        GridBagConstraints grigth1 = new GridBagConstraints();
-        grigth1.anchor = GridBagConstraints.WEST;
-        grigth1.insets = new Insets(5, 5, 5, 5);
-        grigth1.gridx = 0;
-        grigth1.gridy = 0;
-        grigth1.gridwidth = 0;
-        rightPanel1.add(chbEnum, grigth1);
-        grigth1.gridy = 1;
-        rightPanel1.add(combEnum, grigth1);
-        // tfRage and combEnum occupy the same cell, and enum mode toggles which one is shown.
-        rightPanel1.add(tfRage, grigth1);
+        restoreRightPanel1();
         //区间值域
         combRage1 = new JComboBox();
         combRage2 = new JComboBox();
@@ -686,6 +676,7 @@ public class VTIntegerPanel extends VTDataTypePanel
         rightPanel1.add(chbEnum, grigth1);
         grigth1.gridy = 1;
         rightPanel1.add(combEnum, grigth1);
+        // tfRage and combEnum occupy the same cell, and enum mode toggles which one is shown.
         rightPanel1.add(tfRage, grigth1);
     }
 

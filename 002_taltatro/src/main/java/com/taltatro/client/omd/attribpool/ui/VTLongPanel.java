@@ -196,22 +196,7 @@ public class VTLongPanel extends VTDataTypePanel
 		
 		rightPanel1.setLayout(new GridBagLayout());
 		
-		GridBagConstraints grigth1 = new GridBagConstraints();
-		grigth1.anchor = GridBagConstraints.WEST;
-		grigth1.insets = new Insets(5, 5, 5, 5);
-		grigth1.gridx = 0;
-		grigth1.gridy = 0;
-		grigth1.gridwidth = GridBagConstraints.REMAINDER;
-		rightPanel1.add(chbEnum, grigth1);
-		
-		// 枚举下拉列表
-		grigth1.gridy = 1;
-		// combEnum and tfRage share row 1 and replace each other depending on whether enum mode is
-		// on.
-		rightPanel1.add(combEnum, grigth1);
-		
-		// 值域输入框
-		rightPanel1.add(tfRage, grigth1);
+		restoreRagePanel();
 		
 		combRage1 = new JComboBox();
 		combRage2 = new JComboBox();
@@ -812,6 +797,8 @@ public class VTLongPanel extends VTDataTypePanel
 		grigth1.gridwidth = GridBagConstraints.REMAINDER;
 		rightPanel1.add(chbEnum, grigth1);
 		grigth1.gridy = 1;
+		// combEnum and tfRage share row 1 and replace each other depending on whether enum mode is
+		// on.
 		rightPanel1.add(combEnum, grigth1);
 		rightPanel1.add(tfRage, grigth1);
 	}
