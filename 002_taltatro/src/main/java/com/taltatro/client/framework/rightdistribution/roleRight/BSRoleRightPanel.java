@@ -642,7 +642,7 @@ public class BSRoleRightPanel extends VCIBasePanel implements IModuleShow {
         roleList.setCellRenderer(new ListLabelCellRender());
         roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         roleList.getSelectedValue();
-        final ListSelectionListener roleLoader = new ListSelectionListener() {
+        RoleListLoader.add(roleList, new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
                 // The selected value is cast to RoleObject; nothing is loaded while a mouse
@@ -657,16 +657,6 @@ public class BSRoleRightPanel extends VCIBasePanel implements IModuleShow {
                 tree.clearSelection();
                 treeManager.getSelectionModel().clearSelection();
                 initRoleRight(roleObj.getId());
-            }
-        };
-        roleList.addListSelectionListener(roleLoader);
-        // A press on the role already shown loads its saved rights again, as a click on it did.
-        roleList.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mousePressed(MouseEvent e) {
-                if (curRole != null && roleList.getSelectedValue() == curRole) {
-                    roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
-                }
             }
         });
         setComponentPopupMenu(roleList, this.getPopupMenu());

@@ -41,8 +41,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -180,7 +178,7 @@ public class BSTypeRoleRightPanel extends VCIBasePanel implements IModuleShow {
 		roleList.setCellRenderer(new ListLabelCellRender());
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		roleList.getSelectedValue();
-		final ListSelectionListener roleLoader = new ListSelectionListener() {
+		RoleListLoader.add(roleList, new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
 				// A mouse selection is handled once, when it stops adjusting.
@@ -195,16 +193,6 @@ public class BSTypeRoleRightPanel extends VCIBasePanel implements IModuleShow {
 				treeManager.getSelectionModel().clearSelection();
 				if (roleObj != null) {
 					initRoleRight(roleObj.getId());
-				}
-			}
-		};
-		roleList.addListSelectionListener(roleLoader);
-		// A press on the role already shown loads its saved rights again, as a click on it did.
-		roleList.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
-				if (curRole != null && roleList.getSelectedValue() == curRole) {
-					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
 				}
 			}
 		});

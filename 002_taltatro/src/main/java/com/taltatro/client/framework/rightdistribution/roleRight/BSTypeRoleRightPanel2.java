@@ -47,8 +47,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -365,25 +363,14 @@ public class BSTypeRoleRightPanel2 extends VCIBasePanel implements IModuleShow {
 		roleList.setCellRenderer(new ListLabelCellRender());
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		Object obj = roleList.getSelectedValue();
-		final ListSelectionListener roleLoader = new ListSelectionListener() {
+		RoleListLoader.add(roleList, new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
-				if (!e.getValueIsAdjusting() && roleObj != null && roleObj != curRole) {
+				if (!e.getValueIsAdjusting() && roleObj != null) {
 					curRole = roleObj;
 					tree.clearSelection();
 					treeManager.getSelectionModel().clearSelection();
 					initRoleRight(roleObj.getId());
-				}
-			}
-		};
-		roleList.addListSelectionListener(roleLoader);
-		// A press on the role already shown loads its saved rights again, as a click on it did.
-		roleList.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
-				if (curRole != null && roleList.getSelectedValue() == curRole) {
-					curRole = null;
-					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
 				}
 			}
 		});

@@ -42,8 +42,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -226,7 +224,7 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 
 		// Picking a role reloads the tree for that role and then checks the buttons whose bits are
 		// set in its saved right values.
-		final ListSelectionListener roleLoader = new ListSelectionListener() {
+		RoleListLoader.add(roleList, new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
 				if (e.getValueIsAdjusting() || roleObj == null) {
@@ -237,16 +235,6 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 				treeManager.getSelectionModel().clearSelection();
 
 				initRoleRight(roleObj.getId());
-			}
-		};
-		roleList.addListSelectionListener(roleLoader);
-		// A press on the role already shown loads its saved rights again, as a click on it did.
-		roleList.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
-				if (curRole != null && roleList.getSelectedValue() == curRole) {
-					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
-				}
 			}
 		});
 

@@ -45,8 +45,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -185,7 +183,7 @@ public class BSTypeRoleRightPanelV3 extends VCIBasePanel implements IModuleShow 
 		roleList.setCellRenderer(new ListLabelCellRender());// 设置列表的显示格式
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		roleList.getSelectedValue();
-		final ListSelectionListener roleLoader = new ListSelectionListener() {
+		RoleListLoader.add(roleList, new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
 				if (e.getValueIsAdjusting() || roleObj == null) {
@@ -195,16 +193,6 @@ public class BSTypeRoleRightPanelV3 extends VCIBasePanel implements IModuleShow 
 				tree.clearSelection();
 				treeManager.getSelectionModel().clearSelection();
 				initRoleRight(roleObj.getId());
-			}
-		};
-		roleList.addListSelectionListener(roleLoader);
-		// A press on the role already shown loads its saved rights again, as a click on it did.
-		roleList.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
-				if (curRole != null && roleList.getSelectedValue() == curRole) {
-					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
-				}
 			}
 		});
 		leftPanel.getViewport().add(roleList);

@@ -707,7 +707,7 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 		// 角色单选
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		roleList.getSelectedValue();
-		final ListSelectionListener roleLoader = new ListSelectionListener() {
+		RoleListLoader.add(roleList, new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				// 根据该角色读取已有的权限赋予子树节点
 				RoleObject roleObj = (RoleObject) roleList.getSelectedValue();
@@ -722,16 +722,6 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 				treeManager.getSelectionModel().clearSelection();
 				
 				initRoleRight(roleObj.getId());
-			}
-		};
-		roleList.addListSelectionListener(roleLoader);
-		// A press on the role already shown loads its saved rights again, as a click on it did.
-		roleList.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
-				if (curRole != null && roleList.getSelectedValue() == curRole) {
-					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
-				}
 			}
 		});
 		// 右键刷新

@@ -756,7 +756,7 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		roleList.getSelectedValue();
-		final ListSelectionListener roleLoader = new ListSelectionListener() {
+		RoleListLoader.add(roleList, new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
 				// Picking a role loads its rights into the tree and clears any previous checks.
@@ -769,16 +769,6 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 				tree.clearSelection();
 				treeManager.getSelectionModel().clearSelection();
 				initRoleRight(roleObj.getId());
-			}
-		};
-		roleList.addListSelectionListener(roleLoader);
-		// A press on the role already shown loads its saved rights again, as a click on it did.
-		roleList.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
-				if (curRole != null && roleList.getSelectedValue() == curRole) {
-					roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
-				}
 			}
 		});
 

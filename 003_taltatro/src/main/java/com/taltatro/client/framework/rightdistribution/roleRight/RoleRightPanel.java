@@ -595,7 +595,7 @@ public class RoleRightPanel extends VCIBasePanel implements IModuleShow {
         roleList.setCellRenderer(new ListLabelCellRender());
         roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         roleList.getSelectedValue();
-        final ListSelectionListener roleLoader = new ListSelectionListener() {
+        RoleListLoader.add(roleList, new ListSelectionListener() {
             @Override
 			public void valueChanged(ListSelectionEvent e) {
                 // Picking a role, with the mouse or the keys, clears every checkbox before its
@@ -609,16 +609,6 @@ public class RoleRightPanel extends VCIBasePanel implements IModuleShow {
                 treeManager.getSelectionModel().clearSelection();
                 if (roleObj != null) {
                     initRoleRight(roleObj.getId());
-                }
-            }
-        };
-        roleList.addListSelectionListener(roleLoader);
-        // A press on the role already shown loads its saved rights again, as a click on it did.
-        roleList.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mousePressed(MouseEvent e) {
-                if (curRole != null && roleList.getSelectedValue() == curRole) {
-                    roleLoader.valueChanged(new ListSelectionEvent(roleList, 0, 0, false));
                 }
             }
         });
