@@ -112,9 +112,8 @@ public class PortalDesignerLeftoversTest {
 		};
 	}
 
-	/** Job 55: the task panel's 维护 opens the configured business-function dialog; two functions added show in its tree and come back on reopening. */
-	@Test
-	public void taskFunctionsAreKeptInTheTaskPanelAndReadBack() throws Exception {
+	/** The task panel, made on the event thread. */
+	private static TaskDescPanel taskPanel() throws Exception {
 		TaskDescPanel[] p = new TaskDescPanel[1];
 		Dialogs.run(() -> {
 			try {
@@ -123,12 +122,19 @@ public class PortalDesignerLeftoversTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		JButton maintain = (JButton) ((Container) p[0].getComponent(0)).getComponent(2);
+		return p[0];
+	}
+
+	/** Job 55: the task panel's 维护 opens the configured business-function dialog; two functions added show in its tree and come back on reopening. */
+	@Test
+	public void taskFunctionsAreKeptInTheTaskPanelAndReadBack() throws Exception {
+		TaskDescPanel p = taskPanel();
+		JButton maintain = (JButton) ((Container) p.getComponent(0)).getComponent(2);
 		assertEquals("维护", maintain.getText());
 		int[] shown = new int[1];
 		Dialogs.run(maintain::doClick, addTwoFunctions(shown));
 		assertEquals(2, shown[0]);
-		String text = p[0].getUrlTextArea().getText();
+		String text = p.getUrlTextArea().getText();
 		assertTrue(text, text.contains("label=tbfA") && text.contains("label=tbfB"));
 
 		Dialogs.run(maintain::doClick, w -> {
@@ -142,15 +148,8 @@ public class PortalDesignerLeftoversTest {
 	/** Task functions (issue 28): a function whose name and tip hold commas reads back whole on reopening. */
 	@Test
 	public void aTaskFunctionWithCommasReadsBackWhole() throws Exception {
-		TaskDescPanel[] p = new TaskDescPanel[1];
-		Dialogs.run(() -> {
-			try {
-				p[0] = new TaskDescPanel();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		JButton maintain = (JButton) ((Container) p[0].getComponent(0)).getComponent(2);
+		TaskDescPanel p = taskPanel();
+		JButton maintain = (JButton) ((Container) p.getComponent(0)).getComponent(2);
 		Dialogs.run(maintain::doClick, w -> {
 			Dialogs.click(w, "createButtonBtn");
 			Object info = ((TaskBusinessFunctionButtonDialog) w).getBtnInfoPanel();
