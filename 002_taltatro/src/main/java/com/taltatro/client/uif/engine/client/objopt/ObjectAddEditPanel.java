@@ -757,14 +757,14 @@ public class ObjectAddEditPanel extends VCIJPanel {
 				// wins.
 				String[] ckeys = akey.split("-");
 				String ckey = ckeys[ckeys.length - 1];
-				if (ckey.indexOf("\\.") >= 0) {
+				if (ckey.indexOf(".") >= 0) {
 					ckey = ckey.split("\\.")[0];
 				}
 				if (sql.indexOf(":" + ckey) >= 0) {
 					//构建取值条件AttributeValue
 					AttributeValue attrVal = new AttributeValue();
 					attrVal.attrName = ckey;
-					attrVal.attrVal = SELECT_ATTRIBUTE_VALUE.get(ckey);
+					attrVal.attrVal = SELECT_ATTRIBUTE_VALUE.get(akey);
 					//模型刷新
 					model = convertSQLDataToDataModel(getSQLData(sql, new AttributeValue[]{attrVal}));
 					break;
@@ -842,11 +842,11 @@ public class ObjectAddEditPanel extends VCIJPanel {
 		while(rmatcher.find()) {
 			rList.add(rmatcher.start());
 		}
-		//缺省值为0
-		int c=0;
+		//缺省值为-1
+		int c=-1;
 		for(int i=0;i<lList.size();i++) {
 			// Looks for the first '(' whose following '(' opens after the i-th ')', the end of a
-			// top-level group. When the index stays 0 it falls back to the last '('. For example,
+			// top-level group. When none is found it falls back to the last '('. For example,
 			// "a(b(c)d)e" has '(' at 1,3 and ')' at 5,7. c becomes 1, so everything from 1 to 7 is
 			// cut and "ae" is left.
 			if(i+1<lList.size() && lList.get(i+1)>rList.get(i)) {
@@ -855,7 +855,7 @@ public class ObjectAddEditPanel extends VCIJPanel {
 			}
 		}
 		//未找到时取最后一个右括号
-		if(c==0) {
+		if(c==-1) {
 			c=lList.size()-1;
 		}
 		int pos = rList.get(c);
