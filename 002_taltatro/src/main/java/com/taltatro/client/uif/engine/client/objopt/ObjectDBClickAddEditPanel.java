@@ -715,7 +715,7 @@ public class ObjectDBClickAddEditPanel extends VCIJPanel
 			}
 
 			VCIJComboBox cbx = (VCIJComboBox) e.getSource();
-			String changeName = cbx.getSelectedItem().toString();
+			String changeName = cbx.getSelectedItem() == null ? "" : cbx.getSelectedItem().toString();
 
 			if (!changeName.equals(lastChangedName))
 			{
@@ -925,7 +925,7 @@ public class ObjectDBClickAddEditPanel extends VCIJPanel
 				String[] ckeys = akey.split("-");
 
 				String ckey = ckeys[ckeys.length - 1];
-				if (ckey.indexOf("\\.") >= 0)
+				if (ckey.indexOf(".") >= 0)
 				{
 					ckey = ckey.split("\\.")[0];
 				}
@@ -934,7 +934,7 @@ public class ObjectDBClickAddEditPanel extends VCIJPanel
 				{
 					AttributeValue attrVal = new AttributeValue();
 					attrVal.attrName = ckey;
-					attrVal.attrVal = SELECT_ATTRIBUTE_VALUE.get(ckey);
+					attrVal.attrVal = SELECT_ATTRIBUTE_VALUE.get(akey);
 					model = convertSQLDataToDataModel(getSQLData(sql, new AttributeValue[] { attrVal }));
 					break;
 				}
@@ -1011,7 +1011,7 @@ public class ObjectDBClickAddEditPanel extends VCIJPanel
 	{
 		sql = sql.substring("select".length() + 1);
 
-		sql = sql.substring(0, sql.indexOf(" from "));
+		sql = sql.substring(0, sql.toLowerCase().indexOf(" from "));
 
 		if (sql.split(",").length == 1)
 		{
