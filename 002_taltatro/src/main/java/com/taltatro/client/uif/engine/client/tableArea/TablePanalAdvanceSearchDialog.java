@@ -681,6 +681,9 @@ public class TablePanalAdvanceSearchDialog extends VCIJDialog implements ActionL
 			else if (CONTAIN_NAME.equals(filter)) {
 				valueToAdd = CONTAIN_VALUE + value + CONTAIN_VALUE;
 			}
+			else if (FUZZY.equals(filter)) {
+				valueToAdd = value.replace("%", "*");
+			}
 			else if (GREAT_NAME.equals(filter)) {
 				valueToAdd = GREAT_VALUE + value;
 			}
