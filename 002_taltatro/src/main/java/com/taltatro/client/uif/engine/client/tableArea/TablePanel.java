@@ -309,6 +309,7 @@ public class TablePanel extends AbstractRegionPanel {
 			String[] pageStrings = pageSizes.split(",");
 			ArrayList<Integer> list = new ArrayList<Integer>();
 			for (int i = 0; i < pageStrings.length; i++) {
+				pageStrings[i] = pageStrings[i].trim();
 				// An entry "n#d" adds both n and d, so "10,20#50" gives [10, 20, 50]. Any entry
 				// that is not a whole number makes parseInt throw and stops the table from being
 				// built.
@@ -492,6 +493,9 @@ public class TablePanel extends AbstractRegionPanel {
 					// Only the first selected row is read; see getBusinessObject for the "lo" and
 					// "to" keys.
 					dataMap = getBusinessObject();
+					if (dataMap == null) {
+						return;
+					}
 
 					System.out.println(portalVI);
 					BrowserAction bsa = new BrowserAction();
@@ -677,7 +681,7 @@ public class TablePanel extends AbstractRegionPanel {
 	 */
 	private String getRedirectTargetContext() {
 		String res = "";
-		res = this.getType();
+		res = this.getContext();
 		return res;
 	}
 
