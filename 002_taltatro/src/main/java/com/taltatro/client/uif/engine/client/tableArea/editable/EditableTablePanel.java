@@ -283,9 +283,9 @@ public class EditableTablePanel extends TablePanel {
 		PRMItem itemto = getDataProvider().getTableFormPRMItemMap().get(field);
 
 
-		 if (cascadeValueAndKey.containsKey(field)) {
+		 if (cascadeControlsMap.containsKey(field)) {
 
-			List<String> refFields = cascadeValueAndKey.get(field);
+			List<String> refFields = cascadeControlsMap.get(field);
 
 			if (refFields == null || refFields.size() == 0)
 				return;
@@ -380,7 +380,7 @@ public class EditableTablePanel extends TablePanel {
 		String key;
 		while (its.hasNext()) {
 			key = its.next();
-			sql = sql.replaceAll(key, key.replace(".", "_"));
+			sql = sql.replace("${" + key + "}", "${" + key.replace(".", "_") + "}");
 		}
 
 		// get root map
@@ -593,8 +593,8 @@ public class EditableTablePanel extends TablePanel {
 	/**
 	 * Saving runs in a fixed order: the pre-event listeners, publishing params as global
 	 * variables, persisting, the post-event listeners, and then a refresh. If the user declines,
-	 * the table is refreshed from the data source, dropping the edits. Either way, the change flag
-	 * and editing position are reset.
+	 * the table is refreshed from the data source, dropping the edits. Either way, unless saving
+	 * fails, the change flag and editing position are reset.
 	 */
 	public void saveChange(Map<String, String> params) throws Exception {
 
@@ -610,11 +610,14 @@ public class EditableTablePanel extends TablePanel {
 			executeEvent("preevent", params);
 			notifyServerEvent(params);
 
+			saveFailed = false;
 			if (getDataProvider().getLinkType() != null && !getDataProvider().getLinkType().equals("")) {
 				saveChangeToLO();
 			} else {
 				saveChangeToBO();
 			}
+			if (saveFailed)
+				return;
 
 			executeEvent("postevent", params);
 			getDataTablePanel().refreshTableData();
@@ -717,6 +720,7 @@ public class EditableTablePanel extends TablePanel {
 					cbo.setAttributeValue(field, value);
 				} catch (PLException e) {
 					UIFUtils.showErrorMessage(this, e);
+					saveFailed = true;
 					return;
 				}
 			}
@@ -731,6 +735,7 @@ public class EditableTablePanel extends TablePanel {
 			UIFUtils.showMessage(this, "uifmodel.plm.uif.actions.editsuccessmsg", "");
 		} catch (PLException e) {
 			UIFUtils.showErrorMessage(this, e);
+			saveFailed = true;
 		}
 
 	}
@@ -860,12 +865,12 @@ public class EditableTablePanel extends TablePanel {
 					// object.
 					if (field.startsWith("f_oid" + ".")) {// 来自起点、终点
 						field = field.replace("f_oid" + ".", "");
-						if (!field.contains("\\.")) {
+						if (!field.contains(".")) {
 							cbo_f.setAttributeValue(field, value);
 						}
 					} else if (field.startsWith("t_oid" + ".")) {
 						field = field.replace("t_oid" + ".", "");
-						if (!field.contains("\\.")) {
+						if (!field.contains(".")) {
 							cbo_t.setAttributeValue(field, value);
 						}
 					} else {// 来自本身
@@ -905,11 +910,13 @@ public class EditableTablePanel extends TablePanel {
 
 		} catch (PLException e) {
 			UIFUtils.showErrorMessage(this, e);
+			saveFailed = true;
 		}
 
 	}
 
 	private boolean changed = false;
+	private boolean saveFailed = false;
 	private Object oldValue = null;
 	private int editingRowIndex = -1;
 	private int editingColumnIndex = -1;
