@@ -114,7 +114,7 @@ public class TreePanelModel extends VCIBaseTreeModel implements IDataModel{
     TreePath[] treePaths = this.mainPanel.getTree().getSelectionPaths();
     // With an empty selection array the answer is false. getSelectionPaths may return null when
     // nothing is selected.
-    if(treePaths.length == 0) return res;
+    if(treePaths == null || treePaths.length == 0) return res;
     TreePath treePath = treePaths[0];
     boolean pathIsRoot = this.treePathIsRoot(treePath);
     return pathIsRoot;
