@@ -497,14 +497,18 @@ public class ExcelFileOperation {
     private Workbook getWorkBook(String path) throws VciException{
         Workbook wb = null;
         POIFSFileSystem fs = null;
+        FileInputStream xlsxIn = null;
+        FileInputStream xlsIn = null;
         try {
             // Same order as the format check: xlsx first, then xls. Only the second attempt's
             // failure is reported, with a different error code for a missing file, an I/O error,
             // or anything else.
-            wb = new XSSFWorkbook(new FileInputStream(path));
+            xlsxIn = new FileInputStream(path);
+            wb = new XSSFWorkbook(xlsxIn);
         } catch (Exception ex) {
             try {
-                fs = new POIFSFileSystem(new FileInputStream(path));
+                xlsIn = new FileInputStream(path);
+                fs = new POIFSFileSystem(xlsIn);
                 wb = new HSSFWorkbook(fs);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -516,8 +520,21 @@ public class ExcelFileOperation {
                 e.printStackTrace();
                 throw new VciException("99997", new String[]{path, e.getMessage()});
             }
+        } finally {
+            closeStream(xlsxIn);
+            closeStream(xlsIn);
         }
         return wb;
+    }
+
+    private static void closeStream(FileInputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
