@@ -132,9 +132,9 @@ public class CandidateData {
 		// An empty group yields an empty array instead of split's one-element array holding "".
 		String[] roleDefinedStrings = roleDefinedString.length()==0?(new String[0]):roleDefinedString.split(CANDIDATE_DATA_SPLIT_CHAR);
 		String[] deptDefinedStrings = deptDefinedString.length()==0?(new String[0]):deptDefinedString.split(CANDIDATE_DATA_SPLIT_CHAR);
-		boolean userDefined = userEndIdx != 1;
-		boolean roleDefined = tmpSplit != 1;
-		boolean deptDefined = temp_back.indexOf(CANDIDATE_GROUP_SPLIT_CHAR) != 1;
+		boolean userDefined = userEndIdx != 0;
+		boolean roleDefined = tmpSplit != 0;
+		boolean deptDefined = temp_back.indexOf(CANDIDATE_GROUP_SPLIT_CHAR) != 0;
 
 		// All fields are assigned together at the end, from locals computed in full beforehand.
 		this.userDefined = userDefined;			// 用户定义标识
