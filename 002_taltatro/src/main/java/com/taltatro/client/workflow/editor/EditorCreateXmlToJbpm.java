@@ -75,6 +75,7 @@ public class EditorCreateXmlToJbpm
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 	}
@@ -177,6 +178,10 @@ public class EditorCreateXmlToJbpm
 			}
 			
 			mxICell target  = edge.getTarget();
+			if (target == null || target.getValue() == null)
+			{
+				continue;
+			}
 			String targetLabel = target.getValue().toString();
 			// For a decision node with an unlabeled edge, the target node's label becomes the
 			// transition name.
