@@ -724,8 +724,8 @@ public class FlowDeployNewPanel extends JPanel {
 						Object value = source.getValue();
 						Object value2 = target.getValue();
 
-					    String sourceName="";
-					    String targetName="";
+					    String sourceName=value == null ? "" : value.toString();
+					    String targetName=value2 == null ? "" : value2.toString();
 						if(value instanceof StartEndPanel){
 							StartEndPanel sp =(StartEndPanel)value;
 							 sourceName = sp.toString();
@@ -748,8 +748,7 @@ public class FlowDeployNewPanel extends JPanel {
 						String fromto=sourceName+"->"+flowNode.getName()+"->"+targetName;
 						System.out.println("setTrainstion=="+fromto);
 						// This key must match the one built in trainsitionElInfo, or the edge gets
-						// no listeners. Names only come from start/end and task panels here, so an
-						// edge leaving a fork, join or decision gets an empty source part. For
+						// no listeners. Names come from the source and target cell values. For
 						// example, "start1->to task1->task1".
 						List<Element> elements = trainsitonMap.get(fromto);
 						TransitionPanel transitionPanel = (TransitionPanel)component;
