@@ -785,8 +785,8 @@ public class FlowDeployPanel extends JPanel {
 					Object value = source.getValue();
 					Object value2 = target.getValue();
 
-					String sourceName ="";
-					String targetName = "";
+					String sourceName = value == null ? "" : value.toString();
+					String targetName = value2 == null ? "" : value2.toString();
 
 					if (value instanceof StartEndPanel) {
 						sourceName = ((StartEndPanel) value).toString();
@@ -803,9 +803,8 @@ public class FlowDeployPanel extends JPanel {
 					String fromto=sourceName+"->"+flowNode.getName()+"->"+targetName;
 					System.out.println("setTrainstion=="+fromto);
 					// Keys must be built exactly as in trainsitionElInfo,
-					// "source->transition->target"; sourceName and targetName stay empty unless
-					// the end cell is a start/end or task panel, so transitions touching fork,
-					// join or decision nodes look up keys with empty names.
+					// "source->transition->target"; sourceName and targetName are the names of
+					// the end cells.
 					List<Element> elements = trainsitonMap.get(fromto);
 					TransitionPanel transitionPanel = (TransitionPanel)component;
 					// The null check is written twice; once is enough for the same effect.
@@ -902,6 +901,19 @@ public class FlowDeployPanel extends JPanel {
 	}
 
 	/**
+	 * 取导入对象XML中与任务名对应的ProcessTaskInfo元素
+	 */
+	private Element getImportTaskInfoEle(String taskName) {
+		for (Iterator<?> it = this.importObjectXmlDoc.getRootElement().elementIterator("ProcessTaskInfo"); it.hasNext();) {
+			Element ele = (Element) it.next();
+			if (taskName.equals(ele.attributeValue("taskName"))) {
+				return ele;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * 解析流程图数据
 	 *
 	 * @param element
@@ -946,7 +958,7 @@ public class FlowDeployPanel extends JPanel {
                     if (this.importObjectXmlDoc != null) {
                         ProcessTaskInfo processTaskInfo = new ProcessTaskInfo();
                         Element root = this.importObjectXmlDoc.getRootElement();
-                        Element processTaskInfoEle = root.element("ProcessTaskInfo");
+                        Element processTaskInfoEle = getImportTaskInfoEle(task.toString());
                         if (null != processTaskInfoEle) {
                             // Each attribute is read without a null check, so a ProcessTaskInfo
                             // element missing any of these attributes throws here.
@@ -959,8 +971,8 @@ public class FlowDeployPanel extends JPanel {
                             processTaskInfo.popUserDialog = (processTaskInfoEle.attribute("popUserDialog")).getValue();
                         }
 
-                        List<Element> propertyInfoEle = this.importObjectXmlDoc
-                            .selectNodes("/root/ProcessTaskInfo/PropertyInfo");
+                        List<Element> propertyInfoEle = null == processTaskInfoEle ? new ArrayList<Element>()
+                            : processTaskInfoEle.elements("PropertyInfo");
                         PropertyInfo[] taskTypeProperties = null;
                         if (null != propertyInfoEle) {
                             // Array is sized to the matched nodes, so every slot is filled by the
@@ -982,8 +994,8 @@ public class FlowDeployPanel extends JPanel {
                         processTaskInfo.taskTypeProperties = (null == taskTypeProperties) ? new PropertyInfo[0]
                             : taskTypeProperties;
 
-                        List<Element> customInfoEle = this.importObjectXmlDoc
-                            .selectNodes("/root/ProcessTaskInfo/CustomInfo");
+                        List<Element> customInfoEle = null == processTaskInfoEle ? new ArrayList<Element>()
+                            : processTaskInfoEle.elements("CustomInfo");
                         CustomInfo[] customUserInfos = null;
                         if (null != customInfoEle) {
                             customUserInfos = new CustomInfo[customInfoEle.size()];
@@ -1125,8 +1137,9 @@ public class FlowDeployPanel extends JPanel {
                     String popuserdialogflag = "";
                     Element root = this.importObjectXmlDoc.getRootElement();
 
-                    List<Element> taskDescCObjectEle = this.importObjectXmlDoc
-                        .selectNodes("/root/ProcessTaskInfo/TaskDescCObject");
+                    Element taskInfoEle = getImportTaskInfoEle(task.toString());
+                    List<Element> taskDescCObjectEle = null == taskInfoEle ? new ArrayList<Element>()
+                        : taskInfoEle.elements("TaskDescCObject");
                     if (null != taskDescCObjectEle) {
                         CustomInfo[] custominfos = new CustomInfo[taskDescCObjectEle.size()];
                         Iterator<Element> iter = taskDescCObjectEle.iterator();
