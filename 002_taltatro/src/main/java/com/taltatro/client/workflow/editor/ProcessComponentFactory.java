@@ -43,10 +43,11 @@ public class ProcessComponentFactory
 					ClassLoader cl = TaskNewPanel.class.getClassLoader();
 					InputStream in = cl.getResourceAsStream("flow-custom.properties");
 					properties.load(in);
-					// workflow.template picks the task panel variant; any other value, or a failed
-					// panel constructor, falls through to the cast at the end.
+					// workflow.template picks the task panel variant; any value other than "2" gives
+					// TaskPanel, as BasicGraphEditor reads it. A failed panel constructor falls
+					// through to the end.
 					String flag = (String) properties.get("workflow.template");
-					if ("1".equals(flag))
+					if (!"2".equals(flag))
 					{
 						try
 						{
@@ -98,9 +99,9 @@ public class ProcessComponentFactory
 			else if (node.getType().startsWith("transition")) return new TransitionPanel(graph, node);
 			else if (node.getType().startsWith("mail")) return new MailPanel(graph, node);
 			else if (node.getType().startsWith("sub-process")) return new SubProcesslPanel(graph, node);
-			// Reached for unmatched types and for task nodes whose panel was not built; a FlowNode
-			// is cast here, so this succeeds only if FlowNode is a JComponent.
-			return (JComponent) value;
+			// Reached for unmatched types and for task nodes whose panel was not built; no panel
+			// is available, so null is returned as for other unsupported values.
+			return null;
 		}
 		else if (value instanceof String)
 		{
