@@ -194,8 +194,8 @@ public class FlowInfoPanel extends JPanel implements IProcessProperty{
 	}
 	private JComponent getEventPanel() {
 		JTabbedPane eventPanel = new JTabbedPane();
-		// Each call queries the event configuration; a failed lookup for the type list makes
-		// getEventTypes throw NullPointerException.
+		// Each call queries the event configuration; a failed lookup for the type list leaves
+		// only the blank entry.
 		transitionInitEventPropertyPanel = new EventPanel("事件",getEventTypes("start"),"start");
 		transitionEndEventPropertyPanel = new EventPanel("事件",getEventTypes("end"),"end");
 		eventPanel.add("初始事件", transitionInitEventPropertyPanel);
@@ -212,7 +212,7 @@ public class FlowInfoPanel extends JPanel implements IProcessProperty{
 	 * type in "workflow.event.type.<eventType>", each paired with its configured display text.
 	 */
 	private PropertyObject[] getEventTypes(String eventType) {
-		String[] types = null;
+		String[] types = new String[0];
 		try {
 			types = new EventConfClientDelegate().getStringProperty("workflow.event.type."+eventType).split(",");
 		} catch (PLException e) {
@@ -350,7 +350,7 @@ public class FlowInfoPanel extends JPanel implements IProcessProperty{
 	 * matches.
 	 */
 	private void updateTransitionType(ProcessTaskInfo processTaskInfo) {
-		String[] types = null;
+		String[] types = new String[0];
 		try {
 			types = new EventConfClientDelegate().getStringProperty("workflow.event.type").split(",");
 		} catch (PLException e) {
