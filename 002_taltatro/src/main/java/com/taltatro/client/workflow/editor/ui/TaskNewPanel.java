@@ -276,7 +276,7 @@ public class TaskNewPanel extends JTabbedPane implements IProcessProperty,Serial
 		//初始化默认的委托人组件
 		JPanel panel = new JPanel(new BorderLayout());
 		// 用户面板
-		customUserPanel = new CustomUserPanel();
+		CustomUserPanel customUserPanel = new CustomUserPanel();
 		constituentComponent = new DefaultUserComponent(customUserPanel);
 		//在此处添加自定义程序
 		
@@ -829,6 +829,7 @@ public class TaskNewPanel extends JTabbedPane implements IProcessProperty,Serial
 		// becomes the resolved listener class. The array from the panel is overwritten in place.
 		for (int i = 0; i < customClassInfo.length; i++) {
 			PropertyInfo info = new PropertyInfo();
+			info.value = "";
 			for (int j = 0; j < getEventTypes(eventType).length; j++) {
 				String className = customClassInfo[i].property;
 				String classValue = "";
@@ -840,12 +841,10 @@ public class TaskNewPanel extends JTabbedPane implements IProcessProperty,Serial
 					} catch (PLException e1) {
 						e1.printStackTrace();
 					}
+					info.value = initEventClass;
 				}
-				// These assignments run on every inner iteration, so the final loop pass wins;
-				// unless the matching type is the last one, value ends up as the empty string from
-				// that last pass.
+				// The value is only taken from the matching type; without a match it stays empty.
 				info.property = className;
-				info.value = initEventClass;
 			}
 			customClassInfo[i] = info;
 		}
