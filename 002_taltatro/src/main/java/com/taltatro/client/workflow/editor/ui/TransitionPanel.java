@@ -294,8 +294,8 @@ public class TransitionPanel extends JTabbedPane implements
 				} catch (PLException e) {
 					e.printStackTrace();
 				}
-				// If the lookup failed, eventClass is null here and this line throws.
-				if (eventClass.equals(customInfos[j].property)) {
+				// If the lookup failed, eventClass is null here and this type is skipped.
+				if (eventClass != null && eventClass.equals(customInfos[j].property)) {
 					propertyInfo.property = propertyObject.getValue();
 					res[j] = propertyInfo;
 				}
@@ -362,6 +362,7 @@ public class TransitionPanel extends JTabbedPane implements
 										+ classValue + ".class");
 					} catch (PLException e) {
 						e.printStackTrace();
+						throw e;
 					}
 					ArrayList<PropertyInfo> paramList = new ArrayList<PropertyInfo>();
 					if (eventAndParamMap != null) {
