@@ -33,7 +33,7 @@ public class VariableTableModel extends AbstractTableModel {
 	public void addRow() {
 		// An empty list is swapped for a new one, so later rows no longer reach a list that was
 		// passed to setData.
-		if(data.size()==0){
+		if(data == null || data.size()==0){
 			data = new ArrayList<PropertyInfo>();
 		}
 		data.add(new PropertyInfo());
