@@ -225,8 +225,8 @@ public class ConstituentComponent extends UserPanel{
 				 // only after that.
 				 res.setVisible(true);
 						
-				 // Duplicates are checked only against userNameList by exact text. A plain name
-				 // without ":" is never stored there, so it is never found as a duplicate.
+				 // Duplicates are checked only against userNameList by exact text. Plain names and
+				 // "name:expression" entries are both stored there.
 				 if (interFaceResult!=null && !"".equals(interFaceResult)) {   //判断返回结果
 					//第一步 判断数据是否重复
 					for(int i=0;i<userNameList.size();i++){
@@ -243,6 +243,7 @@ public class ConstituentComponent extends UserPanel{
 						userNameList.add(interFaceResult);  //添加userList对象
 						userListModel.addElement(interFaceResult.split(":")[0]);  //添加name到列表  给页面展示，后台执行表达式
 					}else{
+						userNameList.add(interFaceResult);
 						userListModel.addElement(interFaceResult);  //添加
 					}
 					
@@ -531,8 +532,11 @@ public class ConstituentComponent extends UserPanel{
 	 */
 	@Override
 	public void setSelectedUsers(List<String> users) {
-		// Only the model and userObjs are reset. userNameList keeps what it already holds.
+		// The model, userNameList and userObjs are reset.
 		userListModel.removeAllElements();
+		if(userNameList!=null){
+			userNameList.clear();
+		}
 		userObjs.clear();
 		try {
 			String userNames[] = users.toArray(new String[0]);
@@ -544,6 +548,7 @@ public class ConstituentComponent extends UserPanel{
 						userNameList.add(userNames[k]);  //添加userList对象
 						userListModel.addElement(userNames[k].split(":")[0]);  //添加name到列表  给页面展示，后台执行表达式
 					}else{
+						userNameList.add(userNames[k]);
 						userListModel.addElement(userNames[k]);  //添加
 					}
 				}else{
