@@ -90,7 +90,8 @@ public class CustomEditPanel extends JPanel {
                 if (customInfo == null) return result.toArray(new CustomInfo[]{});
                 // Rows with a blank class name or blank value are dropped. A row needs both fields
                 // filled to count.
-                if (customInfo.className.trim().length() > 0 && customInfo.value.trim().length() > 0) {
+                if (customInfo.className != null && customInfo.value != null
+                        && customInfo.className.trim().length() > 0 && customInfo.value.trim().length() > 0) {
                     result.add(customInfo);
                 }
             }
