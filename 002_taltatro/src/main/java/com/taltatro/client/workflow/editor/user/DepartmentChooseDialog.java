@@ -10,6 +10,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +92,11 @@ class DepartmentChooseDialog extends VCIJDialog
 	private String deptId;
 	
 	private String postId = "";
+
+	/**
+	 * 职位ID，与职位下拉框中的项按下标一一对应
+	 */
+	private List<String> postIds = new ArrayList<String>();
 	/**
 	 * @return the postText
 	 */
@@ -270,13 +276,14 @@ class DepartmentChooseDialog extends VCIJDialog
 			{
 				Map<String, String> personMap = dataModel.get(i);
 				String postId = personMap.get("oid");
-				// Overwritten on every row, so postId ends as the oid of the last post loaded, not
-				// of the one chosen in the combo.
+				// Overwritten on every row; OK replaces it with the oid of the post chosen in the
+				// combo.
 				this.postId = postId;
 				// Reads each post by id in turn; the returned object is not used here and a
 				// failure aborts the remaining rows.
 				cboo.readBusinessObjectById(postId, "post");
-				// The combo holds names only; no link from the shown name back to its oid is kept.
+				// The combo holds names only; postIds keeps the oid at the same index.
+				postIds.add(postId);
 				positionCom.addItem(personMap.get("name"));
 			}
 		}
@@ -297,6 +304,7 @@ class DepartmentChooseDialog extends VCIJDialog
 				{
 					// With nothing selected postText keeps its earlier value.
 					postText = item.toString();
+					postId = postIds.get(positionCom.getSelectedIndex());
 				}
 				dispose();
 			}
