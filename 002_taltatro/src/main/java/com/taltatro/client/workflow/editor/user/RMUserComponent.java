@@ -307,6 +307,7 @@ public class RMUserComponent extends UserPanel {
 						userNameList.add(interFaceResult);
 						userListModel.addElement(interFaceResult.split(":")[0]);
 					} else {
+						userNameList.add(interFaceResult);
 						userListModel.addElement(interFaceResult);
 					}
 				}
@@ -461,8 +462,8 @@ public class RMUserComponent extends UserPanel {
 
 	@Override
 	public List<String> getSelectedUsers() {
-		// When custom "name:extra" entries exist, their full strings are returned in place of the
-		// displayed names.
+		// In custom-dialog mode userNameList holds every entry, "name:extra" entries kept whole,
+		// and is returned in place of the displayed names.
 		if (userNameList != null && userNameList.size() > 0) {
 			return userNameList;
 		}
@@ -558,6 +559,7 @@ public class RMUserComponent extends UserPanel {
 						userNameList.add(userNames[k]);
 						userListModel.addElement(userNames[k].split(":")[0]);
 					} else {
+						userNameList.add(userNames[k]);
 						userListModel.addElement(userNames[k]);
 					}
 				}
