@@ -262,7 +262,7 @@ public class RMUserNewComponent extends UserPanel {
 				VCIOptionPane.showMessage(LogonApplication.frame, "请选择记录");
 				return;
 			} else {
-				if(userNameList != null && userNameList.size() > 0) {
+				if(userNameList != null && userDepartmentIndex < userNameList.size()) {
 					userNameList.remove(userDepartmentIndex);
 				}
 				// The indices come back in ascending order, and each removal shifts the later rows
@@ -272,9 +272,12 @@ public class RMUserNewComponent extends UserPanel {
 				int[] selectedNum = userDepartmentList.getSelectedIndices();
 				for(int i = 0; i < selectedNum.length;i++){
 					// The model and userDepartmentObjs are trimmed at the same position, which
-					// keeps the display row and its business object paired.
+					// keeps the display row and its business object paired. Rows loaded by the
+					// custom user dialog have no business object, so only the model is trimmed.
 					userDepartmentListModel.removeElementAt(selectedNum[i]-i);
-					userDepartmentObjs.remove(selectedNum[i]-i);
+					if (selectedNum[i]-i < userDepartmentObjs.size()) {
+						userDepartmentObjs.remove(selectedNum[i]-i);
+					}
 				}
 				
 				userDepartmentList.updateUI();
@@ -359,7 +362,8 @@ public class RMUserNewComponent extends UserPanel {
 				// interFaceResult is read only after setVisible returns, so the dialog must have
 				// set it by then. An empty or null result adds nothing.
 				if (interFaceResult != null && !"".equals(interFaceResult)) {
-					listModel.addElement(interFaceResult);
+					userNameList.add(interFaceResult);
+					userDepartmentListModel.addElement(interFaceResult);
 				}
 
 			} catch (ClassNotFoundException e) {
@@ -810,6 +814,7 @@ public class RMUserNewComponent extends UserPanel {
 	public void setSelectedUsers(List<String> users) {
 
 		userDepartmentListModel.removeAllElements();
+		userNameList.clear();
 		userDepartmentObjs.clear();
 		try {
 			String[] userNames = users.get(0).split(",");
@@ -820,6 +825,7 @@ public class RMUserNewComponent extends UserPanel {
 						userNameList.add(userNames[k]);
 						userDepartmentListModel.addElement(userNames[k].split(":")[0]);
 					} else {
+						userNameList.add(userNames[k]);
 						userDepartmentListModel.addElement(userNames[k]);
 					}
 				} else
