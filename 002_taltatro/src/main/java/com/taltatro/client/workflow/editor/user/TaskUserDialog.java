@@ -92,7 +92,7 @@ public class TaskUserDialog extends VCIJDialog {
 	 * made in initData.
 	 */
 	private String selectJBtnText = "所有人";
-	private String selectJBtnClass = "all";
+	private String selectJBtnClass = "expression:all";
 	private JList list;
 	private DefaultListModel listModel;
 	private DefaultListModel departmentlistModel = new DefaultListModel();
@@ -521,6 +521,7 @@ public class TaskUserDialog extends VCIJDialog {
 			    deptresultList = new ArrayList<Object>();
 			    linelistModel = new DefaultListModel();
 			    lineresultList = new ArrayList<Object>();
+			    lineShowList = new ArrayList<Object>();
 			    deptUserlistModel = new DefaultListModel();
 			    deptUserresultList = new ArrayList<Object>();
 			    deptAndUserList = new ArrayList<>();
@@ -885,6 +886,9 @@ public class TaskUserDialog extends VCIJDialog {
 				continue;
 			Object object = selectNode.getObj();
 			if("部门用户关系".equals(selectedPanelFlag)){
+				if (!(object instanceof ClientBusinessObject) || "root".equals(((ClientBusinessObject) object).getId())) {
+					continue;
+				}
 				//部门用户关系的时候弹出部门用户选择框
 				DepartmentChooseDialog dialog = new DepartmentChooseDialog(((ClientBusinessObject) object).getOid());
 				dialog.setLocationRelativeTo(null);
@@ -1018,6 +1022,9 @@ public class TaskUserDialog extends VCIJDialog {
 						lineresultList.add(selectJBtnClass);
 					}
 					allUserBtn.setSelected(true);
+					selectJBtnClass = "expression:all";
+					selectJBtnText = allUserBtn.getText();
+					return;
 				}else if("所有人".equals(btn.getText())){
 					selectJBtnClass = "expression:all";
 				}else if("拟稿人".equals(btn.getText())){
@@ -1049,7 +1056,7 @@ public class TaskUserDialog extends VCIJDialog {
 					selectJBtnClass = "expression:owner.childdept";
 				}
 				
-				// This is recorded for every selected button, including the reflect one.
+				// This is recorded for every selected button except the reflect one, which resets the pair above.
 				selectJBtnText = btn.getText();
 			}
 		}
