@@ -582,9 +582,12 @@ public class LaunchDialog extends JDialog{
 					// Template mode "1" reads candidates by position: user, then role, then
 					// department. Mode "2" reads type:value strings. In mode "1" the placeholder
 					// "#{process_applicant}" as the only candidate leaves no preset user. Counts
-					// other than 1 to 3 leave the old values in place.
+					// other than 1 to 3 leave no preset values.
 					String templateFlag = FlowCustomProperties.getStrPro("workflow.template");
 					if (templateFlag.equals("1")) {
+						userValue = null;
+						roleValue = null;
+						departmentValue = null;
 						if (allCandidatesForTask.length == 1) {
 							if("#{process_applicant}".equals(allCandidatesForTask[0])){
 								userValue = null;
@@ -1172,8 +1175,8 @@ public class LaunchDialog extends JDialog{
 	/**
 	 * Parses candidates in the type:value form, e.g. "user:p1,role:r2,org:d3", into user, role and
 	 * department lists. Entries that do not split into exactly two parts on ":" are skipped, and
-	 * any type other than user, role or org is ignored. A value is overwritten only when its list
-	 * is non-empty, so an empty category keeps the value left from the previously clicked task.
+	 * any type other than user, role or org is ignored. A value is cleared when its list is
+	 * empty, so no value is left from the previously clicked task.
 	 */
 	private void constructWorkFlowUserInfo(String[] userInfos) {
 		List<String> userList = new ArrayList<String>();
@@ -1200,24 +1203,30 @@ public class LaunchDialog extends JDialog{
 		userList = getUserByPersonID(userList);
 		if (userList.size() > 0) {
 			userValue = convertListToString(userList);
+		} else {
+			userValue = null;
 		}
 		if (roleList.size() > 0) {
 			roleValue = convertListToString(roleList);
+		} else {
+			roleValue = null;
 		}
 		if (deptList.size() > 0) {
 			departmentValue = convertListToString(deptList);
+		} else {
+			departmentValue = null;
 		}
 	}
 
 	/**
-	 * Joins the list as comma-plus-space text by stripping the brackets from Arrays.toString, e.g.
-	 * [a, b] becomes "a, b". The tree filters later split on "," alone, so every entry after the
-	 * first keeps a leading space and will not match exactly. An empty list gives "" because only
-	 * the two brackets are removed.
+	 * Joins the list as comma-separated text by stripping the brackets from Arrays.toString and
+	 * the space after each comma, e.g. [a, b] becomes "a,b". The tree filters later split on ","
+	 * alone, so every entry matches exactly. An empty list gives "" because only the two brackets
+	 * are removed.
 	 */
 	private String convertListToString(List<String> list) {
 		String str = (Arrays.toString(list.toArray(new String[0])));
-		return str.substring(1, str.length() - 1);
+		return str.substring(1, str.length() - 1).replace(", ", ",");
 	}
 	
 	/**
