@@ -409,6 +409,7 @@ public class FlowUserDialog extends JDialog
 				catch (VciException e)
 				{
 					e.printStackTrace();
+					userName = new String[0];
 				}
 				TaskDescCObject[] abs =new ProcessCustomClientDelegate().getTaskDescList(jbpmDeploymentId, objs);
 				for(int i=0;i<abs.length;i++)
@@ -416,8 +417,8 @@ public class FlowUserDialog extends JDialog
 					pltreatment=abs[i].getPltreatment();
 				}
 				// An empty candidate array still gets one slot, so the applicant branch could
-				// write items[0]. If getCurCandidates failed, userName is null here and this line
-				// throws.
+				// write items[0]. If getCurCandidates failed, userName is empty here and the list is
+				// cleared.
 				items = new Checkableitem[userName.length==0?1:userName.length];
 				// 候选人为流程申请人占位符时，改用当前登录用户
 				if(userName != null && userName.length > 0 && userName[0].contains("#{process_applicant}"))
