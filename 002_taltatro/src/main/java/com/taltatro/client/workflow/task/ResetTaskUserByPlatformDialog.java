@@ -1046,9 +1046,15 @@ public class ResetTaskUserByPlatformDialog extends VCIJDialog {
 
 			resultListModel.removeElement(users[i]);
 
-			// resultList holds "kind:name" strings, but users[i] is a list object, so this removal
-			// only succeeds if the two are equal.
-			resultList.remove(users[i]);
+			// resultList holds "kind:name" strings, so the entry is rebuilt from the list object
+			// in the same format before removal.
+			if (users[i] instanceof UserObject) {
+				resultList.remove("user:" + ((UserObject) users[i]).getUserName());
+			} else if (users[i] instanceof RoleObject) {
+				resultList.remove("role:" + ((RoleObject) users[i]).getName());
+			} else if (users[i] instanceof DeptObject) {
+				resultList.remove("department:" + ((DeptObject) users[i]).getName());
+			}
 
 		}
 
