@@ -527,7 +527,7 @@ public class TaskAssignedForPlatformDialog extends VCIJDialog {
 	 * Reassigns each task to the selected users. taskNames and executionIds are paired by index,
 	 * so both must be non-null and taskNames must be at least as long as executionIds. This holds
 	 * only for the three-argument constructor. If the lookup or the transfer fails, the error is
-	 * only printed, yet isOk is still set to true.
+	 * shown, isOk stays false and the dialog remains open.
 	 */
 	private void ok() {
 		userObjects = getSelectProcessDefinition();
@@ -548,6 +548,8 @@ public class TaskAssignedForPlatformDialog extends VCIJDialog {
 			new ProcessCustomClientDelegate(LogonApplication.getUserEntityObject()).transmitTaskByPlatform(taskIds,userName);
 		} catch (VciException e) {
 			e.printStackTrace();
+			VCIOptionPane.showError(LogonApplication.frame, "RMIPRm", e);
+			return;
 		}
 		isOk = true;
 		close();
