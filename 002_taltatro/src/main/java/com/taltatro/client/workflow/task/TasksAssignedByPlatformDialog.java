@@ -242,9 +242,11 @@ public class TasksAssignedByPlatformDialog extends JDialog {
 		okButton = new JButton("保存");
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// The save result is not checked here. The assignment below and dispose() run even
-				// when validation in add_ActionPerformed showed a message and returned.
+				// The assignment below and dispose() run only when add_ActionPerformed reports a
+				// successful save through saveFlag.
 				add_ActionPerformed();
+				if (!saveFlag)
+					return;
 
 				// 生效时将当前用户的任务指派给代办人
 				if (jRadioButTrue.isSelected()) {
@@ -286,11 +288,11 @@ public class TasksAssignedByPlatformDialog extends JDialog {
 	 */
 	private void choice_ActionPerformed() {
 		TaskAssignedForPlatformDialog dialog = new TaskAssignedForPlatformDialog(LogonApplication.frame, "AutoSetTaskAssign");
-		// The result is read before isOk() is checked, so cancelling still replaces userObject
-		// with whatever the chooser returns.
-		this.userObject = dialog.getProcessDefinitionObject();
+		// The result is read only after isOk() confirms the choice, so cancelling keeps the
+		// current userObject.
 		if (!dialog.isOk())
 			return;
+		this.userObject = dialog.getProcessDefinitionObject();
 		// A null selection blanks the name field. Saving then stops at the empty-name check.
 		if (null == userObject) {
 			JTextName.setText("");
@@ -304,6 +306,7 @@ public class TasksAssignedByPlatformDialog extends JDialog {
 	 * 保存
 	 */
 	private void add_ActionPerformed() {
+		saveFlag = false;
 		// Because the two radio buttons share one group and one starts selected, this check only
 		// fails if both were deselected in code.
 		if (jRadioButTrue.isSelected() || jRadioButFalse.isSelected()) {
@@ -346,6 +349,7 @@ public class TasksAssignedByPlatformDialog extends JDialog {
 		try {
 			boolean res = processDel.saveOrUpdateTasksAssigned(tasksObject);
 			if (res) {
+				saveFlag = true;
 				JOptionPane.showMessageDialog(this, "保存成功");
 			}
 		} catch (PLException e) {
