@@ -81,6 +81,10 @@ public class TasksAssignedPanel extends JPanel {
      * 是否生效
      */
     private boolean isTrue;
+    /**
+     * 最近一次保存是否成功
+     */
+    private boolean saveSucceeded;
 
     public boolean getIsTrue() {
         return isTrue;
@@ -206,9 +210,9 @@ public class TasksAssignedPanel extends JPanel {
 
             public void actionPerformed(ActionEvent event) {
                 add_ActionPerformed();
-                // Runs after add_ActionPerformed even if that method returned early on validation,
-                // so the task is reassigned whenever Yes is chosen, whatever happened to the save.
-                if (jRadioButTrue.isSelected() && hisTodoTaskYes.isSelected()) {//生效且委托待办任务时，将任务委托给所选人员
+                // Runs after add_ActionPerformed and reassigns the task only when that save
+                // succeeded and Yes is chosen.
+                if (saveSucceeded && jRadioButTrue.isSelected() && hisTodoTaskYes.isSelected()) {//生效且委托待办任务时，将任务委托给所选人员
                     ProcessCustomClientDelegate processCustomClientDelegate = new ProcessCustomClientDelegate(LogonApplication.getUserEntityObject());
                     // Passes the comma-joined text from the field, so several deputies travel as
                     // one string, for example "a,b".
@@ -303,6 +307,7 @@ public class TasksAssignedPanel extends JPanel {
      * 保存
      */
     private void add_ActionPerformed() {
+        saveSucceeded = false;
 
         if (jRadioButTrue.isSelected() || (jRadioButFalse.isSelected())) {
         } else {
@@ -350,6 +355,7 @@ public class TasksAssignedPanel extends JPanel {
                 LogonApplication.getUserEntityObject());
         try {
             boolean res = processDel.saveOrUpdateTasksAssigned(tasksObject);
+            saveSucceeded = res;
             if (res) {
                 JOptionPane.showMessageDialog(this, "保存成功");
             }
