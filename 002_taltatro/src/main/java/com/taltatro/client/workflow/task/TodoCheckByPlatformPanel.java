@@ -139,8 +139,12 @@ public class TodoCheckByPlatformPanel extends JPanel implements IFlowTaskTpyeEve
             }
         } catch (VciException e1) {
             e1.printStackTrace();
+            VCIOptionPane.showError(LogonApplication.frame, "RMIPWorkflow", e1);
+            return false;
         } catch (PLException e) {
             e.printStackTrace();
+            VCIOptionPane.showError(LogonApplication.frame, e);
+            return false;
         }
         //完成本次流程，传入选择的流转人员
         Thread t = new Thread() {
