@@ -95,7 +95,8 @@ public class TodoCheckPanel extends JPanel implements IFlowTaskTpyeEvent{
 	/**
 	 * Validates the opinion length, resolves next handlers for the "同意" outcome, then completes
 	 * the task on a worker thread behind a ProgressSample. Returns false when the text is too
-	 * long, the handler dialog is cancelled or no handler was chosen; otherwise returns flag.
+	 * long, the handler dialog is cancelled, no handler was chosen or the handler lookup fails;
+	 * otherwise returns flag.
 	 */
 	public boolean completeTask(){
 		String outcome = "";
@@ -111,8 +112,8 @@ public class TodoCheckPanel extends JPanel implements IFlowTaskTpyeEvent{
 		String taskId = flowTask.id;
 		String taskName = flowTask.name;
 		try {
-			// Any VciException or PLException from this block is only printed; the method then
-			// still goes on to complete the task with the current userNames.
+			// Any VciException or PLException from this block is shown and the method returns
+			// false without completing the task.
 			String jbpmDeploymentId = new ProcessCustomClientDelegate().getDeploymentIdByExecutionId(flowTask.executionId);
 			if("同意".equals(outcome)){
 				boolean processTaskByTaskName = new ProcessCustomClientDelegate(LogonApplication.getUserEntityObject()).getProcessTaskByTaskName(taskId, taskName ,outcome);
@@ -138,8 +139,12 @@ public class TodoCheckPanel extends JPanel implements IFlowTaskTpyeEvent{
 			}
 		} catch (VciException e1) {
 			e1.printStackTrace();
+			VCIOptionPane.showError(LogonApplication.frame, "RMIPWorkflow", e1);
+			return false;
 		}catch (PLException e) {
 			e.printStackTrace();
+			VCIOptionPane.showError(LogonApplication.frame, e);
+			return false;
 		}
 		
 		Thread t = new Thread(){
