@@ -129,6 +129,13 @@ public class ProcessCategoryDialog extends VCIJDialog
 		gbc_scrollPane.gridy = 1;
 		panel.add(scrollPane, gbc_scrollPane);
 
+		GridBagConstraints gbc_iconBtn = new GridBagConstraints();
+		gbc_iconBtn.anchor = GridBagConstraints.WEST;
+		gbc_iconBtn.insets = new Insets(5, 0, 0, 0);
+		gbc_iconBtn.gridx = 1;
+		gbc_iconBtn.gridy = 2;
+		panel.add(selectIconBtn, gbc_iconBtn);
+
 		JPanel btnPanel = new JPanel();
 		btnPanel.add(okBtn);
 		btnPanel.add(cancelBtn);
