@@ -59,8 +59,8 @@ public class ProcessCategoryPanel  extends VCIBasePanel
 
 	ProcessCustomPanel panel;
 	/**
-	 * This constructor is the only one that sets panel; with the other one, init() reaches
-	 * setUIContent, which dereferences the null panel.
+	 * This constructor is the only one that sets panel; with the other one, setUIContent fills
+	 * the fields from the given category.
 	 */
 	public ProcessCategoryPanel(ProcessCustomPanel panel,FunctionObject object) throws VciException
 	{
@@ -344,7 +344,7 @@ public class ProcessCategoryPanel  extends VCIBasePanel
 
 	private void setUIContent()
 	{
-		Object object = panel.getCurrentSelectedObject();
+		Object object = panel != null ? panel.getCurrentSelectedObject() : processCategoryObject;
 		if(object instanceof ProcessCategoryObject){
 			ProcessCategoryObject pcObject = (ProcessCategoryObject)object;
 			nameField.setText(pcObject.getName());
