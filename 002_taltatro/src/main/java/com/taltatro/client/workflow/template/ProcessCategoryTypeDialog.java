@@ -134,6 +134,21 @@ public class ProcessCategoryTypeDialog extends BaseJDialog
         gbc_scrollPane.gridx = 1;
         gbc_scrollPane.gridy = 1;
         panel.add(scrollPane, gbc_scrollPane);
+        
+        // 图标
+        JLabel iconLabel = new JLabel("图标");
+        GridBagConstraints iconLabelGbc = new GridBagConstraints();
+        iconLabelGbc.anchor = GridBagConstraints.EAST;
+        iconLabelGbc.insets = new Insets(5, 0, 0, 5);
+        iconLabelGbc.gridx = 0;
+        iconLabelGbc.gridy = 2;
+        panel.add(iconLabel, iconLabelGbc);
+        GridBagConstraints gbc_iconBtn = new GridBagConstraints();
+        gbc_iconBtn.anchor = GridBagConstraints.WEST;
+        gbc_iconBtn.insets = new Insets(5, 0, 0, 0);
+        gbc_iconBtn.gridx = 1;
+        gbc_iconBtn.gridy = 2;
+        panel.add(selectIconBtn, gbc_iconBtn);
 
         
         JPanel btnPanel = new JPanel();
