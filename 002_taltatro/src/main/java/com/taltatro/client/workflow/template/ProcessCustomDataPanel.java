@@ -125,6 +125,10 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 			}
 
 			// 表格数据排序操作
+			if (processDefinitions == null) {
+				processDefinitions = new ProcessDefinitionObject[0];
+				total = 0;
+			}
 
 			Arrays.sort(processDefinitions, new Comparator<ProcessDefinitionObject>() {
 				public int compare(ProcessDefinitionObject o1, ProcessDefinitionObject o2) {
@@ -548,6 +552,10 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 	private void pastTemp() {
 		ProcessCategoryObject cateObj = (ProcessCategoryObject) typeComb.getSelectedItem();
 
+		if (cateObj == null || "".equals(cateObj.getId())) {
+			VCIOptionPane.showMessage(this, "请先选择流程分类！");
+			return;
+		}
 		String categoryId = cateObj.getId();
 
 		// 取得业务代理
@@ -843,6 +851,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 
 		} catch (Throwable e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
