@@ -67,8 +67,8 @@ public class ProcessCustomPanel extends VCIBasePanel {
 	private JMenuItem menuitem_past = new JMenuItem("粘贴");
 	
 	/**
-	 * Paths captured by the last left click on a non-root selection; cut and paste both iterate
-	 * it, so it must be set by a click before either menu item runs.
+	 * Paths captured by the last click on a non-root selection, or the node right-clicked outside
+	 * that selection; cut and paste both iterate it.
 	 */
 	private Set<TreePath> movePath;
 	/**
@@ -187,6 +187,13 @@ public class ProcessCustomPanel extends VCIBasePanel {
 				// enabled on a definition and paste on a category, and any other node type keeps
 				// the last enabled states.
 				if (e.isPopupTrigger()) {
+					// A node outside the selection is selected first, so the menu acts on it; the
+					// click that follows takes movePath from the selection.
+					if (!(obj instanceof String) && !leftTree.isPathSelected(treePath)) {
+						leftTree.setSelectionPath(treePath);
+						movePath = new HashSet<TreePath>();
+						movePath.add(treePath);
+					}
 					//判断是否粘贴
 					if (obj instanceof ProcessCategoryObject) {
 						menuitem_cute.setEnabled(false);
@@ -204,8 +211,8 @@ public class ProcessCustomPanel extends VCIBasePanel {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Cuts every node selected by the last click, not only the node under the menu, so
-				// selected categories are queued as well; paste skips them later.
+				// Cuts every node selected by the last click when the node under the menu is among
+				// them, so selected categories are queued as well; paste skips them later.
 				for (TreePath tp : movePath) {
 					VCIBaseTreeNode node = (VCIBaseTreeNode) tp.getLastPathComponent();
 					if (node != null) {
@@ -242,8 +249,10 @@ public class ProcessCustomPanel extends VCIBasePanel {
 								deploymentId = definitionObj.getJbpmDeploymentId();
 								// Inserting a node that already has a parent detaches it from that
 								// parent first, so this moves the node in the tree before the
-								// server is asked to move it; if the server call fails, the tree
-								// keeps the new position.
+								// server is asked to move it; if the server call fails, the node
+								// is put back at its old position.
+								VCIBaseTreeNode oldParent = (VCIBaseTreeNode) nd.getParent();
+								int oldIndex = oldParent == null ? -1 : oldParent.getIndex(nd);
 								treeModel.insertNodeInto(nd,parentNode,parentNode.getChildCount());
 								parentNode.setExpand(true);
 								ProcessCustomClientDelegate delegate = new ProcessCustomClientDelegate(LogonApplication.getUserEntityObject());
@@ -251,6 +260,10 @@ public class ProcessCustomPanel extends VCIBasePanel {
 									delegate.moveDefinition(deploymentId, categoryId);
 								} catch (VciException e1) {
 									e1.printStackTrace();
+									if (oldParent != null) {
+										treeModel.insertNodeInto(nd, oldParent, oldIndex);
+									}
+									VCIOptionPane.showError(LogonApplication.frame, "RMIPWorkflow", e1);
 								}
 							}
 						}
