@@ -48,8 +48,8 @@ public class FMClientTest
 	@Test
 	public void testCreateNewFile()
 	{	
-		// Each test catches PLException and only prints it, so a server error does not fail the
-		// test; only the assertions can fail it.
+		// Most tests catch PLException and only print it, so a server error does not fail them;
+		// only the assertions can fail them.
 		try
 		{
 			// The object starts as a blank file object whose attributes are filled in below; the
@@ -119,6 +119,7 @@ public class FMClientTest
 		catch (PLException e)
 		{
 			e.printStackTrace();
+			Assert.fail(e.getMessage());
 		}
 	}
 
