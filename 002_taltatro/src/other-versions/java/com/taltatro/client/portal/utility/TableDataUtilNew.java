@@ -146,8 +146,8 @@ public class TableDataUtilNew extends TableDataUtil{
 
             Map<String,Map<String,String>> rowRefMap = new LinkedHashMap<>();
             Map<String,Boolean> emptyCheckMap = new LinkedHashMap<>();
-            // The empty flag for a key is overwritten row by row, so only the last object's value
-            // decides whether that key is dropped.
+            // A key is flagged empty only while every object seen so far has no value for it, so
+            // it is dropped only when all objects lack it.
             for(BusinessObject obj : objs){
                 String boOid = obj.oid;
                 Map<String,String> refMap = new LinkedHashMap<>();
@@ -156,7 +156,9 @@ public class TableDataUtilNew extends TableDataUtil{
                     String refVal = ObjectTool.getBOAttributeValue(obj,refKey);
                     if(refVal == null){
                         refVal = "";
-                        emptyCheckMap.put(refKey,true);
+                        if(!emptyCheckMap.containsKey(refKey)){
+                            emptyCheckMap.put(refKey,true);
+                        }
                     }else{
                         emptyCheckMap.put(refKey,false);
                     }
