@@ -73,7 +73,7 @@ public class SaveRuleAction extends Action {
 			catch (Exception e) 
 			{
 				JOptionPane.showMessageDialog(LogonApplication.frame,
-						 ((VCIError)e).messages[0], "错误提示",
+						 e instanceof VCIError ? ((VCIError)e).messages[0] : e.getMessage(), "错误提示",
 						JOptionPane.ERROR_MESSAGE);
 				return;
 			}
