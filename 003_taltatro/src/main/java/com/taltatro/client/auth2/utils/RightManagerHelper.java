@@ -67,6 +67,8 @@ import org.dom4j.Document;
 public class RightManagerHelper {
 
 	private static FrameworkServicePrx frameService = null;
+
+	private static final String ROW_LISTENER_KEY = "RightManagerHelper.rowListener";
 	
 	/**
 	 * The service proxy is fetched once and cached in a static field; a failed lookup is logged
@@ -120,7 +122,7 @@ public class RightManagerHelper {
         } catch (Throwable ee) {
             // Any failure is shown as a message dialog and null is returned, so callers must
             // handle a null array.
-            JOptionPane.showMessageDialog(LogonApplication.frame, ((VCIError) ee).messages[0],
+            JOptionPane.showMessageDialog(LogonApplication.frame, ee instanceof VCIError ? ((VCIError) ee).messages[0] : ee.getMessage(),
                 "错误提示", JOptionPane.ERROR_MESSAGE);
         }
         return dataSets;
@@ -195,7 +197,7 @@ public class RightManagerHelper {
             	}
             }
             //放入连接query,从连接的action列表获得
-            for(int j=0;j<links.length;j++){
+            for(int j=0;links != null && j<links.length;j++){
             	for(int i=0;i<allActions.length;i++){
                 	if(allActions[i].plTypeType.equals("link")){
                 		// Link operations are keyed as link name plus "." plus action code,
@@ -488,22 +490,24 @@ public class RightManagerHelper {
     
     /**
      * Re-registers the item listeners of a radio button so the new listener tied to selectedRow
-     * runs together with the existing first listener.
+     * runs together with the existing listeners.
      */
     private static void addRadioListener(final AbstractUIFunclet funclet, final int selectedRow, final String typeName, JRadioButton radioBtn) {
         // 先获取radioBtn上面的监听器并将其暂时移除，然后再将其重新添加；
         ItemListener ls[] = radioBtn.getItemListeners();
         List<ItemListener> oldLs = new ArrayList<ItemListener>();
-        // The first listener is kept aside and re-added after the new one, so it runs again after
-        // the row-specific listener; any other earlier listeners are dropped.
-        ItemListener old = ls[0];
+        // The earlier listeners are kept aside and re-added after the new one; only the
+        // row-specific listener from a previous call is dropped.
+        Object prev = radioBtn.getClientProperty(ROW_LISTENER_KEY);
         for (int i = 0; i < ls.length; i++) {
-            oldLs.add(ls[i]);
+            if (ls[i] != prev) {
+                oldLs.add(ls[i]);
+            }
         }
-        for (int j = 0; j < oldLs.size(); j++) {
-            radioBtn.removeItemListener(oldLs.get(j));
+        for (int j = 0; j < ls.length; j++) {
+            radioBtn.removeItemListener(ls[j]);
         }
-        radioBtn.addItemListener(new ItemListener() {
+        ItemListener rowListener = new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 try {
                     BooleanTableModel ruleModel = (BooleanTableModel) funclet.getRightMainPanel().getRuleTable()
@@ -526,8 +530,12 @@ public class RightManagerHelper {
                     ex.printStackTrace();
                 }
             }
-        });
-        radioBtn.addItemListener(old);
+        };
+        radioBtn.addItemListener(rowListener);
+        for (int j = 0; j < oldLs.size(); j++) {
+            radioBtn.addItemListener(oldLs.get(j));
+        }
+        radioBtn.putClientProperty(ROW_LISTENER_KEY, rowListener);
     }
     
     /**
