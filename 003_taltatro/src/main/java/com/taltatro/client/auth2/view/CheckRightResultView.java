@@ -514,9 +514,9 @@ public class CheckRightResultView extends BaseJDialog {
 		if (this.getResourceType() == null) {
 			JOptionPane.showMessageDialog(LogonApplication.frame, "请选择类型树信息",
 					"提示", JOptionPane.INFORMATION_MESSAGE);
+			return "";
 		}
-		// When no type is selected, the message is shown but the next call still dereferences null
-		// and throws.
+		// When no type is selected, the message is shown and an empty type name is returned.
 		return this.getResourceType().name;
 	}
 
