@@ -70,8 +70,8 @@ public class UserSelectView extends BaseJDialog
 
    /**
     * Runs once from the constructor. Because of that, initCenterContentPanel reads whatever parent
-    * model exists at construction time. A model passed to setParentModel later is used only when
-    * confirming.
+    * model exists at construction time. A model passed to setParentModel later reloads both lists
+    * and is also used when confirming.
     */
    private void init() {
       JLabel titleLabel = new JLabel();
@@ -374,8 +374,8 @@ public class UserSelectView extends BaseJDialog
       // users leave exactly 3 rows, each overwritten below.
       getParentModel().setRowCount(selectedUserObj.length);
       for (int i = 0; i < selectedUserObj.length; i++) {
-         // Column 0 receives the user name here, while the constructor reads column 0 as an id
-         // when preselecting users.
+         // Column 0 receives the user name here; setParentModel matches column 0 against the id
+         // or the user name when preselecting users.
          getParentModel().setValueAt(selectedUserObj[i].getUserName(), i, 0);//显示用户名
          getParentModel().setValueAt(selectedUserObj[i].getTrueName(), i, 1);//显示真实名称
       }
@@ -438,5 +438,25 @@ public class UserSelectView extends BaseJDialog
 
    public void setParentModel(DefaultTableModel parentModel) {
       this.parentModel = parentModel;
+      loadSelectedUsers();
+   }
+
+   private void loadSelectedUsers() {
+      DefaultListModel selectListModel = new DefaultListModel();
+      choosedUserList.setModel(selectListModel);
+      initUser();
+      DefaultListModel allListModel = (DefaultListModel) allUserList.getModel();
+      Vector<Vector<String>> oldUsers = (Vector) getParentModel().getDataVector();
+      for (int i = 0; i < oldUsers.size(); i++) {
+         Object id = ((Vector) oldUsers.get(i)).get(0);
+         for (int j = 0; j < allListModel.getSize(); j++) {
+            UserObject user = (UserObject) allListModel.getElementAt(j);
+            if (user.getId().equals(id) || user.getUserName().equals(id)) {
+               selectListModel.addElement(user);
+               allListModel.removeElementAt(j);
+               break;
+            }
+         }
+      }
    }
 }
