@@ -154,6 +154,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
 
     private boolean importData(QANProcessBarFrame frame) throws VCIError, VCIException, IOException {
 
+        importFailed = false;
         frame.setContent("正在获取系统部门数据......");
         // deptCount is read but not used below.
         HashMap<String, String> allDept = ownerDialog.getAllDept();
@@ -169,12 +170,13 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
         }
 
 
-        // Always true, even when delegate calls failed and only printed their stack trace, so the
-        // dialog reports success and closes.
-        return true;
+        // False when any delegate call failed and only printed its stack trace.
+        return !importFailed;
     }
 
     int count = 0;
+
+    private boolean importFailed = false;
 
     private boolean collectionDatas() throws VCIError, IOException {
         LinkedList<File> selectedFiles = ownerDialog.getSelectedFiles();
@@ -222,6 +224,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
                             onebl = modelDelegate.firstLevel(plName);
                         } catch (VCIException e2) {
                             e2.printStackTrace();
+                            importFailed = true;
                         }
                         if (onebl) {
                             //赋值
@@ -238,6 +241,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
 
                             } catch (VCIException e1) {
                                 e1.printStackTrace();
+                                importFailed = true;
                             }
                             funObj.setId(fParentId);
                             fileDatas.add(funObj);
@@ -249,11 +253,12 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
                             funObj.setParentId("modelManagmentNode");
                             fuzhi(funObj, oneData);
                             fileDatas.add(funObj);
+                            pd[2] = userId;
                             // first=false means the top-level name was new; later nested rows then
-                            // take the else branch and get only a fresh id without being added to
-                            // fileDatas.
+                            // take the else branch and are added as new modules under their parent.
                             first = false;
                         }
+                        boo = true;
                         b = false;
 
                     }
@@ -262,8 +267,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
                     for (jibie = 2; jibie < 100; jibie++) {
                         if (oneData[14].equals(String.valueOf(jibie))) {
                             // boo turns false after one nested row falls into the else branch and
-                            // never resets within this sheet, so all later nested rows of the
-                            // sheet are skipped too.
+                            // is reset by the next top-level row.
                             if (first && boo) {
                                 try {
                                     // A missing parent slot is passed as "" rather than null.
@@ -274,6 +278,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
 
                                 } catch (VCIException e) {
                                     e.printStackTrace();
+                                    importFailed = true;
                                 }
                                 //判断二级标题是否已存在
                                 if (twobl) {
@@ -286,14 +291,25 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
 
                                     } catch (VCIException e) {
                                         e.printStackTrace();
+                                        importFailed = true;
                                     }
                                     funObj.setId(pd[jibie + 1]);
                                     fileDatas.add(funObj);
                                     boo = true;
+                                } else {
+                                    funObj.setId(userId);
+                                    funObj.setParentId(pd[jibie]);
+                                    fuzhi(funObj, oneData);
+                                    fileDatas.add(funObj);
+                                    pd[jibie + 1] = userId;
                                 }
 
                             } else {
                                 funObj.setId(userId);
+                                funObj.setParentId(pd[jibie]);
+                                fuzhi(funObj, oneData);
+                                fileDatas.add(funObj);
+                                pd[jibie + 1] = userId;
                                 boo = false;
                             }
                             b = false;
@@ -320,6 +336,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
                             same = funoperDelegate.selSameOper(dataOperName, plFuncOid);
                         } catch (VCIException e) {
                             e.printStackTrace();
+                            importFailed = true;
                         }
                         if (!same) {
                             foObj.setId(userId);
@@ -330,6 +347,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
                                 foObj.setOperId(operObj.id);
                             } catch (VCIException e1) {
                                 e1.printStackTrace();
+                                importFailed = true;
                             }
                             // Columns 15 to 18 hold alias, number, valid flag (0 = invalid,
                             // anything else = valid) and operation type name; a non-numeric number
@@ -343,6 +361,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
                                 funoperDelegate.saveFuncOperation2(foObj);
                             } catch (VCIException e) {
                                 e.printStackTrace();
+                                importFailed = true;
                             }
                         } else {
                             foObj.setNumber(Integer.parseInt(oneData[16]));
@@ -353,6 +372,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
                                 funoperDelegate.updateOperation(foObj, dataOperName,plFuncOid);
                             } catch (VCIException e) {
                                 e.printStackTrace();
+                                importFailed = true;
                             }
                         }
                         // Marks every module collected up to here as already sent.
@@ -396,6 +416,11 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
             b = modelDelegate.importModules(fileDatas.toArray(new FunctionObject[]{}), count);
         } catch (VCIException e) {
             e.printStackTrace();
+            importFailed = true;
+        }
+        // The delegate prints a server failure and returns false instead of throwing.
+        if (!b) {
+            importFailed = true;
         }
         System.out.println("uuuuuuuuu=" + b);
         return b;
