@@ -640,9 +640,10 @@ public class ModelManagementPanel extends JPanel
         } catch (VCIException e1)
         {
             e1.printStackTrace();
+            VCIOptionPane.showError(LogonApplication.frame, LocaleDisplay.getI18nString(e1,"RMIPFramework", this.getLocale()));
+            return;
         }
-        // If the count fails, size stays 0 and getAllDatas is asked for no rows. If getAllDatas
-        // fails, the empty pre-sized array is exported, which writes an empty file.
+        // If the count or getAllDatas fails, an error is shown and nothing is exported.
         String[][] plDatas=new String[size][23];
         try
         {
@@ -650,6 +651,8 @@ public class ModelManagementPanel extends JPanel
         } catch (VCIException e)
         {
             e.printStackTrace();
+            VCIOptionPane.showError(LogonApplication.frame, LocaleDisplay.getI18nString(e,"RMIPFramework", this.getLocale()));
+            return;
         }
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setDialogTitle("导出sql");
@@ -684,20 +687,20 @@ public class ModelManagementPanel extends JPanel
                 // columns 0-15. Rows with a null or blank column 16 are skipped.
                 if(plDatas[i][16]!=null&&!(plDatas[i][16].trim().equals(""))&&!plDatas[i][16].equals("-1"))
                 {
-                    // Values are wrapped in single quotes as they are; a null prints as 'null' and
-                    // a quote inside a value is not escaped.
-                    bw.write("insert into plfunction values('"+plDatas[i][0]+"','"+plDatas[i][1]+"',"
-                            +"'"+plDatas[i][2]+"',"+"'"+plDatas[i][3]+"',"+"'"+plDatas[i][4]+"',"+"'"
-                            +plDatas[i][5]+"',"+"'"+plDatas[i][6]+"',"+"'"+plDatas[i][7]+"',"+"'"
-                            +plDatas[i][8]+"',"+"'"+plDatas[i][9]+"',"+"'"+plDatas[i][10]+"',"+"'"
-                            +plDatas[i][11]+"',"+"'"+plDatas[i][12]+"',"+"'"+plDatas[i][13]+"',"+"'"
-                            +plDatas[i][14]+"',"+"'"+plDatas[i][15]+"');");
+                    // Values are wrapped in single quotes with inner quotes doubled; a null is
+                    // written as the SQL null keyword.
+                    bw.write("insert into plfunction values("+sqlLiteral(plDatas[i][0])+","+sqlLiteral(plDatas[i][1])+","
+                            +sqlLiteral(plDatas[i][2])+","+sqlLiteral(plDatas[i][3])+","+sqlLiteral(plDatas[i][4])+","
+                            +sqlLiteral(plDatas[i][5])+","+sqlLiteral(plDatas[i][6])+","+sqlLiteral(plDatas[i][7])+","
+                            +sqlLiteral(plDatas[i][8])+","+sqlLiteral(plDatas[i][9])+","+sqlLiteral(plDatas[i][10])+","
+                            +sqlLiteral(plDatas[i][11])+","+sqlLiteral(plDatas[i][12])+","+sqlLiteral(plDatas[i][13])+","
+                            +sqlLiteral(plDatas[i][14])+","+sqlLiteral(plDatas[i][15])+");");
                     bw.write("\r\n");
                 }
                 if(plDatas[i][16]!=null&&!(plDatas[i][16].trim().equals(""))&&plDatas[i][16].equals("-1"))
                 {
-                    bw.write("insert into plfuncoperation values('"+plDatas[i][17]+"','"+plDatas[i][18]+"',"
-                            +"'"+plDatas[i][19]+"',"+"'"+plDatas[i][20]+"',"+"'"+plDatas[i][21]+"',"+"'"+plDatas[i][22]+"');");
+                    bw.write("insert into plfuncoperation values("+sqlLiteral(plDatas[i][17])+","+sqlLiteral(plDatas[i][18])+","
+                            +sqlLiteral(plDatas[i][19])+","+sqlLiteral(plDatas[i][20])+","+sqlLiteral(plDatas[i][21])+","+sqlLiteral(plDatas[i][22])+");");
                     bw.write("\r\n");
                 }
             }
@@ -710,6 +713,13 @@ public class ModelManagementPanel extends JPanel
         }
 
         return true;
+    }
+    private String sqlLiteral(String value){
+        if (value == null)
+        {
+            return "null";
+        }
+        return "'" + value.replace("'", "''") + "'";
     }
     public void importTable(){
         FunOperateImportDialog eid = new FunOperateImportDialog(mainPanel);
@@ -737,8 +747,8 @@ public class ModelManagementPanel extends JPanel
                 };
         // The result of this call is discarded.
         this.transmitTreeObject.getCurrentTreeNode().getChildCount();
-        // This 3000-row array is replaced by the result of checkLevel and is only used if that
-        // call fails.
+        // This 3000-row array is replaced by the result of checkLevel; if that call fails, an
+        // error is shown and nothing is exported.
         String[][] firstLevel = new String[3000][23];
         try
         {
@@ -746,6 +756,8 @@ public class ModelManagementPanel extends JPanel
         } catch (VCIException e)
         {
             e.printStackTrace();
+            VCIOptionPane.showError(LogonApplication.frame, LocaleDisplay.getI18nString(e,"RMIPFramework", this.getLocale()));
+            return;
         }
         final boolean[] ress = new boolean[1];
         // The sheet holds at most 10000 rows, the header included, so more than 9999 first-level
