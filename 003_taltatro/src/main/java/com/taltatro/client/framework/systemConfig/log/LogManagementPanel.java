@@ -634,9 +634,15 @@ public class LogManagementPanel extends VCIJPanel {
 
 		if (StringUtils.isNotBlank(typeText.getText())) {
 			String typeValue = typeText.getText().replace("'", "''");
-			sql.append(" and pltype like '%").append(typeValue).append("%'");
+			if (!sql.toString().equals("")) {
+				sql.append(" and ");
+			}
+			sql.append(" pltype like '%").append(typeValue).append("%'");
 		}
-		sql.append(" and PLUSER !='admin' and  PLUSER !='developer' ");
+		if (!sql.toString().equals("")) {
+			sql.append(" and ");
+		}
+		sql.append(" PLUSER !='admin' and  PLUSER !='developer' ");
 		sql.append(" and pluser != '").append(ClientContextVariable.getInvocationInfo().userName).append("' ");
 		if ("secAdmin".equals(ClientContextVariable.getInvocationInfo().userName)) {
 			sql.append(" and pluser != 'sysAdmin' ");
