@@ -251,10 +251,11 @@ public class LogManagementPanelActionListener implements ActionListener
         {
             VCIOptionPane.showMessageDialog(owner, "文件已经被使用，请重新选择！");
             // Asks again recursively until the user picks a free file or cancels. If the user
-            // cancels the retry, execution falls through and still writes to the busy file.
+            // cancels the retry, nothing is written and the export reports no success.
             boolean exportd = this.exportExcel(logString);
             if(exportd)
                 return true;
+            return false;
         }
         new ExcelFileOperation().writeExcelFileInfo(f.getPath(), EXPORTFILE, logString);
         return true;
