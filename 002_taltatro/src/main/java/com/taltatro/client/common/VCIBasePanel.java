@@ -5,6 +5,7 @@ import com.taltatro.client.framework.util.RightControlUtil;
 
 import java.awt.Component;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -12,6 +13,11 @@ import javax.swing.JPanel;
  */
 public class VCIBasePanel extends JPanel {
 	private static final long serialVersionUID = 1L;
+
+	/**
+	 * 组件的客户端属性：为 TRUE 时当前用户无该操作权限，分页表格加载完后不再启用该按钮
+	 */
+	public static final String RIGHT_DENIED = "VCIBasePanel.rightDenied";
 
 	/**
 	 * 模块对应的功能对象
@@ -38,6 +44,10 @@ public class VCIBasePanel extends JPanel {
 		if (funcObj == null || component == null || !RightControlUtil.isFunctionSwithOn()) {
 			return;
 		}
-		component.setEnabled(RightControlUtil.checkOperateRightByModule(funcObj.getId(), identify));
+		boolean right = RightControlUtil.checkOperateRightByModule(funcObj.getId(), identify);
+		component.setEnabled(right);
+		if (component instanceof JComponent) {
+			((JComponent) component).putClientProperty(RIGHT_DENIED, !right);
+		}
 	}
 }

@@ -103,6 +103,7 @@ public class MachSecurityPanel extends VCIBasePanel
 		initSecurityMap();
 		initComponents();
 		initAction();
+		checkPermission();
 	}
 	private void initSecurityMap()
 	{

@@ -1,5 +1,6 @@
 package com.taltatro.client.ui.swing.components.table;
 
+import com.taltatro.client.common.VCIBasePanel;
 import com.taltatro.client.ui.swing.VCISwingUtil;
 import com.taltatro.client.ui.swing.components.VCIJButton;
 import com.taltatro.client.ui.swing.components.VCIJComboBox;
@@ -742,8 +743,9 @@ public class VCIJTablePanel<T> extends VCIJPanel {
         List<VCIJButton> btns = getCustomButtonsList();
         
         // Assumes customButtons is non-null; setCustomButtons(null) would make this throw.
+        // A button the user has no right to (VCIBasePanel.checkRight) stays disabled.
         for (VCIJButton btn : btns) {
-            btn.setEnabled(enabled);
+            btn.setEnabled(enabled && !Boolean.TRUE.equals(btn.getClientProperty(VCIBasePanel.RIGHT_DENIED)));
         }
         
         cbxPageSize.setEnabled(enabled);
