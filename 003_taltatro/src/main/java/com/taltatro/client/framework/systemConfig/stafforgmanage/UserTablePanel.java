@@ -592,11 +592,11 @@ public void setModuleShowInfo(String moduleShowInfo) {
     */
    private void initAction(){ 
 	   //只有secAdmin可以解锁
-	   if(!"secAdmin".equals(userInfo.getUserName())){
+	   if(userInfo == null || !"secAdmin".equals(userInfo.getUserName())){
 	    	deblockButton.setVisible(false); 
         } 
 
-	   if("secAdmin".equals(userInfo.getUserName())){
+	   if(userInfo != null && "secAdmin".equals(userInfo.getUserName())){
 		    addButton.setVisible(false);
 	        editButton.setVisible(true);
 	        deleteButton.setVisible(false);
