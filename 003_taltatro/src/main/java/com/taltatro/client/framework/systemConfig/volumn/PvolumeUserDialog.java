@@ -420,7 +420,7 @@ public class PvolumeUserDialog extends BaseJDialog {
 		// 将选择的用户提交至数据库
 		UserObject[] selectedUserObj = this.getSelectedUserObj();
 		// 已选用户与另一类文件柜成员一并保存
-		int arrayLength = selectedUserObj.length + selectUserObj2.length;
+		int arrayLength = selectedUserObj.length;
 		String[] userIds = new String[arrayLength];
 		for (int i = 0; i < arrayLength; i++) {
 			if(i < selectedUserObj.length){
