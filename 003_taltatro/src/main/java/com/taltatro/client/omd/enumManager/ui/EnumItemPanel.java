@@ -284,8 +284,15 @@ public class EnumItemPanel extends JPanel {
 					// An empty length becomes 50 when adding a new enum.
 					if(tfLength.getText().equals(""))
 						emItem.length = 50;
-					else
-						emItem.length = Integer.valueOf(tfLength.getText());
+					else {
+						try {
+							emItem.length = Integer.valueOf(tfLength.getText());
+						} catch (NumberFormatException ex) {
+							JOptionPane.showMessageDialog(null, "长度只能为数字", "长度只能为数字",
+									JOptionPane.WARNING_MESSAGE);
+							return;
+						}
+					}
 
 					// 检查枚举项的值如果类型不同，检测值是否合法，值长度不能超过最大长度。
 					if (!checkEMChildValue(emItem.type, emItem.length))
@@ -332,8 +339,15 @@ public class EnumItemPanel extends JPanel {
 					// rejects every non-empty value.
 					if(tfLength.getText().equals(""))
 						emItem.length = 0;
-					else
-						emItem.length = Integer.valueOf(tfLength.getText());
+					else {
+						try {
+							emItem.length = Integer.valueOf(tfLength.getText());
+						} catch (NumberFormatException ex) {
+							JOptionPane.showMessageDialog(null, "长度只能为数字", "长度只能为数字",
+									JOptionPane.WARNING_MESSAGE);
+							return;
+						}
+					}
 
 					// 检查枚举项的值如果类型不同，检测值是否合法，值长度不能超过最大长度。
 					if (!checkEMChildValue(emItem.type, emItem.length))
@@ -537,12 +551,12 @@ public class EnumItemPanel extends JPanel {
 	 */
 	private void deleteEmItems() {
 		boolean hasSeletedChildFlag = false;
-		// Removal goes by object identity from emChildList while the table rows stay fixed, so
-		// indexes remain valid during the loop.
-		for (int i = 0; i < emChildTable.getRowCount(); i++) {
+		// Removal goes by row index from emChildList while the table rows stay fixed; rows are
+		// walked from the last so earlier indexes remain valid during the loop.
+		for (int i = emChildTable.getRowCount() - 1; i >= 0; i--) {
 			JCheckBox cb = (JCheckBox) emChildTable.getValueAt(i, 0);
 			if (cb.isSelected()) {
-				emChildList.remove(((EnumChildWrapper) emChildTable.getValueAt(i, 1)).emChild);
+				emChildList.remove(i);
 				hasSeletedChildFlag = true;
 			}
 		}
