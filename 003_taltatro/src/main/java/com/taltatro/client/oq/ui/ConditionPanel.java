@@ -934,6 +934,11 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 	                else
 	                	text="null";
 				}
+				else if(comps[i*5+3] instanceof Chooser)
+				{
+					Component[] texts=((Chooser)comps[i*5+3]).getComponents();
+					text=((JTextField)texts[0]).getText();
+				}
 				else
 				{
 					text=((JTextField)comps[i*5+3]).getText();
@@ -1141,6 +1146,8 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 				// Sub-items start numbering after the current list. For example, 2 items so far
 				// means the subtree starts at ci3.
 				List<ConditionItem> subCIList = getCIList(child, ciList.size()+1);
+				if(subCIList.isEmpty())
+					continue;
 				if(ciList.size()>0)
 				{
 					ConditionItem leftCI=ciList.get(ciList.size()-1);
@@ -1228,6 +1235,8 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 				// Nested groups start at the current beginId; beginId then moves past every item
 				// they returned.
 				List<ConditionItem> subCIList = getCIList(child, beginId);
+				if(subCIList.isEmpty())
+					continue;
 				if(ciList.size()>0)
 				{
 					ConditionItem leftCI=ciList.get(ciList.size()-1);
@@ -1364,10 +1373,10 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 	/**
 	 * Parses a leaf text "clause op value" into a leaf item numbered ciN. The operator checks are
 	 * ordered so that longer operators win: "包含" first, "!=" before "=", ">=" before ">", "<="
-	 * before "<", and "=" before "in". For "in" and "not in", the operator is IN. The value starts
-	 * two characters past the operator's start. For example, "age >= 5" has the operator at index
+	 * before "<", and "=" before "not in" before "in". For "not in", the operator is NOTIN. The
+	 * value starts just past the operator. For example, "age >= 5" has the operator at index
 	 * 4, so the clause is "age" and the value is substring(6).trim(), which is "5". For "a = 1",
-	 * the value is substring(4), which is "1".
+	 * the value is substring(3).trim(), which is "1".
 	 */
 	private ConditionItem getCIByNode(DefaultMutableTreeNode nextNode,int id)
 	{
@@ -1392,6 +1401,8 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 			operator=LT;
 		else if(text.contains(EQUAL))
 			operator=EQUAL;
+		else if(text.contains(" "+NOTIN))
+			operator=NOTIN;
 		else if(text.contains(IN))
 			operator=IN;
 		int operatorIndex = text.indexOf(operator);
@@ -1399,7 +1410,7 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 		String clause = text.substring(0,operatorIndex).trim();
 		String ordinaryValue = "";
 		if(text.length()>operatorIndex+1)
-		 ordinaryValue = text.substring(operatorIndex+2).trim();
+		 ordinaryValue = text.substring(operatorIndex+operator.length()).trim();
 		// Dotted clauses become an in-subquery through getRefQT, as in plain mode.
 		if(clause.contains("."))
 		{
@@ -1450,6 +1461,11 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 			e1.printStackTrace();
 		} catch (VCIError e) {
 			e.printStackTrace();
+		}
+		if(qt==null)
+		{
+			cp_centerPanel.updateUI();
+			return ;
 		}
 		Condition condition = qt.getCondition();
 		if(condition==null)
