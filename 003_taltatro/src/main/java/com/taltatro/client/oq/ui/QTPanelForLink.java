@@ -217,6 +217,7 @@ public class QTPanelForLink extends JPanel {
         // This overwrites the static parent dialog on every call, so the "选择" button always
         // disposes the dialog passed most recently.
         setParentDialog(parentDialog);
+        qtPanelForLink.selectNode.setVisible(true);
         qtPanelForLink.updateUI();
         return qtPanelForLink;
     }
@@ -755,15 +756,17 @@ public class QTPanelForLink extends JPanel {
                 QTInfo qtWrapper = qtWrappers[i];
                 //第一列为checkbox
                 JCheckBox chBox = new JCheckBox();
-                qtTable.setValueAt(chBox, i, 0);
-                qtTable.setValueAt(new QTWrapper_(qtWrapper), i, 1);
-                qtTable.setValueAt(qtWrapper.creator, i, 2);
-                qtTable.setValueAt(qtWrapper.createTime, i, 3);
+                tableModel.setValueAt(chBox, i, 0);
+                tableModel.setValueAt(new QTWrapper_(qtWrapper), i, 1);
+                tableModel.setValueAt(qtWrapper.creator, i, 2);
+                tableModel.setValueAt(qtWrapper.createTime, i, 3);
             }
             tableModel.setInitFlag(true);
             // Reloads the detail view for the selected row, if any row is still selected after the
             // refill.
             updateQTInfo();
+        } else {
+            tableModel.setRowCount(0);
         }
         qtTable.updateUI();
     }
