@@ -260,8 +260,7 @@ public class LinkQTExpQTStep1Panel extends VCIGuideStepPanel {
 											.getService().getLinkType(
 													qtWrapper.btmName);
 									// Assumes getLinkType never returns null. A null result
-									// throws, and the outer catch ends the loop with whatever rows
-									// were gathered so far.
+									// throws, and the outer catch abandons the export.
 									if (!linkType.oid.equals("")) {
 										list.add(qtWrapper);
 									}
@@ -320,6 +319,8 @@ public class LinkQTExpQTStep1Panel extends VCIGuideStepPanel {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VCIJOptionPane.showMessage(this, "获取查询模版失败！");
+					return false;
 				}
 			}
 
