@@ -652,12 +652,14 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 						.parseInt(FormDesignDialog.this.compIndex.getText());
 				// The position is 1-based, as shown by labelActionListener. Values below 1 are
 				// ignored, and 1 moves the group to the front.
-				if (setIndex < 1)
+				if (setIndex < 1 || setIndex > FormDesignDialog.this._lstCompnent.size())
 					return;
 				String labText = ((JLabel) FormDesignDialog.this.selectedComponent)
-						.getText();
+						.getName();
 				CompnentGroup group = FormDesignDialog.this
 						.getCompnentGroup(labText);
+				if (group == null)
+					return;
 				FormDesignDialog.this._lstCompnent.remove(group);
 				FormDesignDialog.this._lstCompnent.add(setIndex - 1, group);
 				FormDesignDialog.this.layoutComponent();
@@ -795,7 +797,7 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 			this.prmItem = group.getPrmItem();
 		else
 			this.prmItem = null;
-		this.attribItem = group.getAItem();
+		this.attribItem = group == null ? null : group.getAItem();
 		this.configPanel.remove(this.widgetPanel);
 		addWidgetPanel();
 		this.configPanel.updateUI();
@@ -1017,6 +1019,7 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 		}
 
 		CompnentUtil.CreateCompent(gg, ctrlType);
+		this.configMap.put(gg.getjLabel(), gg.getjCompnent());
 
 		// This follows the same text-area row rule as layoutComponent, advancing countX and countY
 		// by hand.
@@ -1136,6 +1139,8 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 			isSuccess = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
+			if (isNew)
+				this.pvi = null;
 		}
 
 		return isSuccess;
