@@ -321,11 +321,9 @@ public class ButtonInfoPanel extends VCIJPanel {
         // ClassCastException when the chooser is opened.
         ActionSelectDialog dialog = new ActionSelectDialog((JDialog) this.ownedDialog);
         PLAction action = dialog.getSelectedAction();
-        // A null result is treated as "nothing chosen": the earlier choice is cleared, so
-        // getFillVaueButton keeps the button's stored action id and the text field and parameter
-        // table are left as they were.
+        // A null result is treated as "nothing chosen": the earlier choice, if any, is kept, and
+        // the text field and parameter table are left as they were.
         if (action == null) {
-            choosedAction = null;
             return;
         }
 
@@ -525,7 +523,7 @@ public class ButtonInfoPanel extends VCIJPanel {
     }
 
     public boolean checkInputValueIsOk() {
-        boolean res = false;
+        boolean res = true;
         // The checks stop at the first blank field, so only one message is shown at a time.
         if (!isNull(lblSeq, txtSeq)) {
             return false;
