@@ -1242,11 +1242,14 @@ public class UIDesinDialog extends JDialog {
 		// 确定按钮事件
 		okButton.addActionListener(new ActionListener() {
 
+			private boolean saveFailed = false;
+
 			public void actionPerformed(ActionEvent e) {
 				//验证编号
 				if(checkEdit()){
 					return;
 				}
+				saveFailed = false;
 			
 				// pldefination is non-null only after initData() parsed an existing definition. In
 				// that case the record is updated under its old id; otherwise a new record gets a
@@ -1255,6 +1258,9 @@ public class UIDesinDialog extends JDialog {
 					edit();
 				}else{
 					save();
+				}
+				if(saveFailed){
+					return;
 				}
 				
 				VCIOptionPane.showMessage(LogonApplication.frame, "保存成功！");
@@ -1278,6 +1284,8 @@ public class UIDesinDialog extends JDialog {
 					UITools.getService().updatePLPageDefination(plPageDefination);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					saveFailed = true;
+					VCIOptionPane.showMessage(LogonApplication.frame, "保存失败！");
 				} 
 				
 			
@@ -1296,6 +1304,8 @@ public class UIDesinDialog extends JDialog {
 					closeFlag = UITools.getService().savePLPageDefination(plPageDefination);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					saveFailed = true;
+					VCIOptionPane.showMessage(LogonApplication.frame, "保存失败！");
 				} 
 			}
 
