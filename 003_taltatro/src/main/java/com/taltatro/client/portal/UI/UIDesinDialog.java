@@ -1225,16 +1225,9 @@ public class UIDesinDialog extends VCIJDialog {
 						SecondSplitStr = keyStrings[1].toUpperCase();
 						firstSplitStr = keyStrings[0].toUpperCase();
 						firstAttrNames.add(firstSplitStr);
-						// The first key seen uses sameKeySecList. Every later new key shares the
-						// single DifferentKeySecList, and values under a repeated key go into the
+						// Each key keeps its own list, and values under a repeated key go into the
 						// list already stored for it.
-						if (!firSecMap.containsKey(firstSplitStr) && firSecMap.size() != 0) {
-							DifferentKeySecList.add(SecondSplitStr);
-							firSecMap.put(firstSplitStr, DifferentKeySecList);
-						} else {
-							sameKeySecList.add(SecondSplitStr);
-							firSecMap.put(firstSplitStr, sameKeySecList);
-						}
+						putKeyValue(firSecMap, firstSplitStr, SecondSplitStr);
 					} else if (keyStrings.length == 1) {
 						// firstAttrNames
 						firstSplitStr = keyStrings[0].toUpperCase();
@@ -1245,21 +1238,9 @@ public class UIDesinDialog extends VCIJDialog {
 						firstSplitStr = keyStrings[0].toUpperCase();
 						firstAttrNames.add(firstSplitStr);
 						// Second属性Map
-						if (!firSecMap.containsKey(firstSplitStr) && firSecMap.size() != 0) {
-							DifferentKeySecList.add(SecondSplitStr);
-							firSecMap.put(firstSplitStr, DifferentKeySecList);
-						} else {
-							sameKeySecList.add(SecondSplitStr);
-							firSecMap.put(firstSplitStr, sameKeySecList);
-						}
+						putKeyValue(firSecMap, firstSplitStr, SecondSplitStr);
 						// Third属性Map
-						if (!secThrMap.containsKey(SecondSplitStr) && secThrMap.size() != 0) {
-							DifferentKeyThrList.add(lastSplitStr);
-							secThrMap.put(SecondSplitStr, DifferentKeyThrList);
-						} else {
-							sameKeyThrList.add(lastSplitStr);
-							secThrMap.put(SecondSplitStr, sameKeyThrList);
-						}
+						putKeyValue(secThrMap, SecondSplitStr, lastSplitStr);
 					}
 
 					String linkTypeTxt = (tree_linkTypeTxt.getSelectedItem()) + "";
@@ -1289,6 +1270,15 @@ public class UIDesinDialog extends VCIJDialog {
 			return "freemarker表达式判断异常!";
 		}
 		return "";
+	}
+
+	private void putKeyValue(Map<String, List<String>> map, String key, String value) {
+		List<String> list = map.get(key);
+		if (list == null) {
+			list = new ArrayList<String>();
+			map.put(key, list);
+		}
+		list.add(value);
 	}
 
 	private void setFormPanel() {
@@ -2126,14 +2116,16 @@ public class UIDesinDialog extends VCIJDialog {
 			} else {
 				dialogRes = DialogResult.CANCEL;
 				VCIOptionPane.showMessage(this, "保存失败!");
+				return;
 			}
 		} catch (Throwable ex) {
 			dialogRes = DialogResult.CANCEL;
 			ex.printStackTrace();
 			VCIOptionPane.showMessage(this, "保存的过程发生错误！\n" + ex.getMessage());
+			return;
 		}
 
-		// Also reached when saving fails, so the dialog closes after the failure message.
+		// Reached only after a successful save; on failure the dialog stays open.
 		close(dialogRes);
 	}
 
