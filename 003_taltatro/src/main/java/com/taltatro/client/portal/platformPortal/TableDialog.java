@@ -961,7 +961,7 @@ public class TableDialog extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				// 判断设置的查询次数是否为数字
-				Pattern pa = Pattern.compile("[0-9]*");
+				Pattern pa = Pattern.compile("[0-9]+");
 				Matcher mt = pa.matcher(qtColCount.getText().trim());
 
 				if (!mt.matches()) {
@@ -1004,7 +1004,7 @@ public class TableDialog extends JDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// 判断设置的列宽是否为数字
-				Pattern pa = Pattern.compile("[0-9]*");
+				Pattern pa = Pattern.compile("[0-9]+");
 				Matcher mt = pa.matcher(filedwidth.getText().trim());
 
 				if (!mt.matches()) {
@@ -1164,6 +1164,8 @@ public class TableDialog extends JDialog {
 							UITools.getService().updatePortalVI(pvi);
 						} catch (Throwable e) {
 							e.printStackTrace();
+							VCIOptionPane.showError(TableDialog.this, "保存失败！");
+							return;
 						}
 					} else {
 						// A new view gets a fresh 36-character object id before it is saved.
@@ -1192,6 +1194,11 @@ public class TableDialog extends JDialog {
 							UITools.getService().savePortalVI(pvi);
 						} catch (Throwable e) {
 							e.printStackTrace();
+							// 未保存的新视图不保留，再次保存时重新创建
+							pvi = null;
+							prm = null;
+							VCIOptionPane.showError(TableDialog.this, "保存失败！");
+							return;
 						}
 					}
 
@@ -1236,14 +1243,17 @@ public class TableDialog extends JDialog {
 							UITools.getService().updatePortalVI(pvi);
 						} catch (Throwable e) {
 							e.printStackTrace();
+							VCIOptionPane.showError(TableDialog.this, "保存失败！");
+							return;
 						}
 					} catch (VCIError e) {
 						e.printStackTrace();
+						showMessage(LogonApplication.frame, new VCIException(e.code, e.messages));
+						return;
 					}
 				}
 
-				// The dialog closes after either path, even when the save threw and only printed
-				// the stack trace.
+				// The dialog closes after either path once the save has succeeded.
 				dispose();
 
 			}
@@ -1844,8 +1854,8 @@ public class TableDialog extends JDialog {
 	private PortalVI getRefFormVIName() {
 		if (pvi != null) {
 			PRM prm = UITools.getPRM(pvi.prm);
-			List<PRMItem> items = prm.getPrmItemList();
-			if (items.size() <= 0) {
+			List<PRMItem> items = prm == null ? null : prm.getPrmItemList();
+			if (items == null || items.size() <= 0) {
 				return null;
 			}
 			PRMItem item = items.get(0);
