@@ -359,7 +359,7 @@ public DataGridModel getDataGridModelById(String datagridId,
 		try {
 			List<Map<String, String>> listMap = new ArrayList<Map<String, String>>();
 			Map<String,Map<String,String>> rowRefMap = new LinkedHashMap<String,Map<String,String>>();
-			// firstQuery must run first because it fills rowRefMap with each row's oid and
+			// firstQuery must run first because it fills rowRefMap with each row's
 			// reference oids, which secondQuery needs.
 			firstQuery(queryTemplate,isRelated,direction,columnMap,referenceKeyMap,rowRefMap,listMap,queryMap,selectValues,conditions,orderMap,columnTypeMap);
 			if(referenceKeyMap != null && referenceKeyMap.keySet().size() > 0){
@@ -495,10 +495,9 @@ public DataGridModel getDataGridModelById(String datagridId,
 					}
 					refInstanceMap.put(ckey, oid);
 				}
-				// Rows are keyed by oid, so two rows with the same oid leave only the last
-				// reference map. An empty oid is also used as a key when no oid attribute is
-				// found.
-				rowRefMap.put(oid, refInstanceMap);
+				// Rows are keyed by their position in listMap, so each row keeps its own
+				// reference map even when oids repeat.
+				rowRefMap.put(String.valueOf(i), refInstanceMap);
 			}
 			
 			return ;
@@ -558,7 +557,7 @@ public DataGridModel getDataGridModelById(String datagridId,
 					}
 				}
 				listMap.add(map);
-				rowRefMap.put(oid, refInstanceMap);
+				rowRefMap.put(String.valueOf(i), refInstanceMap);
 			}
 		}
 	}
