@@ -941,13 +941,13 @@ public class DataModelProcessor implements IDataModelProcessor {
 			}
 			// Same accumulation as for business objects, but a row with no reference list does not
 			// clear isFirstRow, because the continue skips the update below.
-			if(isFirstRow){
+			if(isFirstRow || !queryMap.containsKey(key)){
 				queryMap.put(key, linkType+"."+key+"="+id);
 			}else{
 				queryMap.put(key, queryMap.get(key)+","+id);
 			}
 			for(int i = 0; i < list.size(); i++){
-				if(isFirstRow){
+				if(isFirstRow || !queryMap.containsKey(list.get(i))){
 					queryMap.put(list.get(i), linkType+"."+list.get(i)+"="+id);
 				}else{
 					queryMap.put(list.get(i), queryMap.get(list.get(i))+","+id);
