@@ -49,6 +49,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.dom4j.DocumentException;
 import org.omg.CORBA.IntHolder;
@@ -596,7 +597,10 @@ public class TableDataUtil
                     if (refVal == null)
                     {
                         refVal = "";
-                        emptyCheckMap.put(refKey, true);
+                        if (!emptyCheckMap.containsKey(refKey))
+                        {
+                            emptyCheckMap.put(refKey, true);
+                        }
                     }
                     else
                     {
@@ -860,6 +864,7 @@ public class TableDataUtil
         p.setCustomMap(customMap);
         p.setFileMap(fileMap);
         p.setShowExpressMap(showExpressMap);
+        p.setLinkType(linkType);
         return this.getLinkDataListV3(p);
     }
 
@@ -1487,7 +1492,8 @@ public class TableDataUtil
                         }
 
                         href.append("<a style='text-decoration:none' href=\"javascript:downLoadFile('")
-                                .append(sValues[0]).append("')\">").append(displayVal).append("</a>");
+                                .append(StringEscapeUtils.escapeHtml4(StringEscapeUtils.escapeEcmaScript(sValues[0])))
+                                .append("')\">").append(StringEscapeUtils.escapeHtml4(displayVal)).append("</a>");
 
                         isFirst = false;
                     }
