@@ -145,9 +145,10 @@ public class TableDataUtilNew extends TableDataUtil {
 					String refVal = ObjectTool.getBOAttributeValue(obj, refKey);
 					if(refVal==null){
 						refVal = "";
-						// emptyCheckMap keeps only the last object's state for each key: if the
-						// last row has no value, the key is treated as empty for every row.
-						emptyCheckMap.put(refKey, true);
+						// A key is treated as empty only when no object has a value for it.
+						if(!emptyCheckMap.containsKey(refKey)){
+							emptyCheckMap.put(refKey, true);
+						}
 					}else{
 						emptyCheckMap.put(refKey, false);
 					}
