@@ -1190,7 +1190,6 @@ public class UIContexBuilderWrapperDialog extends VCIJDialog implements ActionLi
     UITools.getService().savePLTabPage(ptp);
     UITools.getService().savePLPageDefination(pd);
     UITools.getService().savePLTabButton(btnAdd);
-    UITools.getService().savePLTabButton(btnAdd);
     UITools.getService().savePLTabButton(btnEdit);
     UITools.getService().savePLTabButton(btnDelete);
     for (PLCommandParameter cmdPar : cmdPars) {
