@@ -269,6 +269,7 @@ public class PopupCalendarPanel extends BasicComboPopup {
                 catch (ParseException e) {
                     // ignore, 不做处理， 仅仅是解析起来有问题而已
                     e.printStackTrace();
+                    lbToday = new JDayLable(new Date(), today + dateFormat.format(new Date()));
                 }
             }
         }
@@ -379,6 +380,7 @@ public class PopupCalendarPanel extends BasicComboPopup {
             }
             catch (ParseException e) {
                 e.printStackTrace();
+                model = new SpinnerDateModel(calendar.getTime(), earliestDate, latestDate, Calendar.HOUR_OF_DAY);
             }
         }
         else if (equals && this.jcombobox.getSelectedItem() != null
@@ -670,10 +672,15 @@ public class PopupCalendarPanel extends BasicComboPopup {
             // The stored text depends on the mode: date and time give "yyyy-MM-dd HH:mm:ss", date
             // only gives "yyyy-MM-dd", and time only gives the spinner text.
             if (isHasDate() && isHasTime()) {
-                calendar.setTime(date);
-                itemobj = dateFormat.format(calendar.getTime());
-                if (isHasTime()) {
-                    itemobj = itemobj.toString() + " " + getTimeString();
+                if (date != null) {
+                    calendar.setTime(date);
+                    itemobj = dateFormat.format(calendar.getTime());
+                    if (isHasTime()) {
+                        itemobj = itemobj.toString() + " " + getTimeString();
+                    }
+                }
+                else {
+                    itemobj = "";
                 }
             }
             else if (isHasDate()) {
@@ -688,7 +695,7 @@ public class PopupCalendarPanel extends BasicComboPopup {
                 }
             }
             else if (isHasTime() && isHasTime()) {
-                itemobj = getTimeString();
+                itemobj = "清空".equals(getText()) ? "" : getTimeString();
             }
 
             if (jcombobox.getSelectedItem() != null) {
