@@ -644,7 +644,10 @@ public class UIFUtils extends UIFUtilsCommon {
         }
         if (!linkList.isEmpty()) {
             try {
-                loOperation.batchdDeleteLinkObject(linkList.toArray(new ClientLinkObject[0]));
+                if (!loOperation.batchdDeleteLinkObject(linkList.toArray(new ClientLinkObject[0]))) {
+                    showMessage(parent, "uifmodel.plm.uif.actions.deletelinkerror");
+                    return false;
+                }
                 return true;
             } catch (Exception e) {
                 // 报错。
@@ -704,8 +707,11 @@ public class UIFUtils extends UIFUtilsCommon {
                 }
                 continue;
             }
-            // Returns null when creating the link fails, which makes the next line throw.
+            // Returns null when creating the link fails; the error has already been shown.
             ClientLinkObject clo = createEmptyClientLinkObject(parent, loName);
+            if (clo == null) {
+                return false;
+            }
             clo.setFromBO(from);
             clo.setToBO(tos[i]);
             cloList.add(clo);
@@ -770,6 +776,9 @@ public class UIFUtils extends UIFUtilsCommon {
             // Clones read attributes by the new link type's attribute names, and the clone gets a
             // fresh oid, creator and times.
             ClientLinkObject clo = cloneClientLinkObject(clos[i]);
+            if (clo == null) {
+                return false;
+            }
             if (toMap.containsKey(clo.getLinkObject().toOid)) {
                 int confirm = VCIOptionPane.showConfirmDialog(parent, "“" + toMap.get(clo.getLinkObject().toOid).getBusinessObject().name + "”已经存在，继续粘贴将忽略“" + toMap.get(clo.getLinkObject().toOid).getBusinessObject().name + "”.\n是否继续执行粘贴操作？",
                         "系统提示", JOptionPane.YES_NO_OPTION);
@@ -1543,10 +1552,11 @@ public class UIFUtils extends UIFUtilsCommon {
             // 文件被占用时无法重命名，要求重新选择
             while (files.exists() && !files.renameTo(new File(fileName))) {
                 VCIJOptionPane.showMessageDialog(null, "另一个程序正在使用此文件，进程无法访问，请重新选择！");
-                // Keeps reopening the chooser until a file is picked; cancelling cannot leave this
-                // loop.
-                for (files = null; files == null; files = getExcelFile(frame))
-                    ;
+                // Reopens the chooser; cancelling it returns null.
+                files = getExcelFile(frame);
+                if (files == null) {
+                    return null;
+                }
                 fileName = files.getAbsolutePath();
             }
         }
