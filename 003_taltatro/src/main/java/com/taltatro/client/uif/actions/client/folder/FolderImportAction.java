@@ -389,10 +389,12 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
                     res = executeImportClassifyDetail(datasFinal, frame, res);
                 } catch (VCIError e) {
                     UIFUtils.showErrorMessage(ClientContextVariable.getFrame(), e);
+                    res = null;
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     UIFUtils.showErrorMessage(ClientContextVariable.getFrame(), e);
+                    res = null;
                     return;
                 } finally {
                     errors[0] = res;
@@ -405,13 +407,13 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
         QANProcessBar bar = new QANProcessBar(thread, frame, frame, UIFUtils.getI18nString("uimodel.plm.uif.action.folderimport.folderimport"), false);
         bar.setVisible(true);
         // errors[0] is filled in the worker's finally block. This check assumes bar.setVisible
-        // blocks until the worker finishes, as with a modal dialog. If the worker threw, the list
-        // may be empty, and the success branch runs as well.
+        // blocks until the worker finishes, as with a modal dialog. If the worker threw, it is left
+        // null and neither branch runs, since the worker already showed the error.
         if (errors[0] != null && errors[0].size() > 0) {
             VCIOptionPane.showMessage(ClientContextVariable.getFrame(),
                     UIFUtils.getI18nString("uimodel.plm.uif.action.folderimport.folderdatahaserror"));
             writeErrorMessage((String[][]) errors[0].toArray(new String[0][]));
-        } else {
+        } else if (errors[0] != null) {
             getRegionPanel().getDataModel().refresh(getRegionPanel().getDataModel());
             VCIOptionPane.showMessage(ClientContextVariable.getFrame(),
                     UIFUtils.getI18nString("uimodel.plm.uif.action.folderimport.importsuccess"));
@@ -460,8 +462,8 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
 
         List<ClassifyRowDataStruct> dataList = new LinkedList<ClassifyRowDataStruct>();
         // Placeholder at index 0 keeps dataList aligned with dataCBOList and lets backward scans
-        // stop at index 0. The scans index these lists by file row number, so they line up only
-        // while no earlier row was skipped.
+        // stop at index 0. The scans index these lists by their own size, so skipped rows do not
+        // shift them.
         dataList.add(new ClassifyRowDataStruct());
         List<ClientBusinessObject> dataCBOList = new LinkedList<ClientBusinessObject>();
         dataCBOList.add(new ClientBusinessObject());
@@ -491,7 +493,7 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
                     crd.setParentOid(firstLevelParentOid);
                 } else {
                     ClientBusinessObject cboParent = getParentCRDInMap(dataList,
-                            dataCBOList, row, posLevel);
+                            dataCBOList, dataList.size() - 1, posLevel);
                     crd.setParentOid(cboParent.getOid());
                 }
             }
@@ -500,9 +502,9 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
             dataCBOList.add(cbo);
             // 自上而下，检查在文件中的重复
             frame.setContent(MessageFormat.format(UIFUtils.getI18nString("uimodel.plm.uif.action.folderimport.checkrowdataexist"), getRowToString(row)));
-            // The first data row is the level-0 template row that describes the selected folder,
-            // so it is not checked for duplicates.
-            if (row > 1) {
+            // Level-0 rows describe the selected folder and are not created, so they are not
+            // checked for duplicates.
+            if (posLevel != 0) {
                 // 只存在于parentCBO下
                 if (checkExistFromParent(row, posLevel, crd, cbo, dataList, dataCBOList, errors)) {
                     continue;
@@ -515,11 +517,14 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
             return errors;
         }
         frame.setContent(UIFUtils.getI18nString("uimodel.plm.uif.action.folderimport.saveing"));
-        // Index 0 is the placeholder added before the loop and index 1 is the first data row,
-        // which holds the level-0 node for the selected folder; only the rows after it are
-        // created. Because rejected rows are never appended, this skip assumes the first data row
-        // passed every check.
-        List<ClientBusinessObject> cbos = dataCBOList.subList(2, dataCBOList.size());
+        // Index 0 is the placeholder added before the loop; level-0 rows describe the selected
+        // folder and are not created, so only the other rows are.
+        List<ClientBusinessObject> cbos = new ArrayList<ClientBusinessObject>();
+        for (int i = 1; i < dataCBOList.size(); i++) {
+            if (Integer.valueOf(dataList.get(i).getPositionLevel()).intValue() != 0) {
+                cbos.add(dataCBOList.get(i));
+            }
+        }
         cboOperation.batchCreateDeleteBOLO(
                 cbos.toArray(new ClientBusinessObject[0]),
                 new ClientLinkObject[0], new ClientBusinessObject[0],
@@ -536,7 +541,7 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
         // An empty id skips the id checks and only the name is checked.
         boolean idExist = false;
         if (!isEmpty(id)) {
-            idExist = checkExistFromDataParent(FIELD_ID, row, posLevel, dataList,
+            idExist = checkExistFromDataParent(FIELD_ID, dataList.size() - 1, posLevel, dataList,
                     dataCBOList); // 根据行信息，从前面行集合中判断重复
             if (!idExist) {
                 idExist = checkIdExistFromDBParent(cbo);
@@ -554,7 +559,7 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
             }
         }
         boolean nameExist = false;
-        nameExist = checkExistFromDataParent(FIELD_NAME, row, posLevel, dataList,
+        nameExist = checkExistFromDataParent(FIELD_NAME, dataList.size() - 1, posLevel, dataList,
                 dataCBOList);
         // 如果数据库中存在
         if (!nameExist) {
@@ -589,11 +594,17 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
                                              List<ClientBusinessObject> dataCBOList) {
         boolean res = false;
         Map<String, ClassifyRowDataStruct> map = new HashMap<String, ClassifyRowDataStruct>();
-        // Walks backward from the current row through consecutive rows at the same level,
-        // collecting the id or name of each into a map; a repeated value among these siblings
-        // counts as a duplicate. The walk stops at the first row with a different level.
-        for (int i = row; Integer.valueOf(dataList.get(i).getPositionLevel())
-                .intValue() == posLevel; i--) {
+        // Walks backward from the current row through earlier rows at the same level, skipping
+        // deeper child rows, collecting the id or name of each into a map; a repeated value among
+        // these siblings counts as a duplicate. The walk stops at the first row with a lower level.
+        for (int i = row; i > 0; i--) {
+            int level = Integer.valueOf(dataList.get(i).getPositionLevel()).intValue();
+            if (level < posLevel) {
+                break;
+            }
+            if (level > posLevel) {
+                continue;
+            }
             ClassifyRowDataStruct crdget = dataList.get(i);
             String value = crdget.getId();
             if (FIELD_ID.equals(type)) {
@@ -608,7 +619,7 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
                 map.put(value, crdget);
             }
             // This test runs only on rows whose level equals posLevel, so it can never be true for
-            // them; the loop ends through its own condition instead.
+            // them; the walk ends at the lower-level check above instead.
             if (Integer.valueOf(dataList.get(i).getPositionLevel()).intValue() == posLevel - 1) {
                 break;
             }
