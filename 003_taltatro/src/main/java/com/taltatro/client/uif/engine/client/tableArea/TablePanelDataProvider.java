@@ -1300,8 +1300,10 @@ public class TablePanelDataProvider extends
 				
 				BtmItem bt=BtmClient.getService().getBtmItemByName(type);
 			
-				// A type not found gives a null BtmItem and throws a NullPointerException, which
-				// this catch does not handle.
+				// A type not found gives a null BtmItem and is skipped.
+				if (bt == null) {
+					continue;
+				}
 				calcAttrEnumMapCommonLogic(bt.name,bt.apNameArray);
 				
 			}
