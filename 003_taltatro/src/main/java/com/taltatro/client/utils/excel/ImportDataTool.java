@@ -479,6 +479,9 @@ public class ImportDataTool {
                                     String[] paths = value.split(";");
                                     for(String path : paths){
                                         File file = files.get(path);
+                                        if(file == null){
+                                            continue;
+                                        }
                                         String fileName = file.getName();
                                         FileObject fileObject = operation.createNewFile();
                                         fileObject.setFileType(fileName.substring(fileName.lastIndexOf(".") + 1));
@@ -492,6 +495,9 @@ public class ImportDataTool {
                                 // For any other file column, the attribute stores the oid of the
                                 // uploaded file object instead of the entry name.
                                 File file = files.get(value);
+                                if(file == null){
+                                    continue;
+                                }
                                 String fileName = file.getName();
                                 FileObject fileObject = operation.createNewFile();
                                 fileObject.setFileType(fileName.substring(fileName.lastIndexOf(".") + 1));
@@ -912,6 +918,9 @@ public class ImportDataTool {
                             String[] paths = value.split(";");
                             for(String path : paths){
                                 File file = files.get(path);
+                                if(file == null){
+                                    continue;
+                                }
                                 String fileName = file.getName();
                                 FileObject fileObject = operation.createNewFile();
                                 fileObject.setFileType(fileName.substring(fileName.lastIndexOf(".") + 1));
@@ -923,6 +932,9 @@ public class ImportDataTool {
                             continue;
                         }
                         File file = files.get(value);
+                        if(file == null){
+                            continue;
+                        }
                         String fileName = file.getName();
                         FileObject fileObject = operation.createNewFile();
                         fileObject.setFileType(fileName.substring(fileName.lastIndexOf(".") + 1));
@@ -1302,6 +1314,9 @@ public class ImportDataTool {
                             String[] paths = value.split(";");
                             for(String path : paths){
                                 File file = files.get(path);
+                                if(file == null){
+                                    continue;
+                                }
                                 String fileName = file.getName();
                                 FileObject fileObject = operation.createNewFile();
                                 fileObject.setFileType(fileName.substring(fileName.lastIndexOf(".") + 1));
@@ -1313,6 +1328,9 @@ public class ImportDataTool {
                             continue;
                         }
                         File file = files.get(value);
+                        if(file == null){
+                            continue;
+                        }
                         String fileName = file.getName();
                         FileObject fileObject = operation.createNewFile();
                         fileObject.setFileType(fileName.substring(fileName.lastIndexOf(".") + 1));
@@ -1595,9 +1613,12 @@ public class ImportDataTool {
                     }
                 } else {
                     String attributeValue = cbo.getAttributeValue(uniqueCol);
-                    // An empty value in a non-standard unique column counts as a match, the same
-                    // way queryBO leaves it out of the query.
+                    // An empty value in a non-standard unique column counts as a match when other
+                    // unique columns remain, the same way queryBO leaves it out of the query.
                     if(attributeValue == null || attributeValue.equals("")){
+                        if(uniqueCols.size() == 1){
+                            return null;
+                        }
                         continue;
                     }
                     String boAttVal = BOTool.getBOAttVal(bo, uniqueCol);
