@@ -418,7 +418,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate
 			}
 			List<RoleObject> roleList = Arrays.asList(roleObject);
 			Collections.sort(roleList, new NameComparator());
-			RoleObject[] sortedRoles = (RoleObject[]) roleList.toArray();
+			RoleObject[] sortedRoles = roleList.toArray(new RoleObject[0]);
 			return sortedRoles;
 		}
 		catch (VCIError e)
@@ -702,7 +702,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate
 			}
 			List<UserObject> userList = Arrays.asList(userObject);
 			Collections.sort(userList, new UserNameComparator());
-			UserObject[] sortedUsers = (UserObject[]) userList.toArray();
+			UserObject[] sortedUsers = userList.toArray(new UserObject[0]);
 			return sortedUsers;
 		}
 		catch (VCIError e)
@@ -734,7 +734,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate
 			}
 			List<UserObject> userList = Arrays.asList(userObject);
 			Collections.sort(userList, new UserNameComparator());
-			UserObject[] sortedUsers = (UserObject[]) userList.toArray();
+			UserObject[] sortedUsers = userList.toArray(new UserObject[0]);
 			return sortedUsers;
 		}
 		catch (VCIError e)
@@ -766,7 +766,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate
 			}
 			List<UserObject> userList = Arrays.asList(userObject);
 			Collections.sort(userList, new UserNameComparator());
-			UserObject[] sortedUsers = (UserObject[]) userList.toArray();
+			UserObject[] sortedUsers = userList.toArray(new UserObject[0]);
 			return sortedUsers;
 		}
 		catch (VCIError e)
@@ -804,7 +804,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate
 			}
 			List<UserObject> userList = Arrays.asList(userObject);
 			Collections.sort(userList, new UserNameComparator());
-			UserObject[] sortedUsers = (UserObject[]) userList.toArray();
+			UserObject[] sortedUsers = userList.toArray(new UserObject[0]);
 			return sortedUsers;
 		}
 		catch (VCIError e)
@@ -2815,7 +2815,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate
 			}
 			List<UserObject> userList = Arrays.asList(userObject);
 			Collections.sort(userList, new UserNameComparator());
-			UserObject[] sortedUsers = (UserObject[]) userList.toArray();
+			UserObject[] sortedUsers = userList.toArray(new UserObject[0]);
 			return sortedUsers;
 			
 		}
@@ -2861,7 +2861,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate
 			}
 			List<UserObject> userList = Arrays.asList(userObject);
 			Collections.sort(userList, new UserNameComparator());
-			UserObject[] sortedUsers = (UserObject[]) userList.toArray();
+			UserObject[] sortedUsers = userList.toArray(new UserObject[0]);
 			return sortedUsers;
 			
 		}
