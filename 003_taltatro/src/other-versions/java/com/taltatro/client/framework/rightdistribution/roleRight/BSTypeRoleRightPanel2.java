@@ -384,6 +384,7 @@ public class BSTypeRoleRightPanel2 extends VCIBasePanel
 			System.out.println("2: " + (t - s));
 			s = System.currentTimeMillis();
 			Map<String, Long> rightMap = new HashMap<String, Long>();
+			allRightRoleMap.clear();
 			for (RoleRightObject obj : roleRightObjs)
 			{
 				allRightRoleMap.put(obj.getFuncId(), obj);
@@ -926,7 +927,7 @@ public class BSTypeRoleRightPanel2 extends VCIBasePanel
 	        	
 	        
 	        	// 将权限树中原有的权限路径全部清空
-				treeManager.getSelectionModel().removeSelectionPath(new TreePath(rootNode.getPath()));
+				treeManager.getSelectionModel().clearSelection();
 	        }		
 		});
 		
@@ -1097,11 +1098,18 @@ public class BSTypeRoleRightPanel2 extends VCIBasePanel
 		BtmItem[] btmItems = BtmProvider.getInstance().getAllBtmItems();
 		funMap.clear();
 		
-		comboType.addItem(new BizTypeEx(null));
+		boolean fillCombo = comboType.getItemCount() == 0;
+		if(fillCombo)
+		{
+			comboType.addItem(new BizTypeEx(null));
+		}
 		for(int k = 0; k < btmItems.length; k++)
 		{
 			funMap.put(btmItems[k].name, btmItems[k].name);
-			comboType.addItem(new BizTypeEx(btmItems[k]));
+			if(fillCombo)
+			{
+				comboType.addItem(new BizTypeEx(btmItems[k]));
+			}
 		}
 		
 		for(int i = 0; i < btmItems.length; i++)
