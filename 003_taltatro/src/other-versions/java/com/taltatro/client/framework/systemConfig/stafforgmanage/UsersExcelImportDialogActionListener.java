@@ -65,6 +65,10 @@ public class UsersExcelImportDialogActionListener extends JPanel implements Acti
 	 * Each entry is {userId, deptId}, in that order, and is sent with the users to batchSaveUsers.
 	 */
 	private ArrayList<String[]> deptAndUserRelation = new ArrayList<String[]>();
+	/**
+	 * True while a row for an account that already exists is validated, so check() accepts its name.
+	 */
+	private boolean validatingExistingUser = false;
 	private UserObject logonUserInfo;
 	/**
 	 * Read once, when the listener is created, so it names whoever was logged on at that time.
@@ -208,14 +212,11 @@ public class UsersExcelImportDialogActionListener extends JPanel implements Acti
 					if(objectUser==null){
 						//没有该用户，生成一个新的。
 						String userId = ObjectUtility.getNewObjectID36();
-						// Validation, including the department link, runs only when at least one
-						// department is known. With no departments, rows go in unchecked and get
-						// no department link.
-						if(this.ownerDialog.getAllDept().size()!=0){
-							boolean b = validateExcelDatas(oneData, i,userId);
-							if(!b){
-								return false;
-							}
+						// Validation, including the department link, runs for every row.
+						validatingExistingUser = false;
+						boolean b = validateExcelDatas(oneData, i,userId);
+						if(!b){
+							return false;
 						}
 						userObj = new UserObject();
 						userObj.setId(userId);
@@ -224,14 +225,12 @@ public class UsersExcelImportDialogActionListener extends JPanel implements Acti
 						//已存在该用户；更新
 						userObj = objectUser;
 						String userId = objectUser.getId();
-						// check() rejects any name that already exists on the server, so an
-						// existing user whose row is validated always fails. Existing users can
-						// only be updated when no departments are known.
-						if(this.ownerDialog.getAllDept().size()!=0){
-							boolean b = validateExcelDatas(oneData, i,userId);
-							if(!b){
-								return false;
-							}
+						// The row is validated like a new one, except that check() accepts its
+						// already existing name.
+						validatingExistingUser = true;
+						boolean b = validateExcelDatas(oneData, i,userId);
+						if(!b){
+							return false;
 						}
 					}
 					// Column order is fixed by the template: 0 account, 1 password, 2 name, 3
@@ -605,7 +604,7 @@ public class UsersExcelImportDialogActionListener extends JPanel implements Acti
 		}
 
 		// 验证用户名
-		boolean rs = checkName(userName,i);
+		boolean rs = validatingExistingUser || checkName(userName,i);
 		if (!rs) {
 			return rs;
 		}
