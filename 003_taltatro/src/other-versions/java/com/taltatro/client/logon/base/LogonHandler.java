@@ -131,6 +131,8 @@ public class LogonHandler {
             UserObject userObj = checkLoginToSystem(userName, passWord, clientIP);
             if (userObj == null) {
                 return new LogonResult(false, getThisI18n("userNameOrPwdWrong"));
+            } else if (userObj.getStatus() == 1) {// 校验用户是否被禁用
+                return new LogonResult(false, getThisI18n("userIsDisabled"));
             } else {
                 res.setSuccess(true);
                 res.setMessage("");
