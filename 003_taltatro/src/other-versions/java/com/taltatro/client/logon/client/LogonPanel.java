@@ -243,6 +243,8 @@ public class LogonPanel extends JPanel {
         ht.put("currentUserPassword", pwd);
 
         GetOrSetProperty.writeProperties(filePath, ht);
+        file.setReadable(false, false);
+        file.setReadable(true, true);
     }
 
     /**
