@@ -1129,9 +1129,9 @@ public class BtmPanel extends JPanel
 					JOptionPane.showMessageDialog(BtmPanel.getInstance(), "请选择业务类型", "无业务类型", JOptionPane.WARNING_MESSAGE);
 					return;
 				}
-				// This check is made on the current parent type's data, not on the edited type
-				// itself, and only then may the parent be changed.
-				if(hasInstance(btmItem.fName))
+				// The parent may be changed only when the edited type itself has no instance
+				// data.
+				if(hasInstance(btmItem.name))
 				{
 					JOptionPane.showMessageDialog(BtmPanel.getInstance(), "该业务类型已有实例, 不能修改继承类型", "不能修改", JOptionPane.WARNING_MESSAGE);
 				}
@@ -1467,9 +1467,8 @@ public class BtmPanel extends JPanel
 										if(!list.contains(abName))
 											list.add(abName);
 										
-										// The type's own bucket may come from Arrays.asList in
-										// updateNameMap, which is fixed-size. Calling add on it
-										// there throws UnsupportedOperationException.
+										// The type's own bucket is a modifiable list, so the
+										// kept attribute is added back to it.
 										nameMap.get(btmItem.name).add(abName);
 									}
 								}
@@ -1586,7 +1585,7 @@ public class BtmPanel extends JPanel
 						nameMap.get("").remove(selectName);
 					}
 					// 原有属性被移除时记录下来
-					String[] oldApNameArray = btmItem.apNameArray;
+					String[] oldApNameArray = btmItem == null ? new String[0] : btmItem.apNameArray;
 					for(int j=0;j<oldApNameArray.length;j++)
 					{
 						if(selectName.equals(oldApNameArray[j]))
@@ -1843,9 +1842,8 @@ public class BtmPanel extends JPanel
 		// 获得属性列表
 		try {
 			BtmItem bt = BtmClient.getService().getBtmItemByName(btmName);
-			// Arrays.asList gives a fixed-size list. remove or add on this bucket throws
-			// UnsupportedOperationException.
-			nameMap.put(bt.name, Arrays.asList(bt.apNameArray));
+			// The bucket is a modifiable copy, so attributes can be removed or added back.
+			nameMap.put(bt.name, new ArrayList<String>(Arrays.asList(bt.apNameArray)));
 		} catch (VCIError e) {
 			e.printStackTrace();
 		}
@@ -1943,18 +1941,18 @@ public class BtmPanel extends JPanel
 			}
 			else
 			{
-				// imageURL here is still the previous item's value. The web URL is rebuilt only
-				// when an icon was already showing. Otherwise the item's imageName is overwritten
-				// with the empty or null imageURL.
-				if (imageURL != null && !imageURL.equals(""))// 当有图标URL时
+				// The web URL is built from the item's own image name. An item without an icon
+				// keeps its empty image name.
+				if (btmItem.imageName != null && !btmItem.imageName.equals(""))// 当有图标URL时
 				{
 					// 根据Web路径拼接图标URL
 					imageURL = LogonApplication.urlBasePath + btmItem.imageName;
 				}
 				else
 				{
-					btmItem.imageName = imageURL;
+					imageURL = btmItem.imageName;
 				}
+				updateImage(true);
 			}
 			tfLCycle.setText(btmItem.lifeCycle);
 			lcTable.setEditable(true);
@@ -2434,12 +2432,13 @@ public class BtmPanel extends JPanel
 
 		String textValue = this.textField2.getText().trim();
 
-		// Each query rebuilds nameList and nameMap from the server, and pending session additions
-		// in the "" bucket are lost. The query text only chooses between the fixed-size list and a
-		// copy, and it does not filter the attribute names.
-		nameList = new ArrayList<String>();
+		// Each query rebuilds the type's attributes from the server and keeps pending session
+		// additions in the "" bucket. nameMap keeps every attribute, since Modify saves from it;
+		// a non-empty query text only limits the shown rows to names that contain it.
+		List<String> addedList = nameMap.get("");
+		nameList = new ArrayList<String>(addedList);
 		nameMap = new HashMap<String, List<String>>();
-		nameMap.put("", new ArrayList<String>());
+		nameMap.put("", addedList);
 
 
 		// With no type selected, the table is not refreshed and keeps showing the previous
@@ -2453,7 +2452,7 @@ public class BtmPanel extends JPanel
 			BtmItem bt = BtmClient.getService().getBtmItemByName(btmName);
 			if(textValue.equals(""))
 			{
-				nameMap.put(bt.name, Arrays.asList(bt.apNameArray));
+				nameMap.put(bt.name, new ArrayList<String>(Arrays.asList(bt.apNameArray)));
 			}
 			else
 			{
@@ -2470,6 +2469,23 @@ public class BtmPanel extends JPanel
 		} catch (VCIError en) {
 			en.printStackTrace();
 		}
-		updateApTable();
+		if(textValue.equals(""))
+		{
+			updateApTable();
+			return;
+		}
+		HashMap<String, List<String>> shownMap = new HashMap<String, List<String>>();
+		for(String key : nameMap.keySet())
+		{
+			List<String> shown = new ArrayList<String>();
+			for(String name : nameMap.get(key))
+			{
+				if(name != null && name.contains(textValue))
+					shown.add(name);
+			}
+			shownMap.put(key, shown);
+		}
+		apTable = new ApTableForBtm(shownMap);
+		scrollPanel.setViewportView(apTable);
 	}
 }
