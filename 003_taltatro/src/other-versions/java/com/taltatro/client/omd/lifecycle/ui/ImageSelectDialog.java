@@ -156,24 +156,24 @@ public class ImageSelectDialog extends JDialog {
 				rdGroup.add(rdImage[i]);
 				 JLabel imageNameLabel = new JLabel(iName);  //组件名称
 				JLabel iLabel = new JLabel(imageIcon);
-				// Five icons per grid row, each taking two columns (radio then picture); e.g. i=7
+				// Five icons per group, each taking two columns (radio then picture); e.g. i=7
 				// gives rem=2, mer=1, so the radio goes in column 4 and the picture in column 5 of
-				// row 1.
+				// row 2.
 				final int rem=i%5; //余数 
 			    final int mer=i/5;
 				g.gridx = 2*rem;
-				g.gridy = mer;
+				g.gridy = 2*mer;
 				g.anchor = GridBagConstraints.EAST;
 				g.gridwidth = 1;
 				imagePanel.add(rdImage[i],g);
 				g.gridx =2*rem + 1;
-				g.gridy =mer;
+				g.gridy =2*mer;
 				if (rem == 4) g.gridwidth = GridBagConstraints.REMAINDER;
 				imagePanel.add(iLabel,g);
 				g.gridx =2*rem; 
-				// The name label is placed one row below the radio, so with i/5 rows the next
-				// group's row overlaps it.
-				g.gridy =mer+1;
+				// The name label is placed one row below the radio; each group of five uses two
+				// grid rows.
+				g.gridy =2*mer+1;
 				if (rem == 4) g.gridwidth = GridBagConstraints.REMAINDER;
 				imagePanel.add(imageNameLabel,g);
 				
