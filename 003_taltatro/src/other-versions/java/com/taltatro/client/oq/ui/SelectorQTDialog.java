@@ -139,7 +139,7 @@ public class SelectorQTDialog extends VCIJDialog {
     }
 
     class MyDataProvider extends AbstractVCIJTableDataProvider<QTInfo> {
-        QTInfo[] allQts = null;
+        QTInfo[] allQts = new QTInfo[0];
 
         @Override
         public QTInfo[] getDatas(int startIndex, int pageSize) {
