@@ -116,9 +116,10 @@ public class QTImpQTStep2Panel extends VCIGuideStepPanel {
 
 		this.importTree = ((QTImportTree) getGuidCommonShareData().get("importTree"));
 		// Keeps the directory part of the shared file path, up to but not including the last
-		// backslash. The path must contain a backslash, otherwise substring gets -1 and throws.
-		String filePath = ((String) getGuidCommonShareData().get("filePath"))
-				.substring(0, ((String) getGuidCommonShareData().get("filePath")).lastIndexOf("\\"));
+		// backslash or forward slash. The path must contain one of them, otherwise substring gets -1 and throws.
+		String sharedFilePath = (String) getGuidCommonShareData().get("filePath");
+		String filePath = sharedFilePath
+				.substring(0, Math.max(sharedFilePath.lastIndexOf("\\"), sharedFilePath.lastIndexOf("/")));
 
 		Long currentTimes = System.currentTimeMillis();
 		// The time stamp is passed so each run gets its own log file name, which is then shown in
@@ -191,6 +192,7 @@ public class QTImpQTStep2Panel extends VCIGuideStepPanel {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			VCIJOptionPane.showMessage(this, "导入异常：" + e.getMessage());
 		} finally {
 			// Flushes and closes the log even when an import failed part way, so the lines already
 			// written are kept.
