@@ -118,13 +118,11 @@ public class QTImportTree extends VCIImportTree {
                 //Sheet表示Excel中的一张表格
                 HSSFSheet sheet_QTD = readworkbook.getSheet("QTD");
                 Map<String,QTD[]> allQTDs = new HashMap<String,QTD[]>(); //qtdName
-                // The array is sized to getLastRowNum(), which is zero-based, and the loop stops
-                // before it, so the last row of the sheet is never read; a sheet with one row
-                // (index 0) gives an empty array. The QTInfo and attribute sheets below use <= and
-                // read every row.
-                QTD[] qtArray = new QTD[(int) sheet_QTD.getLastRowNum()];
+                // getLastRowNum() is zero-based, so the array is sized one past it and the loop
+                // uses <= to read every row, as the QTInfo and attribute sheets below do.
+                QTD[] qtArray = new QTD[(int) sheet_QTD.getLastRowNum() + 1];
                 String qt_key = null;
-                for (int i = 0; i < sheet_QTD.getLastRowNum(); i++) {  
+                for (int i = 0; i <= sheet_QTD.getLastRowNum(); i++) {  
                     HSSFRow readrow = sheet_QTD.getRow(i);  //获取第i行
                     // A missing row ends the read for the whole sheet; rows after a gap are
                     // ignored rather than skipped.
@@ -153,11 +151,15 @@ public class QTImportTree extends VCIImportTree {
 					String[] abNames= abNamesArrays.split("#");
 					qt.abNames = abNames;
 					qtArray[i] = qt;
+					QTD[] prevQTDs = allQTDs.get(keys);
+					QTD[] nextQTDs = new QTD[prevQTDs == null ? 1 : prevQTDs.length + 1];
+					if (prevQTDs != null) System.arraycopy(prevQTDs, 0, nextQTDs, 0, prevQTDs.length);
+					nextQTDs[nextQTDs.length - 1] = qt;
+					allQTDs.put(keys, nextQTDs);
                 }
-                // Every row lands in one array stored under the key of the last row read, so rows
-                // with different keys in column 0 are not kept apart. The map is local and is
-                // never handed to qdata.
-                allQTDs.put(qt_key, qtArray);
+                // Each row is filed under the key in its column 0, so rows with different keys
+                // are kept apart.
+                qdata.setAllQTDs(allQTDs);
                 
                 
                 //Sheet表示Excel中的一张表格
