@@ -218,10 +218,10 @@ public class ExcelDocumentUtils {
 
 	private static Workbook getWorkbook(InputStream fileInputStream,InputStream bufferInputStream,String name) throws VCIError, IOException {
 		Workbook workBook = null;
-		if(getSuffix(name).equals(".xls")) {
+		if(getSuffix(name).equalsIgnoreCase(".xls")) {
 			POIFSFileSystem fileSystem = new POIFSFileSystem(bufferInputStream);
 			workBook = new HSSFWorkbook(fileSystem);
-		}else if(getSuffix(name).equals(".xlsx")) {
+		}else if(getSuffix(name).equalsIgnoreCase(".xlsx")) {
 			workBook = new XSSFWorkbook(fileInputStream);
 		}
 		return workBook;
@@ -230,8 +230,7 @@ public class ExcelDocumentUtils {
 
 	private static String getSuffix(String name) {
 		int index = name.lastIndexOf(".");
-		// Throws if name has no dot, since lastIndexOf returns -1; the suffix keeps its case, so
-		// ".XLS" matches neither format.
+		// Throws if name has no dot, since lastIndexOf returns -1; the suffix keeps its case.
 		return name.substring(index,name.length());
 	}
 
