@@ -96,13 +96,13 @@ public class ClientSession {
 	 * Maximum idle time in milliseconds before the connection is rebuilt. Only digit-only settings
 	 * are used; otherwise the default is 72000000 ms, which is 20 hours.
 	 */
-	private static long corbaClientIdle = ( CommonProperties.getStringProperty("corbaClientMaxIdle") != null && CommonProperties.getStringProperty("corbaClientMaxIdle").trim().length() != 0 && numPtn.matcher(CommonProperties.getStringProperty("corbaClientMaxIdle").trim()).matches() ) ? Long.parseLong(CommonProperties.getStringProperty("corbaClientMaxIdle")) : 72000000l;
+	private static long corbaClientIdle = ( CommonProperties.getStringProperty("corbaClientMaxIdle") != null && CommonProperties.getStringProperty("corbaClientMaxIdle").trim().length() != 0 && numPtn.matcher(CommonProperties.getStringProperty("corbaClientMaxIdle").trim()).matches() ) ? Long.parseLong(CommonProperties.getStringProperty("corbaClientMaxIdle").trim()) : 72000000l;
 	
 	/**
 	 * The number of connection attempts reInit makes, taken from digit-only settings only and
 	 * defaulting to 5.
 	 */
-	private static int maxTryNum = ( CommonProperties.getStringProperty("corbaConnectMaxTryNum") != null && CommonProperties.getStringProperty("corbaConnectMaxTryNum").trim().length() != 0 && numPtn.matcher(CommonProperties.getStringProperty("corbaConnectMaxTryNum").trim()).matches() ) ? Integer.parseInt(CommonProperties.getStringProperty("corbaConnectMaxTryNum")) : 5;
+	private static int maxTryNum = ( CommonProperties.getStringProperty("corbaConnectMaxTryNum") != null && CommonProperties.getStringProperty("corbaConnectMaxTryNum").trim().length() != 0 && numPtn.matcher(CommonProperties.getStringProperty("corbaConnectMaxTryNum").trim()).matches() ) ? Integer.parseInt(CommonProperties.getStringProperty("corbaConnectMaxTryNum").trim()) : 5;
 	
 	/**
 	 * Tries up to maxTryNum times to get the framework proxy and stops at the first non-null one.
