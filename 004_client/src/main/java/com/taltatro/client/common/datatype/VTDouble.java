@@ -91,6 +91,7 @@ public class VTDouble extends VTDataType {
 		if( rage != null && !rage.equals("")) {
 			String[] rages = rage.split(";");
 			boolean rageFlag = false;
+			boolean otherRule = false;
 			// 第一次循环首先判断全部规则中是否包含“!=”的规则判断是否超出限制
 			for(int i = 0;i<rages.length;i++) {
 				String rageItem = rages[i];
@@ -104,6 +105,10 @@ public class VTDouble extends VTDataType {
 			// 第二次循环判断其他规则
 			for(int i = 0;i<rages.length;i++) {
 				String rageItem = rages[i];
+				if( rageItem.contains("!=")) {
+					continue;
+				}
+				otherRule = true;
 				// 规则内容包含等于号时
 				if( rageItem.contains("=")) {
 					double rageLimit = Double.valueOf(rageItem.substring(rageItem.indexOf("=")+1));
@@ -146,7 +151,7 @@ public class VTDouble extends VTDataType {
 				}				
 			}
 			
-			return rageFlag;			
+			return rageFlag || !otherRule;			
 		} else {
 			return true;
 		}
