@@ -52,6 +52,7 @@ public class VTInteger extends VTDataType {
 		if( rage != null && !rage.equals("")) {
 			String[] rages = rage.split(";");
 			boolean rageFlag = false;
+			boolean hasOtherRule = false;
 			// 第一次循环首先判断全部规则中是否包含“!=”的规则判断是否超出限制
 			for(int i = 0;i<rages.length;i++) {
 				String rageItem = rages[i];
@@ -60,7 +61,12 @@ public class VTInteger extends VTDataType {
 					if( rageLimit == value) {
 						return false;
 					}
+				} else {
+					hasOtherRule = true;
 				}
+			}
+			if( !hasOtherRule ) {
+				return true;
 			}
 			// 第二次循环判断其他规则
 			for(int i = 0;i<rages.length;i++) {
