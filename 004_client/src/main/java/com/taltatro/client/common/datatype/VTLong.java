@@ -49,6 +49,7 @@ public class VTLong extends VTDataType {
 	public boolean checkRageValueByRage(String rage) {
 		if( rage != null && !rage.equals("")) {
 			boolean rageFlag = false;
+			boolean hasOtherRule = false;
 			String[] rages = rage.split(";");
 			// 第一次循环首先判断全部规则中是否包含“!=”的规则判断是否超出限制
 			for(int i = 0;i<rages.length;i++) {
@@ -58,7 +59,12 @@ public class VTLong extends VTDataType {
 					if( rageLimit == value) {
 						return false;
 					}
+				} else {
+					hasOtherRule = true;
 				}
+			}
+			if( !hasOtherRule) {
+				return true;
 			}
 			// 第二次循环判断其他规则
 			for(int i = 0;i<rages.length;i++) {
