@@ -24,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -40,6 +41,8 @@ import org.dom4j.Element;
 public class OQTool {
 
 	public static final DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+
+	private static final AtomicInteger refQTSeq = new AtomicInteger();
 
 	/**
 	 * Appends one QueryTemplate element under rootNode and returns rootNode. A template referenced
@@ -839,8 +842,9 @@ public class OQTool {
 	/**
 	 * Builds a one-leaf template that selects OID from the type referenced by refAbName. The type
 	 * comes from the attribute's other info: refFlag 0 gives a "btm" type, 1 a "link" type. A
-	 * further "." in clause recurses one level deeper. The id "qt_<ref>_<next>" is the prefix
-	 * getClauseAndValue looks for. If the lookup throws PLException, a partly filled template is
+	 * further "." in clause recurses one level deeper. The id "qt_<ref>_<next>_<n>", where n is a
+	 * running number that keeps ids distinct, starts with the prefix getClauseAndValue looks for.
+	 * If the lookup throws PLException, a partly filled template is
 	 * returned.
 	 */
 	private static QueryTemplate getRefQT(String refAbName, String clause, String operator, String ordinaryValue) {
@@ -882,14 +886,14 @@ public class OQTool {
 				LeafValue lValue = new LeafValue();
 				lValue.setQueryTemplate(qt_);
 				leafInfo.setValue(lValue);
-				qt.setId("qt_" + refAbName + "_" + refAbName_);
+				qt.setId("qt_" + refAbName + "_" + refAbName_ + "_" + refQTSeq.incrementAndGet());
 			} else {
 				leafInfo.setClause(clause);
 				leafInfo.setOperator(operator);
 				LeafValue lValue = new LeafValue();
 				lValue.setOrdinaryValue(ordinaryValue);
 				leafInfo.setValue(lValue);
-				qt.setId("qt_" + refAbName + "_" + clause);
+				qt.setId("qt_" + refAbName + "_" + clause + "_" + refQTSeq.incrementAndGet());
 			}
 			ci.setLeafInfo(leafInfo);
 			condition.setCIMap(ciMap);
