@@ -573,7 +573,7 @@ public class ObjectAddEditPanel extends VCIJPanel {
 				lastChangedName = dataNodeObject.getValueMap().get(field);
 			}
 			VCIJComboBox cbx=(VCIJComboBox)e.getSource();
-			String changeName = cbx.getSelectedItem().toString();
+			String changeName = cbx.getSelectedItem() == null ? "" : cbx.getSelectedItem().toString();
 			// Dependent comboboxes are emptied only when the selected text actually changes.
 			// clearCascadeComboBoxData then empties their own dependents recursively.
 			if (!changeName.equals(lastChangedName)) {
@@ -815,10 +815,10 @@ public class ObjectAddEditPanel extends VCIJPanel {
 			sql=transferSqlToSimple(sql);
 		}
 		// Assumes the SQL starts with the six letters of select plus one separator, and that the
-		// column list ends at a lowercase " from ". A single column gives a plain String[] query;
+		// column list ends at " from " in any case. A single column gives a plain String[] query;
 		// several columns give [value, name] pairs.
 		sql = sql.substring("select".length()+1);
-		int pos = sql.indexOf(" from ");
+		int pos = sql.toLowerCase().indexOf(" from ");
 		sql = sql.substring(0, pos);
 		if(sql.split(",").length==1) {
 			return true;
