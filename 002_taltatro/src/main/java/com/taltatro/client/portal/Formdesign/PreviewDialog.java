@@ -369,10 +369,8 @@ public class PreviewDialog extends JDialog {
 			for (String akey : SELECT_ATTRIBUTE_VALUE.keySet()) {
 				String[] ckeys = akey.split("-");
 				String ckey = ckeys[ckeys.length - 1];
-				// indexOf takes a plain string here, so this test looks for a backslash followed
-				// by a dot, not for a dot; the split below only runs when that literal text is
-				// present.
-				if (ckey.indexOf("\\.") >= 0) {
+				// A ".suffix" is cut off before matching.
+				if (ckey.indexOf(".") >= 0) {
 					ckey = ckey.split("\\.")[0];
 				}
 				if (sql.indexOf(":" + ckey) < 0) {
@@ -380,7 +378,7 @@ public class PreviewDialog extends JDialog {
 				}
 				AttributeValue attrVal = new AttributeValue();
 				attrVal.attrName = ckey;
-				attrVal.attrVal = SELECT_ATTRIBUTE_VALUE.get(ckey);// 改变控件1时，重新加载控件3的值
+				attrVal.attrVal = SELECT_ATTRIBUTE_VALUE.get(akey);// 改变控件1时，重新加载控件3的值
 				model = convertSQLDataToDataModel(getSQLData(sql, new AttributeValue[] { attrVal }));
 				break;
 			}
@@ -616,8 +614,8 @@ public class PreviewDialog extends JDialog {
 				
 				String toFilter = toItem.getItemAddFilter();// 获取控件上自定义的过滤条件
 				// The dependent combo box gets its filter again, and the selected oid is stored
-				// under the chooser's full field name. The filter must refer to that exact name
-				// after ":" for the reload to bind it.
+				// under the chooser's full field name. The filter refers to it after ":" by the
+				// name's last "-" segment before any dot.
 				if (toFilter != null && !"".equals(toFilter) && ctrlComboBoxMap.containsKey(toField)) {
 					SELECT_ATTRIBUTE.put(toField, toFilter);
 					SELECT_ATTRIBUTE_VALUE.put(itemField, oid);
