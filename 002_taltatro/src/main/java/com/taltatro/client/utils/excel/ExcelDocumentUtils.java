@@ -283,12 +283,12 @@ public class ExcelDocumentUtils {
 	private static Workbook getWorkbook(InputStream fileInputStream, InputStream bufferInputStream, String name)
 			throws PLException, IOException {
 		Object workbook = null;
-		if (getSuffix(name).equals(".xls")) {
+		if (getSuffix(name).equalsIgnoreCase(".xls")) {
 			// HSSF reads ".xls" through the POIFS container format, which needs the buffered
 			// stream.
 			POIFSFileSystem fileSystem = new POIFSFileSystem(bufferInputStream);
 			workbook = new HSSFWorkbook(fileSystem);
-		} else if (getSuffix(name).equals(".xlsx")) {
+		} else if (getSuffix(name).equalsIgnoreCase(".xlsx")) {
 			workbook = new XSSFWorkbook(fileInputStream);
 		}
 		return (Workbook) workbook;
@@ -303,8 +303,8 @@ public class ExcelDocumentUtils {
 	 */
 	private static String getSuffix(String name) {
 		int index = name.lastIndexOf(".");
-		// The suffix keeps the dot and is case-sensitive, so "A.XLS" matches neither type; a name
-		// with no dot throws StringIndexOutOfBoundsException.
+		// The suffix keeps the dot and its case; a name with no dot throws
+		// StringIndexOutOfBoundsException.
 		return name.substring(index, name.length());
 	}
 
