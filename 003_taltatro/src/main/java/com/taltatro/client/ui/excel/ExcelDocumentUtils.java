@@ -226,10 +226,10 @@ public class ExcelDocumentUtils {
             InputStream bufferInputStream, String name) throws PLException,
             IOException {
         Workbook workBook = null;
-        if (getSuffix(name).equals(".xls")) {
+        if (getSuffix(name).equalsIgnoreCase(".xls")) {
             POIFSFileSystem fileSystem = new POIFSFileSystem(bufferInputStream);
             workBook = new HSSFWorkbook(fileSystem);
-        } else if (getSuffix(name).equals(".xlsx")) {
+        } else if (getSuffix(name).equalsIgnoreCase(".xlsx")) {
             workBook = new XSSFWorkbook(fileInputStream);
         }
         return workBook;
