@@ -73,6 +73,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -202,7 +203,7 @@ public class TreePanel extends AbstractRegionPanel {
 		String showType = this.getDefination().getShowType();
 		String showLinkAbs = this.getDefination().getShowLinkAbs();
 		// With no link type but a show type and showLinkAbs set, a source object of another
-		// business type is not the tree's parent: the second comma-separated element of
+		// business type is not the tree's parent: the second separator-delimited element of
 		// showLinkAbs is used as the root oid instead. For example, "x,123" gives "123".
 		if(linkType.equals("")&&!showType.equals("")&&!showLinkAbs.equals("")){	
 			ClientBusinessObject cbo = this.sourceData.getClientBusinessObject();
@@ -212,9 +213,9 @@ public class TreePanel extends AbstractRegionPanel {
 				if((separator==null)||(separator.trim().equals(""))){
 					separator = ",";
 				}
-				// The check uses the configured separator, but the split always uses a comma.
+				// Both the check and the split use the configured separator.
 				if(showLinkAbs.indexOf(separator)>0){
-					rootOid=showLinkAbs.split(",")[1];
+					rootOid=showLinkAbs.split(Pattern.quote(separator))[1];
 				}
 			}
 		}
@@ -514,7 +515,7 @@ public class TreePanel extends AbstractRegionPanel {
 						separator = ",";
 					}
 					if(showLinkAbs.indexOf(separator)>0){
-						cOid=showLinkAbs.split(",")[1];
+						cOid=showLinkAbs.split(Pattern.quote(separator))[1];
 					}
 				}
 			}
@@ -1311,9 +1312,7 @@ public class TreePanel extends AbstractRegionPanel {
 			if (this.getRootObject().isForward()) {
 				suffix = "t_oid.";
 			} else {
-				// This prefix has no trailing dot, so the "from" lookups below use keys such as
-				// "f_oidoid".
-				suffix = "f_oid";
+				suffix = "f_oid.";
 			}
 			String lo_boid = this.getRootObject().getValueMap().get(suffix + "oid");
 			String lo_btmname = this.getRootObject().getValueMap().get(suffix+ "btmname");
@@ -1591,7 +1590,7 @@ public class TreePanel extends AbstractRegionPanel {
 				if (dataNode.isForward()) {
 					suffix = "t_oid.";
 				} else {
-					suffix = "f_oid";
+					suffix = "f_oid.";
 				}
 				BusinessObject bo = ((ClientBusinessObject)getBusinessObject((String)dataNode.getValueMap().get(suffix+ "oid"), (String)dataNode.getValueMap().get(suffix + "btmname")).getMaterObject()).getBusinessObject();
 				LinkObject lo = getLinkObject(clo.getOid(), clo.getLoName()).getLinkObject();
