@@ -278,4 +278,22 @@ public class UILayoutPanelTest {
 		press(open("uifsub", TablePanel.class), "Add", -1, form("AddSave", "name", "spoke"));
 		assertEquals(Arrays.asList("成功创建对象：spoke"), shown());
 	}
+
+	/** A table whose page sizes are listed with a space after each comma is built and shows the objects. */
+	@Test
+	public void pageSizesWithSpacesStillBuildTheTable() throws Throwable {
+		String t = T + "pages";
+		addScreen("uifpages", t, t);
+		configure(t);
+		PRMItem table = new PRMItem();
+		table.setItemInObj(t + "F");
+		table.setItemOutFields("id,name,description");
+		table.setItemQtName(t + "QT");
+		table.setItemPageSize("10, 20, 50");
+		UITools.getService().updatePortalVI(new PortalVI(t + "T", t + "Table", t, (short) 0, (short) 0, prm("", table)));
+		ClientBusinessObject cbo = new ClientBusinessObjectOperation().initBusinessObject(t);
+		cbo.setName("washer");
+		new ClientBusinessObjectOperation().saveCreateBuinessObject(cbo);
+		assertEquals(Arrays.asList("washer"), names(open("uifpages", TablePanel.class)));
+	}
 }
