@@ -5,6 +5,7 @@ import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.press;
 import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.prm;
 import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -376,5 +377,28 @@ public class UILinksCopyImportTest {
 		List<String> names = new ArrayList<>();
 		folders(names);
 		assertEquals(Arrays.asList("fasteners", "wheels"), names);
+	}
+
+	/** A refused row followed by a valid one, and two same-named sibling folders with a child row between them: each import reports the file's errors and creates nothing. */
+	@Test
+	public void folderImportReportsRowErrorsAndDuplicateSiblings() throws Exception {
+		TreePanel tree = folders(new ArrayList<>());
+		java.io.File f = java.nio.file.Files.createTempDirectory("uiffolder").resolve("folders.xls").toFile();
+		String[] header = { "编号", "名称", "描述", "查询条件", "分类位置(层级)" };
+		String[] root = { "", "分类", "", "", "0" };
+		Dialogs.messages.clear();
+		com.taltatro.client.mw.ClientContextVariable.setFrame(new java.awt.Frame());
+		try {
+			new ExcelFileOperation().writeExcelFileInfo(f.getPath(), "分类", new String[][] { header, root, { "F-5", "", "", "", "1" }, { "F-6", "gears", "", "", "1" } });
+			answer(() -> Dialogs.button(tree, "folder.FolderImport").doClick(), fromTemplate(), FileActionsTest.choose(f));
+			new ExcelFileOperation().writeExcelFileInfo(f.getPath(), "分类", new String[][] { header, root, { "F-7", "axles", "", "", "1" }, { "F-8", "pins", "", "", "2" }, { "F-9", "axles", "", "", "1" } });
+			answer(() -> Dialogs.button(tree, "folder.FolderImport").doClick(), fromTemplate(), FileActionsTest.choose(f));
+		} finally {
+			com.taltatro.client.mw.ClientContextVariable.setFrame(null);
+		}
+		assertEquals(Arrays.asList("导入的分类数据有错误，请保存错误信息查看", "导入的分类数据有错误，请保存错误信息查看"), Dialogs.messages);
+		List<String> names = new ArrayList<>();
+		folders(names);
+		assertFalse(names.contains("gears") || names.contains("axles"));
 	}
 }
