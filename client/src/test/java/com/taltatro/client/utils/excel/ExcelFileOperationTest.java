@@ -42,4 +42,17 @@ public class ExcelFileOperationTest {
 			}
 		}
 	}
+
+	/** A file whose name has an upper-case suffix is read as well. */
+	@Test
+	public void upperCaseSuffixIsRead() throws Exception {
+		File f = new File(Files.createTempDirectory("xls").toFile(), "b.xlsx");
+		assertTrue(new ExcelFileOperation().writeExcelFileInfo(f.getPath(), "parts", new String[][] { { "id" }, { "P1" } }));
+		try (InputStream in = new FileInputStream(f)) {
+			assertEquals("P1", ExcelDocumentUtils.readExcelDocument("B.XLSX", in).get(0).getDataSet().get(1)[0]);
+		}
+		try (InputStream in = new FileInputStream(f)) {
+			assertEquals(2, com.taltatro.client.ui.excel.ExcelDocumentUtils.readExcelDocument("B.XLSX", in).get(0).getDataSet().size());
+		}
+	}
 }
