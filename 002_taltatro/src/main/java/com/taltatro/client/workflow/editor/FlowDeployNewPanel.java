@@ -868,6 +868,19 @@ public class FlowDeployNewPanel extends JPanel {
 		return null;
 	}
 
+	/**
+	 * 取导入对象XML中与任务名对应的ProcessTaskInfo元素
+	 */
+	private Element getImportTaskInfoEle(String taskName) {
+		for (Iterator<?> it = importObjectXmlDoc.getRootElement().elementIterator("ProcessTaskInfo"); it.hasNext();) {
+			Element ele = (Element) it.next();
+			if (taskName.equals(ele.attributeValue("taskName"))) {
+				return ele;
+			}
+		}
+		return null;
+	}
+
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void parseJpdl(Element element, mxGraph graph, Object parent) throws PLException {
 
@@ -898,15 +911,15 @@ public class FlowDeployNewPanel extends JPanel {
 			TaskNewPanel taskPanel = (TaskNewPanel) component;
 			try {
 				// A deployment id means the task info is fetched from the server. Otherwise the
-				// imported object XML is used; it holds a single ProcessTaskInfo element shared by
-				// every task.
+				// imported object XML is used; its ProcessTaskInfo element of the same task name is
+				// read.
 				if (jbpmDeploymentId != null && !"".equals(jbpmDeploymentId)) {
 					ProcessTaskInfo processTaskInfo = new ProcessCustomClientDelegate().findById(jbpmDeploymentId, taskPanel.toString());
 					taskPanel.setProcessTaskInfo(processTaskInfo);
 				} else if(importObjectXmlDoc != null) {
 					ProcessTaskInfo processTaskInfo = new ProcessTaskInfo();
 					Element root = importObjectXmlDoc.getRootElement();
-					Element processTaskInfoEle = root.element("ProcessTaskInfo");
+					Element processTaskInfoEle = getImportTaskInfoEle(taskPanel.toString());
 					
 					if(processTaskInfoEle != null) {
 						processTaskInfo.id = processTaskInfoEle.attribute("id").getValue();
@@ -919,7 +932,7 @@ public class FlowDeployNewPanel extends JPanel {
 						processTaskInfo.popUserDialog = processTaskInfoEle.attribute("popUserDialog").getValue();
 					}
 					
-					List<Element> propertyInfoEle = importObjectXmlDoc.selectNodes("/root/ProcessTaskInfo/PropertyInfo");
+					List<Element> propertyInfoEle = processTaskInfoEle == null ? new ArrayList<Element>() : processTaskInfoEle.elements("PropertyInfo");
 					
 					PropertyInfo[] taskTypeProperties =null;
 					if(propertyInfoEle != null) {
@@ -938,7 +951,7 @@ public class FlowDeployNewPanel extends JPanel {
 					// An empty array stands in for null, so consumers always get an array.
 					processTaskInfo.taskTypeProperties = (taskTypeProperties==null)?new PropertyInfo[0]:taskTypeProperties;
 					
-					List<Element> customInfoEle = importObjectXmlDoc.selectNodes("/root/ProcessTaskInfo/CustomInfo");
+					List<Element> customInfoEle = processTaskInfoEle == null ? new ArrayList<Element>() : processTaskInfoEle.elements("CustomInfo");
 					CustomInfo[] customUserInfos = null;
 					if(customInfoEle != null) {
 						customUserInfos = new CustomInfo[customInfoEle.size()];
@@ -1084,8 +1097,8 @@ public class FlowDeployNewPanel extends JPanel {
 				int flag = 0;
 				String popuserdialogflag = "";
 				
-				importObjectXmlDoc.getRootElement();
-				List<Element> taskDescCObjectEle = importObjectXmlDoc.selectNodes("/root/ProcessTaskInfo/TaskDescCObject");
+				Element taskInfoEle = getImportTaskInfoEle(taskPanel.toString());
+				List<Element> taskDescCObjectEle = taskInfoEle == null ? new ArrayList<Element>() : taskInfoEle.elements("TaskDescCObject");
 				
 				CustomInfo[] custominfos = null;
 				if(taskDescCObjectEle != null) {
