@@ -319,9 +319,8 @@ public class FlowInfoPanel extends JPanel implements IProcessProperty{
 				} catch (PLException e) {
 					e.printStackTrace();
 				}
-				// Throws NullPointerException when the class lookup failed or for the blank first
-				// entry if its class key is not configured.
-				if(eventClass.equals(customInfos[j].property)){
+				// If the lookup failed, eventClass is null here and this type is skipped.
+				if(eventClass != null && eventClass.equals(customInfos[j].property)){
 					propertyInfo.property = propertyObject.getValue();
 					res[j] = propertyInfo;
 				}
