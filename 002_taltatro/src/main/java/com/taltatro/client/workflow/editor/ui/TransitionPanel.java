@@ -310,7 +310,7 @@ public class TransitionPanel extends JTabbedPane implements
 	 * @param processTaskInfo
 	 */
 	private void updateTransitionType(ProcessTaskInfo processTaskInfo) {
-		String[] types = null;
+		String[] types = new String[0];
 		try {
 			types = new EventConfClientDelegate().getStringProperty(
 					"workflow.event.type").split(",");
