@@ -185,7 +185,7 @@ public class TaskNewPanel extends JTabbedPane implements IProcessProperty,Serial
 	 * @return
 	 */
 	private PropertyObject[] getTaskTypes(){
-		String[] types = null;
+		String[] types = new String[0];
 		try {
 			types = new EventConfClientDelegate().getStringProperty("workflow.task.type").split(",");
 		} catch (PLException e1) {
@@ -193,8 +193,7 @@ public class TaskNewPanel extends JTabbedPane implements IProcessProperty,Serial
 		}
 		List<PropertyObject> taskTypes = new ArrayList<PropertyObject>();
 		
-		// If the type list lookup failed, types is still null here and this loop throws a
-		// NullPointerException; the catch above only prints the trace.
+		// If the type list lookup failed, types stays empty and no type is listed.
 		for ( int i = 0; i < types.length; i++ ) {
 			try {
 				taskTypes.add(new PropertyObject(types[i], new EventConfClientDelegate().getStringProperty("workflow.task.type." + types[i])));
@@ -546,7 +545,7 @@ public class TaskNewPanel extends JTabbedPane implements IProcessProperty,Serial
 	 */
 	public CustomObject[] getCustomClassInfo(String eventType)
 	{
-		String[] types = null;
+		String[] types = new String[0];
 		try {
 			types = new EventConfClientDelegate().getStringProperty("workflow.event.type."+eventType).split(",");
 		} catch (PLException e1) {
@@ -895,7 +894,7 @@ public class TaskNewPanel extends JTabbedPane implements IProcessProperty,Serial
 	 * @param eventType
 	 */
 	private void updateTaskType(ProcessTaskInfo processTaskInfo,String eventType){
-		String[] types = null;
+		String[] types = new String[0];
 		try {
 			types = new EventConfClientDelegate().getStringProperty("workflow.event.type."+eventType).split(",");
 		} catch (PLException e1) {
@@ -950,8 +949,8 @@ public class TaskNewPanel extends JTabbedPane implements IProcessProperty,Serial
 				} catch (PLException e) {
 					e.printStackTrace();
 				}
-				// A failed lookup leaves eventClass null and this comparison throws.
-				if(eventClass.equals(customInfos[j].property)){
+				// If the lookup failed, eventClass is null here and this type is skipped.
+				if(eventClass != null && eventClass.equals(customInfos[j].property)){
 					propertyInfo.property = propertyObject.getValue();
 					res[j] = propertyInfo;
 				}
@@ -1042,7 +1041,7 @@ public class TaskNewPanel extends JTabbedPane implements IProcessProperty,Serial
 	 * count plus one, and every call queries the configuration again.
 	 */
 	public PropertyObject[] getEventTypes(String eventType){
-		String[] types = null;
+		String[] types = new String[0];
 		try {
 			types = new EventConfClientDelegate().getStringProperty("workflow.event.type."+eventType).split(",");
 		} catch (PLException e1) {
