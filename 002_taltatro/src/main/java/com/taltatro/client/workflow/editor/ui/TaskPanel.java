@@ -113,9 +113,7 @@ public class TaskPanel extends JTabbedPane implements IProcessProperty, Serializ
     }
 
     private void initUI() throws PLException {
-        // Tab order matters: getConstituentPanel runs after getOwnerPanel and replaces the
-        // customUserPanel field. From then on, customUserPanel refers to the constituent tab's
-        // panel, not the owner tab's panel.
+        // The customUserPanel field is the owner tab's panel; the constituent tab keeps its own.
         addTab("基本属性", getGeneralPanel());
         addTab("事件", getEventPanel());
         addTab("责任人", getOwnerPanel());
@@ -174,7 +172,7 @@ public class TaskPanel extends JTabbedPane implements IProcessProperty, Serializ
      * is added.
      */
     private PropertyObject[] getTaskTypes() {
-        String[] types = null;
+        String[] types = new String[0];
         try {
             types = new EventConfClientDelegate().getStringProperty("workflow.task.type").split(",");
         } catch (PLException e) {
@@ -228,12 +226,12 @@ public class TaskPanel extends JTabbedPane implements IProcessProperty, Serializ
     }
 
     /**
-     * Same scheme as the owner tab, keyed by "com.taltatro.rmip.workflow.constituentComponent". It also
-     * replaces the shared customUserPanel field.
+     * Same scheme as the owner tab, keyed by "com.taltatro.rmip.workflow.constituentComponent", with
+     * its own custom user panel.
      */
     private JPanel getConstituentPanel() {
         JPanel ownerPanel = new JPanel(new BorderLayout());
-        customUserPanel = new CustomUserPanel();
+        CustomUserPanel customUserPanel = new CustomUserPanel();
         constituentComponent = new DefaultUserComponent(customUserPanel);
         Properties properties = new Properties();
         try {
@@ -439,7 +437,7 @@ public class TaskPanel extends JTabbedPane implements IProcessProperty, Serializ
      * are skipped.
      */
     public CustomObject[] getCustomClassInfo(String eventType) {
-        String[] types = null;
+        String[] types = new String[0];
         try {
             types =
                     new EventConfClientDelegate().getStringProperty("workflow.event.type."+eventType).split(
@@ -664,6 +662,7 @@ public class TaskPanel extends JTabbedPane implements IProcessProperty, Serializ
         PropertyInfo[] customClassInfo = taskRevokeEventPropertyPanel.getCustomInfos();
         for (int i = 0; i < customClassInfo.length; i++) {
             PropertyInfo info = new PropertyInfo();
+            info.value = "";
             for (int j = 0; j < getEventTypes(eventType).length; j++) {
             String className = customClassInfo[i].property;
             String classValue = "";
@@ -675,9 +674,9 @@ public class TaskPanel extends JTabbedPane implements IProcessProperty, Serializ
                 } catch (PLException e) {
                     e.printStackTrace();
                 }
+                info.value = initEventClass;
             }
             info.property = className;
-            info.value = initEventClass;
             }
             customClassInfo[i] = info;
         }
@@ -716,7 +715,7 @@ public class TaskPanel extends JTabbedPane implements IProcessProperty, Serializ
      * place. The first match wins. If nothing matches, taskType is left as it was.
      */
     private void updateTaskType(ProcessTaskInfo processTaskInfo,String eventType) {
-        String[] types = null;
+        String[] types = new String[0];
         try {
             types = new EventConfClientDelegate().getStringProperty("workflow.event.type."+eventType).split(",");
         } catch (PLException e) {
@@ -770,7 +769,7 @@ public class TaskPanel extends JTabbedPane implements IProcessProperty, Serializ
                 } catch (PLException e) {
                     e.printStackTrace();
                 }
-                if(eventClass.equals(customInfos[j].property)){
+                if(eventClass != null && eventClass.equals(customInfos[j].property)){
                     propertyInfo.property = propertyObject.getValue();
                     res[j] = propertyInfo;
                 }
@@ -841,7 +840,7 @@ public class TaskPanel extends JTabbedPane implements IProcessProperty, Serializ
      * are skipped. For example, a list of "a,,b" yields three entries: blank, a, b.
      */
     public PropertyObject[] getEventTypes(String eventType) {
-        String[] types = null;
+        String[] types = new String[0];
         try {
             types = new EventConfClientDelegate().getStringProperty("workflow.event.type."+eventType).split(",");
         } catch (PLException e) {
