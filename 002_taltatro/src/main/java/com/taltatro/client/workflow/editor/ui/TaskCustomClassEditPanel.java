@@ -226,10 +226,9 @@ public class TaskCustomClassEditPanel extends JPanel {
     
     //获取自定义监听类型
     private PropertyObject[] getEventTypes(String eventType) {
-    	  String[] types = null;
+    	  String[] types = new String[0];
           try {
-              // If this lookup throws, types stays null and the loop below throws
-              // NullPointerException.
+              // If this lookup throws, types stays empty and only the blank entry is listed.
               types = new EventConfClientDelegate().getStringProperty("workflow.event.type." + eventType).split(",");
           } catch (PLException e) {
               e.printStackTrace();
