@@ -529,6 +529,7 @@ public class RMUserComponent extends UserPanel {
 	@Override
 	public void setSelectedUsers(List<String> users) {
 		userListModel.removeAllElements();
+		userNameList.clear();
 		userObjs.clear();
 		try {
 			String[] userNames = (users.get(0)).split(",");
