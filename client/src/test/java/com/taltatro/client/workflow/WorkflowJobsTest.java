@@ -18,9 +18,11 @@ import com.mxgraph.io.mxCodec;
 import com.mxgraph.model.mxCell;
 import com.mxgraph.util.mxUtils;
 import com.mxgraph.view.mxGraph;
+import com.taltatro.client.workflow.editor.EditorCreateXmlToJbpm;
 import com.taltatro.client.workflow.editor.FlowDesigner;
 import com.taltatro.client.workflow.editor.FlowNode;
 import com.taltatro.client.workflow.editor.ProcessComponentFactory;
+import com.taltatro.client.workflow.editor.ui.TaskPanel;
 import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
 import com.taltatro.client.workflow.template.object.ProcessDefinitionObject;
 import com.taltatro.client.workflow.template.object.TasksAssignedObject;
@@ -155,6 +157,48 @@ public class WorkflowJobsTest {
 		mxCell task = (mxCell) g.insertVertex(g.getDefaultParent(), null, new FlowNode("task", "审批"), 10, 10, 100, 50, "task");
 		task.setValue(ProcessComponentFactory.getComponent(g, task));
 		assertTrue(mxUtils.getXml(new mxCodec().encode(g.getModel())).contains("value=\"审批\""));
+	}
+
+	/** Job 75: an imported template gives each task the description stored for it in the task object XML. */
+	@Test
+	public void importedTasksKeepTheirOwnSettings() throws Exception {
+		mxGraph src = new mxGraph();
+		src.insertVertex(src.getDefaultParent(), null, "审批", 10, 10, 100, 50, "task");
+		src.insertVertex(src.getDefaultParent(), null, "复核", 200, 10, 100, 50, "task");
+		String graph = mxUtils.getXml(new mxCodec().encode(src.getModel()));
+		String process = "<PROCESS xmlns=\"http://jbpm.org/4.3/jpdl\" name=\"wfImp\" key=\"wfImp\"><task name=\"审批\"/><task name=\"复核\"/></PROCESS>";
+		String objects = "<root>" + taskInfo("审批") + taskInfo("复核") + "</root>";
+		FlowDesigner designer = new FlowDesigner();
+		ProcessDefinitionObject pd = new ProcessDefinitionObject();
+		pd.setName("wfImp");
+		pd.setKey("wfImp");
+		designer.setProcessDefinition(graph.getBytes("UTF-8"), process.getBytes("UTF-8"), pd, objects.getBytes("UTF-8"));
+		mxGraph g = designer.getGraphComponent().getGraph();
+		int tasks = 0;
+		for (Object c : g.getChildCells(g.getDefaultParent())) {
+			if (((mxCell) c).getValue() instanceof TaskPanel) {
+				TaskPanel task = (TaskPanel) ((mxCell) c).getValue();
+				assertEquals(task + "说明", task.getProcessTaskInfo().taskDesc);
+				tasks++;
+			}
+		}
+		assertEquals(2, tasks);
+	}
+
+	private static String taskInfo(String name) {
+		return "<ProcessTaskInfo id=\"\" deploymentId=\"\" taskName=\"" + name + "\" taskType=\"\" taskDesc=\"" + name + "说明\" pltreatment=\"0\" popUserDialog=\"OFF\">"
+				+ "<TaskDescCObject id=\"0\" pltaskdesc=\"" + name + "说明\" pljbpmdeploymentid=\"\" pltask=\"" + name + "\" pltreatment=\"0\" popUserDialog=\"OFF\" plcustomclassname=\"\" plcustomparam=\"\"/></ProcessTaskInfo>";
+	}
+
+	/** Jobs 75 and 76: a transition left unconnected does not stop the template XML from being written. */
+	@Test
+	public void danglingTransitionStillGivesTheXml() throws Exception {
+		FlowDesigner designer = new FlowDesigner();
+		mxGraph g = designer.getGraphComponent().getGraph();
+		mxCell task = (mxCell) g.insertVertex(g.getDefaultParent(), null, new FlowNode("task", "审批"), 10, 10, 100, 50, "task");
+		task.setValue(ProcessComponentFactory.getComponent(g, task));
+		g.insertEdge(g.getDefaultParent(), null, "同意", task, null);
+		assertTrue(new EditorCreateXmlToJbpm(designer).getsXml().contains("name=\"审批\""));
 	}
 
 	/** Job 79: a launched process gives the named handler a task; approving moves it on, sending back returns it, the end closes it. */
