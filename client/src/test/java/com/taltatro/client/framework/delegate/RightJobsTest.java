@@ -4,13 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -20,6 +25,8 @@ import org.junit.Test;
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.RoleObject;
 import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.framework.rightConfig.functiontree.FunOperateImportDialog;
+import com.taltatro.client.framework.rightConfig.modelConfig.ModuleConfigMainPanel;
 import com.taltatro.client.framework.rightConfig.object.FuncOperationObject;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.rightConfig.object.OperateObject;
@@ -31,7 +38,10 @@ import com.taltatro.corba.framework.data.GrandValue;
 import com.taltatro.client.auth2.utils.RightManagerHelper;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.tree.CheckBoxTreeManager;
+import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
+import com.taltatro.client.utils.excel.ExcelDocumentUtils;
+import com.taltatro.client.utils.excel.SheetDataSet;
 
 import standin.TestServer;
 
@@ -193,5 +203,54 @@ public class RightJobsTest {
 		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE2", "rjCtx", (short) 2, 5) }, "RJROLE2", "admin"));
 		assertTrue(del.saveRoleRight(del.getRoleRightList("RJROLE2", "admin"), "RJROLE2", "admin"));
 		assertEquals(5L, del.getRoleRightList("RJROLE2", "admin")[0].getRightValue());
+	}
+
+	private static String[] moduleRow(String name, String level) {
+		String[] r = new String[23];
+		Arrays.fill(r, "");
+		r[0] = name;
+		r[7] = "1";
+		r[9] = "1";
+		r[14] = level;
+		return r;
+	}
+
+	/** Job 10: a module file with a new top module and a module nested in it imports both, the nested one under the new one. */
+	@Test
+	public void importedNewModuleKeepsItsNestedModule() throws Exception {
+		SheetDataSet s = new SheetDataSet();
+		s.setSheet("modules");
+		s.setDataSet(new ArrayList<>(Arrays.asList(moduleRow("PLNAME", "级别"), moduleRow("rjImpTop", "1"), moduleRow("rjImpKid", "2"))));
+		File f = File.createTempFile("modules", ".xlsx");
+		ExcelDocumentUtils.writeExcelDocument(f.getParent(), f.getName(), Collections.singletonList(s));
+		Dialogs.logOn();
+		Dialogs.messages.clear();
+		FunOperateImportDialog[] d = new FunOperateImportDialog[1];
+		SwingUtilities.invokeAndWait(() -> d[0] = new FunOperateImportDialog(new ModuleConfigMainPanel()));
+		d[0].getLists().add(f);
+		SwingUtilities.invokeAndWait(d[0]::init);
+		VCIJTablePanel<File> files = Dialogs.field(d[0], "tablePanel");
+		SwingUtilities.invokeAndWait(files::refreshTableData);
+		Dialogs.loaded(files);
+		SwingUtilities.invokeAndWait(() -> files.addClickedRow(0));
+		SwingUtilities.invokeLater(d[0].getBtnSave()::doClick);
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && Dialogs.messages.isEmpty(); Thread.sleep(50)) {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = Dialogs.find(w, JOptionPane.class);
+				if (w.isShowing() && pane != null && Dialogs.messages.isEmpty()) {
+					Dialogs.messages.add(String.valueOf(pane.getMessage()));
+					SwingUtilities.invokeLater(w::dispose);
+				}
+			}
+		}
+		assertEquals(Arrays.asList("导入成功！"), Dialogs.messages);
+		FunctionClientDelegate del = new FunctionClientDelegate(DEV);
+		for (FunctionObject top : del.getModuleListByParentId("modelManagmentNode", true)) {
+			if (top.getName().equals("rjImpTop")) {
+				assertArrayEquals(new String[] { "rjImpKid" }, names(del.getModuleListByParentId(top.getId(), true)));
+				return;
+			}
+		}
+		throw new AssertionError("rjImpTop not imported");
 	}
 }
