@@ -3,16 +3,26 @@ package com.taltatro.client.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
@@ -24,7 +34,9 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.client.omd.btm.wrapper.BTWrapper;
 import com.taltatro.client.portal.Formdesign.FormDesignDialog;
+import com.taltatro.client.portal.Formdesign.object.CompnentGroup;
 import com.taltatro.client.portal.platformPortal.PlatformPortalTablePanel;
+import com.taltatro.client.portal.utility.DataModelProcessor;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.tool.panel.BtmItemAttrTablePanel;
@@ -129,5 +141,74 @@ public class PortalFormsTest {
 		}
 		Collections.sort(names);
 		assertEquals(Arrays.asList("description", "id", "name", "pfr_owner", "pfr_owner.description", "pfr_owner.id", "pfr_owner.name", "pfr_owner.pfr_back"), names);
+	}
+
+	/** Form designer (issue 30): a field dragged onto the form from the attribute tree can be deleted again. */
+	@Test
+	public void aDraggedFieldCanBeDeleted() throws Exception {
+		AttributeDef a = new AttributeDef();
+		a.name = "pfx_code";
+		a.vtDataType = "VTString";
+		BizType type = new BizType();
+		type.name = "pfx_part";
+		LogonApplication.frame = new JFrame();
+		Transferable t = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.stringFlavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor f) {
+				return true;
+			}
+
+			public Object getTransferData(DataFlavor f) {
+				return a;
+			}
+		};
+		List<CompnentGroup> groups = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			FormDesignDialog d = new FormDesignDialog(new BTWrapper(type), PortalVIType.Form, null, false, null, PortalVITypeFlag.BtmType);
+			d.drop(new DropTargetDropEvent(new DropTarget().getDropTargetContext(), new Point(), 1, 1) {
+				public Transferable getTransferable() {
+					return t;
+				}
+
+				public boolean isDataFlavorSupported(DataFlavor f) {
+					return true;
+				}
+
+				public void acceptDrop(int action) {
+				}
+
+				public void dropComplete(boolean ok) {
+				}
+			});
+			groups.addAll(Dialogs.<List<CompnentGroup>> field(d, "_lstCompnent"));
+			JLabel label = groups.get(0).getjLabel();
+			label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			Dialogs.click(d, "deleteCompnent");
+			groups.clear();
+			groups.addAll(Dialogs.<List<CompnentGroup>> field(d, "_lstCompnent"));
+			d.dispose();
+		});
+		assertEquals(0, groups.size());
+	}
+
+	/** Link tables (issue 30): a reference key first met in a later row gets its own condition, without a leading "null". */
+	@Test
+	public void aLinkKeyFirstMetInALaterRowHasItsOwnCondition() {
+		Map<String, String> rowKeyMap = new LinkedHashMap<>();
+		rowKeyMap.put("r1", "o1");
+		rowKeyMap.put("r2", "o2");
+		Map<String, String> rowRefMap = new HashMap<>();
+		rowRefMap.put("o1", "t_oid");
+		rowRefMap.put("o2", "f_oid");
+		Map<String, List<String>> refs = new HashMap<>();
+		refs.put("t_oid", Arrays.asList("t_oid.name"));
+		refs.put("f_oid", Arrays.asList("f_oid.name"));
+		Map<String, String> q = new DataModelProcessor().getQueryLinkObjectCondition("lt", rowKeyMap, rowRefMap, refs);
+		assertEquals("lt.t_oid=o1", q.get("t_oid"));
+		assertEquals("lt.f_oid=o2", q.get("f_oid"));
+		assertEquals("lt.f_oid.name=o2", q.get("f_oid.name"));
 	}
 }
