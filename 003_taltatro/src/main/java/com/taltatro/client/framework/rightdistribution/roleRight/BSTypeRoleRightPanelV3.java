@@ -538,7 +538,7 @@ public class BSTypeRoleRightPanelV3 extends VCIBasePanel implements IModuleShow 
 							
 							List<PLUILayout> contexts = uiDataFechter.getContext(btmItems[i].name);
 							if (contexts == null) {
-								return;
+								continue;
 							}
 							for (PLUILayout context : contexts) {
 								VCIBaseTreeNode curNode = new VCIBaseTreeNode(context.plName + "(" + context.plCode + ")", context);
