@@ -252,16 +252,17 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 				rootModel = "modelManagmentNode";// 为模型管理模块、
 			} else {
 				// Users who are neither admin, developer or root, nor a three-admin user, get an
-				// empty tree. In that case treeManager is never created.
+				// empty tree. In that case treeManager is created for the empty tree.
+				treeManager = new CheckBoxTreeManager(tree);
 				return;
 			}
 			funcObjs = getModuleListByParentIdForCS(rootModel);			
 			
 			// 清空map，避免上次读取的影响
 			this.funMap.clear();
-			// 记录模块名称与模块id的对应关系
+			// 记录模块id
 			for (int k = 0; k < funcObjs.length; k++) {
-				funMap.put(funcObjs[k].getName(), funcObjs[k].getId());
+				funMap.put(funcObjs[k].getId(), funcObjs[k].getId());
 			}
 			for (int i = 0; i < funcObjs.length; i++) {
 				VCIBaseTreeNode node = new VCIBaseTreeNode(funcObjs[i]
@@ -281,6 +282,7 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 			VCIOptionPane.showError(LogonApplication.frame,
 					LocaleDisplay.getI18nString(e1, "RMIPFramework",
 							getLocale()));
+			treeManager = new CheckBoxTreeManager(tree);
 			return;
 		}
 
@@ -309,7 +311,7 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 							.getName(), funcObjs[i]);
 					treeModel.insertNodeInto(curNode, node, node
 							.getChildCount());
-					this.funMap.put(funcObjs[i].getName(), funcObjs[i].getId());
+					this.funMap.put(funcObjs[i].getId(), funcObjs[i].getId());
 					setChildNode(curNode, funcObjs[i]);
 				}
 			}
@@ -454,6 +456,10 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 			rightMap.clear();
 			TreePath[] treePath = treeManager.getSelectionModel()
 					.getSelectionPaths();
+			// 没有勾选节点时按空选择合并，树外模块的权限照常保留
+			if (treePath == null) {
+				treePath = new TreePath[0];
+			}
 			if (treePath != null) {
 				for (int i = 0; i < treePath.length; i++) {
 					VCIBaseTreeNode node = (VCIBaseTreeNode) treePath[i]
@@ -540,12 +546,6 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 					// 重新查询当前已有权限
 					initRoleRight(curRole.getId());
 				}
-			} else {
-				// 表示没有选择右键,为空
-				new RoleRightClientDelegate(LogonApplication
-						.getUserEntityObject()).saveRoleRight(
-						new RoleRightObject[] {}, curRole.getId(),
-						LogonApplication.getUserEntityObject().getUserName());
 			}
 		} catch (VCIException e1) {
 			e1.printStackTrace();
