@@ -319,13 +319,14 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 			String rootModel = "modelManagmentNode";
 			UserObject curUser = LogonApplication.getUserObject();
 			// Admin, developer and root users see the system management subtree; other three-admin
-			// users see the model management subtree. All other users get no tree, and treeManager
-			// is not created.
+			// users see the model management subtree. All other users get an empty tree, and
+			// treeManager is created for it.
 			if (RightControlUtil.isAdminOrDeveloperOrRoot(curUser.getUserName())) {
 				rootModel = "systemManagmentNode";
 			} else if (RightControlUtil.isThreeAdminCurUser()) {
 				rootModel = "modelManagmentNode";
 			} else {
+				treeManager = new CheckBoxTreeManager(tree);
 				return;
 			}
 
@@ -334,7 +335,7 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 			funMap.clear();
 			// put所有的模块数据
 			for (int k = 0; k < funcObjs.length; k++) {
-				funMap.put(funcObjs[k].getName(), funcObjs[k].getId());
+				funMap.put(funcObjs[k].getId(), funcObjs[k].getId());
 			}
 
 			for (int i = 0; i < funcObjs.length; i++) {
@@ -350,6 +351,7 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 			e.printStackTrace();
 			VCIOptionPane.showError(LogonApplication.frame,
 					LocaleDisplay.getI18nString(e, "RMIPFramework", getLocale()));
+			treeManager = new CheckBoxTreeManager(tree);
 			return;
 		}
 		treeManager = new CheckBoxTreeManager(tree);
@@ -374,7 +376,7 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 
 					treeModel.insertNodeInto(curNode, node, node.getChildCount());
 					// put 值到Map中
-					funMap.put(funcObjs[i].getName(), funcObjs[i].getId());
+					funMap.put(funcObjs[i].getId(), funcObjs[i].getId());
 					setChildNode(curNode, funcObjs[i]);
 				}
 			} else if (childType == 2) {
@@ -456,7 +458,7 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 				}
 
 			} else {
-				long rightValue = (Integer) value;
+				long rightValue = (Long) value;
 				long nodeValue = ((FuncOperationObject) obj).getNumber();
 				long preValue = (rightValue >> (int) nodeValue) & 0x0001;
 				if (preValue == 1) {
@@ -515,6 +517,11 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 			// never carry over.
 			this.rightMap.clear();
 			TreePath[] treePath = treeManager.getSelectionModel().getSelectionPaths();
+			// With no checked nodes the empty selection is merged like any other, so the role's
+			// rights on modules outside the tree are kept.
+			if (treePath == null) {
+				treePath = new TreePath[0];
+			}
 			if (treePath != null) {
 				for (int i = 0; i < treePath.length; i++) {
 					VCIBaseTreeNode node = (VCIBaseTreeNode) treePath[i].getLastPathComponent();
@@ -589,10 +596,6 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 					initRoleRight(curRole.getId());
 				}
 
-			} else {
-				// With no checked nodes, an empty rights array is saved for the current role.
-				new RoleRightClientDelegate(LogonApplication.getUserEntityObject()).saveRoleRight(new RoleRightObject[0],
-						curRole.getId(), LogonApplication.getUserEntityObject().getUserName());
 			}
 		} catch (VCIException e1) {
 			e1.printStackTrace();
@@ -922,7 +925,7 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 	}
 
 	/**
-	 * 模块名称与模块ID的对应关系
+	 * 树上模块的ID（键和值均为模块ID）
 	 */
 	private static Map<String, String> funMap = new LinkedHashMap<String, String>();
 
