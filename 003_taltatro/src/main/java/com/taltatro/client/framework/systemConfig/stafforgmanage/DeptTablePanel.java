@@ -601,8 +601,7 @@ public class DeptTablePanel extends VCIBasePanel {
 		// user is asked for another file, and the method calls itself again for that choice.
 		if (!f.renameTo(f) && f.exists()) {
 			VCIOptionPane.showMessageDialog(this, "文件已经被使用，请重新选择！");
-			if (this.exportExcel(datas, title))
-				return true;
+			return this.exportExcel(datas, title);
 		}
 		ExcelFileOperation operatipnExcel = new ExcelFileOperation();
 		operatipnExcel.writeExcelFileInfo(f.getPath(), title, datas);
