@@ -394,6 +394,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
         LogonApplication.getUserEntityObject().setModules(getModuleName());
         initComponents();
         initAction();
+        checkPermission();
     }
 
     private void initComponents(){		
