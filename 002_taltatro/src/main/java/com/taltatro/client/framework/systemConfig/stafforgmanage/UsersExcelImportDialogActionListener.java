@@ -65,6 +65,11 @@ public class UsersExcelImportDialogActionListener extends JPanel implements
 
 	private ArrayList<String[]> deptAndUserRelation = new ArrayList<String[]>();
 
+	/**
+	 * True while a row for an account that already exists is validated, so check() accepts its name.
+	 */
+	private boolean validatingExistingUser = false;
+
 	private UserObject logonUserInfo;
 
 	private String userName = LogonApplication.getUserEntityObject()
@@ -240,25 +245,22 @@ public class UsersExcelImportDialogActionListener extends JPanel implements
 					if (userObj == null) {
 						String userId = ObjectUtility.getNewObjectID36();
 						//check() 包括 check(checkname)
-						if(ownerDialog.getAllDept().size()!=0){
-							// Validation only runs when the department map is non-empty. If no
-							// department could be loaded, rows are imported unchecked and no
-							// department relation is recorded.
-							boolean b = validateExcelDatas(oneData, i, userId);
-							if(!b)
-								return false;// 校验未通过,退出
-						}
+						// Validation, including the department link, runs for every row.
+						validatingExistingUser = false;
+						boolean b = validateExcelDatas(oneData, i, userId);
+						if(!b)
+							return false;// 校验未通过,退出
 						userObj = new UserObject();
 						userObj.setId(userId);
 						userObj.setUserName(userName);
 					}else {
 						String userId = userObj.getId();
-						//check() 包括 check(checkname)
-						if(ownerDialog.getAllDept().size()!=0){
-							boolean b = validateExcelDatas(oneData, i, userId);
-							if(!b)
-								return false;// 校验未通过,退出
-						}
+						// The row is validated like a new one, except that check() accepts its
+						// already existing name.
+						validatingExistingUser = true;
+						boolean b = validateExcelDatas(oneData, i, userId);
+						if(!b)
+							return false;// 校验未通过,退出
 					}
 
 					// Fixed column order matching the template headers: 0 account, 1 password, 2
@@ -795,7 +797,7 @@ public class UsersExcelImportDialogActionListener extends JPanel implements
 				return false;
 			}
 		}
-		boolean rs = checkName(userName,i);
+		boolean rs = validatingExistingUser || checkName(userName,i);
 		return rs;
 	}
 	
