@@ -260,6 +260,8 @@ public class LogonPanel extends JPanel
 		ht.put("currentUserName", userName);
 		ht.put("currentUserPassword", pwd);
 		GetOrSetProperty.writeProperties(filePath, ht);
+		file.setReadable(false, false);
+		file.setReadable(true, true);
 	}
 
 	public void logonButton_actionPerformed(ActionEvent e)
