@@ -32,6 +32,7 @@ import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.rightConfig.object.OperateObject;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
 import com.taltatro.client.framework.rightdistribution.roleRight.BSRoleRightPanel;
+import com.taltatro.client.framework.rightdistribution.roleRight.CSRoleRightPanel;
 import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.corba.framework.data.CheckValue;
 import com.taltatro.corba.framework.data.GrandValue;
@@ -179,6 +180,32 @@ public class RightJobsTest {
 		});
 		Dialogs.run(Dialogs.<JButton> field(p[0], "addButton")::doClick);
 		assertTrue(new RoleRightClientDelegate(new UserEntityObject("admin", "")).getRoleRightList(role.getId(), "admin").length > 0);
+	}
+
+	/** Job 28: a grant with nothing checked in the CS module-right screen keeps the role's rights outside its tree. */
+	@Test
+	public void emptyGrantKeepsRightsOutsideTheTree() throws Exception {
+		Dialogs.logOn();
+		LogonApplication.frame = new JFrame();
+		RoleObject role = new RoleObject();
+		role.setName("rjCsRole");
+		RightManagementClientDelegate rm = new RightManagementClientDelegate(new UserEntityObject("admin", ""));
+		role.setId(rm.saveRole(role));
+		LogonApplication.userObject = rm.fetchUserInfoByName("admin");
+		RoleRightClientDelegate del = new RoleRightClientDelegate(new UserEntityObject("admin", ""));
+		assertTrue(del.saveRoleRight(new RoleRightObject[] { right(role.getId(), "rjOutside", (short) 1, 1) }, role.getId(), "admin"));
+		CSRoleRightPanel[] p = new CSRoleRightPanel[1];
+		SwingUtilities.invokeAndWait(() -> p[0] = new CSRoleRightPanel(new FunctionObject()));
+		JList<?> roles = Dialogs.field(p[0], "roleList");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < roles.getModel().getSize(); i++) {
+				if (((RoleObject) roles.getModel().getElementAt(i)).getId().equals(role.getId())) {
+					roles.setSelectedIndex(i);
+				}
+			}
+		});
+		Dialogs.run(Dialogs.<JButton> field(p[0], "addButton")::doClick);
+		assertEquals(1, del.getRoleRightList(role.getId(), "admin").length);
 	}
 
 	/** Job 31: data-right rules are saved per type and rule; a deny rule naming a role wins over an allow for its user. */
