@@ -33,6 +33,7 @@ import com.taltatro.client.framework.systemConfig.object.PasswordStrategyObject;
 import com.taltatro.client.framework.systemConfig.object.SpecialCharClsfObject;
 import com.taltatro.client.framework.systemConfig.object.SpecialCharObject;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.framework.systemConfig.stafforgmanage.MachSecurityPanel;
 import com.taltatro.client.framework.systemConfig.stafforgmanage.RolesImportDialog;
 import com.taltatro.client.framework.systemConfig.stafforgmanage.UserDialog;
 import com.taltatro.client.framework.systemConfig.stafforgmanage.UserTablePanel;
@@ -381,6 +382,25 @@ public class StaffDelegatesTest {
 		rm.deblock(new String[] { u.getId() });
 		assertEquals(0, rm.getUserLogonObj(u.getId()).getPlWrongNum());
 		assertTrue(h.checkLogin("staffImp", "Pass1234").state != LoginState.Locked);
+	}
+
+	/** Job 20: a user given no right on the machine-grade screen finds its add button disabled. */
+	@Test
+	public void machineGradeButtonsFollowRights() throws Exception {
+		newUser("staffNoRight", "Pass1234");
+		Dialogs.logOn();
+		LogonApplication.userEntityObject = new UserEntityObject("staffNoRight", "127.0.0.1");
+		FunctionObject f = new FunctionObject();
+		f.setId("framework.systemConfig.stafforgmanage.MachSecurityPanel");
+		MachSecurityPanel[] p = new MachSecurityPanel[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> p[0] = new MachSecurityPanel(f));
+			// the table's first load enables its buttons again when it ends
+			Dialogs.loaded(Dialogs.field(p[0], "tablePanel"));
+		} finally {
+			Dialogs.logOn();
+		}
+		assertFalse(Dialogs.<java.awt.Component> field(p[0], "addButton").isEnabled());
 	}
 
 	/** Jobs 6 and 20: the invocation carries the time the session time-out check reads; the machine screens' grades exist. */
