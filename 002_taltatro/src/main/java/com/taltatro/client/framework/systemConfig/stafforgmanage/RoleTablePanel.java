@@ -163,6 +163,7 @@ public class RoleTablePanel extends VCIBasePanel implements IModuleShow {
 		LogonApplication.getUserEntityObject().setModules(this.getModuleName());
 		initComponents();
         initAction();
+        checkPermission();
 	}
 
 	private void initComponents() {
