@@ -240,6 +240,7 @@ public class PasswordStrategyTablePanel extends VCIBasePanel implements IModuleS
 	{
 		initComponents();
 		initAction();
+		checkPermission();
 	}
 
 	/**
@@ -267,7 +268,6 @@ public class PasswordStrategyTablePanel extends VCIBasePanel implements IModuleS
 	 */
 	private void checkPermission()
 	{
-		// checkPermission is never called from init, so the rights do not affect the buttons here.
 		checkRight("ADD", addButton);
 		checkRight("EDIT", editButton);
 		checkRight("DELETE", deleteButton);
