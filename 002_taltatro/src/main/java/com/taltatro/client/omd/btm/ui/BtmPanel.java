@@ -1666,6 +1666,7 @@ public class BtmPanel extends JPanel {
 					imageURL = LogonApplication.urlBasePath + bizType.imageName;
 				else
 					imageURL = bizType.imageName;
+				updateImage(true);
 			}
 			// 生命周期
 			tfLCycle.setText(bizType.lifeCycle);
@@ -2077,17 +2078,18 @@ public class BtmPanel extends JPanel {
 	}
 
 	/**
-	 * Reloads the attribute table for the selected type from the server. The search text is read,
-	 * but every attribute is kept either way; the only difference is that nameList is filled only
-	 * when text is given.
+	 * Reloads the attribute table for the selected type from the server and keeps pending session
+	 * additions in the "" bucket. nameMap keeps every attribute, since Modify saves from it; a
+	 * non-empty search text only limits the shown rows to names that contain it.
 	 */
 	public void sel() {
 		// 根据输入框重新加载属性列表
 
 		String textValue = textField2.getText().trim();
-		nameList = new ArrayList<String>();
+		List<String> addedList = nameMap.get("");
+		nameList = new ArrayList<String>(addedList);
 		this.nameMap = new HashMap<String, List<String>>();
-		nameMap.put("", new ArrayList<String>());
+		nameMap.put("", addedList);
 		if (selectedNodeName.equals(""))
 			return;
 		String btmName = selectedNodeName;
@@ -2108,6 +2110,20 @@ public class BtmPanel extends JPanel {
 			en.printStackTrace();
 		}
 
-		updateApTable();
+		if (textValue.equals("")) {
+			updateApTable();
+			return;
+		}
+		HashMap<String, List<String>> shownMap = new HashMap<String, List<String>>();
+		for (String key : nameMap.keySet()) {
+			List<String> shown = new ArrayList<String>();
+			for (String name : nameMap.get(key)) {
+				if (name != null && name.contains(textValue))
+					shown.add(name);
+			}
+			shownMap.put(key, shown);
+		}
+		apTable = new ApTableForBtm(shownMap);
+		scrollPanel.setViewportView(apTable);
 	}
 }
