@@ -243,8 +243,7 @@ public class QTExpQTStep1Panel extends VCIGuideStepPanel {
             // across all selections.
             TreePath[] treePath = this.exportTree.getTreeManager().getSelectionModel().getSelectionPaths();
             if (treePath != null) {
-            	// An exception here is caught after logging. Rows collected before the failure are
-            	// kept and the step continues with them.
+            	// An exception here is reported and abandons the export.
             	try {
             		int index = 1;
                 	for (int i = 0; i < treePath.length; i++) {
@@ -318,6 +317,8 @@ public class QTExpQTStep1Panel extends VCIGuideStepPanel {
                 	}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VCIJOptionPane.showMessage(this, "获取查询模版失败！");
+					return false;
 				}
             }
             //如果没有选择模板，则提示并停留在当前步
