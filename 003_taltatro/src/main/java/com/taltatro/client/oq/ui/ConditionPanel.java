@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -118,6 +119,7 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 	 private final String GTE      = ">=";
 	 private final String LT       = "<";
 	 private final String LTE      = "<=";
+	 private static final AtomicInteger refQTSeq = new AtomicInteger();
 	 private final String AND      = "并且";
 	 private final String OR       = "或者";
 	 
@@ -1309,7 +1311,8 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 	 * Builds a one-leaf sub-query returning OID from the type that refAbName refers to. refFlag 0
 	 * means a business type and 1 means a link type. A further dotted clause recurses one level
 	 * per dot. For example, "a.b.c" with operator "=" gives: a in (OID where b in (OID where c =
-	 * value)). The template id joins the reference name with the next segment.
+	 * value)). The template id joins the reference name with the next segment and a running
+	 * number that keeps ids distinct.
 	 */
 	private QueryTemplate getRefQT(String refAbName,String clause,String operator,String ordinaryValue)
 	{
@@ -1353,7 +1356,7 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 			LeafValue lValue=new LeafValue();
 			lValue.setQueryTemplate(qt_);
 			leafInfo.setValue(lValue);
-			qt.setId("qt_"+refAbName+"_"+refAbName_);
+			qt.setId("qt_"+refAbName+"_"+refAbName_+"_"+refQTSeq.incrementAndGet());
 		}
 		else
 		{
@@ -1362,7 +1365,7 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 			LeafValue lValue=new LeafValue();
 			lValue.setOrdinaryValue(ordinaryValue);
 			leafInfo.setValue(lValue);
-			qt.setId("qt_"+refAbName+"_"+clause);
+			qt.setId("qt_"+refAbName+"_"+clause+"_"+refQTSeq.incrementAndGet());
 		}
 		ci.setLeafInfo(leafInfo);
 		condition.setCIMap(ciMap);
