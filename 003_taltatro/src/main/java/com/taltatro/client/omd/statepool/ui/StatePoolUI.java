@@ -692,10 +692,9 @@ public class StatePoolUI extends JPanel {
 									return ;
 								}
 							}
-							// The pool to delete is fetched again by the name in the name field,
-							// which addStatePloolPanel filled from the selected node when the tree
-							// was clicked.
-							StatePool statePool = StatePoolStart.getService().getStatePool(jtf1.getText());
+							// The pool to delete is fetched again by the name of the selected and
+							// confirmed state.
+							StatePool statePool = StatePoolStart.getService().getStatePool(nodeName);
 							StatePoolStart.getService().deleteStatePool(statePool);
 						} catch (Exception e) {
 							e.printStackTrace();
