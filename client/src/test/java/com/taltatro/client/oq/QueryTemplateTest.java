@@ -17,11 +17,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.common.oq.OQTool;
+import com.taltatro.client.omd.attribpool.ui.APClient;
 import com.taltatro.client.refquery.PLMReferenceQueryFacade;
+import com.taltatro.common.qt.object.ConditionItem;
 import com.taltatro.common.qt.object.OrderInfo;
 import com.taltatro.common.qt.object.PageInfo;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.corba.common.PLException;
+import com.taltatro.corba.omd.atm.AttribItem;
 import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.corba.omd.qtm.QTD;
@@ -123,6 +126,24 @@ public class QueryTemplateTest {
 		qt.setCondition(null);
 		qt.setLevel(-1);
 		assertEquals(3, QTClient.getService().getBOAndLOS(qt.getId(), OQTool.qtTOXMl(qt).asXML(), "P1").length);
+	}
+
+	/** A drill-down value of two pieces keeps both sub-templates after the template is written and read back. */
+	@Test
+	public void drillDownOfTwoPiecesReadsBack() throws Exception {
+		APClient.getService().addAttribItem(new AttribItem("qtpref", "qtpref", "VTString", "btm = qtpart;length = 50", "", "", "", "admin", "admin"));
+		Map<String, String> cond = new HashMap<String, String>();
+		cond.put("qtpref.name", "nut\\ORbolt-b");
+		QueryTemplate back = OQTool.getQTByQTText("qtRef2", OQTool.getQTTextByQT(btmQT("qtRef2", cond)));
+		List<String> values = new ArrayList<String>();
+		for (ConditionItem ci : back.getCondition().getCIMap().values()) {
+			if (ci.isLeaf()) {
+				QueryTemplate ref = ci.getLeafInfo().getValue().getQueryTemplate();
+				values.add(ref.getCondition().getCIMap().get("ci1").getLeafInfo().getValue().getOrdinaryValue());
+			}
+		}
+		Collections.sort(values);
+		assertEquals(Arrays.asList("bolt-b", "nut"), values);
 	}
 
 	/** Job 47: definitions are added, listed per type and a second one of the same name is refused. */
