@@ -2,15 +2,22 @@ package com.taltatro.client.omd.btm.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taltatro.client.common.datatype.VTDouble;
+import com.taltatro.client.common.datatype.VTInteger;
+import com.taltatro.client.common.datatype.VTLong;
+import com.taltatro.client.omd.attribpool.toOutside.ApTableForBtm;
 import com.taltatro.client.omd.attribpool.ui.APClient;
 import com.taltatro.client.omd.attribpool.ui.AttribPanel;
 import com.taltatro.client.omd.linktype.LinkTypeStart;
@@ -85,6 +92,39 @@ public class BtmClientTest {
 			assertEquals(Arrays.asList("修改属性成功"), Dialogs.messages);
 			assertTrue(type, APClient.getService().getAttributeDefByName(name).other.contains("allowNull = no"));
 		}
+	}
+
+	/** A range made only of "!=" rules accepts a value that none of them excludes. */
+	@Test
+	public void notEqualOnlyRangeAcceptsOtherValues() {
+		assertTrue(new VTInteger(3).checkRageValueByRage("!=5"));
+		assertTrue(new VTLong(3L).checkRageValueByRage("!=5;!=7"));
+		assertTrue(new VTDouble(3.5).checkRageValueByRage("!=5"));
+		assertFalse(new VTInteger(5).checkRageValueByRage("!=5"));
+	}
+
+	/** The attribute query on the business type screen shows only matching rows and keeps every attribute for saving. */
+	@Test
+	public void attributeQueryShowsMatchingRowsOnly() throws Exception {
+		Dialogs.logOn();
+		attribute("tbqcode", "VTString");
+		attribute("tbqnote", "VTString");
+		assertTrue(BtmClient.getService().addBizType(type("tbqpart", "tbqcode", "tbqnote")));
+		Dialogs.run(() -> {
+			BtmPanel p = BtmPanel.getInstance();
+			try {
+				Field f = BtmPanel.class.getDeclaredField("selectedNodeName");
+				f.setAccessible(true);
+				f.set(p, "tbqpart");
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			Dialogs.text(p, "textField2", "code");
+			p.sel();
+		});
+		BtmPanel p = BtmPanel.getInstance();
+		assertEquals(1, Dialogs.<ApTableForBtm>field(p, "apTable").getRowCount());
+		assertEquals(2, Dialogs.<Map<String, List<String>>>field(p, "nameMap").get("tbqpart").size());
 	}
 
 	@Test
