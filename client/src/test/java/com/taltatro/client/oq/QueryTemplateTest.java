@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,11 +14,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.common.oq.OQTool;
 import com.taltatro.client.omd.attribpool.ui.APClient;
+import com.taltatro.client.oq.ui.ConditionPanel;
 import com.taltatro.client.refquery.PLMReferenceQueryFacade;
 import com.taltatro.common.qt.object.ConditionItem;
 import com.taltatro.common.qt.object.OrderInfo;
@@ -25,6 +29,7 @@ import com.taltatro.common.qt.object.PageInfo;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.corba.common.PLException;
 import com.taltatro.corba.omd.atm.AttribItem;
+import com.taltatro.corba.omd.btm.BtmItem;
 import com.taltatro.corba.omd.data.BusinessObject;
 import com.taltatro.corba.omd.data.LinkObject;
 import com.taltatro.corba.omd.qtm.QTD;
@@ -144,6 +149,20 @@ public class QueryTemplateTest {
 		}
 		Collections.sort(values);
 		assertEquals(Arrays.asList("bolt-b", "nut"), values);
+	}
+
+	/** An advanced-tree leaf with "not in" keeps its operator and a clause without "not". */
+	@Test
+	public void advancedLeafKeepsNotIn() throws Exception {
+		BtmItem btm = new BtmItem();
+		btm.name = "qtpart";
+		ConditionPanel panel = new ConditionPanel(btm, false);
+		Method m = ConditionPanel.class.getDeclaredMethod("getCIByNode", DefaultMutableTreeNode.class, int.class);
+		m.setAccessible(true);
+		ConditionItem ci = (ConditionItem) m.invoke(panel, new DefaultMutableTreeNode("name not in nut"), 1);
+		assertEquals("not in", ci.getLeafInfo().getOperator());
+		assertEquals("name", ci.getLeafInfo().getClause());
+		assertEquals("nut", ci.getLeafInfo().getValue().getOrdinaryValue());
 	}
 
 	/** Job 47: definitions are added, listed per type and a second one of the same name is refused. */
