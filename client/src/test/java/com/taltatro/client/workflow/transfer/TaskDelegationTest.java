@@ -159,6 +159,40 @@ public class TaskDelegationTest {
 		assertNull(todo("admin", exec));
 	}
 
+	/** A save the form refuses (no period picked) hands none of admin's tasks over, though 是 is chosen. */
+	@Test
+	public void refusedSaveHandsNoTaskOver() throws Exception {
+		ProcessCategoryObject c = new ProcessCategoryObject();
+		c.setName("wfDelegationRefused");
+		c.setParentId("root");
+		ADMIN.deployProcess(new byte[0], "<PROCESS name=\"wfRefused\" key=\"wfRefused\"><start name=\"开始\"><transition to=\"审批\"/></start>"
+				+ "<task name=\"审批\" assignee=\"admin\"><transition to=\"结束\"/></task><end name=\"结束\"/></PROCESS>", "",
+				ADMIN.saveProcessCategory(c), new ProcessTaskInfo[0]);
+		String exec = ADMIN.startPocessByPLM("wfRefused", new FlowInstanceInfo("未委托", "", "", "", "", "", "admin", "admin", "", ""),
+				new String[0], new String[0], "", new String[0], new String[0][], null);
+		Container p = open();
+		Dialogs.run(() -> Dialogs.button(p, "选择").doClick(), w -> {
+			VCIBaseTree tree = Dialogs.field(w, "leftTree");
+			VCIBaseTreeNode users = (VCIBaseTreeNode) ((VCIBaseTreeNode) tree.getModel().getRoot()).getChildAt(0);
+			tree.expandPath(new TreePath(users.getPath()));
+			for (int i = 0; i < users.getChildCount(); i++) {
+				VCIBaseTreeNode n = (VCIBaseTreeNode) users.getChildAt(i);
+				if ("developer".equals(((UserObject) n.getObj()).getUserName())) {
+					tree.setSelectionPath(new TreePath(n.getPath()));
+				}
+			}
+			Dialogs.button(w, "确定").doClick();
+		});
+		Dialogs.messages.clear();
+		Dialogs.run(() -> {
+			Dialogs.button(p, "是").doClick();
+			Dialogs.button(p, "保存").doClick();
+		});
+		assertEquals("请选择开始日期或结束日期！", Dialogs.messages.get(0));
+		assertNotNull(todo("admin", exec));
+		assertNull(todo("developer", exec));
+	}
+
 	static FlowTaskInfo todo(String user, String exec) throws Exception {
 		for (FlowTaskInfo t : new ProcessCustomClientDelegate(new UserEntityObject(user, "")).getTodoTaskByUserId(user, 0, 100, "", "")) {
 			if (t.executionId.equals(exec)) {
