@@ -128,6 +128,29 @@ public class ResetTaskUserTest {
 		assertFalse(rows.toString(), rows.contains("重置-会签:admin"));
 	}
 
+	/** A handler taken back out of the chosen list with "<<" is not submitted. */
+	@Test
+	public void removedHandlerIsNotSubmitted() throws Exception {
+		launch("移除");
+		TablePanel p = open();
+		UILayoutPanelTest.press(p, "重置处理人", rows(p).indexOf("移除-审批:admin"), w -> {
+			JList<?> tasks = Dialogs.field(w, "taskList");
+			tasks.setSelectedIndex(0);
+			tasks.dispatchEvent(new MouseEvent(tasks, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			for (String user : new String[] { "developer", "admin" }) {
+				choose(Dialogs.field(w, "rightManagementTree"), user);
+				Dialogs.button(w, ">>").doClick();
+			}
+			JList<?> chosen = Dialogs.field(w, "userList");
+			chosen.setSelectedIndex(1);
+			Dialogs.button(w, "<<").doClick();
+			Dialogs.button(w, "提交").doClick();
+		});
+		List<String> rows = rows(open());
+		assertTrue(rows.toString(), rows.contains("移除-会签:developer"));
+		assertFalse(rows.toString(), rows.contains("移除-会签:admin"));
+	}
+
 	/** Job 70: 设置处理人 hands the selected row's task to the user chosen in the dialog's user tree; nothing chosen is refused. */
 	@Test
 	public void setHandlerOfSelectedTask() throws Exception {
