@@ -6,13 +6,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.framework.rightConfig.object.FunctionObject;
+import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.ui.tree.VCIBaseTree;
+import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
 import com.mxgraph.io.mxCodec;
 import com.mxgraph.model.mxCell;
@@ -23,6 +35,7 @@ import com.taltatro.client.workflow.editor.FlowDesigner;
 import com.taltatro.client.workflow.editor.FlowNode;
 import com.taltatro.client.workflow.editor.ProcessComponentFactory;
 import com.taltatro.client.workflow.editor.ui.TaskPanel;
+import com.taltatro.client.workflow.template.ProcessCustomPanel;
 import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
 import com.taltatro.client.workflow.template.object.ProcessDefinitionObject;
 import com.taltatro.client.workflow.template.object.TasksAssignedObject;
@@ -140,6 +153,53 @@ public class WorkflowJobsTest {
 		assertEquals(1, del.getProcessDefinitionByProcessDefinitionName("Tpl", other).length);
 		assertTrue(del.deleteProcessDefinition(d.getJbpmDeploymentId(), d.getId()));
 		assertFalse(del.checkKey("wfTpl", "wfTpl"));
+	}
+
+	/** Job 75: cut on a template right-clicked outside the selection takes that template; paste moves it. */
+	@Test
+	public void cutTakesTheRightClickedTemplate() throws Exception {
+		String from = category("wfCutFrom");
+		String to = category("wfCutTo");
+		deploy(from, "wfCutOne");
+		deploy(from, "wfCutTwo");
+		JFrame frame = new JFrame();
+		LogonApplication.frame = frame;
+		SwingUtilities.invokeAndWait(() -> {
+			ProcessCustomPanel p = new ProcessCustomPanel(new FunctionObject());
+			frame.setContentPane(p);
+			frame.setSize(800, 600);
+			frame.setVisible(true);
+			VCIBaseTree tree = Dialogs.field(p, "leftTree");
+			Map<String, TreePath> paths = new HashMap<>();
+			VCIBaseTreeNode root = (VCIBaseTreeNode) tree.getModel().getRoot();
+			for (int i = 0; i < root.getChildCount(); i++) {
+				VCIBaseTreeNode c = (VCIBaseTreeNode) root.getChildAt(i);
+				tree.expandPath(new TreePath(c.getPath()));
+				for (int j = 0; j < c.getChildCount(); j++) {
+					paths.put(c.getChildAt(j).toString(), new TreePath(((VCIBaseTreeNode) c.getChildAt(j)).getPath()));
+				}
+				paths.put(c.toString(), new TreePath(c.getPath()));
+			}
+			tree.setSelectionPath(paths.get("wfCutOne"));
+			mouse(tree, paths.get("wfCutOne"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1);
+			mouse(tree, paths.get("wfCutTwo"), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3);
+			mouse(tree, paths.get("wfCutTwo"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3);
+			Dialogs.click(p, "menuitem_cute");
+			tree.setSelectionPath(paths.get("wfCutTo"));
+			mouse(tree, paths.get("wfCutTo"), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3);
+			mouse(tree, paths.get("wfCutTo"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3);
+			Dialogs.click(p, "menuitem_past");
+		});
+		frame.dispose();
+		ProcessDefinitionObject[] moved = new ProcessCustomClientDelegate(ADMIN).getProcessDefinitions(to);
+		assertEquals(1, moved.length);
+		assertEquals("wfCutTwo", moved[0].getName());
+	}
+
+	/** A mouse event on the row of the path; a button-3 release is the popup trigger, as where the menu opens on release. */
+	private static void mouse(VCIBaseTree tree, TreePath path, int id, int button) {
+		Rectangle r = tree.getPathBounds(path);
+		tree.dispatchEvent(new MouseEvent(tree, id, 0, 0, r.x + 2, r.y + 2, 1, button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_RELEASED, button));
 	}
 
 	/** Job 76: the designer's palette and styles come from flow-tools.xml and default-style.xml. */
