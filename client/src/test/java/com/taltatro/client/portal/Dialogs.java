@@ -15,11 +15,15 @@ import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.logon.base.LogonHandler;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
+import com.taltatro.client.ui.tree.VCIBaseTree;
+import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 
 /** Drives the program's modal dialogs in tests: each window that opens gets the next answer. */
 public final class Dialogs {
@@ -133,5 +137,17 @@ public final class Dialogs {
 			}
 		}
 		return null;
+	}
+
+	/** Expands the users of a handler dialog's tree (it lists the ones it may offer) and selects the user. */
+	public static void choose(VCIBaseTree tree, String user) {
+		VCIBaseTreeNode users = (VCIBaseTreeNode) ((VCIBaseTreeNode) tree.getModel().getRoot()).getChildAt(0);
+		tree.expandPath(new TreePath(users.getPath()));
+		for (int i = 0; i < users.getChildCount(); i++) {
+			VCIBaseTreeNode n = (VCIBaseTreeNode) users.getChildAt(i);
+			if (user.equals(((UserObject) n.getObj()).getUserName())) {
+				tree.setSelectionPath(new TreePath(n.getPath()));
+			}
+		}
 	}
 }

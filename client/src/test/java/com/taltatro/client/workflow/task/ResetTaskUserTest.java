@@ -12,21 +12,17 @@ import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.UserEntityObject;
-import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.client.logon.client.VCIModuleMainPanel;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.swing.components.table.VCIJTableNode;
-import com.taltatro.client.ui.tree.VCIBaseTree;
-import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.client.uif.engine.client.UILayoutPanel;
 import com.taltatro.client.uif.engine.client.UILayoutPanelTest;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
@@ -88,17 +84,6 @@ public class ResetTaskUserTest {
 		return rows;
 	}
 
-	/** Expands the users of a handler dialog's tree (it lists the ones it may offer) and selects the user. */
-	static void choose(VCIBaseTree tree, String user) {
-		VCIBaseTreeNode users = (VCIBaseTreeNode) ((VCIBaseTreeNode) tree.getModel().getRoot()).getChildAt(0);
-		tree.expandPath(new TreePath(users.getPath()));
-		for (int i = 0; i < users.getChildCount(); i++) {
-			VCIBaseTreeNode n = (VCIBaseTreeNode) users.getChildAt(i);
-			if (user.equals(((UserObject) n.getObj()).getUserName())) {
-				tree.setSelectionPath(new TreePath(n.getPath()));
-			}
-		}
-	}
 
 	/** Job 81: 重置处理人 on the 审批 row offers the process's other tasks; 会签, running, goes to the candidate chosen. Nothing chosen is refused. */
 	@Test
@@ -117,7 +102,7 @@ public class ResetTaskUserTest {
 			Dialogs.button(w, "提交").doClick();
 			tasks.setSelectedIndex(0);
 			tasks.dispatchEvent(new MouseEvent(tasks, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-			choose(Dialogs.field(w, "rightManagementTree"), "developer");
+			Dialogs.choose(Dialogs.field(w, "rightManagementTree"), "developer");
 			Dialogs.button(w, ">>").doClick();
 			Dialogs.button(w, "提交").doClick();
 		});
@@ -138,7 +123,7 @@ public class ResetTaskUserTest {
 			tasks.setSelectedIndex(0);
 			tasks.dispatchEvent(new MouseEvent(tasks, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 			for (String user : new String[] { "developer", "admin" }) {
-				choose(Dialogs.field(w, "rightManagementTree"), user);
+				Dialogs.choose(Dialogs.field(w, "rightManagementTree"), user);
 				Dialogs.button(w, ">>").doClick();
 			}
 			JList<?> chosen = Dialogs.field(w, "userList");
@@ -159,7 +144,7 @@ public class ResetTaskUserTest {
 		Dialogs.messages.clear();
 		UILayoutPanelTest.press(p, "设置处理人", rows(p).indexOf("设置-审批:admin"), w -> {
 			Dialogs.button(w, "确定").doClick();
-			choose(Dialogs.field(w, "leftTree"), "developer");
+			Dialogs.choose(Dialogs.field(w, "leftTree"), "developer");
 			Dialogs.button(w, "确定").doClick();
 		});
 		assertTrue(Dialogs.messages.toString(), Dialogs.messages.contains("请选择代办人"));

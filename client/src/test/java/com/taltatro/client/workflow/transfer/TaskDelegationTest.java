@@ -18,7 +18,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,7 +25,6 @@ import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.UserEntityObject;
-import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.client.logon.client.VCIModuleMainPanel;
@@ -34,8 +32,6 @@ import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.date.PopupCalendarPanel;
 import com.taltatro.client.ui.swing.components.VCIJButton;
 import com.taltatro.client.ui.swing.components.VCIJCalendarPanel;
-import com.taltatro.client.ui.tree.VCIBaseTree;
-import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
 import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
 import com.taltatro.corba.workflow.data.FlowInstanceInfo;
@@ -115,18 +111,7 @@ public class TaskDelegationTest {
 	public void delegatePeriodPickedInCalendars() throws Exception {
 		Container p = open();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		Dialogs.run(() -> Dialogs.button(p, "选择").doClick(), w -> {
-			VCIBaseTree tree = Dialogs.field(w, "leftTree");
-			VCIBaseTreeNode users = (VCIBaseTreeNode) ((VCIBaseTreeNode) tree.getModel().getRoot()).getChildAt(0);
-			tree.expandPath(new TreePath(users.getPath()));
-			for (int i = 0; i < users.getChildCount(); i++) {
-				VCIBaseTreeNode n = (VCIBaseTreeNode) users.getChildAt(i);
-				if ("developer".equals(((UserObject) n.getObj()).getUserName())) {
-					tree.setSelectionPath(new TreePath(n.getPath()));
-				}
-			}
-			Dialogs.button(w, "确定").doClick();
-		});
+		chooseDeveloper(p);
 		List<VCIJCalendarPanel> dates = all(p, VCIJCalendarPanel.class, new ArrayList<>());
 		Dialogs.messages.clear();
 		Dialogs.run(() -> Dialogs.button(p, "保存").doClick());
@@ -147,14 +132,7 @@ public class TaskDelegationTest {
 		assertEquals(today, value(dates.get(1)));
 		assertTrue(Dialogs.button(again, "是").isSelected());
 
-		ProcessCategoryObject c = new ProcessCategoryObject();
-		c.setName("wfDelegation");
-		c.setParentId("root");
-		ADMIN.deployProcess(new byte[0], "<PROCESS name=\"wfDelegation\" key=\"wfDelegation\"><start name=\"开始\"><transition to=\"审批\"/></start>"
-				+ "<task name=\"审批\" assignee=\"admin\"><transition to=\"结束\"/></task><end name=\"结束\"/></PROCESS>", "",
-				ADMIN.saveProcessCategory(c), new ProcessTaskInfo[0]);
-		String exec = ADMIN.startPocessByPLM("wfDelegation", new FlowInstanceInfo("委托", "", "", "", "", "", "admin", "admin", "", ""),
-				new String[0], new String[0], "", new String[0], new String[0][], null);
+		String exec = startAdminTask("wfDelegation");
 		assertEquals("审批", todo("developer", exec).name);
 		assertNull(todo("admin", exec));
 	}
@@ -162,27 +140,9 @@ public class TaskDelegationTest {
 	/** A save the form refuses (no period picked) hands none of admin's tasks over, though 是 is chosen. */
 	@Test
 	public void refusedSaveHandsNoTaskOver() throws Exception {
-		ProcessCategoryObject c = new ProcessCategoryObject();
-		c.setName("wfDelegationRefused");
-		c.setParentId("root");
-		ADMIN.deployProcess(new byte[0], "<PROCESS name=\"wfRefused\" key=\"wfRefused\"><start name=\"开始\"><transition to=\"审批\"/></start>"
-				+ "<task name=\"审批\" assignee=\"admin\"><transition to=\"结束\"/></task><end name=\"结束\"/></PROCESS>", "",
-				ADMIN.saveProcessCategory(c), new ProcessTaskInfo[0]);
-		String exec = ADMIN.startPocessByPLM("wfRefused", new FlowInstanceInfo("未委托", "", "", "", "", "", "admin", "admin", "", ""),
-				new String[0], new String[0], "", new String[0], new String[0][], null);
+		String exec = startAdminTask("wfRefused");
 		Container p = open();
-		Dialogs.run(() -> Dialogs.button(p, "选择").doClick(), w -> {
-			VCIBaseTree tree = Dialogs.field(w, "leftTree");
-			VCIBaseTreeNode users = (VCIBaseTreeNode) ((VCIBaseTreeNode) tree.getModel().getRoot()).getChildAt(0);
-			tree.expandPath(new TreePath(users.getPath()));
-			for (int i = 0; i < users.getChildCount(); i++) {
-				VCIBaseTreeNode n = (VCIBaseTreeNode) users.getChildAt(i);
-				if ("developer".equals(((UserObject) n.getObj()).getUserName())) {
-					tree.setSelectionPath(new TreePath(n.getPath()));
-				}
-			}
-			Dialogs.button(w, "确定").doClick();
-		});
+		chooseDeveloper(p);
 		Dialogs.messages.clear();
 		Dialogs.run(() -> {
 			Dialogs.button(p, "是").doClick();
@@ -191,6 +151,26 @@ public class TaskDelegationTest {
 		assertEquals("请选择开始日期或结束日期！", Dialogs.messages.get(0));
 		assertNotNull(todo("admin", exec));
 		assertNull(todo("developer", exec));
+	}
+
+	/** Picks developer in the delegate chooser of the delegation form. */
+	static void chooseDeveloper(Container p) throws Exception {
+		Dialogs.run(() -> Dialogs.button(p, "选择").doClick(), w -> {
+			Dialogs.choose(Dialogs.field(w, "leftTree"), "developer");
+			Dialogs.button(w, "确定").doClick();
+		});
+	}
+
+	/** Deploys a process of one task for admin under its own category and starts it. */
+	static String startAdminTask(String key) throws Exception {
+		ProcessCategoryObject c = new ProcessCategoryObject();
+		c.setName(key);
+		c.setParentId("root");
+		ADMIN.deployProcess(new byte[0], "<PROCESS name=\"" + key + "\" key=\"" + key + "\"><start name=\"开始\"><transition to=\"审批\"/></start>"
+				+ "<task name=\"审批\" assignee=\"admin\"><transition to=\"结束\"/></task><end name=\"结束\"/></PROCESS>", "",
+				ADMIN.saveProcessCategory(c), new ProcessTaskInfo[0]);
+		return ADMIN.startPocessByPLM(key, new FlowInstanceInfo(key, "", "", "", "", "", "admin", "admin", "", ""),
+				new String[0], new String[0], "", new String[0], new String[0][], null);
 	}
 
 	static FlowTaskInfo todo(String user, String exec) throws Exception {

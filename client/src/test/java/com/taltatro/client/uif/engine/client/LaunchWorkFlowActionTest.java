@@ -18,7 +18,6 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,12 +26,9 @@ import com.taltatro.client.LogonApplication;
 import com.taltatro.client.bof.ClientBusinessObject;
 import com.taltatro.client.bof.ClientBusinessObjectOperation;
 import com.taltatro.client.common.objects.UserEntityObject;
-import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.swing.components.table.IVCIJTableBaseCheckManager;
-import com.taltatro.client.ui.tree.VCIBaseTree;
-import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 import com.taltatro.client.workflow.delegate.ProcessCustomClientDelegate;
 import com.taltatro.client.workflow.launch.LaunchDialog;
@@ -99,15 +95,7 @@ public class LaunchWorkFlowActionTest {
 								JList<?> tasks = Dialogs.field(w, "taskList");
 								tasks.setSelectedIndex(0);
 								tasks.dispatchEvent(new MouseEvent(tasks, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-								VCIBaseTree tree = Dialogs.field(w, "rightManagementTree");
-								VCIBaseTreeNode users = (VCIBaseTreeNode) ((VCIBaseTreeNode) tree.getModel().getRoot()).getChildAt(0);
-								tree.expandPath(new TreePath(users.getPath()));
-								for (int i = 0; i < users.getChildCount(); i++) {
-									VCIBaseTreeNode n = (VCIBaseTreeNode) users.getChildAt(i);
-									if ("developer".equals(((UserObject) n.getObj()).getUserName())) {
-										tree.setSelectionPath(new TreePath(n.getPath()));
-									}
-								}
+								Dialogs.choose(Dialogs.field(w, "rightManagementTree"), "developer");
 								Dialogs.button(w, ">>").doClick();
 							});
 							SwingUtilities.invokeLater(() -> Dialogs.button(w, "启动流程").doClick());
