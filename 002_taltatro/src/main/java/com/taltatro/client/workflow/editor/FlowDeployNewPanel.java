@@ -868,19 +868,6 @@ public class FlowDeployNewPanel extends JPanel {
 		return null;
 	}
 
-	/**
-	 * 取导入对象XML中与任务名对应的ProcessTaskInfo元素
-	 */
-	private Element getImportTaskInfoEle(String taskName) {
-		for (Iterator<?> it = importObjectXmlDoc.getRootElement().elementIterator("ProcessTaskInfo"); it.hasNext();) {
-			Element ele = (Element) it.next();
-			if (taskName.equals(ele.attributeValue("taskName"))) {
-				return ele;
-			}
-		}
-		return null;
-	}
-
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void parseJpdl(Element element, mxGraph graph, Object parent) throws PLException {
 
@@ -918,8 +905,7 @@ public class FlowDeployNewPanel extends JPanel {
 					taskPanel.setProcessTaskInfo(processTaskInfo);
 				} else if(importObjectXmlDoc != null) {
 					ProcessTaskInfo processTaskInfo = new ProcessTaskInfo();
-					Element root = importObjectXmlDoc.getRootElement();
-					Element processTaskInfoEle = getImportTaskInfoEle(taskPanel.toString());
+					Element processTaskInfoEle = FlowDeployPanel.getImportTaskInfoEle(importObjectXmlDoc, taskPanel.toString());
 					
 					if(processTaskInfoEle != null) {
 						processTaskInfo.id = processTaskInfoEle.attribute("id").getValue();
@@ -1097,7 +1083,7 @@ public class FlowDeployNewPanel extends JPanel {
 				int flag = 0;
 				String popuserdialogflag = "";
 				
-				Element taskInfoEle = getImportTaskInfoEle(taskPanel.toString());
+				Element taskInfoEle = FlowDeployPanel.getImportTaskInfoEle(importObjectXmlDoc, taskPanel.toString());
 				List<Element> taskDescCObjectEle = taskInfoEle == null ? new ArrayList<Element>() : taskInfoEle.elements("TaskDescCObject");
 				
 				CustomInfo[] custominfos = null;

@@ -903,8 +903,8 @@ public class FlowDeployPanel extends JPanel {
 	/**
 	 * 取导入对象XML中与任务名对应的ProcessTaskInfo元素
 	 */
-	private Element getImportTaskInfoEle(String taskName) {
-		for (Iterator<?> it = this.importObjectXmlDoc.getRootElement().elementIterator("ProcessTaskInfo"); it.hasNext();) {
+	static Element getImportTaskInfoEle(Document importObjectXmlDoc, String taskName) {
+		for (Iterator<?> it = importObjectXmlDoc.getRootElement().elementIterator("ProcessTaskInfo"); it.hasNext();) {
 			Element ele = (Element) it.next();
 			if (taskName.equals(ele.attributeValue("taskName"))) {
 				return ele;
@@ -957,8 +957,7 @@ public class FlowDeployPanel extends JPanel {
                 else {
                     if (this.importObjectXmlDoc != null) {
                         ProcessTaskInfo processTaskInfo = new ProcessTaskInfo();
-                        Element root = this.importObjectXmlDoc.getRootElement();
-                        Element processTaskInfoEle = getImportTaskInfoEle(task.toString());
+                        Element processTaskInfoEle = getImportTaskInfoEle(this.importObjectXmlDoc, task.toString());
                         if (null != processTaskInfoEle) {
                             // Each attribute is read without a null check, so a ProcessTaskInfo
                             // element missing any of these attributes throws here.
@@ -1137,7 +1136,7 @@ public class FlowDeployPanel extends JPanel {
                     String popuserdialogflag = "";
                     Element root = this.importObjectXmlDoc.getRootElement();
 
-                    Element taskInfoEle = getImportTaskInfoEle(task.toString());
+                    Element taskInfoEle = getImportTaskInfoEle(this.importObjectXmlDoc, task.toString());
                     List<Element> taskDescCObjectEle = null == taskInfoEle ? new ArrayList<Element>()
                         : taskInfoEle.elements("TaskDescCObject");
                     if (null != taskDescCObjectEle) {
