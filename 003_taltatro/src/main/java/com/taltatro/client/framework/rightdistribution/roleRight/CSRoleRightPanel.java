@@ -460,92 +460,90 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 			if (treePath == null) {
 				treePath = new TreePath[0];
 			}
-			if (treePath != null) {
-				for (int i = 0; i < treePath.length; i++) {
-					VCIBaseTreeNode node = (VCIBaseTreeNode) treePath[i]
-							.getLastPathComponent();
-					// 当前节点
-					Object obj = node.getObj();
-					if (obj instanceof String) {
-						getRightValue(node, false);
-					} else if (obj instanceof FunctionObject) {
-						// A module node marks its ancestors first, then all its descendants.
-						getRightValue(node, true);// 向上
-						getRightValue(node, false);// 向下
+			for (int i = 0; i < treePath.length; i++) {
+				VCIBaseTreeNode node = (VCIBaseTreeNode) treePath[i]
+						.getLastPathComponent();
+				// 当前节点
+				Object obj = node.getObj();
+				if (obj instanceof String) {
+					getRightValue(node, false);
+				} else if (obj instanceof FunctionObject) {
+					// A module node marks its ancestors first, then all its descendants.
+					getRightValue(node, true);// 向上
+					getRightValue(node, false);// 向下
 
-					} else if (obj instanceof FuncOperationObject) {
-						VCIBaseTreeNode parentNode = (VCIBaseTreeNode) node
-								.getParent();
-						String funcId = ((FunctionObject) parentNode.getObj())
-								.getId();
-						// Selecting a single operation marks every ancestor module with value 1.
-						// The parent module gets only the bits of its checked operations, and only
-						// if no earlier path added it already.
-						getRightValue(parentNode, true);
-						if (!rightMap.containsKey(funcId)) {
-							RoleRightObject roleRightObj = new RoleRightObject();
-							roleRightObj.setFuncId(funcId);
-							roleRightObj
-									.setRightType((short) 1);
-							roleRightObj.setRightValue(countRightValue(
-									parentNode, false));
-							roleRightObj.setRoleId(curRole.getId());
-							roleRightObj.setCreateUser(currentUserName);
-							roleRightObj.setCreateTime(new Date());
-							roleRightObj.setModifyUser(currentUserName);
-							roleRightObj.setModifyTime(new Date());
-							roleRightObj.setLicensor("");
-							rightMap.put(funcId, roleRightObj);
-						}
+				} else if (obj instanceof FuncOperationObject) {
+					VCIBaseTreeNode parentNode = (VCIBaseTreeNode) node
+							.getParent();
+					String funcId = ((FunctionObject) parentNode.getObj())
+							.getId();
+					// Selecting a single operation marks every ancestor module with value 1.
+					// The parent module gets only the bits of its checked operations, and only
+					// if no earlier path added it already.
+					getRightValue(parentNode, true);
+					if (!rightMap.containsKey(funcId)) {
+						RoleRightObject roleRightObj = new RoleRightObject();
+						roleRightObj.setFuncId(funcId);
+						roleRightObj
+								.setRightType((short) 1);
+						roleRightObj.setRightValue(countRightValue(
+								parentNode, false));
+						roleRightObj.setRoleId(curRole.getId());
+						roleRightObj.setCreateUser(currentUserName);
+						roleRightObj.setCreateTime(new Date());
+						roleRightObj.setModifyUser(currentUserName);
+						roleRightObj.setModifyTime(new Date());
+						roleRightObj.setLicensor("");
+						rightMap.put(funcId, roleRightObj);
 					}
 				}
-				Set<Map.Entry<String, String>> funSet = this.funMap.entrySet();
-				for (Iterator<Map.Entry<String, String>> funIt = funSet
-						.iterator(); funIt.hasNext();) {
-					Map.Entry<String, String> next = funIt.next();
-					String key = next.getKey();
-					String value = next.getValue();
-					// Every id shown in the tree is dropped from the role's existing records
-					// first. What is left are records for functions outside this tree, and these
-					// are kept as they were.
-					allRightRoleMap.remove(value);
+			}
+			Set<Map.Entry<String, String>> funSet = this.funMap.entrySet();
+			for (Iterator<Map.Entry<String, String>> funIt = funSet
+					.iterator(); funIt.hasNext();) {
+				Map.Entry<String, String> next = funIt.next();
+				String key = next.getKey();
+				String value = next.getValue();
+				// Every id shown in the tree is dropped from the role's existing records
+				// first. What is left are records for functions outside this tree, and these
+				// are kept as they were.
+				allRightRoleMap.remove(value);
+			}
+			Set<Map.Entry<String, RoleRightObject>> entrySet = rightMap
+					.entrySet();
+			for (Iterator<Map.Entry<String, RoleRightObject>> iterator = entrySet
+					.iterator(); iterator.hasNext();) {
+				Map.Entry<String, RoleRightObject> next = iterator.next();
+				String key = next.getKey();
+				RoleRightObject value = next.getValue();
+				// The new records are then added. So the save holds the untouched outside
+				// records plus exactly what is selected now.
+				if (!allRightRoleMap.containsKey(value.getFuncId())) {
+					allRightRoleMap.put(value.getFuncId(), value);
 				}
-				Set<Map.Entry<String, RoleRightObject>> entrySet = rightMap
-						.entrySet();
-				for (Iterator<Map.Entry<String, RoleRightObject>> iterator = entrySet
-						.iterator(); iterator.hasNext();) {
-					Map.Entry<String, RoleRightObject> next = iterator.next();
-					String key = next.getKey();
-					RoleRightObject value = next.getValue();
-					// The new records are then added. So the save holds the untouched outside
-					// records plus exactly what is selected now.
-					if (!allRightRoleMap.containsKey(value.getFuncId())) {
-						allRightRoleMap.put(value.getFuncId(), value);
-					}
-				}
-				// 以合并后的全部权限作为保存内容
-				rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
-				RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap
-						.size()];
-				Set<String> objSet = rightMap.keySet();
-				int i = 0;
-				// The array has exactly rightMap.size() slots, one per key.
-				for (Iterator<String> it = objSet.iterator(); it.hasNext();) {
-					roleRightObjs[i++] = (RoleRightObject) rightMap.get(it
-							.next());
-				}
-				boolean res = new RoleRightClientDelegate(LogonApplication
-						.getUserEntityObject()).saveRoleRight(roleRightObjs,
-						curRole.getId(), currentUserName);
-				if (res) {
+			}
+			// 以合并后的全部权限作为保存内容
+			rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
+			RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap
+					.size()];
+			Set<String> objSet = rightMap.keySet();
+			int i = 0;
+			// The array has exactly rightMap.size() slots, one per key.
+			for (Iterator<String> it = objSet.iterator(); it.hasNext();) {
+				roleRightObjs[i++] = (RoleRightObject) rightMap.get(it
+						.next());
+			}
+			boolean res = new RoleRightClientDelegate(LogonApplication
+					.getUserEntityObject()).saveRoleRight(roleRightObjs,
+					curRole.getId(), currentUserName);
+			if (res) {
 
-					VCIOptionPane.showMessage(LogonApplication.frame,
-							"功能模块授权成功！");
-					treeManager.getSelectionModel().clearSelection();
+				VCIOptionPane.showMessage(LogonApplication.frame,
+						"功能模块授权成功！");
+				treeManager.getSelectionModel().clearSelection();
 
-					// 重新查询当前已有权限
-					initRoleRight(curRole.getId());
-				}
+				// 重新查询当前已有权限
+				initRoleRight(curRole.getId());
 			}
 		} catch (VCIException e1) {
 			e1.printStackTrace();

@@ -522,81 +522,79 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 			if (treePath == null) {
 				treePath = new TreePath[0];
 			}
-			if (treePath != null) {
-				for (int i = 0; i < treePath.length; i++) {
-					VCIBaseTreeNode node = (VCIBaseTreeNode) treePath[i].getLastPathComponent();
-					Object obj = node.getObj();
-					// The root node (String) grants everything under it. A module node grants
-					// itself, its subtree and its ancestors.
-					if (obj instanceof String) {
-						getRightValue(node, false);
-					} else if (obj instanceof FunctionObject) {
-						getRightValue(node, true);
-						getRightValue(node, false);
+			for (int i = 0; i < treePath.length; i++) {
+				VCIBaseTreeNode node = (VCIBaseTreeNode) treePath[i].getLastPathComponent();
+				Object obj = node.getObj();
+				// The root node (String) grants everything under it. A module node grants
+				// itself, its subtree and its ancestors.
+				if (obj instanceof String) {
+					getRightValue(node, false);
+				} else if (obj instanceof FunctionObject) {
+					getRightValue(node, true);
+					getRightValue(node, false);
 
-					} else if (obj instanceof FuncOperationObject) {
-						VCIBaseTreeNode parentNode = (VCIBaseTreeNode) node.getParent();
-						String funcId = ((FunctionObject) parentNode.getObj()).getId();
-						getRightValue(parentNode, true);
-						if (!rightMap.containsKey(funcId)) {
-							RoleRightObject roleRightObj = new RoleRightObject();
-							roleRightObj.setFuncId(funcId);
-							roleRightObj.setRightType((short) 1);
-							roleRightObj.setRightValue(countRightValue(parentNode, false));
-							roleRightObj.setRoleId(curRole.getId());
-							roleRightObj.setCreateUser(currentUserName);
-							roleRightObj.setCreateTime(new Date());
-							roleRightObj.setModifyUser(currentUserName);
-							roleRightObj.setModifyTime(new Date());
-							roleRightObj.setLicensor("");
-							rightMap.put(funcId, roleRightObj);
-						}
+				} else if (obj instanceof FuncOperationObject) {
+					VCIBaseTreeNode parentNode = (VCIBaseTreeNode) node.getParent();
+					String funcId = ((FunctionObject) parentNode.getObj()).getId();
+					getRightValue(parentNode, true);
+					if (!rightMap.containsKey(funcId)) {
+						RoleRightObject roleRightObj = new RoleRightObject();
+						roleRightObj.setFuncId(funcId);
+						roleRightObj.setRightType((short) 1);
+						roleRightObj.setRightValue(countRightValue(parentNode, false));
+						roleRightObj.setRoleId(curRole.getId());
+						roleRightObj.setCreateUser(currentUserName);
+						roleRightObj.setCreateTime(new Date());
+						roleRightObj.setModifyUser(currentUserName);
+						roleRightObj.setModifyTime(new Date());
+						roleRightObj.setLicensor("");
+						rightMap.put(funcId, roleRightObj);
 					}
 				}
-				// 将所有的权限分配相关信息，保存到Haspmap中，最后统一进行批量的功能权限的保存。
-				// 首先将树上所有模块已有的权限移除
-				Set<Map.Entry<String, String>> funSet = funMap.entrySet();
-				Iterator<Map.Entry<String, String>> funIt = funSet.iterator();
-				while (funIt.hasNext()) {
-					Map.Entry<String, String> next = funIt.next();
-					String key = next.getKey();
-					String value = next.getValue();
-					allRightRoleMap.remove(value);
-				}
-
-				Set<Map.Entry<String, RoleRightObject>> entrySet = rightMap.entrySet();
-				Iterator<Map.Entry<String, RoleRightObject>> iterator = entrySet.iterator();
-				while (iterator.hasNext()) {
-					Map.Entry<String, RoleRightObject> next = iterator.next();
-					String key = next.getKey();
-					RoleRightObject value = next.getValue();
-					// A module already present in allRightRoleMap keeps that entry.
-					if (!allRightRoleMap.containsKey(value.getFuncId())) {
-						allRightRoleMap.put(value.getFuncId(), value);
-					}
-				}
-
-				// 将当前页面的所有的权限存入到数据库中
-				rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
-
-				RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap.size()];
-				Set<String> objSet = rightMap.keySet();
-				Iterator<String> it = objSet.iterator();
-				int i = 0;
-				while (it.hasNext()) {
-					roleRightObjs[i++] = rightMap.get(it.next());
-				}
-				boolean res = new RoleRightClientDelegate(LogonApplication.getUserEntityObject())
-						.saveRoleRight(roleRightObjs, curRole.getId(), currentUserName);
-				if (res) {
-					VCIOptionPane.showMessage(LogonApplication.frame, "功能模块授权成功！");
-					// 清空树的选择状态
-					treeManager.getSelectionModel().clearSelection();
-					// Reloads the saved rights so the tree and roleRightMap match what was stored.
-					initRoleRight(curRole.getId());
-				}
-
 			}
+			// 将所有的权限分配相关信息，保存到Haspmap中，最后统一进行批量的功能权限的保存。
+			// 首先将树上所有模块已有的权限移除
+			Set<Map.Entry<String, String>> funSet = funMap.entrySet();
+			Iterator<Map.Entry<String, String>> funIt = funSet.iterator();
+			while (funIt.hasNext()) {
+				Map.Entry<String, String> next = funIt.next();
+				String key = next.getKey();
+				String value = next.getValue();
+				allRightRoleMap.remove(value);
+			}
+
+			Set<Map.Entry<String, RoleRightObject>> entrySet = rightMap.entrySet();
+			Iterator<Map.Entry<String, RoleRightObject>> iterator = entrySet.iterator();
+			while (iterator.hasNext()) {
+				Map.Entry<String, RoleRightObject> next = iterator.next();
+				String key = next.getKey();
+				RoleRightObject value = next.getValue();
+				// A module already present in allRightRoleMap keeps that entry.
+				if (!allRightRoleMap.containsKey(value.getFuncId())) {
+					allRightRoleMap.put(value.getFuncId(), value);
+				}
+			}
+
+			// 将当前页面的所有的权限存入到数据库中
+			rightMap = new HashMap<String, RoleRightObject>(allRightRoleMap);
+
+			RoleRightObject[] roleRightObjs = new RoleRightObject[rightMap.size()];
+			Set<String> objSet = rightMap.keySet();
+			Iterator<String> it = objSet.iterator();
+			int i = 0;
+			while (it.hasNext()) {
+				roleRightObjs[i++] = rightMap.get(it.next());
+			}
+			boolean res = new RoleRightClientDelegate(LogonApplication.getUserEntityObject())
+					.saveRoleRight(roleRightObjs, curRole.getId(), currentUserName);
+			if (res) {
+				VCIOptionPane.showMessage(LogonApplication.frame, "功能模块授权成功！");
+				// 清空树的选择状态
+				treeManager.getSelectionModel().clearSelection();
+				// Reloads the saved rights so the tree and roleRightMap match what was stored.
+				initRoleRight(curRole.getId());
+			}
+
 		} catch (VCIException e1) {
 			e1.printStackTrace();
 			VCIOptionPane.showError(LogonApplication.frame, "RMIPFramework", e1);
