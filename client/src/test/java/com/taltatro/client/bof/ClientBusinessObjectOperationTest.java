@@ -14,7 +14,7 @@ import com.taltatro.corba.omd.lcm.TransitionVO;
 
 import standin.TestServer;
 
-/** Jobs 82: business objects and links through the program's client API, against the stand-in. */
+/** Business objects and links through the program's client API, against the stand-in. */
 public class ClientBusinessObjectOperationTest {
 	static final String SYS = "oid varchar(40), revisionoid varchar(40), nameoid varchar(40), btmname varchar(100),"
 			+ " islastr varchar(1), isfirstr varchar(1), islastv varchar(1), isfirstv varchar(1), creator varchar(100),"

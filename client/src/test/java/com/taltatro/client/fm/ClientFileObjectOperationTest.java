@@ -16,7 +16,7 @@ import com.taltatro.corba.common.PLException;
 
 import standin.TestServer;
 
-/** Job 83: a file sent to the volume service in blocks comes back with the same bytes. */
+/** A file sent to the volume service in blocks comes back with the same bytes. */
 public class ClientFileObjectOperationTest {
 	@BeforeClass
 	public static void startServer() throws Exception {

@@ -84,7 +84,7 @@ public class QueryTemplateTest {
 		return list;
 	}
 
-	/** Job 45: a saved business-type template reads back and its test run finds exactly the matching objects. */
+	/** A saved business-type template reads back and its test run finds exactly the matching objects. */
 	@Test
 	public void btmTemplateSavedListedRunAndDeleted() throws Exception {
 		Map<String, String> cond = new HashMap<String, String>();
@@ -103,7 +103,7 @@ public class QueryTemplateTest {
 		assertFalse(QTDClient.getService().isExistsQT("qtHeavy"));
 	}
 
-	/** Job 46: a link template (positive, from P1) gives the links and the objects at their "to" end. */
+	/** A link template (positive, from P1) gives the links and the objects at their "to" end. */
 	@Test
 	public void linkTemplateFindsLinksAndFarObjects() throws Exception {
 		QueryTemplate qt = new QueryTemplate();
@@ -165,7 +165,7 @@ public class QueryTemplateTest {
 		assertEquals("nut", ci.getLeafInfo().getValue().getOrdinaryValue());
 	}
 
-	/** Job 47: definitions are added, listed per type and a second one of the same name is refused. */
+	/** Definitions are added, listed per type and a second one of the same name is refused. */
 	@Test
 	public void definitionsAddedAndListedPerType() throws Exception {
 		QTD qtd = new QTD("qtdPart", "qtpart", "", new String[] { "id", "name" }, "admin", 1L);
@@ -185,7 +185,7 @@ public class QueryTemplateTest {
 		}
 	}
 
-	/** Job 50: order, paging and count; an unknown attribute is refused with the program's code. */
+	/** Order, paging and count; an unknown attribute is refused with the program's code. */
 	@Test
 	public void orderPagingCountAndUnknownAttribute() throws Exception {
 		QueryTemplate qt = btmQT("qtAll", new HashMap<String, String>());
@@ -211,7 +211,7 @@ public class QueryTemplateTest {
 		}
 	}
 
-	/** Job 50: given SQL runs unchanged; reference paths follow an object's attributes. */
+	/** Given SQL runs unchanged; reference paths follow an object's attributes. */
 	@Test
 	public void sqlAndReferencePaths() throws Exception {
 		String[][] rows = QTClient.getService().queryBySqlAndValuesWithoutKey("select name from platformbtm_qtpart where weight = ?",

@@ -19,7 +19,7 @@ import com.taltatro.corba.portal.data.PLUILayout;
 
 import standin.TestServer;
 
-/** Rules of the portal definitions the designers and the UIF engine rest on (job 61). */
+/** Rules of the portal definitions the designers and the UIF engine rest on. */
 public class PortalDefinitionRulesTest {
 	@BeforeClass
 	public static void start() throws Exception {

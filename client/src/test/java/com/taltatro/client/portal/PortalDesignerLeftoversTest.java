@@ -54,7 +54,7 @@ import com.taltatro.corba.portal.data.PLUILayout;
 
 import standin.TestServer;
 
-/** Portal designer jobs left over: page definitions (54), task business-function buttons (55), UI authorisation (30); page click events, button actions and tab-page order (issue 16). */
+/** Portal designer: page definitions, task business-function buttons, UI authorisation; page click events, button actions and tab-page order. */
 public class PortalDesignerLeftoversTest {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -80,7 +80,7 @@ public class PortalDesignerLeftoversTest {
 		});
 	}
 
-	/** Job 54: two page definitions made in the tree designer's dialog on one tab page are both listed; a 编号 not a number gets its message. */
+	/** Two page definitions made in the tree designer's dialog on one tab page are both listed; a 编号 not a number gets its message. */
 	@Test
 	public void twoPageDefinitionsOfATabPageAreBothListed() throws Exception {
 		PortalServicePrx s = UITools.getService();
@@ -125,7 +125,7 @@ public class PortalDesignerLeftoversTest {
 		return p[0];
 	}
 
-	/** Job 55: the task panel's 维护 opens the configured business-function dialog; two functions added show in its tree and come back on reopening. */
+	/** The task panel's 维护 opens the configured business-function dialog; two functions added show in its tree and come back on reopening. */
 	@Test
 	public void taskFunctionsAreKeptInTheTaskPanelAndReadBack() throws Exception {
 		TaskDescPanel p = taskPanel();
@@ -145,7 +145,7 @@ public class PortalDesignerLeftoversTest {
 		assertEquals(2, shown[0]);
 	}
 
-	/** Task functions (issue 28): a function whose name and tip hold commas reads back whole on reopening. */
+	/** Task functions: a function whose name and tip hold commas reads back whole on reopening. */
 	@Test
 	public void aTaskFunctionWithCommasReadsBackWhole() throws Exception {
 		TaskDescPanel p = taskPanel();
@@ -182,7 +182,7 @@ public class PortalDesignerLeftoversTest {
 		return r;
 	}
 
-	/** Job 30: a role granted two contexts that have no buttons sees both ticked when the authorise dialog loads its rights. */
+	/** A role granted two contexts that have no buttons sees both ticked when the authorise dialog loads its rights. */
 	@Test
 	public void grantedContextsWithoutButtonsAreTickedAgain() throws Exception {
 		PortalServicePrx s = UITools.getService();
@@ -209,7 +209,7 @@ public class PortalDesignerLeftoversTest {
 		}
 	}
 
-	/** Click events (issue 16): two events entered in the tree designer's page dialog are saved and come back when the page is selected again. */
+	/** Click events: two events entered in the tree designer's page dialog are saved and come back when the page is selected again. */
 	@Test
 	public void twoClickEventsOfAPageAreSavedAndReload() throws Exception {
 		PLUILayout ctx = new PLUILayout("CTXE1", "ec", "e", "pde_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
@@ -237,7 +237,7 @@ public class PortalDesignerLeftoversTest {
 		assertEquals(new HashSet<>(Arrays.asList("ClickEvent:a.Click", "DBClickEvent:a.DBClick")), new HashSet<>(Collections.list(events[0].elements())));
 	}
 
-	/** Panel save (issue 21): an event added to a page in the tree designer's right-hand panel and saved is in the definition its node holds. */
+	/** Panel save: an event added to a page in the tree designer's right-hand panel and saved is in the definition its node holds. */
 	@Test
 	public void aPageSavedInThePanelIsWhatItsNodeHolds() throws Exception {
 		PLUILayout ctx = new PLUILayout("CTXP1", "pc", "p", "pdp_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
@@ -290,7 +290,7 @@ public class PortalDesignerLeftoversTest {
 		Dialogs.click(w, "editButtonBtn");
 	}
 
-	/** Button design (issue 16): an action chosen for button B is not given to button A when A is edited next. */
+	/** Button design: an action chosen for button B is not given to button A when A is edited next. */
 	@Test
 	public void editingAButtonKeepsItsOwnAction() throws Exception {
 		PortalServicePrx s = UITools.getService();
@@ -315,7 +315,7 @@ public class PortalDesignerLeftoversTest {
 		assertNotEquals(x, s.getPLTabButtonById("BTNB").plActionOId);
 	}
 
-	/** Old designer, new tab page (issue 16): an empty 序号 gets the dialog's own message and nothing is saved. */
+	/** Old designer, new tab page: an empty 序号 gets the dialog's own message and nothing is saved. */
 	@Test
 	public void tabPageWithoutOrderGetsItsMessage() throws Exception {
 		PLUILayout ctx = new PLUILayout("CTXT1", "tc", "t", "pdt_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
@@ -343,7 +343,7 @@ public class PortalDesignerLeftoversTest {
 		throw new AssertionError(text);
 	}
 
-	/** Tree designer (issue 25): expanded as layout A, layout B, then A's 操作区 and B's, each 操作区 lists its own layout's tab page. */
+	/** Tree designer: expanded as layout A, layout B, then A's 操作区 and B's, each 操作区 lists its own layout's tab page. */
 	@Test
 	public void eachOperationAreaListsItsOwnTabPages() throws Exception {
 		for (String n : new String[] { "tda", "tdb" }) {
@@ -380,7 +380,7 @@ public class PortalDesignerLeftoversTest {
 		return path;
 	}
 
-	/** Tree designer (issue 28): a page created under 控制区 of a layout that also shows the navigator gets the form area's type, and keeps it when saved again from the right-hand panel. */
+	/** Tree designer: a page created under 控制区 of a layout that also shows the navigator gets the form area's type, and keeps it when saved again from the right-hand panel. */
 	@Test
 	public void aPageUnderTheFormAreaGetsAndKeepsItsAreaType() throws Exception {
 		PLUILayout ctx = new PLUILayout("CTXtdf", "tdf", "tdf", "indexobject", "", (short) 1, (short) 1, (short) 0, "", "", "");

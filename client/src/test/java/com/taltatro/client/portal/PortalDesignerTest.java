@@ -56,7 +56,7 @@ public class PortalDesignerTest {
 		});
 	}
 
-	/** Job 51: a context of a type is created in the old designer's dialog; a second one with its code is refused. */
+	/** A context of a type is created in the old designer's dialog; a second one with its code is refused. */
 	@Test
 	public void contextDialogSavesAndRefusesADuplicateCode() throws Exception {
 		BtmItem type = new BtmItem();
@@ -82,7 +82,7 @@ public class PortalDesignerTest {
 		});
 	}
 
-	/** Job 56: an action category is created; one with the same serial number under the same parent is refused. */
+	/** An action category is created; one with the same serial number under the same parent is refused. */
 	@Test
 	public void actionCategoryIsCreatedAndASerialNumberTakenIsRefused() throws Exception {
 		Dialogs.messages.clear();
@@ -95,7 +95,7 @@ public class PortalDesignerTest {
 		assertTrue(UITools.getService().deletePLActionClsById(a.id).startsWith("1"));
 	}
 
-	/** Issue 22: ticked as a tab page, another layout, then a second tab page of the first layout, the export gives each tab-page row its own layout's id. */
+	/** Ticked as a tab page, another layout, then a second tab page of the first layout, the export gives each tab-page row its own layout's id. */
 	@Test
 	public void exportedTabPagesKeepTheirOwnLayout() throws Exception {
 		BtmItem type = new BtmItem();
@@ -132,7 +132,7 @@ public class PortalDesignerTest {
 		}
 	}
 
-	/** Issue 28: a tab page that has no pages, ticked in the clone dialog, is copied with its layout. */
+	/** A tab page that has no pages, ticked in the clone dialog, is copied with its layout. */
 	@Test
 	public void aTabPageWithoutPagesIsCloned() throws Exception {
 		BtmItem type = new BtmItem();

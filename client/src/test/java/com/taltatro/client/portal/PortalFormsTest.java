@@ -50,7 +50,7 @@ import com.taltatro.corba.portal.data.PortalVI;
 
 import standin.TestServer;
 
-/** Forms and tables of a type (jobs 57, 58) through the program's own panel and designer. */
+/** Forms and tables of a type through the program's own panel and designer. */
 public class PortalFormsTest {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -74,7 +74,7 @@ public class PortalFormsTest {
 		assertEquals("pftForm", UITools.getService().getPortalVIBySymbol("pftForm").viName);
 	}
 
-	/** Job 57: the chooser's first load runs before its form/table radios exist; its buttons must come back on. */
+	/** The chooser's first load runs before its form/table radios exist; its buttons must come back on. */
 	@Test
 	public void chooserButtonsAreLiveAfterTheFirstLoad() throws Exception {
 		PlatformPortalTablePanel[] p = new PlatformPortalTablePanel[1];
@@ -87,7 +87,7 @@ public class PortalFormsTest {
 		assertTrue(Dialogs.<JButton> field(p[0], "addButton").isEnabled());
 	}
 
-	/** Job 58: the form designer opened for a type offers that type's own attributes to drag. */
+	/** The form designer opened for a type offers that type's own attributes to drag. */
 	@Test
 	public void formDesignerOffersTheAttributesOfTheType() throws Exception {
 		AttributeDef a = new AttributeDef();
@@ -107,7 +107,7 @@ public class PortalFormsTest {
 		d[0].dispose();
 	}
 
-	/** Job 58: the forms' attribute setting lists a type's attributes and, under its reference, those of the type it refers to, which refers back. */
+	/** The forms' attribute setting lists a type's attributes and, under its reference, those of the type it refers to, which refers back. */
 	@Test
 	public void attributeSettingFollowsAReferenceOnce() throws Exception {
 		String[][] refs = { { "pfr_owner", "pfr_doc", "pfr_part" }, { "pfr_back", "pfr_part", "pfr_doc" } };
@@ -143,7 +143,7 @@ public class PortalFormsTest {
 		assertEquals(Arrays.asList("description", "id", "name", "pfr_owner", "pfr_owner.description", "pfr_owner.id", "pfr_owner.name", "pfr_owner.pfr_back"), names);
 	}
 
-	/** Form designer (issue 30): a field dragged onto the form from the attribute tree can be deleted again. */
+	/** Form designer: a field dragged onto the form from the attribute tree can be deleted again. */
 	@Test
 	public void aDraggedFieldCanBeDeleted() throws Exception {
 		AttributeDef a = new AttributeDef();
@@ -194,7 +194,7 @@ public class PortalFormsTest {
 		assertEquals(0, groups.size());
 	}
 
-	/** Link tables (issue 30): a reference key first met in a later row gets its own condition, without a leading "null". */
+	/** Link tables: a reference key first met in a later row gets its own condition, without a leading "null". */
 	@Test
 	public void aLinkKeyFirstMetInALaterRowHasItsOwnCondition() {
 		Map<String, String> rowKeyMap = new LinkedHashMap<>();

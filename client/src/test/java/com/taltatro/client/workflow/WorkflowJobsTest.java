@@ -46,7 +46,7 @@ import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 
 import standin.TestServer;
 
-/** The workflow jobs through the program's delegate and designer, against the stand-in. */
+/** Process categories, templates, the designer and running processes through the program's delegate and designer, against the stand-in. */
 public class WorkflowJobsTest {
 	private static final UserEntityObject ADMIN = new UserEntityObject("admin", "");
 	private static final UserEntityObject DEV = new UserEntityObject("developer", "");
@@ -106,7 +106,7 @@ public class WorkflowJobsTest {
 				new String[0][], null);
 	}
 
-	/** Job 74: categories are stored, renamed, a duplicate name is found, one holding a template is not deleted. */
+	/** Categories are stored, renamed, a duplicate name is found, one holding a template is not deleted. */
 	@Test
 	public void processCategories() throws Exception {
 		ProcessCustomClientDelegate del = new ProcessCustomClientDelegate(ADMIN);
@@ -133,7 +133,7 @@ public class WorkflowJobsTest {
 		assertFalse(del.existProcessCategory(null, "wfCatC"));
 	}
 
-	/** Job 75: a template is stored as sent, disabled and enabled, moved, found by name, deleted; its key is taken. */
+	/** A template is stored as sent, disabled and enabled, moved, found by name, deleted; its key is taken. */
 	@Test
 	public void processTemplates() throws Exception {
 		ProcessCustomClientDelegate del = new ProcessCustomClientDelegate(ADMIN);
@@ -155,7 +155,7 @@ public class WorkflowJobsTest {
 		assertFalse(del.checkKey("wfTpl", "wfTpl"));
 	}
 
-	/** Job 75: cut on a template right-clicked outside the selection takes that template; paste moves it. */
+	/** Cut on a template right-clicked outside the selection takes that template; paste moves it. */
 	@Test
 	public void cutTakesTheRightClickedTemplate() throws Exception {
 		String from = category("wfCutFrom");
@@ -202,7 +202,7 @@ public class WorkflowJobsTest {
 		tree.dispatchEvent(new MouseEvent(tree, id, 0, 0, r.x + 2, r.y + 2, 1, button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_RELEASED, button));
 	}
 
-	/** Job 76: the designer's palette and styles come from flow-tools.xml and default-style.xml. */
+	/** The designer's palette and styles come from flow-tools.xml and default-style.xml. */
 	@Test
 	public void designerLoadsItsTools() throws Exception {
 		FlowDesigner designer = new FlowDesigner();
@@ -210,7 +210,7 @@ public class WorkflowJobsTest {
 		assertTrue(designer.getGraphComponent().getGraph().getStylesheet().getStyles().containsKey("task"));
 	}
 
-	/** Jobs 75 and 76: the graph XML of a template keeps each node's name, by which edit, export and import read it back. */
+	/** The graph XML of a template keeps each node's name, by which edit, export and import read it back. */
 	@Test
 	public void graphXmlKeepsNodeNames() throws Exception {
 		mxGraph g = new FlowDesigner().getGraphComponent().getGraph();
@@ -219,7 +219,7 @@ public class WorkflowJobsTest {
 		assertTrue(mxUtils.getXml(new mxCodec().encode(g.getModel())).contains("value=\"审批\""));
 	}
 
-	/** Job 75: an imported template gives each task the description stored for it in the task object XML. */
+	/** An imported template gives each task the description stored for it in the task object XML. */
 	@Test
 	public void importedTasksKeepTheirOwnSettings() throws Exception {
 		mxGraph src = new mxGraph();
@@ -250,7 +250,7 @@ public class WorkflowJobsTest {
 				+ "<TaskDescCObject id=\"0\" pltaskdesc=\"" + name + "说明\" pljbpmdeploymentid=\"\" pltask=\"" + name + "\" pltreatment=\"0\" popUserDialog=\"OFF\" plcustomclassname=\"\" plcustomparam=\"\"/></ProcessTaskInfo>";
 	}
 
-	/** Jobs 75 and 76: a transition left unconnected does not stop the template XML from being written. */
+	/** A transition left unconnected does not stop the template XML from being written. */
 	@Test
 	public void danglingTransitionStillGivesTheXml() throws Exception {
 		FlowDesigner designer = new FlowDesigner();
@@ -261,7 +261,7 @@ public class WorkflowJobsTest {
 		assertTrue(new EditorCreateXmlToJbpm(designer).getsXml().contains("name=\"审批\""));
 	}
 
-	/** Job 79: a launched process gives the named handler a task; approving moves it on, sending back returns it, the end closes it. */
+	/** A launched process gives the named handler a task; approving moves it on, sending back returns it, the end closes it. */
 	@Test
 	public void tasksMoveOnWhenApprovedOrSentBack() throws Exception {
 		deploy(category("wfRunCat"), "wfRun");
@@ -280,7 +280,7 @@ public class WorkflowJobsTest {
 		assertEquals(3, new ProcessCustomClientDelegate(ADMIN).getHistoryActivityByProInsId(exec).length);
 	}
 
-	/** Jobs 80 and 81: a delegation sends new tasks to the substitute; resetting a node's handlers moves its open task. */
+	/** A delegation sends new tasks to the substitute; resetting a node's handlers moves its open task. */
 	@Test
 	public void delegationAndReassignment() throws Exception {
 		ProcessCustomClientDelegate del = new ProcessCustomClientDelegate(DEV);

@@ -82,7 +82,7 @@ public class RightJobsTest {
 		return r;
 	}
 
-	/** Job 10: modules are created under their parent, a duplicate name is refused, export lists them, delete removes them. */
+	/** Modules are created under their parent, a duplicate name is refused, export lists them, delete removes them. */
 	@Test
 	public void moduleTreeIsConfigured() throws Exception {
 		FunctionClientDelegate del = new FunctionClientDelegate(DEV);
@@ -99,7 +99,7 @@ public class RightJobsTest {
 		assertEquals(0, del.getModuleListByParentId(top, true).length);
 	}
 
-	/** Jobs 11 and 12: operation types (duplicate name refused), given to a module with the next numbers, renamed, removed. */
+	/** Operation types (duplicate name refused), given to a module with the next numbers, renamed, removed. */
 	@Test
 	public void operationsAreAssignedToModule() throws Exception {
 		OperateClientDelegate ops = new OperateClientDelegate(DEV);
@@ -137,7 +137,7 @@ public class RightJobsTest {
 		assertEquals("rjRenamed", saved[0].getOperAlias());
 	}
 
-	/** Job 28 and 32: a user of a role sees exactly the modules granted to the role. */
+	/** A user of a role sees exactly the modules granted to the role. */
 	@Test
 	public void userSeesGrantedModules() throws Exception {
 		standin.Db db = TestServer.start().getDb();
@@ -150,14 +150,14 @@ public class RightJobsTest {
 		assertArrayEquals(new String[] { "权限管理" }, names(RightControlUtil.getFunctionsByRight("modelManagmentNode", "rjuser")));
 		assertArrayEquals(new String[] { "模块权限" }, names(RightControlUtil.getFunctionsByRight("rightManagement", "rjuser")));
 
-		// Job 29: UI and type rights (type 2) are saved beside the module rights (type 1) and cleared alone.
+		// UI and type rights (type 2) are saved beside the module rights (type 1) and cleared alone.
 		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE", "rjLayout", (short) 2, 3) }, "RJROLE", "admin"));
 		assertEquals(3, del.getRoleRightList("RJROLE", "admin").length);
 		assertTrue(del.clearRight("RJROLE", "admin", (short) 2));
 		assertEquals(2, del.getRoleRightList("RJROLE", "admin").length);
 	}
 
-	/** Job 28: a role picked with the keys in the module-right screen gets the modules checked there. */
+	/** A role picked with the keys in the module-right screen gets the modules checked there. */
 	@Test
 	public void roleChosenWithKeysGetsTheGrant() throws Exception {
 		Dialogs.logOn();
@@ -182,7 +182,7 @@ public class RightJobsTest {
 		assertTrue(new RoleRightClientDelegate(new UserEntityObject("admin", "")).getRoleRightList(role.getId(), "admin").length > 0);
 	}
 
-	/** Job 28: a grant with nothing checked in the CS module-right screen keeps the role's rights outside its tree. */
+	/** A grant with nothing checked in the CS module-right screen keeps the role's rights outside its tree. */
 	@Test
 	public void emptyGrantKeepsRightsOutsideTheTree() throws Exception {
 		Dialogs.logOn();
@@ -208,7 +208,7 @@ public class RightJobsTest {
 		assertEquals(1, del.getRoleRightList(role.getId(), "admin").length);
 	}
 
-	/** Job 31: data-right rules are saved per type and rule; a deny rule naming a role wins over an allow for its user. */
+	/** Data-right rules are saved per type and rule; a deny rule naming a role wins over an allow for its user. */
 	@Test
 	public void dataRightRulesDecide() throws Exception {
 		GrandValue allow = new GrandValue("", "rjPart_delete", "rjRule", "0", "", "", "", "", "", "", (byte) '1', "rjuser", "", "");
@@ -223,7 +223,7 @@ public class RightJobsTest {
 		assertEquals("delete,1", RightManagerHelper.getFrameworkService().checkRight(check));
 	}
 
-	/** Jobs 29 and 30: rights read back from the server are saved again as they are (BSTypeRoleRightPanelV2, VCIGrandUIDialog). */
+	/** Rights read back from the server are saved again as they are (BSTypeRoleRightPanelV2, VCIGrandUIDialog). */
 	@Test
 	public void rightsReadBackAreSavedAgain() throws Exception {
 		RoleRightClientDelegate del = new RoleRightClientDelegate(new UserEntityObject("admin", ""));
@@ -242,7 +242,7 @@ public class RightJobsTest {
 		return r;
 	}
 
-	/** Job 10: a module file with a new top module and a module nested in it imports both, the nested one under the new one. */
+	/** A module file with a new top module and a module nested in it imports both, the nested one under the new one. */
 	@Test
 	public void importedNewModuleKeepsItsNestedModule() throws Exception {
 		SheetDataSet s = new SheetDataSet();

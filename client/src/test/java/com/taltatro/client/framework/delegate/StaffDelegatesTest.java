@@ -53,7 +53,7 @@ import com.taltatro.corba.framework.data.MachSecurityInfo;
 
 import standin.TestServer;
 
-/** Staff, organisation and system configuration jobs through the program's delegates, against the stand-in. */
+/** Staff, organisation and system configuration through the program's delegates, against the stand-in. */
 public class StaffDelegatesTest {
 	private static final UserEntityObject ADMIN = new UserEntityObject("admin", "127.0.0.1");
 	private final RightManagementClientDelegate rm = new RightManagementClientDelegate(ADMIN);
@@ -81,7 +81,7 @@ public class StaffDelegatesTest {
 		return d;
 	}
 
-	/** Job 15: add, find, edit, disable and delete users; a duplicate user name is refused. */
+	/** Add, find, edit, disable and delete users; a duplicate user name is refused. */
 	@Test
 	public void users() throws Exception {
 		UserObject u = newUser("staffU1", "Pass1234");
@@ -106,7 +106,7 @@ public class StaffDelegatesTest {
 		assertEquals("", rm.fetchUserInfoByName("staffU1").getId());
 	}
 
-	/** Job 5: a password the administrator sets must be changed at log-on; the new one must follow the strategy. */
+	/** A password the administrator sets must be changed at log-on; the new one must follow the strategy. */
 	@Test
 	public void initialPasswordIsChangedUnderTheStrategy() throws Exception {
 		UserObject u = newUser("staffPwd", "Init1234");
@@ -134,7 +134,7 @@ public class StaffDelegatesTest {
 		assertEquals(LoginState.Normal, handler.checkLogin("staffPwd", "New12345").state);
 	}
 
-	/** Job 15: a user edited on the users screen keeps who created it and when. */
+	/** A user edited on the users screen keeps who created it and when. */
 	@Test
 	public void editedUserKeepsItsCreator() throws Exception {
 		UserObject u = new UserObject();
@@ -166,7 +166,7 @@ public class StaffDelegatesTest {
 		LogonApplication.frame = frame;
 	}
 
-	/** Job 16: a department tree, its members and the deletion of a branch. */
+	/** A department tree, its members and the deletion of a branch. */
 	@Test
 	public void departments() throws Exception {
 		DeptObject top = dept("staffTop", "");
@@ -188,7 +188,7 @@ public class StaffDelegatesTest {
 		assertEquals("", rm.fetchDepartmentInfoById(sub.getId()).getId());
 	}
 
-	/** Job 17: roles and their members; admin's roles (saved with his type 0) are 三员 roles that a user he created lists. */
+	/** Roles and their members; admin's roles (saved with his type 0) are 三员 roles that a user he created lists. */
 	@Test
 	public void roles() throws Exception {
 		RoleObject r = new RoleObject();
@@ -207,7 +207,7 @@ public class StaffDelegatesTest {
 		assertEquals(0, rm.fetchRoleInfoByUserId(u.getId()).length);
 	}
 
-	/** Job 17: a role file through the import dialog: a role admin has is left out; a batch the server refuses stores none. */
+	/** A role file through the import dialog: a role admin has is left out; a batch the server refuses stores none. */
 	@Test
 	public void importedRoles() throws Exception {
 		RoleObject r = new RoleObject();
@@ -255,7 +255,7 @@ public class StaffDelegatesTest {
 		return Dialogs.messages;
 	}
 
-	/** Job 19: password character combinations and their values. */
+	/** Password character combinations and their values. */
 	@Test
 	public void combinations() throws Exception {
 		CombinationObject c = new CombinationObject();
@@ -270,7 +270,7 @@ public class StaffDelegatesTest {
 		assertEquals(0, rm.fetchCombinationValuesByParentId(id).length);
 	}
 
-	/** Jobs 20 and 22-24, 14: machines, special characters, volumes and their members, used space, app configuration. */
+	/** Machines, special characters, volumes and their members, used space, app configuration. */
 	@Test
 	public void systemConfiguration() throws Exception {
 		MachSecurityInfo m = new MachSecurityInfo("", "pc1", "10.9.9.1", (short) 20, "");
@@ -315,7 +315,7 @@ public class StaffDelegatesTest {
 		assertEquals(0, details.getAppConfigDetailsByID(catId).length);
 	}
 
-	/** Job 23: with several volumes, unticking the preferred one is refused, so it stays preferred. */
+	/** With several volumes, unticking the preferred one is refused, so it stays preferred. */
 	@Test
 	public void preferredVolumeStaysPreferred() throws Exception {
 		PvolumeClientDelegate vol = new PvolumeClientDelegate(ADMIN);
@@ -341,7 +341,7 @@ public class StaffDelegatesTest {
 		vol.deletePvolume(new String[] { p.getId(), other.getId() });
 	}
 
-	/** Job 15: imported users keep the department of their row; a user locked by wrong passwords is unlocked. */
+	/** Imported users keep the department of their row; a user locked by wrong passwords is unlocked. */
 	@Test
 	public void importedUsersAndUnlock() throws Exception {
 		DeptObject d = dept("staffImpDept", "");
@@ -384,7 +384,7 @@ public class StaffDelegatesTest {
 		assertTrue(h.checkLogin("staffImp", "Pass1234").state != LoginState.Locked);
 	}
 
-	/** Job 20: a user given no right on the machine-grade screen finds its add button disabled. */
+	/** A user given no right on the machine-grade screen finds its add button disabled. */
 	@Test
 	public void machineGradeButtonsFollowRights() throws Exception {
 		newUser("staffNoRight", "Pass1234");
@@ -403,7 +403,7 @@ public class StaffDelegatesTest {
 		assertFalse(Dialogs.<java.awt.Component> field(p[0], "addButton").isEnabled());
 	}
 
-	/** Jobs 6 and 20: the invocation carries the time the session time-out check reads; the machine screens' grades exist. */
+	/** The invocation carries the time the session time-out check reads; the machine screens' grades exist. */
 	@Test
 	public void sessionTimeStampAndMachineGrades() throws Exception {
 		new LogonHandler().checkLogin("admin", "admin");

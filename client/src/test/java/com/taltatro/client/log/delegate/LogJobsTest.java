@@ -37,7 +37,7 @@ public class LogJobsTest {
 		TestServer.start();
 	}
 
-	/** Job 33: a grant the program made shows in the grant log query, with its count. */
+	/** A grant the program made shows in the grant log query, with its count. */
 	@Test
 	public void grantIsLoggedAndQueried() throws Exception {
 		RoleRightObject r = new RoleRightObject();
@@ -56,7 +56,7 @@ public class LogJobsTest {
 		assertEquals(1, del.getSumLogRows(GRANT_SQL));
 	}
 
-	/** Job 34: a manual delete removes the logs before the day; the period is saved and read back; an unknown one is refused. */
+	/** A manual delete removes the logs before the day; the period is saved and read back; an unknown one is refused. */
 	@Test
 	public void periodAndDeletion() throws Exception {
 		TestServer.start().getDb().update("insert into pllog (ploid, pluser, pldate, pllogtype) values ('RJOLD', 'rjold', ?, '登录')",
@@ -76,14 +76,14 @@ public class LogJobsTest {
 		}
 	}
 
-	/** Job 34: the month count LogBasicConfPanel asks for before a manual delete reads as a whole number. */
+	/** The month count LogBasicConfPanel asks for before a manual delete reads as a whole number. */
 	@Test
 	public void monthsBeforeDeletionAreWhole() throws Exception {
 		String[][] v = QTClient.getService().queryBySqlWithoutKey("SELECT FLOOR(MONTHS_BETWEEN(SYSDATE, to_date('2000-01-01','yyyy-mm-dd'))) from dual");
 		assertTrue(Integer.valueOf(v[0][0]) > 300);
 	}
 
-	/** Job 33: a failed log-on reads 登入失败 in the log list's 操作结果, with its reason in 描述. */
+	/** A failed log-on reads 登入失败 in the log list's 操作结果, with its reason in 描述. */
 	@Test
 	public void failedLogOnShowsItsResult() throws Exception {
 		new LogonHandler().checkLogin("rjnobody", "x");

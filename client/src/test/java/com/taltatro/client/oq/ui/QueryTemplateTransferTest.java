@@ -55,7 +55,7 @@ import com.taltatro.corba.omd.qtm.QTInfo;
 import standin.Db;
 import standin.TestServer;
 
-/** Jobs 47-49: definitions to Excel and back, the link template export/import wizards, the template chooser. */
+/** Definitions to Excel and back, the link template export/import wizards, the template chooser. */
 public class QueryTemplateTransferTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -67,7 +67,7 @@ public class QueryTemplateTransferTest {
 		db = TestServer.start().getDb();
 	}
 
-	/** Job 47: ExpQTDDialog writes the sheet that ImpQTD (chosen in its file chooser) reads back and stores. */
+	/** ExpQTDDialog writes the sheet that ImpQTD (chosen in its file chooser) reads back and stores. */
 	@Test
 	public void definitionsExportedToExcelAndImported() throws Exception {
 		File f = tmp.newFile("qtd.xls");
@@ -91,7 +91,7 @@ public class QueryTemplateTransferTest {
 		assertEquals(42L, back.createTime);
 	}
 
-	/** Job 47: with the root ticked, ExpQTDDialog writes each definition once. */
+	/** With the root ticked, ExpQTDDialog writes each definition once. */
 	@Test
 	public void tickedRootExportsEachDefinitionOnce() throws Exception {
 		QTDClient.getService().addQTD(new QTD("xqtdOnceA", "xonce", "", new String[] { "id" }, "admin", 1L));
@@ -118,7 +118,7 @@ public class QueryTemplateTransferTest {
 		assertEquals(names.toString(), new HashSet<>(names).size(), names.size());
 	}
 
-	/** Job 47: templates that ExpLQTDialog writes (level and time as number cells) are read back and stored by ImpQT. */
+	/** Templates that ExpLQTDialog writes (level and time as number cells) are read back and stored by ImpQT. */
 	@Test
 	public void templatesExportedToExcelAndImported() throws Exception {
 		File f = tmp.newFile("qt.xls");
@@ -145,7 +145,7 @@ public class QueryTemplateTransferTest {
 		assertEquals(42L, back.createTime);
 	}
 
-	/** Job 47: a type's template and its definition go through the export wizard to a file and the import wizard brings both back. */
+	/** A type's template and its definition go through the export wizard to a file and the import wizard brings both back. */
 	@Test
 	public void typeTemplatesExportedAndImported() throws Exception {
 		BizType bt = new BizType();
@@ -189,7 +189,7 @@ public class QueryTemplateTransferTest {
 		assertEquals("xqtdType", QTDClient.getService().getBizTypeQTDs("xqtbtm")[0].name);
 	}
 
-	/** Job 48: a link type's templates go through the export wizard to a file and the import wizard brings them back. */
+	/** A link type's templates go through the export wizard to a file and the import wizard brings them back. */
 	@Test
 	public void linkTemplatesExportedAndImported() throws Exception {
 		LinkType lt = new LinkType();
@@ -226,7 +226,7 @@ public class QueryTemplateTransferTest {
 		assertEquals("<qt/>", QTDClient.getService().getQT("xqtLink").qtText);
 	}
 
-	/** Job 49: the chooser lists the templates and returns the picked one with the typed field. */
+	/** The chooser lists the templates and returns the picked one with the typed field. */
 	@Test
 	public void chooserReturnsPickedTemplateAndField() throws Exception {
 		QTDClient.getService().saveQT(new QTInfo("xqtPick", "xbolt", "<qt/>", "", (short) 0, "admin", 1L));

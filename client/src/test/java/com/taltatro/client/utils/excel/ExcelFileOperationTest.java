@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 84: what the Excel utilities write, the importers' readers read back. */
+/** What the Excel utilities write, the importers' readers read back. */
 public class ExcelFileOperationTest {
 	@Test
 	public void writtenSheetsReadBackInBothFormats() throws Exception {

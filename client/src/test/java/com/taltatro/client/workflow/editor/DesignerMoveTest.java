@@ -16,7 +16,7 @@ import com.taltatro.client.common.objects.UserEntityObject;
 
 import standin.TestServer;
 
-/** Job 76: a node dragged to another place in the designer keeps its property panel. */
+/** A node dragged to another place in the designer keeps its property panel. */
 public class DesignerMoveTest {
 
 	@BeforeClass

@@ -35,7 +35,7 @@ import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 import standin.TestServer;
 
 /**
- * Jobs 81 and 70: the task-handler buttons of the seeded work-item screen (流程管理 → 任务分配 → 任务处理人), whose rows
+ * The task-handler buttons of the seeded work-item screen (流程管理 → 任务分配 → 任务处理人), whose rows
  * are the work items of running processes. The process forks into 审批 (admin) and 会签 (admin or developer).
  */
 public class ResetTaskUserTest {
@@ -85,7 +85,7 @@ public class ResetTaskUserTest {
 	}
 
 
-	/** Job 81: 重置处理人 on the 审批 row offers the process's other tasks; 会签, running, goes to the candidate chosen. Nothing chosen is refused. */
+	/** 重置处理人 on the 审批 row offers the process's other tasks; 会签, running, goes to the candidate chosen. Nothing chosen is refused. */
 	@Test
 	public void resetHandlersOfRunningTask() throws Exception {
 		launch("重置");
@@ -136,7 +136,7 @@ public class ResetTaskUserTest {
 		assertFalse(rows.toString(), rows.contains("移除-会签:admin"));
 	}
 
-	/** Job 70: 设置处理人 hands the selected row's task to the user chosen in the dialog's user tree; nothing chosen is refused. */
+	/** 设置处理人 hands the selected row's task to the user chosen in the dialog's user tree; nothing chosen is refused. */
 	@Test
 	public void setHandlerOfSelectedTask() throws Exception {
 		launch("设置");

@@ -30,7 +30,7 @@ import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 
 import standin.TestServer;
 
-/** Job 79: the task box (任务箱 / 待办任务) opens a to-do task in its type panel; approving and sending back move the process. */
+/** The task box (任务箱 / 待办任务) opens a to-do task in its type panel; approving and sending back move the process. */
 public class TaskBoxTest {
 	private static final String KEY = "tbProc";
 

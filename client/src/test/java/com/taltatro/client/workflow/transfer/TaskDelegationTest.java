@@ -41,7 +41,7 @@ import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 import standin.TestServer;
 
 /**
- * Job 80: admin delegates his tasks to developer on the seeded screen 流程管理 → 任务分配 → 自动设置任务分配, the period
+ * Admin delegates his tasks to developer on the seeded screen 流程管理 → 任务分配 → 自动设置任务分配, the period
  * picked in the date fields' calendars; a task of admin launched afterwards goes to developer.
  */
 public class TaskDelegationTest {

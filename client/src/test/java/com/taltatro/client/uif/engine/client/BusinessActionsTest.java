@@ -48,7 +48,7 @@ import com.taltatro.corba.portal.data.PLCommandParameter;
 import com.taltatro.corba.portal.data.PLTabButton;
 import com.taltatro.corba.portal.data.PortalVI;
 
-/** Jobs 63, 67: quick and advanced search; revise, disable and enable, change owner through the buttons of a business screen. */
+/** Quick and advanced search; revise, disable and enable, change owner through the buttons of a business screen. */
 public class BusinessActionsTest {
 	static final String T = "actpart";
 
@@ -104,7 +104,7 @@ public class BusinessActionsTest {
 		return (ClientBusinessObject) p.getDataTablePanel().getTableModel().getList().get(names.lastIndexOf(name)).getObject().getMaterObject();
 	}
 
-	/** Job 67: the revise button makes a new revision of the selected object, the version button a new version. */
+	/** The revise button makes a new revision of the selected object, the version button a new version. */
 	@Test
 	public void reviseSelectedObject() throws Exception {
 		TablePanel p = open();
@@ -119,7 +119,7 @@ public class BusinessActionsTest {
 		assertTrue(!ver.equals(row(open(), "bolt").getVersionValue()));
 	}
 
-	/** Job 67: disable then enable change the lifecycle status of the selected object. */
+	/** Disable then enable change the lifecycle status of the selected object. */
 	@Test
 	public void disableThenEnable() throws Exception {
 		TablePanel p = open();
@@ -131,7 +131,7 @@ public class BusinessActionsTest {
 		assertEquals("Released", row(open(), "nut").getLcStatus());
 	}
 
-	/** Job 67: the change-owner dialog gives the selected object a new owner; OK with no owner is refused. */
+	/** The change-owner dialog gives the selected object a new owner; OK with no owner is refused. */
 	@Test
 	public void changeOwner() throws Exception {
 		TablePanel p = open();
@@ -150,7 +150,7 @@ public class BusinessActionsTest {
 		assertEquals("developer", row(open(), "nut").getOwner());
 	}
 
-	/** Job 67: with cascade ticked, the children of the selected objects (through the button's link type) get the new owner too. */
+	/** With cascade ticked, the children of the selected objects (through the button's link type) get the new owner too. */
 	@Test
 	public void changeOwnerCascadesToChildren() throws Exception {
 		LinkType lt = new LinkType();
@@ -193,7 +193,7 @@ public class BusinessActionsTest {
 		}
 	}
 
-	/** Job 63: the quick search shows only the objects whose name matches, clearing shows all again, the advanced search filters by its condition. */
+	/** The quick search shows only the objects whose name matches, clearing shows all again, the advanced search filters by its condition. */
 	@Test
 	public void quickSearch() throws Exception {
 		TablePanel p = open();
@@ -216,7 +216,7 @@ public class BusinessActionsTest {
 		assertEquals(Collections.singleton("bolt"), new HashSet<>(names(p)));
 	}
 
-	/** Job 67: the transfer dialog moves a new object along its type's lifecycle; at the last state it says so. */
+	/** The transfer dialog moves a new object along its type's lifecycle; at the last state it says so. */
 	@Test
 	public void transferAlongLifecycle() throws Exception {
 		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();

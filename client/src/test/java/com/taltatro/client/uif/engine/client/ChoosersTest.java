@@ -30,7 +30,7 @@ import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.portal.data.PortalVI;
 
-/** Job 72: a form field referring to another type is filled by choosing an object of that type. */
+/** A form field referring to another type is filled by choosing an object of that type. */
 public class ChoosersTest {
 	static final String T = "uifref";
 	static final String P = "uifrefpart";

@@ -32,7 +32,7 @@ import com.taltatro.corba.portal.data.PLTabButton;
 import com.taltatro.corba.portal.data.PLTabPage;
 import com.taltatro.corba.portal.data.PLUILayout;
 
-/** Job 68: a file region (FilePanel) opened for an object of the business screen; its buttons upload and download. */
+/** A file region (FilePanel) opened for an object of the business screen; its buttons upload and download. */
 public class FileActionsTest {
 	static final String T = "uiffile";
 

@@ -18,7 +18,7 @@ import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 import com.taltatro.client.utils.excel.ExcelDocumentUtils;
 import com.taltatro.client.utils.excel.SheetDataSet;
 
-/** Job 69: objects imported from an Excel file through the business screen's import button. */
+/** Objects imported from an Excel file through the business screen's import button. */
 public class ImportActionsTest {
 	static final String T = "uifimp";
 

@@ -37,7 +37,7 @@ import com.taltatro.corba.workflow.data.FlowTaskInfo;
 import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 
 /**
- * Job 70: a workflow launched on the objects selected in a business screen through its LaunchWorkFlowAction button and
+ * A workflow launched on the objects selected in a business screen through its LaunchWorkFlowAction button and
  * the launch dialog (handlers chosen per task); a process name in use is refused and the dialog asks again.
  */
 public class LaunchWorkFlowActionTest {

@@ -17,7 +17,7 @@ import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.uif.engine.client.tableArea.TablePanel;
 
 /**
- * Job 64 as a user does it: the row is clicked in the table (which makes it the table model's click object)
+ * Deleting as a user does it: the row is clicked in the table (which makes it the table model's click object)
  * before the configured delete button is pressed; the same screen then lists the objects left.
  */
 public class UILayoutClickedRowTest {

@@ -57,7 +57,7 @@ import com.taltatro.corba.portal.data.PortalVI;
 import standin.TestServer;
 
 /**
- * Business screens (jobs 62, 64) opened from the function tree as the main window opens them. The screen is
+ * Business screens opened from the function tree as the main window opens them. The screen is
  * configured as the OMD and UI designers store it: type T with a form, a table and query templates, a context T
  * (table with buttons) and contexts TAdd, TEdit (the forms the buttons open).
  */
@@ -183,7 +183,7 @@ public class UILayoutPanelTest {
 		return names;
 	}
 
-	/** Job 62: the function's screen shows the objects stored for the type. */
+	/** The function's screen shows the objects stored for the type. */
 	@Test
 	public void screenShowsTheObjectsOfTheType() throws Exception {
 		TablePanel p = open();
@@ -239,7 +239,7 @@ public class UILayoutPanelTest {
 		shown();
 	}
 
-	/** Job 64: objects are created, edited, viewed and deleted through the configured buttons and forms; an empty name is refused. */
+	/** Objects are created, edited, viewed and deleted through the configured buttons and forms; an empty name is refused. */
 	@Test
 	public void createEditViewDeleteThroughButtons() throws Exception {
 		TablePanel p = open();
@@ -260,7 +260,7 @@ public class UILayoutPanelTest {
 		assertFalse(names.contains("cam") || names.contains("gear"));
 	}
 
-	/** Job 64: Add on a subtype with no layout of its own in context TAdd opens the parent type's form there, with its save button. */
+	/** Add on a subtype with no layout of its own in context TAdd opens the parent type's form there, with its save button. */
 	@Test
 	public void subtypeAddOpensTheParentsForm() throws Throwable {
 		String s = T + "sub";

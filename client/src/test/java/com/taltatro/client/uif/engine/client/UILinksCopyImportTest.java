@@ -54,7 +54,7 @@ import com.taltatro.corba.portal.data.PLUILayout;
 import com.taltatro.corba.portal.data.PortalVI;
 
 /**
- * Jobs 65, 66, 69: the links of a part (link type L from part to part) shown in a link table that a Links button
+ * The links of a part (link type L from part to part) shown in a link table that a Links button
  * of the parts' table opens, whose buttons choose, remove, copy, cut and paste links; a part's structure (tree and
  * link table) that imports parts and links from Excel; a folder tree that imports folders from Excel.
  */
@@ -211,7 +211,7 @@ public class UILinksCopyImportTest {
 		}).start();
 	}
 
-	/** Job 65: two parts chosen are linked to frame and shown in its link table, one is removed; choosing a linked part again is refused. */
+	/** Two parts chosen are linked to frame and shown in its link table, one is removed; choosing a linked part again is refused. */
 	@Test
 	public void chooseAndRemoveLinks() throws Exception {
 		TablePanel l = links(FileActionsTest.open(T), "frame");
@@ -232,7 +232,7 @@ public class UILinksCopyImportTest {
 		assertEquals(Arrays.asList("wheel"), linked(links(FileActionsTest.open(T), "frame")));
 	}
 
-	/** Job 66: hub's two links copied and pasted to rim, then cut from rim and pasted to spoke; pasting again finds nothing to paste. */
+	/** Hub's two links copied and pasted to rim, then cut from rim and pasted to spoke; pasting again finds nothing to paste. */
 	@Test
 	public void copyCutAndPasteLinks() throws Exception {
 		TablePanel l = links(FileActionsTest.open(T), "hub");
@@ -266,7 +266,7 @@ public class UILinksCopyImportTest {
 		Dialogs.<IVCIJTableBaseCheckManager> field(p.getDataTablePanel(), "tbChkManager").setSelectedCheckIndexs(Arrays.asList(rows));
 	}
 
-	/** Job 69: two parts and their links to bolt imported from an Excel file in bolt's structure; a file of another type is refused. */
+	/** Two parts and their links to bolt imported from an Excel file in bolt's structure; a file of another type is refused. */
 	@Test
 	public void importLinksFromExcel() throws Exception {
 		TablePanel p = FileActionsTest.open(T);
@@ -355,7 +355,7 @@ public class UILinksCopyImportTest {
 		return tree;
 	}
 
-	/** Job 69: two folders imported under the tree's root from a file in the folder import's template layout; a row without name is refused. */
+	/** Two folders imported under the tree's root from a file in the folder import's template layout; a row without name is refused. */
 	@Test
 	public void importFoldersFromExcel() throws Exception {
 		TreePanel tree = folders(new ArrayList<>());

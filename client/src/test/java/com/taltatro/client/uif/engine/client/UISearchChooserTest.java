@@ -49,7 +49,7 @@ import com.taltatro.corba.portal.data.PLPageDefination;
 import com.taltatro.corba.portal.data.PortalVI;
 
 /**
- * Jobs 63 (tree search) and 72 (user, department, role and reference choosers in a form) on a business screen: type T
+ * Tree search, and user, department, role and reference choosers in a form, on a business screen: type T
  * as the fixture makes it, a context TTree whose navigator is a tree of T's objects, and T's form with a field for
  * each chooser.
  */
@@ -139,7 +139,7 @@ public class UISearchChooserTest {
 		return UILayoutPanelTest.open("srch", TreePanel.class);
 	}
 
-	/** Job 63: the tree region's search selects the node whose text holds the searched text; an empty text is refused. */
+	/** The tree region's search selects the node whose text holds the searched text; an empty text is refused. */
 	@Test(timeout = 60000)
 	public void treeSearchSelectsTheHit() throws Exception {
 		TreePanel p = tree();
@@ -207,7 +207,7 @@ public class UISearchChooserTest {
 		}).start();
 	}
 
-	/** Job 72: in the Add form, the user, department, role and reference fields take what is picked in their choosers, and the saved object keeps it; OK with no row ticked is refused. */
+	/** In the Add form, the user, department, role and reference fields take what is picked in their choosers, and the saved object keeps it; OK with no row ticked is refused. */
 	@Test(timeout = 60000)
 	public void choosersFillTheFormAndTheSaveKeepsThem() throws Exception {
 		TablePanel p = FileActionsTest.open(T);

@@ -34,7 +34,7 @@ import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
 import com.taltatro.corba.workflow.data.FlowTaskInfo;
 import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 
-/** Job 70: the workflow buttons of a business screen. */
+/** The workflow buttons of a business screen. */
 public class WorkflowActionsTest {
 	static final String T = "wfpart";
 	static final ProcessCustomClientDelegate ADMIN = new ProcessCustomClientDelegate(new UserEntityObject("admin", ""));
@@ -100,7 +100,7 @@ public class WorkflowActionsTest {
 		assertTrue(shown, shown.contains("的状态不能启动流程"));
 	}
 
-	/** Job 80: the delegation dialog of a screen's button stores a substitute for the logged-on user. */
+	/** The delegation dialog of a screen's button stores a substitute for the logged-on user. */
 	@Test
 	public void delegateFromBusinessScreen() throws Exception {
 		TablePanel p = open();
