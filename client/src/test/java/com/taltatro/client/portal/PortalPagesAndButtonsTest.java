@@ -55,7 +55,7 @@ import com.taltatro.corba.portal.data.PLUILayout;
 import standin.TestServer;
 
 /** Portal designer: page definitions, task business-function buttons, UI authorisation; page click events, button actions and tab-page order. */
-public class PortalDesignerLeftoversTest {
+public class PortalPagesAndButtonsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		TestServer.start();

@@ -47,7 +47,7 @@ import com.taltatro.client.utils.excel.SheetDataSet;
 import standin.TestServer;
 
 /** Function tree, operations, role rights and data rights through the program's delegates, against the stand-in. */
-public class RightJobsTest {
+public class RightDelegatesTest {
 	private static final UserEntityObject DEV = new UserEntityObject("developer", "");
 
 	@BeforeClass

@@ -26,7 +26,7 @@ import com.taltatro.common.log.LogType;
 import standin.TestServer;
 
 /** Log queries and retention through the program's LogManagementClientDelegate, against the stand-in. */
-public class LogJobsTest {
+public class LogManagementTest {
 	/** The where clause as LogManagementPanel.getSQL builds it for the grant log with a period and dates. */
 	private static final String GRANT_SQL = " to_date(PLDATE) >= add_months(to_date(sysdate),-3) and  to_date(PLDATE) >= "
 			+ "to_date('2000-01-01','yyyy-MM-dd')  and  trunc(PLDATE) <= to_date('2999-12-31','yyyy-MM-dd') and PLLOGTYPE in('授权')"

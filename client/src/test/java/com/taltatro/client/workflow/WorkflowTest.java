@@ -47,7 +47,7 @@ import com.taltatro.corba.workflow.data.ProcessTaskInfo;
 import standin.TestServer;
 
 /** Process categories, templates, the designer and running processes through the program's delegate and designer, against the stand-in. */
-public class WorkflowJobsTest {
+public class WorkflowTest {
 	private static final UserEntityObject ADMIN = new UserEntityObject("admin", "");
 	private static final UserEntityObject DEV = new UserEntityObject("developer", "");
 
