@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
@@ -168,7 +169,7 @@ public class PortalFormsTest {
 		List<CompnentGroup> groups = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
 			FormDesignDialog d = new FormDesignDialog(new BTWrapper(type), PortalVIType.Form, null, false, null, PortalVITypeFlag.BtmType);
-			d.drop(new DropTargetDropEvent(new DropTarget().getDropTargetContext(), new Point(), 1, 1) {
+			d.drop(new DropTargetDropEvent(new DropTarget().getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
 				public Transferable getTransferable() {
 					return t;
 				}

@@ -27,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
+import com.taltatro.client.framework.common.RightType;
 import com.taltatro.client.framework.delegate.RoleRightClientDelegate;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
@@ -175,7 +176,7 @@ public class PortalPagesAndButtonsTest {
 		RoleRightObject r = new RoleRightObject();
 		r.setRoleId("PGAROLE");
 		r.setFuncId(funcId);
-		r.setRightType((short) 2);
+		r.setRightType(RightType.UI);
 		r.setRightValue(value);
 		r.setCreateTime(new Date());
 		r.setModifyTime(new Date());

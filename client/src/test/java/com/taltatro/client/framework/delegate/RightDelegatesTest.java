@@ -25,6 +25,7 @@ import org.junit.Test;
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.RoleObject;
 import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.framework.common.RightType;
 import com.taltatro.client.framework.rightConfig.functiontree.FunOperateImportDialog;
 import com.taltatro.client.framework.rightConfig.modelConfig.ModuleConfigMainPanel;
 import com.taltatro.client.framework.rightConfig.object.FuncOperationObject;
@@ -145,15 +146,15 @@ public class RightDelegatesTest {
 		db.update("insert into pluser (ploid, plusername) values ('RJUSER', 'rjuser')");
 		db.update("insert into pluserrole (pluseruid, plroleuid) values ('RJUSER', 'RJROLE')");
 		RoleRightClientDelegate del = new RoleRightClientDelegate(new UserEntityObject("admin", ""));
-		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE", "rightManagement", (short) 1, 1),
-				right("RJROLE", "rightModule", (short) 1, 1) }, "RJROLE", "admin"));
+		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE", "rightManagement", RightType.Function, 1),
+				right("RJROLE", "rightModule", RightType.Function, 1) }, "RJROLE", "admin"));
 		assertArrayEquals(new String[] { "权限管理" }, names(RightControlUtil.getFunctionsByRight("modelManagmentNode", "rjuser")));
 		assertArrayEquals(new String[] { "模块权限" }, names(RightControlUtil.getFunctionsByRight("rightManagement", "rjuser")));
 
 		// UI and type rights (type 2) are saved beside the module rights (type 1) and cleared alone.
-		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE", "rjLayout", (short) 2, 3) }, "RJROLE", "admin"));
+		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE", "rjLayout", RightType.UI, 3) }, "RJROLE", "admin"));
 		assertEquals(3, del.getRoleRightList("RJROLE", "admin").length);
-		assertTrue(del.clearRight("RJROLE", "admin", (short) 2));
+		assertTrue(del.clearRight("RJROLE", "admin", RightType.UI));
 		assertEquals(2, del.getRoleRightList("RJROLE", "admin").length);
 	}
 
@@ -193,7 +194,7 @@ public class RightDelegatesTest {
 		role.setId(rm.saveRole(role));
 		LogonApplication.userObject = rm.fetchUserInfoByName("admin");
 		RoleRightClientDelegate del = new RoleRightClientDelegate(new UserEntityObject("admin", ""));
-		assertTrue(del.saveRoleRight(new RoleRightObject[] { right(role.getId(), "rjOutside", (short) 1, 1) }, role.getId(), "admin"));
+		assertTrue(del.saveRoleRight(new RoleRightObject[] { right(role.getId(), "rjOutside", RightType.Function, 1) }, role.getId(), "admin"));
 		CSRoleRightPanel[] p = new CSRoleRightPanel[1];
 		SwingUtilities.invokeAndWait(() -> p[0] = new CSRoleRightPanel(new FunctionObject()));
 		JList<?> roles = Dialogs.field(p[0], "roleList");
@@ -227,7 +228,7 @@ public class RightDelegatesTest {
 	@Test
 	public void rightsReadBackAreSavedAgain() throws Exception {
 		RoleRightClientDelegate del = new RoleRightClientDelegate(new UserEntityObject("admin", ""));
-		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE2", "rjCtx", (short) 2, 5) }, "RJROLE2", "admin"));
+		assertTrue(del.saveRoleRight(new RoleRightObject[] { right("RJROLE2", "rjCtx", RightType.UI, 5) }, "RJROLE2", "admin"));
 		assertTrue(del.saveRoleRight(del.getRoleRightList("RJROLE2", "admin"), "RJROLE2", "admin"));
 		assertEquals(5L, del.getRoleRightList("RJROLE2", "admin")[0].getRightValue());
 	}

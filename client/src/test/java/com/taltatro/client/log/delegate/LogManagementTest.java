@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import com.taltatro.client.common.objects.LogObject;
 import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.framework.common.RightType;
 import com.taltatro.client.framework.delegate.RoleRightClientDelegate;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
 import com.taltatro.client.framework.systemConfig.log.LogManagementPanel;
@@ -42,7 +43,7 @@ public class LogManagementTest {
 	public void grantIsLoggedAndQueried() throws Exception {
 		RoleRightObject r = new RoleRightObject();
 		r.setFuncId("logManagement");
-		r.setRightType((short) 1);
+		r.setRightType(RightType.Function);
 		r.setRightValue(1);
 		r.setCreateTime(new Date());
 		r.setModifyTime(new Date());
