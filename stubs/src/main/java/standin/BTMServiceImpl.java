@@ -121,10 +121,10 @@ public class BTMServiceImpl {
 	}
 
 	/** Runs the given create table statement when the table is missing. */
-	public void checkTable(String btName, String attrName, Current current) throws PLException {
+	public void checkTable(String tableName, String createSql, Current current) throws PLException {
 		try {
-			if (!tableExists(db, btName)) {
-				db.update(attrName.replaceAll("(?i)xmltype", "varchar2(1000000)"));
+			if (!tableExists(db, tableName)) {
+				db.update(createSql.replaceAll("(?i)xmltype", "varchar2(1000000)"));
 			}
 		} catch (SQLException e) {
 			throw OmdStore.error(e);

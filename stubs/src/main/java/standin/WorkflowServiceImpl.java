@@ -294,8 +294,8 @@ public class WorkflowServiceImpl {
 	}
 
 	/** Whether a template of that name or key is already deployed. */
-	public boolean checkKey(String name, String oid, Current current) throws PLException {
-		return call(() -> db.string("select pldeploymentid from plprocessdefinition where plname = ? or plkey = ?", name, oid) != null);
+	public boolean checkKey(String name, String key, Current current) throws PLException {
+		return call(() -> db.string("select pldeploymentid from plprocessdefinition where plname = ? or plkey = ?", name, key) != null);
 	}
 
 	public ProcessDefinitionInfo[] getProcessDefinitions(String processCategoryId, Current current) throws PLException {
@@ -312,10 +312,10 @@ public class WorkflowServiceImpl {
 		return call(() -> definitions("order by plname, plversion"));
 	}
 
-	/** Templates whose name holds the first argument, in the category given by the second. */
-	public ProcessDefinitionInfo[] getProcessDefinitionByProcessDefinitionName(String queryType, String queryKey, Current current) throws PLException {
-		return call(() -> definitions("where plname like ? and (? = 1 or plcategoryid = ?) order by plname, plversion", "%" + s(queryType) + "%",
-				empty(queryKey) ? 1 : 0, s(queryKey)));
+	/** Templates whose name holds the name given, in the category given. */
+	public ProcessDefinitionInfo[] getProcessDefinitionByProcessDefinitionName(String name, String categoryId, Current current) throws PLException {
+		return call(() -> definitions("where plname like ? and (? = 1 or plcategoryid = ?) order by plname, plversion", "%" + s(name) + "%",
+				empty(categoryId) ? 1 : 0, s(categoryId)));
 	}
 
 	public ProcessDefinitionInfo getProcessDefinitionByDeployId(String deployId, Current current) throws PLException {
@@ -1103,27 +1103,27 @@ public class WorkflowServiceImpl {
 	private static final String DONE = " and t.plstatus = 'done' and t.plassignee = ?";
 	private static final String TRACK = " and t.plstatus = 'open' and i.plapplicant = ?";
 
-	public FlowTaskInfo[] getTodoTaskByUserId(String userOid, int first, int pageSize, String taskType, String querySql, UserEntityInfo userEntity,
+	public FlowTaskInfo[] getTodoTaskByUserId(String userName, int first, int pageSize, String taskType, String querySql, UserEntityInfo userEntity,
 			Current current) throws PLException {
-		return call(() -> pageOf(TODO, userOid, first, pageSize));
+		return call(() -> pageOf(TODO, userName, first, pageSize));
 	}
 
 	public long queryTodoTaskCount(String userName, String expandSql, UserEntityInfo userEntity, Current current) throws PLException {
 		return call(() -> count(TODO, userName));
 	}
 
-	public FlowTaskInfo[] getDoneTaskByUserId(String userOid, int first, int pageSize, String taskType, String querySql, UserEntityInfo userEntity,
+	public FlowTaskInfo[] getDoneTaskByUserId(String userName, int first, int pageSize, String taskType, String querySql, UserEntityInfo userEntity,
 			Current current) throws PLException {
-		return call(() -> pageOf(DONE, userOid, first, pageSize));
+		return call(() -> pageOf(DONE, userName, first, pageSize));
 	}
 
 	public long queryDoneTaskCount(String userName, String expandSql, UserEntityInfo userEntity, Current current) throws PLException {
 		return call(() -> count(DONE, userName));
 	}
 
-	public FlowTaskInfo[] getTrackTaskByUserId(String userOid, int first, int pageSize, String taskType, String querySql, UserEntityInfo userEntity,
+	public FlowTaskInfo[] getTrackTaskByUserId(String userName, int first, int pageSize, String taskType, String querySql, UserEntityInfo userEntity,
 			Current current) throws PLException {
-		return call(() -> pageOf(TRACK, userOid, first, pageSize));
+		return call(() -> pageOf(TRACK, userName, first, pageSize));
 	}
 
 	public long queryTraceTaskCount(String userName, String expandSql, UserEntityInfo userEntity, Current current) throws PLException {
