@@ -269,7 +269,6 @@ public class StaffServiceImpl {
 		return delete("pluser", "ploid", ids) > 0;
 	}
 
-	/** flag true disables the users (status 1), false enables them again (status 0). */
 	/** Unlocks users: their count of wrong passwords starts again from 0. */
 	public void deblock(String[] ids, UserEntityInfo entity, Current current) throws PLException {
 		try {
@@ -281,6 +280,7 @@ public class StaffServiceImpl {
 		}
 	}
 
+	/** flag true disables the users (status 1), false enables them again (status 0). */
 	public boolean stopUsers(String[] ids, boolean flag, UserEntityInfo entity, Current current) throws PLException {
 		try {
 			for (String id : ids) {
