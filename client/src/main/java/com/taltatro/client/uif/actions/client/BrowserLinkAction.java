@@ -127,7 +127,7 @@ public class BrowserLinkAction extends AbstractBusionessOperationAction
 			else if (this.operationType == 1) {
 				fieldText = this.operation.getLinkObejctAttrValue((ClientLinkObject)dataMap.get("lo"), (ClientBusinessObject)dataMap.get("to"), field);
 			}
-			Component compt = (Component)comptMap.get(field);
+			Component compt = comptMap.get(field);
 
 			if ((compt instanceof JTextComponent))
 			{

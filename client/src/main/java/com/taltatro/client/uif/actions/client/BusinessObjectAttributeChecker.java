@@ -48,14 +48,14 @@ public class BusinessObjectAttributeChecker
 		for (Iterator<Map.Entry<String, String>> iterator = set.iterator(); iterator.hasNext();)
 		{
 			Map.Entry<String, String> entry = (Map.Entry)iterator.next();
-			String key = (String)entry.getKey();
+			String key = entry.getKey();
 			// Qualified keys are reduced to the last segment, e.g. "part.weight" becomes "weight",
 			// before lookup.
 			if ((key != null) && (key.indexOf(".") != -1)) {
 				key = key.substring(key.lastIndexOf(".") + 1);
 			}
 
-			String value = (String)entry.getValue();
+			String value = entry.getValue();
 
 			if (!validateAttr(key, value)) {
 				return false;
@@ -78,7 +78,7 @@ public class BusinessObjectAttributeChecker
 				return true;
 			}
 
-			AttributeDef attrItem = (AttributeDef)this.attrItemMap.get(attrName);
+			AttributeDef attrItem = this.attrItemMap.get(attrName);
 			if (attrItem != null)
 				showMessage(attrItem.label, attrVal, code);
 			else {
@@ -104,7 +104,7 @@ public class BusinessObjectAttributeChecker
 		}
 
 		String code = "000";
-		AttributeDef attrItem = (AttributeDef)this.attrItemMap.get(attrName);
+		AttributeDef attrItem = this.attrItemMap.get(attrName);
 
 		// Attributes without a definition are accepted, as are all types without a dedicated
 		// checker.
@@ -166,7 +166,7 @@ public class BusinessObjectAttributeChecker
 
 	private String checkVTStringValValid(Map<String, String> setMap, String rage, String attrName, String attrVal)
 	{
-		if ((setMap.get("allowNull") != null) && (((String)setMap.get("allowNull")).equalsIgnoreCase("no")) && ((attrVal == null) || (attrVal.trim().equals(""))))
+		if ((setMap.get("allowNull") != null) && (setMap.get("allowNull").equalsIgnoreCase("no")) && ((attrVal == null) || (attrVal.trim().equals(""))))
 		{
 			return "999";
 		}
@@ -178,11 +178,11 @@ public class BusinessObjectAttributeChecker
 				return "001";
 			}
 
-			if ((setMap.get("btm") != null) && (((String)setMap.get("btm")).equals("")));
+			if ((setMap.get("btm") != null) && (setMap.get("btm").equals("")));
 
 			// The range is checked only when an enumName is configured, so plain strings are
 			// limited by length alone.
-			if ((setMap.get("enumName") != null) && (!((String)setMap.get("enumName")).equals(""))) {
+			if ((setMap.get("enumName") != null) && (!setMap.get("enumName").equals(""))) {
 				if (!obj.checkRageValueByRage(rage)) {
 					return "002";
 				}
@@ -195,7 +195,7 @@ public class BusinessObjectAttributeChecker
 
 	private String checkVTIntegerValValid(Map<String, String> setMap, String rage, String attrName, String attrVal)
 	{
-		if ((setMap.get("allowNull") != null) && (((String)setMap.get("allowNull")).equalsIgnoreCase("no")) && ((attrVal == null) || (attrVal.trim().equals(""))))
+		if ((setMap.get("allowNull") != null) && (setMap.get("allowNull").equalsIgnoreCase("no")) && ((attrVal == null) || (attrVal.trim().equals(""))))
 		{
 			return "999";
 		}
@@ -232,7 +232,7 @@ public class BusinessObjectAttributeChecker
 
 	private String checkVTLongValValid(Map<String, String> setMap, String rage, String attrName, String attrVal)
 	{
-		if ((setMap.get("allowNull") != null) && (((String)setMap.get("allowNull")).equalsIgnoreCase("no")) && ((attrVal == null) || (attrVal.trim().equals(""))))
+		if ((setMap.get("allowNull") != null) && (setMap.get("allowNull").equalsIgnoreCase("no")) && ((attrVal == null) || (attrVal.trim().equals(""))))
 		{
 			return "999";
 		}
@@ -261,7 +261,7 @@ public class BusinessObjectAttributeChecker
 
 	private String checkVTDoubleValValid(Map<String, String> setMap, String rage, String attrName, String attrVal)
 	{
-		if ((setMap.get("allowNull") != null) && (((String)setMap.get("allowNull")).equalsIgnoreCase("no")) && ((attrVal == null) || (attrVal.trim().equals(""))))
+		if ((setMap.get("allowNull") != null) && (setMap.get("allowNull").equalsIgnoreCase("no")) && ((attrVal == null) || (attrVal.trim().equals(""))))
 		{
 			return "999";
 		}
@@ -293,7 +293,7 @@ public class BusinessObjectAttributeChecker
 
 	private String checkVTBooleanValValid(Map<String, String> setMap, String rage, String attrName, String attrVal)
 	{
-		if ((setMap.get("allowNull") != null) && (((String)setMap.get("allowNull")).equalsIgnoreCase("no")) && ((attrVal == null) || (attrVal.trim().equals(""))))
+		if ((setMap.get("allowNull") != null) && (setMap.get("allowNull").equalsIgnoreCase("no")) && ((attrVal == null) || (attrVal.trim().equals(""))))
 		{
 			return "999";
 		}

@@ -186,7 +186,7 @@ public class DeleteAction extends AbstractBatchBusionessOperationAction
                         // continuing drops that row from the delete.
                         int confirm = VCIOptionPane.showConfirmDialog(
                                 ClientContextVariable.getFrame(),
-                                "系统加载对象“" + (String) dtn.getValueMap().get("name")
+                                "系统加载对象“" + dtn.getValueMap().get("name")
                                         + "”时发生异常.“"
                                         + getParameterValue(BusinessOperationAction.ValueType.RuntimeData, "name", i)
                                         + "”删除操作可能会失败\n是否继续执行删除操作？", "系统提示",

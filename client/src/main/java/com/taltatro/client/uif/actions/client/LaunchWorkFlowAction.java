@@ -394,9 +394,9 @@ public class LaunchWorkFlowAction extends AbstractBatchBusionessOperationAction 
 			boLcstatus = ((ClientBusinessObject) idn.getMaterObject()).getLcStatus();
 		} else if (idn.getMaterObject() instanceof ClientLinkObject) {
 			if (idn.isForward()) {
-				boLcstatus = (String) idn.getValueMap().get("t_oid.lcstatus");
+				boLcstatus = idn.getValueMap().get("t_oid.lcstatus");
 			} else {
-				boLcstatus = (String) idn.getValueMap().get("f_oid.lcstatus");
+				boLcstatus = idn.getValueMap().get("f_oid.lcstatus");
 			}
 		}
 		return boLcstatus;

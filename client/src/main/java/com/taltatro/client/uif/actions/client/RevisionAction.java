@@ -111,11 +111,11 @@ public class RevisionAction extends AbstractBatchBusionessOperationAction {
                     if (direction) {
                         oid = tempLink.getLinkObject().toOid;
                         btmName = tempLink.getLinkObject().toBTName;
-                        name = (String) dtn.getValueMap().get("t_oid.name");
+                        name = dtn.getValueMap().get("t_oid.name");
                     } else {
                         oid = tempLink.getLinkObject().fromOid;
                         btmName = tempLink.getLinkObject().fromBTName;
-                        name = (String) dtn.getValueMap().get("f_oid.name");
+                        name = dtn.getValueMap().get("f_oid.name");
                     }
                     if (name == null || name.equals("")) {
                         name = "选择的第" + (i + 1) + "行数据";

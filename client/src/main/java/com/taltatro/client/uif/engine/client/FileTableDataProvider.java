@@ -84,7 +84,7 @@ public class FileTableDataProvider extends AbstractVCIJTableDataProvider<Map<Str
 				if (total <= lastItem) {// 比如共9条数据，一页最多8条，那第二页的开始是doi[8]~doi[8]
 					dataMap = new HashMap[total-firstItem+1];
 					for (int i = (firstItem - 1); i < total; i++) {
-						BusinessObject bo = (BusinessObject) bos[i];
+						BusinessObject bo = bos[i];
 						HashMap<String, String> temp = new HashMap<String, String>();
 						temp.put("OID", bo.oid);
 						// The sequence number is the 1-based position in the whole result, not in
@@ -101,7 +101,7 @@ public class FileTableDataProvider extends AbstractVCIJTableDataProvider<Map<Str
 				}
 				dataMap = new HashMap[pageSize];
 				for (int i = (firstItem - 1); i < lastItem; i++) {// 0~19
-					BusinessObject bo = (BusinessObject) bos[i];
+					BusinessObject bo = bos[i];
 					HashMap<String, String> temp = new HashMap<String, String>();
 					temp.put("OID", bo.oid);
 					temp.put("序号", String.valueOf(i + 1));

@@ -481,7 +481,7 @@ public class UILayoutPanel extends UIBaseLayoutPanel
             // When a page has several definitions, a first-tab component is sized to the frame
             // width less 350 and to half the frame height.
             int widht = ClientContextVariable.getFrame().getWidth() - 350;
-            int height = (int) (ClientContextVariable.getFrame().getHeight() / 2);
+            int height = ClientContextVariable.getFrame().getHeight() / 2;
             compt.setPreferredSize(new Dimension(widht, height));
           }
           // This marks tab index "0" as loaded. loadTabPanel checks by index string to decide
@@ -694,7 +694,7 @@ public class UILayoutPanel extends UIBaseLayoutPanel
    * loaded, or initialised otherwise.
    */
   private void loadTabPanel(TabPagePanel tabPanel,int index,int areaType){
-    List<IRegionPanel> regionPanelList=(List<IRegionPanel>)tabPanel.getChildPanelMap().get(index);
+    List<IRegionPanel> regionPanelList=tabPanel.getChildPanelMap().get(index);
     IDataModel masterDataModel=null;
   outer:for(int i=0;i<regionPanelList.size();i++){
       if(i==2){
@@ -704,7 +704,7 @@ public class UILayoutPanel extends UIBaseLayoutPanel
       IDataNode sourceData=null;
       if(layoutModel.getAreaSourceDataMap().containsKey(areaType))
       {
-        sourceData=(IDataNode)layoutModel.getAreaSourceDataMap().get(areaType);
+        sourceData=layoutModel.getAreaSourceDataMap().get(areaType);
       }
       if (sourceData != null)
       {

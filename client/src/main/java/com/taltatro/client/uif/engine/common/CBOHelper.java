@@ -25,9 +25,9 @@ public class CBOHelper {
         }else if(dataNode.getMaterObject() instanceof  ClientLinkObject){
             
             if(dataNode.isForward()){
-                boOid = (String)dataNode.getValueMap().get("t_oid");
+                boOid = dataNode.getValueMap().get("t_oid");
             }else{
-                boOid = (String)dataNode.getValueMap().get("f_oid");
+                boOid = dataNode.getValueMap().get("f_oid");
             }
         }else if (dataNode.getMaterObject() instanceof String){
             return (String) dataNode.getMaterObject() ;
@@ -40,7 +40,7 @@ public class CBOHelper {
         if(dataNode.getMaterObject() instanceof ClientLinkObject){
             // Link attribute names are lowercased by getLOValueMap, so the key is "oid", not
             // "OID".
-            loOid = (String)dataNode.getValueMap().get("oid");
+            loOid = dataNode.getValueMap().get("oid");
         }
     	return loOid;
     }

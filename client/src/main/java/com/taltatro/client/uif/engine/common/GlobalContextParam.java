@@ -34,8 +34,8 @@ public class GlobalContextParam {
 
         Iterator<String> its = map.keySet().iterator();
         while(its.hasNext()){
-            String key = (String)its.next();
-            String value = (String)map.get(key);
+            String key = its.next();
+            String value = map.get(key);
             // Produces "k1=v1,k2=v2" with the trailing comma trimmed below; order follows the
             // map's iteration order.
             sb.append(key).append("=").append(value).append(",");

@@ -118,7 +118,7 @@ public abstract class AbstractSelectDataAction extends AbstractBatchBusionessOpe
                 } catch (Exception e)
                 {
                     UIFUtils.showErrorMessage(ClientContextVariable.getFrame(), "uifmodel.plm.uif.actions.editboerror", e);
-                    int confirm = VCIOptionPane.showConfirmDialog(ClientContextVariable.getFrame(), "系统加载对象“" + (String) dtn.getValueMap().get("name") + "”时发生异常.“"
+                    int confirm = VCIOptionPane.showConfirmDialog(ClientContextVariable.getFrame(), "系统加载对象“" + dtn.getValueMap().get("name") + "”时发生异常.“"
                             + getParameterValue(BusinessOperationAction.ValueType.RuntimeData, "name", i) + "”当前操作可能会失败\n是否继续执行操作？", "系统提示", 0);
                     if (confirm == 1)
                     {

@@ -371,7 +371,7 @@ public class ControlFactory {
 		// The last dot-separated segment of the field is the lookup key, so "a.b.flag" and "flag"
 		// resolve to the same attribute definition. The attribute cache is filled once per class
 		// load on the first call and is never refreshed afterwards.
-		AttributeDef ai = (AttributeDef) AttributeChecker.attrItemMap.get(field);
+		AttributeDef ai = AttributeChecker.attrItemMap.get(field);
 		
 		// Boolean attributes always get a yes/no combo box, and this check runs before the control
 		// type is consulted, so it overrides whatever type the item declares, including

@@ -407,7 +407,7 @@ public class ReferenceValueChooseCtl extends AbstractCustomControl implements IC
                 IDataNode dataNode = (IDataNode) objs[0];
                 // Node value map is preferred; the link or business object is used only when it is
                 // empty.
-                valueMap = (Map<String, String>) dataNode.getValueMap();
+                valueMap = dataNode.getValueMap();
                 if (valueMap == null || valueMap.size() == 0) {
                     Object obj = dataNode.getMaterObject();
                     if (obj instanceof ClientLinkObject) {
@@ -437,7 +437,7 @@ public class ReferenceValueChooseCtl extends AbstractCustomControl implements IC
         // item style.
         String curfieldValue = item.getItemField().toLowerCase();
         if(customExpDefMap.containsKey(curfieldValue)){
-            String newVal = (String) map.get(customExpDefMap.get(curfieldValue));
+            String newVal = map.get(customExpDefMap.get(curfieldValue));
             this.setValue(newVal);
         }
         
@@ -445,7 +445,7 @@ public class ReferenceValueChooseCtl extends AbstractCustomControl implements IC
         HashMap<String, Component> ctrlComptMap = compt != null ? compt.getCtrlComptMap() : new HashMap<String, Component>();
         Iterator<String> it = ctrlComptMap.keySet().iterator();
         while (it.hasNext()) {
-            String itemFieldName = (String) it.next();
+            String itemFieldName = it.next();
             Object obj = ctrlComptMap.get(itemFieldName);
             if (obj == null) {
                    continue;
@@ -458,10 +458,10 @@ public class ReferenceValueChooseCtl extends AbstractCustomControl implements IC
                 if(attrName!=null&&attrName.indexOf("@")>0){
                     String[] strs=attrName.split("@");
                     if(map.containsKey(strs[0])&&map.containsKey(strs[1])){
-                        newVal = (String) map.get(strs[0])+","+map.get(strs[1]);
+                        newVal = map.get(strs[0])+","+map.get(strs[1]);
                     }
                 }else{
-                    newVal = (String) map.get(attrName);
+                    newVal = map.get(attrName);
                 }
 
                 // Combo boxes are left unchanged.

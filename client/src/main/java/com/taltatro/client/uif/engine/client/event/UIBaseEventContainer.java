@@ -66,7 +66,7 @@ public class UIBaseEventContainer {
 			tempVector = (Vector<UIBaseEventListener>) listeners.clone();
 			int i = 0;
 			while (i < tempVector.size()) {
-				UIBaseEventListener listener = (UIBaseEventListener) tempVector.elementAt(i);
+				UIBaseEventListener listener = tempVector.elementAt(i);
 				listener.eventActivated(event);
 				i++;
 			}

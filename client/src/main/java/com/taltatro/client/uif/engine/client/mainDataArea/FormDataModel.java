@@ -79,8 +79,8 @@ public class FormDataModel extends AbstractDataModel {
             // null and the refresh is skipped below.
             if (objs[0] instanceof Map) {
                 Map<String, String> map = (Map<String, String>) objs[0];
-                oid = (String) map.get("oid");
-                type = (String) map.get("type");
+                oid = map.get("oid");
+                type = map.get("type");
             } else if (objs[0] instanceof IDataNode) {
                 IDataNode dataNode = (IDataNode) objs[0];
                 ClientBusinessObject cbo = null;

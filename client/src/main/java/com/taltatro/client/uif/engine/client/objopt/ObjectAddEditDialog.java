@@ -141,7 +141,7 @@ public class ObjectAddEditDialog extends VCIJDialog {
      */
     private void changeViewData(int rowIndex){
         TablePanel tablePanel = (TablePanel)boa.getRegionPanel();
-        IDataNode dataNode = (IDataNode)tablePanel.getDataTablePanel().getSpecialObjectByRowIndex(rowIndex);
+        IDataNode dataNode = tablePanel.getDataTablePanel().getSpecialObjectByRowIndex(rowIndex);
         if (dataNode.getMaterObject() instanceof ClientBusinessObject) {
             oaep.setValueToUIControl(dataNode.getMaterObject());
         }

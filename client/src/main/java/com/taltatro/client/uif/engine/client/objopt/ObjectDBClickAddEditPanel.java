@@ -2221,13 +2221,13 @@ public class ObjectDBClickAddEditPanel extends VCIJPanel
 				for (int j = 0; j < colNum; j++)
 				{
 					// 更新值
-					String key = ((String[]) secQueryMap.keySet().toArray(new String[colNum]))[j];
+					String key = secQueryMap.keySet().toArray(new String[colNum])[j];
 					if (!referenceKeyMap.containsKey(key))
 					{
 						if (refPaths[j].values.length > i)
 						{
 							String cVal = refPaths[j].values[i].value;
-							rowVal.put(((String[]) secQueryMap.keySet().toArray(new String[colNum]))[j], cVal);
+							rowVal.put(secQueryMap.keySet().toArray(new String[colNum])[j], cVal);
 						}
 					}
 
@@ -2539,7 +2539,7 @@ public class ObjectDBClickAddEditPanel extends VCIJPanel
 
 			if (value instanceof String)
 			{
-				value = ((String) value).trim();
+				value = value.trim();
 			}
 			// 填充新的值
 			valueMap.put(field, value);

@@ -43,8 +43,8 @@ public class UserNameInTableCellRenderer extends CustomColumnRenderer
         }
         while(itor.hasNext())
         {
-            Map<String, String> map = (Map<String, String>)itor.next();
-            String accoutNum = (String)map.get(prm.getItemField());
+            Map<String, String> map = itor.next();
+            String accoutNum = map.get(prm.getItemField());
             // The item's own field wins; the fallback field is read only when that is null or
             // empty, and rows with neither are left untouched.
             if(accoutNum == null || accoutNum.equals(""))

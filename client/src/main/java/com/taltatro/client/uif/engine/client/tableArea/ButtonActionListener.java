@@ -146,8 +146,8 @@ public class ButtonActionListener implements ActionListener
 			Iterator<String> itor = paramsMap.keySet().iterator();
 			while (itor.hasNext()) 
 			{
-				String cKey = (String) itor.next();
-				String cValue = (String)paramsMap.get(cKey);
+				String cKey = itor.next();
+				String cValue = paramsMap.get(cKey);
 				cValue = (cValue==null)?"":cValue;
 				ClientContextVariable.putGlobalVariable(cKey, cValue);
 			}

@@ -580,7 +580,7 @@ public class TablePanel extends AbstractRegionPanel {
 		// map.
 		if (compareHrefFieldIndex == column) {
 			//点击了超级链接
-			VCIJTableNode<IDataNode> node = (VCIJTableNode<IDataNode>) dataTablePanel.getTableModel().getList().get(row);
+			VCIJTableNode<IDataNode> node = dataTablePanel.getTableModel().getList().get(row);
 			Map<String, String> map = node.getObject().getValueMap();
 			map.put("type", this.getRedirectTargetType());
 			map.put("context", this.getRedirectTargetContext());

@@ -588,7 +588,7 @@ public class TablePanelDataProvider extends
 			e.printStackTrace();
 			VCIJOptionPane.showError((Component) this.regionPanel, e.toString());
 		}
-		return (IDataNode[]) dataNodeList.toArray(new IDataNode[0]);
+		return dataNodeList.toArray(new IDataNode[0]);
 	}
 
 	private Map<String, String> getNormalConditionMap(PRM prm, String showType,
@@ -785,7 +785,7 @@ public class TablePanelDataProvider extends
 			// copyOfRange with an end one past the length grows the array by one null slot, which
 			// the next lines fill with the link type name so that it shows up among the link's
 			// attribute values.
-			AttributeValue[] avs = (AttributeValue[]) Arrays
+			AttributeValue[] avs = Arrays
 					.copyOfRange(lo.hisAttrValList, 0,
 							lo.hisAttrValList.length + 1);
 
@@ -815,7 +815,7 @@ public class TablePanelDataProvider extends
 			String loOid = lo.oid;
 			String refKey = "";
 			if (referenceList.size() > 0) {
-				refKey = (String) referenceList.get(0);
+				refKey = referenceList.get(0);
 				loOid = ObjectTool.getLOAttributeValue(lo, refKey);
 			}
 			// The reference column value is overwritten by toOid whenever the two differ, and by
@@ -838,20 +838,20 @@ public class TablePanelDataProvider extends
 						referenceKeyMap);
 
 		RefPath[] refPaths = processor.queryReference(secQueryMap,
-				(String[]) typeNameList.toArray(new String[0]));
+				typeNameList.toArray(new String[0]));
 
 		connectSecondQueryResult(
-				(LinkedHashMap[]) resMap.toArray(new LinkedHashMap[0]),
+				resMap.toArray(new LinkedHashMap[0]),
 				refPaths, secQueryMap, referenceKeyMap);
 
 		int curPos = 0;
 		for (Map<String, String> r : resMap) {
-			((IDataNode) dataNodeList.get(curPos)).setValueMap(r);
+			dataNodeList.get(curPos).setValueMap(r);
 			curPos++;
 		}
 
 		if (dataNodeList.size() > 0) {
-			IDataNode dataNode = (IDataNode) dataNodeList.get(0);
+			IDataNode dataNode = dataNodeList.get(0);
 			ClientLinkObject clo = (ClientLinkObject) dataNode
 					.getMaterObject();
 
@@ -976,7 +976,7 @@ public class TablePanelDataProvider extends
 
 		for (Iterator<String> itor = customMap.keySet().iterator(); itor
 				.hasNext();) {
-			String key = (String) itor.next();
+			String key = itor.next();
 			PRMItem prm = customMap.get(key);
 			getCustomValue(prm, key, customMap, datas);
 		}
@@ -1021,7 +1021,7 @@ public class TablePanelDataProvider extends
 			LinkedList<IDataNode> dataNodeList) {
 		List<Map<String, String>> datas = new LinkedList();
 		for (int i = 0; i < dataNodeList.size(); i++) {
-			datas.add(((IDataNode) dataNodeList.get(i)).getValueMap());
+			datas.add(dataNodeList.get(i).getValueMap());
 		}
 		return datas;
 	}
@@ -1166,14 +1166,14 @@ public class TablePanelDataProvider extends
 		String ckey;
 		for (Iterator<String> itor = rowRefMap.keySet().iterator(); itor
 				.hasNext();) {
-			String key = (String) itor.next();
+			String key = itor.next();
 			Map<String, String> crowMap = (Map) rowRefMap.get(key);
 
 			List<String> removeList = new ArrayList();
 			for (Iterator<String> keyIterator = crowMap.keySet().iterator(); keyIterator
 					.hasNext();) {
-				ckey = (String) keyIterator.next();
-				String value = (String) crowMap.get(ckey);
+				ckey = keyIterator.next();
+				String value = crowMap.get(ckey);
 				if (value == null) {
 					crowMap.put(ckey, "");
 				}
@@ -1187,7 +1187,7 @@ public class TablePanelDataProvider extends
 					List<String> list = (List) referenceKeyMap.get(removeList
 							.get(i));
 
-					emptypMap.put((String) removeList.get(i), "");
+					emptypMap.put(removeList.get(i), "");
 					for (int j = 0; j < list.size(); j++) {
 						emptypMap.put(list.get(j), "");
 					}
@@ -1212,14 +1212,14 @@ public class TablePanelDataProvider extends
 		// res and dataNodeList are built from the same objs array in the same order, so index i
 		// refers to the same object in both.
 		for (int i = 0; i < res.length; i++) {
-			IDataNode dataNode = (IDataNode) dataNodeList.get(i);
+			IDataNode dataNode = dataNodeList.get(i);
 			res[i].putAll(emptypMap);
 
 			dataNode.setValueMap(res[i]);
 		}
 		if (dataNodeList.size() > 0) {
-			ClientBusinessObject cbo = (ClientBusinessObject) ((IDataNode) dataNodeList
-					.get(0)).getMaterObject();
+			ClientBusinessObject cbo = (ClientBusinessObject) dataNodeList
+					.get(0).getMaterObject();
 			String fromType = cbo.getBusinessObject().btName;
 			calcAttrEnumMapForBtmType(new String[] { fromType });
 		}
@@ -1233,7 +1233,7 @@ public class TablePanelDataProvider extends
 		Iterator<String> its = searchFilterMap.keySet().iterator();
 		while (its.hasNext()) {
 			String key = its.next();
-			String value = (String) searchFilterMap.get(key);
+			String value = searchFilterMap.get(key);
 			if ((value != null) && (!value.equals(""))) {
 				String boField = key;
 				if (key.lastIndexOf(".") >= 0) {
@@ -1252,7 +1252,7 @@ public class TablePanelDataProvider extends
 						String enumName = value;
 
 						if (enumNameToValueMap.containsKey(enumName)) {
-							value = (String) enumNameToValueMap.get(enumName);
+							value = enumNameToValueMap.get(enumName);
 						}
 					}
 				}
@@ -1395,7 +1395,7 @@ public class TablePanelDataProvider extends
 				}
 			}
 			if (this.enumItemMap.containsKey(enumName)) {
-				EnumItem ei = (EnumItem) this.enumItemMap.get(enumName);
+				EnumItem ei = this.enumItemMap.get(enumName);
 				for (EnumChild ec : ei.children) {
 					if (valueToName) {
 						map.put(ec.value, ec.name);
@@ -1475,7 +1475,7 @@ public class TablePanelDataProvider extends
 		Map<String, FreemarkerParamObject> rootMap = new LinkedHashMap();
 		for (Iterator<String> it = map.keySet().iterator(); it.hasNext();) {
 			String key = it.next();
-			String value = (String) map.get(key);
+			String value = map.get(key);
 			String valueFromUILayout = getRegionPanel()
 					.getBaseLayoutPanel().getValue(key);
 			// getValue is expected to return the key itself when the layout holds no value for it;
@@ -1509,15 +1509,15 @@ public class TablePanelDataProvider extends
 					// of every queried column. Keys that are reference columns themselves are
 					// skipped, and a path with fewer values than rows leaves the later rows
 					// without that column.
-					String key = ((String[]) secQueryMap.keySet().toArray(
-							new String[colNum]))[j];
+					String key = secQueryMap.keySet().toArray(
+							new String[colNum])[j];
 
 					if ((!referenceKeyMap.containsKey(key))
 							&& (refPaths[j].values.length > i)) {
 						String cVal = refPaths[j].values[i].value;
 
-						rowVal.put(((String[]) secQueryMap.keySet().toArray(
-								new String[colNum]))[j], cVal);
+						rowVal.put(secQueryMap.keySet().toArray(
+								new String[colNum])[j], cVal);
 					}
 				}
 			}
@@ -1562,9 +1562,9 @@ public class TablePanelDataProvider extends
 	public Object getPropertyValue(IDataNode obj, String header) {
 		Map<String, String> valueMap = obj.getValueMap();
 
-		String field = (String) this.headerToFieldMap.get(header);
+		String field = this.headerToFieldMap.get(header);
 		String fieldReal = field;
-		String value = (String) valueMap.get(field);
+		String value = valueMap.get(field);
 		Object valueObject = value;
 		String type = "";
 		ClientLinkObject clo = null;
@@ -1607,9 +1607,9 @@ public class TablePanelDataProvider extends
 						.get(fieldReal);
 				// The lookup uses the raw stored value, not the value returned by
 				// getFileNameByFOId or any other formatting done later.
-				String enumValue = (String) obj.getValueMap().get(field);
+				String enumValue = obj.getValueMap().get(field);
 				if (enumValueToNameMap.containsKey(enumValue)) {
-					value = (String) enumValueToNameMap.get(enumValue);
+					value = enumValueToNameMap.get(enumValue);
 				}
 				numberValue = false;
 				valueObject = value;
@@ -1647,9 +1647,9 @@ public class TablePanelDataProvider extends
 		// otherwise the raw value stays.
 		if ((fieldReal.equalsIgnoreCase("lcstatus"))
 				&& (valueMap.containsKey(field))) {
-			String lcStatus = (String) valueMap.get(field);
+			String lcStatus = valueMap.get(field);
 			if (statePoolsMap.containsKey(lcStatus)) {
-				value = ((StatePool) statePoolsMap.get(lcStatus)).tag;
+				value = statePoolsMap.get(lcStatus).tag;
 			}
 
 			valueObject = value;

@@ -1592,7 +1592,7 @@ public class TreePanel extends AbstractRegionPanel {
 				} else {
 					suffix = "f_oid.";
 				}
-				BusinessObject bo = ((ClientBusinessObject)getBusinessObject((String)dataNode.getValueMap().get(suffix+ "oid"), (String)dataNode.getValueMap().get(suffix + "btmname")).getMaterObject()).getBusinessObject();
+				BusinessObject bo = ((ClientBusinessObject)getBusinessObject(dataNode.getValueMap().get(suffix+ "oid"), dataNode.getValueMap().get(suffix + "btmname")).getMaterObject()).getBusinessObject();
 				LinkObject lo = getLinkObject(clo.getOid(), clo.getLoName()).getLinkObject();
 				// A missing link reloads the parent when there is one; at the root the cached link
 				// is kept.

@@ -408,8 +408,8 @@ public class CompareDialogToolBar {
         rNode.removeAllChildren();
         if (!lTno.getChildNodeList().isEmpty()) {
             for (int i = 0; i < lTno.getChildNodeList().size(); i++) {
-                TreeNodeObject lChildObject = (TreeNodeObject) lTno.getChildNodeList().get(i);
-                TreeNodeObject rChildObject = (TreeNodeObject) rTno.getChildNodeList().get(i);
+                TreeNodeObject lChildObject = lTno.getChildNodeList().get(i);
+                TreeNodeObject rChildObject = rTno.getChildNodeList().get(i);
                 CompareTreeNode lChildNode = new CompareTreeNode(lChildObject);
                 CompareTreeNode rChildNode = new CompareTreeNode(rChildObject);
                 // A child is kept when it matches the filter itself or when any of its descendants

@@ -783,7 +783,7 @@ public class EditableTablePanel extends TablePanel {
 
 	private IDataNode getDataNode(int rowIndex) {
 
-		return (IDataNode) getDataTablePanel().getSpecialObjectByRowIndex(rowIndex);
+		return getDataTablePanel().getSpecialObjectByRowIndex(rowIndex);
 	}
 
 	/**
