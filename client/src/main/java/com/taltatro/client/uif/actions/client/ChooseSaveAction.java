@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 /**
  * 
  * 选择并保存<p>
@@ -182,9 +184,9 @@ public class ChooseSaveAction extends DoseNotSelectDataAction {
 							int confirm = VCIOptionPane.showConfirmDialog(ClientContextVariable.getFrame(),
 									"对象“"+toBoList.get(i).getBusinessObject().name+
 									"”已经存在，继续添加系统将会忽略“"+toBoList.get(i).getBusinessObject().name+"”！\n是否继续执行添加操作？",
-									"系统提示", 0);
+									"系统提示", JOptionPane.YES_NO_OPTION);
 							// 如果为否则不再继续
-							if(confirm == 1){
+							if(confirm == JOptionPane.NO_OPTION){
 								return false;
 							}
 						} else {

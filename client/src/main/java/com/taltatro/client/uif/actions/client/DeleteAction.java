@@ -113,10 +113,9 @@ public class DeleteAction extends AbstractBatchBusionessOperationAction
                                                 i)
                                                 + "”不存在或者已经被删除.\n是否继续执行删除操作？", "系统提示",
                                         JOptionPane.YES_NO_OPTION);
-                                // In a YES_NO dialog, 1 is NO, so declining aborts the whole
-                                // delete, including rows already collected; closing the dialog
-                                // returns -1 and continues.
-                                if (confirm == 1)
+                                // Declining aborts the whole delete, including rows already
+                                // collected; closing the dialog returns -1 and continues.
+                                if (confirm == JOptionPane.NO_OPTION)
                                 {
                                     return false;
                                 }
@@ -159,7 +158,7 @@ public class DeleteAction extends AbstractBatchBusionessOperationAction
                                                 i)
                                                 + "”不存在或者已经被删除.\n是否继续执行删除操作？", "系统提示",
                                         JOptionPane.YES_NO_OPTION);
-                                if (confirm == 1)
+                                if (confirm == JOptionPane.NO_OPTION)
                                 {
                                     return false;
                                 }
@@ -191,7 +190,7 @@ public class DeleteAction extends AbstractBatchBusionessOperationAction
                                         + getParameterValue(BusinessOperationAction.ValueType.RuntimeData, "name", i)
                                         + "”删除操作可能会失败\n是否继续执行删除操作？", "系统提示",
                                 JOptionPane.YES_NO_OPTION);
-                        if (confirm == 1)
+                        if (confirm == JOptionPane.NO_OPTION)
                         {
                             return false;
                         }

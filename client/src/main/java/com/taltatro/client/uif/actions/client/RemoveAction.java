@@ -36,7 +36,7 @@ public class RemoveAction extends AbstractBatchBusionessOperationAction {
     @Override
     public boolean beforePost() {
         boolean res = false;
-        if (getQuestionDialogResult("您确定要执行移除操作吗") == 0) {
+        if (getQuestionDialogResult("您确定要执行移除操作吗") == JOptionPane.YES_OPTION) {
             res = true;
         } else {
             res = false;

@@ -13,6 +13,8 @@ import com.taltatro.client.uif.engine.common.IDataNode;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 /**
  * Base for actions that turn the current selection into business objects before acting on them in
  * one batch.
@@ -72,10 +74,10 @@ public abstract class AbstractSelectDataAction extends AbstractBatchBusionessOpe
                         // before this point.
                         if (cbo == null)
                         {
-                            int confirm = VCIOptionPane.showConfirmDialog(ClientContextVariable.getFrame(), "“" + getParameterValue(BusinessOperationAction.ValueType.RuntimeData, "name", i) + "”不存在或者已经被删除.", "系统提示", 0);
-                            // Only answer 1 cancels the whole selection; any other answer goes on
+                            int confirm = VCIOptionPane.showConfirmDialog(ClientContextVariable.getFrame(), "“" + getParameterValue(BusinessOperationAction.ValueType.RuntimeData, "name", i) + "”不存在或者已经被删除.", "系统提示", JOptionPane.YES_NO_OPTION);
+                            // Only NO cancels the whole selection; any other answer goes on
                             // with the next item.
-                            if (confirm == 1)
+                            if (confirm == JOptionPane.NO_OPTION)
                             {
                                 return false;
                             }
@@ -99,8 +101,8 @@ public abstract class AbstractSelectDataAction extends AbstractBatchBusionessOpe
                         if (cbo.getBusinessObject().oid == null || cbo.getBusinessObject().oid.equals(""))
                         {
                             int confirm = VCIOptionPane.showConfirmDialog(ClientContextVariable.getFrame(),
-                                    "“" + getParameterValue(BusinessOperationAction.ValueType.RuntimeData, "t_oid.name", i) + "”不存在或者已经被删除.", "系统提示", 0);
-                            if (confirm == 1)
+                                    "“" + getParameterValue(BusinessOperationAction.ValueType.RuntimeData, "t_oid.name", i) + "”不存在或者已经被删除.", "系统提示", JOptionPane.YES_NO_OPTION);
+                            if (confirm == JOptionPane.NO_OPTION)
                             {
                                 return false;
                             }
@@ -119,8 +121,8 @@ public abstract class AbstractSelectDataAction extends AbstractBatchBusionessOpe
                 {
                     UIFUtils.showErrorMessage(ClientContextVariable.getFrame(), "uifmodel.plm.uif.actions.editboerror", e);
                     int confirm = VCIOptionPane.showConfirmDialog(ClientContextVariable.getFrame(), "系统加载对象“" + dtn.getValueMap().get("name") + "”时发生异常.“"
-                            + getParameterValue(BusinessOperationAction.ValueType.RuntimeData, "name", i) + "”当前操作可能会失败\n是否继续执行操作？", "系统提示", 0);
-                    if (confirm == 1)
+                            + getParameterValue(BusinessOperationAction.ValueType.RuntimeData, "name", i) + "”当前操作可能会失败\n是否继续执行操作？", "系统提示", JOptionPane.YES_NO_OPTION);
+                    if (confirm == JOptionPane.NO_OPTION)
                     {
                         return false;
                     }

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 public class DisableAction extends AbstractSelectDataAction
 {
 
@@ -41,9 +43,9 @@ public class DisableAction extends AbstractSelectDataAction
         if (objs != null && objs.length >= 1)
         {
 
-            // Going ahead needs answer 0 from the question dialog; any other answer cancels the
+            // Going ahead needs YES from the question dialog; any other answer cancels the
             // action.
-            if (getQuestionDialogResult(UIFUtils.getI18nString("uifmodel.plm.uif.actions.confirmDisableData")) == 0)
+            if (getQuestionDialogResult(UIFUtils.getI18nString("uifmodel.plm.uif.actions.confirmDisableData")) == JOptionPane.YES_OPTION)
             {
                 res = true;
             } else

@@ -618,8 +618,7 @@ public class TreePanel extends AbstractRegionPanel {
 		searchTxt.addKeyListener(new KeyAdapter(){
 			@Override
 			public void keyPressed(KeyEvent e){
-				// Key code 10 is Enter.
-				if(!searchTxt.getText().trim().equals("")&&e.getKeyCode()==10){
+				if(!searchTxt.getText().trim().equals("")&&e.getKeyCode()==KeyEvent.VK_ENTER){
 					searchBtn.doClick();
 				}
 			}
