@@ -126,10 +126,10 @@ public class UILayoutModel implements IUILayoutModel{
 		
 		// Fixed chain: a click in area 1 drives area 2, and area 2 drives area 3. Any other area
 		// only notifies its registered inner slaves, never a following area.
-		if(cArea==1){
-			notifyArea(dataModel, 2);
-		}else if(cArea==2){
-			notifyArea(dataModel, 3);
+		if(cArea==NAVIGATOR_AREA){
+			notifyArea(dataModel, MAIN_DATA_AREA);
+		}else if(cArea==MAIN_DATA_AREA){
+			notifyArea(dataModel, TAB_AREA);
 		}else{
             //FIXME 需要注意的是， 这里4区域只是通知自己内层的区域，自己区域的是不通知的，这里的原因是因为明细表的范围都是根据右侧页面联动的。
             IDataNode sourceData = getDataModelClickObject(dataModel);

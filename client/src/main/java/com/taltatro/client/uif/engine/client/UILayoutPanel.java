@@ -340,18 +340,18 @@ public class UILayoutPanel extends UIBaseLayoutPanel
   private Component initNavigator(IDataNode dataNode, String type, String context, Map<String, String> dataMap, String cntextId) throws Throwable
   {
 
-    return initTabPage(dataNode, type, context, dataMap, cntextId, (short) 1);
+    return initTabPage(dataNode, type, context, dataMap, cntextId, (short) IUILayoutModel.NAVIGATOR_AREA);
 
   }
 
   private Component initMainDataArea(IDataNode dataNode, String type, String context, Map<String, String> dataMap, String cntextId) throws Throwable
   {
-    return initTabPage(dataNode, type, context, dataMap, cntextId, (short) 2);
+    return initTabPage(dataNode, type, context, dataMap, cntextId, (short) IUILayoutModel.MAIN_DATA_AREA);
   }
 
   private Component initTabArea(IDataNode dataNode, String type, String context, Map<String, String> dataMap, String cntextId) throws Throwable
   {
-    return initTabPage(dataNode, type, context, dataMap, cntextId, (short) 3);
+    return initTabPage(dataNode, type, context, dataMap, cntextId, (short) IUILayoutModel.TAB_AREA);
   }
 
   /**
@@ -454,7 +454,7 @@ public class UILayoutPanel extends UIBaseLayoutPanel
           innerDataModelsInTabPanel.add(cTabPanel.getDataModel());
           innerIndexDataModels.put(definition.getName(), cTabPanel.getDataModel());
         }
-        if(areaType==3){
+        if(areaType==IUILayoutModel.TAB_AREA){
         	operationAreaNeedShow=true;
         }
         regionPanelList.add(cTabPanel);
@@ -1083,10 +1083,10 @@ public class UILayoutPanel extends UIBaseLayoutPanel
         mainSplitPane.remove(rightComponent);
       }
       //删除掉area=2和area=3的mdodel注册表
-      layoutModel.removeAreaModels(2);
-      layoutModel.removeAreaModels(3);
-      layoutModel.getAreaSourceDataMap().remove(Integer.valueOf(2));
-      layoutModel.getAreaSourceDataMap().remove(Integer.valueOf(3));
+      layoutModel.removeAreaModels(IUILayoutModel.MAIN_DATA_AREA);
+      layoutModel.removeAreaModels(IUILayoutModel.TAB_AREA);
+      layoutModel.getAreaSourceDataMap().remove(Integer.valueOf(IUILayoutModel.MAIN_DATA_AREA));
+      layoutModel.getAreaSourceDataMap().remove(Integer.valueOf(IUILayoutModel.TAB_AREA));
       //重新设定ui映射地区
       layoutModel.cleanReloadEffectArea();
       if (cContext != null)
