@@ -151,7 +151,7 @@ public class FolderImportAction extends AbstractBusionessOperationAction {
                         CellStyle style = wb.createCellStyle();
                         Font font = wb.createFont();
                         // Font colour index 10 in the POI indexed palette.
-                        font.setColor((short) 10); // 红色
+                        font.setColor(Font.COLOR_RED); // 红色
                         style.setFont(font);
                         // The keys appear to address a row and column as "row*column" (row 0,
                         // columns 1 and 4), giving the name and level headers the red font.
