@@ -809,8 +809,7 @@ public abstract  class AbstractBatchBusionessOperationAction implements Business
 	 * @return
 	 */
 	protected String[] getSelectedObjectIds(){
-		String[] res = new String[0];
-		return res;
+		return new String[0];
 	}
 	
 	/**

@@ -254,8 +254,7 @@ public class DataRightUtil {
 			}
 		if (msg.length() > 1)
 			msg = msg.substring(0, 1);
-		boolean res = "1".equals(msg);
-		return res;
+		return "1".equals(msg);
 
 	}
 

@@ -14,7 +14,6 @@ public abstract class DoseNotSelectDataAction extends AbstractBusionessOperation
     @Override
     public boolean doAction()
     {
-        boolean res = this.doActionDetailBySelectedObject();
-        return res;
+        return this.doActionDetailBySelectedObject();
     }
 }

@@ -65,8 +65,7 @@ public abstract class DoseNotSelectDataHasRightCheckAction extends AbstractBusio
                 }
             }
         }
-        boolean res = this.doActionDetailBySelectedObject();
-        return res;
+        return this.doActionDetailBySelectedObject();
 
     }
 }

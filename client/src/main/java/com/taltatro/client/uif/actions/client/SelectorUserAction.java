@@ -70,8 +70,7 @@ public class SelectorUserAction extends AbstractCustomAttributeInteceptor {
 
 		// The saved value has the form "account##VCI##TrueName(account)", for example
 		// "zs##VCI##Zhang(zs)".
-		String value = serObject.getUserName()+"##VCI##"+serObject.getTrueName() + "(" + serObject.getUserName() + ")";
-		return value;
+		return serObject.getUserName()+"##VCI##"+serObject.getTrueName() + "(" + serObject.getUserName() + ")";
 	}
 	
 	/**

@@ -83,8 +83,7 @@ public class TransferAction extends AbstractBusionessOperationAction {
                 }
                 vo = dialog.getTransitionVO();
             }
-            boolean result = this.operation.transferBusinessObject(ClientContextVariable.getFrame(),cbo, vo);
-            return result;
+            return this.operation.transferBusinessObject(ClientContextVariable.getFrame(),cbo, vo);
         } catch (Exception e) {
             UIFUtils.showErrorMessage(ClientContextVariable.getFrame(), "uifmodel.plm.uif.actions.transfererror",e);
             return false;

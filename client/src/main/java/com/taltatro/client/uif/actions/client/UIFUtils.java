@@ -1282,9 +1282,8 @@ public class UIFUtils extends UIFUtilsCommon {
         cIMap.put("ci1", ci);
         cond.setCIMap(cIMap);
         qt.setCondition(cond);
-        BusinessObject[] bos = QTClient.getService().findBTMObjects(qt.getId(),
+        return QTClient.getService().findBTMObjects(qt.getId(),
                 OQTool.qtTOXMl(qt).asXML());
-        return bos;
     }
 
     /**
@@ -1509,8 +1508,7 @@ public class UIFUtils extends UIFUtilsCommon {
         // The stream is passed to the reader and not closed here.
         BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(f));
         String name = f.getName();
-        List<SheetDataSet> sheetDataSets = ExcelDocumentUtils.readExcelDocument(name, fileInputStream, true);
-        return sheetDataSets;
+        return ExcelDocumentUtils.readExcelDocument(name, fileInputStream, true);
     }
 
     /**

@@ -135,8 +135,7 @@ public class FileTableDataProvider extends AbstractVCIJTableDataProvider<Map<Str
 		qt.setClauseList(clauseList);
 		Condition cond = OQTool.getCondition(conditions);
 		qt.setCondition(cond);
-		BusinessObject[] bos = QTClient.getService().findBTMObjects(qt.getId(),
+		return QTClient.getService().findBTMObjects(qt.getId(),
 				OQTool.qtTOXMl(qt).asXML());
-		return bos;
 	}
 }

@@ -158,8 +158,7 @@ public class TransferBusinessObjectDialog extends VCIJDialog
      */
     public LifeCyclePanel createLifePanel(LifeCycle lc)
     {
-        LifeCyclePanel line = new LifeCyclePanel(lc, cbo);
-        return line;
+        return new LifeCyclePanel(lc, cbo);
     }
 
     private void getLifeCyle() throws Exception
@@ -305,8 +304,7 @@ public class TransferBusinessObjectDialog extends VCIJDialog
             }
             // The shown label is the bound name passed through transferLifecycle, not the raw
             // name.
-            String boundLabel = new UIFUtils().transferLifecycle(bound.name);
-            return boundLabel;
+            return new UIFUtils().transferLifecycle(bound.name);
         }
 
         public TransitionVO getTransitionVO()

@@ -916,8 +916,7 @@ public class UILayoutPanel extends UIBaseLayoutPanel
     try
     {
       String className = cDefination.getControlPath();
-      IRegionPanel customPanel = (IRegionPanel) createObjectInstance(className);
-      return customPanel;
+      return (IRegionPanel) createObjectInstance(className);
     }
     catch (Exception e)
     {

@@ -18,8 +18,7 @@ public class GlobalContextParam {
     private static GlobalContextParam gcp = new GlobalContextParam();
     
     public Map<String,String> getDefaultConditionMap() {
-		Map<String,String> map =  ClientContextVariable.getGlobalKeyValues();
-        return map;
+		return ClientContextVariable.getGlobalKeyValues();
     }
     /**
      * The string is cached statically after the first non-empty build, so later changes to the

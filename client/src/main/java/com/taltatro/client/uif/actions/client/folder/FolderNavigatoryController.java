@@ -58,8 +58,7 @@ public class FolderNavigatoryController {
 	 */
 	protected Map<String, String> getConditionMap() {
 
-		Map<String, String> conditionMap = new HashMap<String, String>();
-		return conditionMap;
+		return new HashMap<String, String>();
 
 	}
 
@@ -70,8 +69,7 @@ public class FolderNavigatoryController {
 		conditionMap.put("ownedfolder", cbo.getAttributeValue("oid"));
 		QueryTemplate qt = getQueryTemplate("folderctxmapping", conditionMap);
 		BusinessObject[] bos = QTClient.getService().findBTMObjects(qt.getId(), OQTool.qtTOXMl(qt).asXML());
-		ClientBusinessObject[] cbos = UIFUtils.convertBOs(bos);
-		return cbos;
+		return UIFUtils.convertBOs(bos);
 
 	}
 

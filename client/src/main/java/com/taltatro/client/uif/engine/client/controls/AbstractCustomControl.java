@@ -57,8 +57,7 @@ public abstract class AbstractCustomControl extends VCIJPanel implements ICustom
 	 * 辅助生成GridBagConstraints
 	 */
 	public GridBagConstraints getGBC(int gridx, int gridy, int gridwidth, int gridheight, double weightx, double weighty, int anchor, int fill, int padxy) {
-		GridBagConstraints gbc = new GridBagConstraints(gridx, gridy, gridwidth, gridheight, weightx, weighty, anchor, fill, new Insets(padxy, padxy, padxy, padxy), padxy, padxy);
-		return gbc;
+		return new GridBagConstraints(gridx, gridy, gridwidth, gridheight, weightx, weighty, anchor, fill, new Insets(padxy, padxy, padxy, padxy), padxy, padxy);
 	}
 
 	private Component parentCompoent = null;

@@ -2603,8 +2603,7 @@ public class ObjectAddEditPanel extends VCIJPanel {
 		// Produces text such as 2024-01-31 13:05:09 in the client's time zone.
 		String format = "yyyy-MM-dd HH:mm:ss";
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String dateString = sdf.format(Calendar.getInstance().getTime());
-		return dateString;
+		return sdf.format(Calendar.getInstance().getTime());
 	}
 	
 	/**

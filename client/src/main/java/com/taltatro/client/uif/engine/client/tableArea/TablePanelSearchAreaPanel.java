@@ -265,10 +265,9 @@ public class TablePanelSearchAreaPanel extends JPanel implements ActionListener{
 			, double weightx, double weighty, int anchor, int fill){
 		// 面板的外部填塞（构件和边界之间的填塞） 
 		int padxy = 2;
-		GridBagConstraints gbc = new GridBagConstraints(gridx, gridy,
+		return new GridBagConstraints(gridx, gridy,
 				gridwidth, gridheight, weightx, weighty, anchor, fill,
 				new Insets(padxy, padxy, padxy, padxy),padxy, padxy);
-		return gbc;
 	}
 	
 	/**

@@ -53,8 +53,7 @@ public class TablePanelTest extends JPanel
         currentab.plName = tabs[0].plName;
         PLPageDefination[] definations = factory.getPageDefinationById(tabs[0].plOId);
         PLDefination defination = UITools.getPLDefination(definations[0].plDefination);
-        PortalVI tableDef = factory.getTableDefinationByTypeAndTableName(type, defination.getTemplateId());
-        return tableDef;
+        return factory.getTableDefinationByTypeAndTableName(type, defination.getTemplateId());
     }
     public TablePanelTest() throws Throwable
     {

@@ -767,8 +767,7 @@ public class TreePanel extends AbstractRegionPanel {
 			sourceData);
 	//替换from table的值
 	replaceMap.put("f_oid", fromId);
-	QueryTemplate qt_ = OQTool.replaceQTValues(qt, replaceMap);
-	return qt_;
+	return OQTool.replaceQTValues(qt, replaceMap);
 	}	
 
 	private Map<String, String> getQueryTemplateReplaceMap(QueryTemplate qt,IDataNode sourceData) {
@@ -1115,8 +1114,7 @@ public class TreePanel extends AbstractRegionPanel {
 	private ClientLinkObject getLinkObject(String id, String type) {
 		ClientLinkObjectOperation operation = new ClientLinkObjectOperation();
 		try {
-			ClientLinkObject object = operation.readLinkObjectById(id, type);
-			return object;
+			return operation.readLinkObjectById(id, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

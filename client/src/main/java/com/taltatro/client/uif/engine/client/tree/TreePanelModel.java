@@ -116,8 +116,7 @@ public class TreePanelModel extends VCIBaseTreeModel implements IDataModel{
     // nothing is selected.
     if(treePaths == null || treePaths.length == 0) return res;
     TreePath treePath = treePaths[0];
-    boolean pathIsRoot = this.treePathIsRoot(treePath);
-    return pathIsRoot;
+    return this.treePathIsRoot(treePath);
   }
   
   @Override
