@@ -468,9 +468,8 @@ public class NodeCompareDialog extends JDialog{
      addWindowListener(new WindowAdapter() {
      	private int oldValue;
          public void windowClosing(WindowEvent paramWindowEvent) {
-             // Zero is DO_NOTHING_ON_CLOSE; oldValue is never assigned here, so it stays zero and
-             // this branch does not run.
-             if (getDefaultCloseOperation() == 0 && this.oldValue != 0) {
+             // oldValue is never assigned here, so it stays zero and this branch does not run.
+             if (getDefaultCloseOperation() == JDialog.DO_NOTHING_ON_CLOSE && this.oldValue != 0) {
                  setDefaultCloseOperation(this.oldValue);
              }
          }
