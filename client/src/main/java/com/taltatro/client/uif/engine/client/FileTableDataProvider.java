@@ -56,10 +56,10 @@ public class FileTableDataProvider extends AbstractVCIJTableDataProvider<Map<Str
 	}
 	@Override
 	public VCIJTableNode<Map<String,String>> getNewRowNode(
-			Map<String,String> paramT) {
-		VCIJTableNode<Map<String,String>> tableNode = new VCIJTableNode<>(paramT);
+			Map<String,String> dataObj) {
+		VCIJTableNode<Map<String,String>> tableNode = new VCIJTableNode<>(dataObj);
 		// Assumes the row maps are HashMaps, which getDatas always builds.
-		HashMap<String,String> map = (HashMap) paramT;
+		HashMap<String,String> map = (HashMap) dataObj;
 		for (String column : headerColumns) {
 			tableNode.setPropertyValue(column, map.get(column));
 		}

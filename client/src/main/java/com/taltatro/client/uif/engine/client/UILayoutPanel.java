@@ -337,21 +337,21 @@ public class UILayoutPanel extends UIBaseLayoutPanel
    * The area numbers used throughout are 1 for the navigator, 2 for the main data form and 3 for
    * the tab, or operation, area.
    */
-  private Component initNavigator(IDataNode dataNode, String type, String context, Map<String, String> dataMap, String cntextId) throws Throwable
+  private Component initNavigator(IDataNode dataNode, String type, String context, Map<String, String> dataMap, String contextId) throws Throwable
   {
 
-    return initTabPage(dataNode, type, context, dataMap, cntextId, (short) IUILayoutModel.NAVIGATOR_AREA);
+    return initTabPage(dataNode, type, context, dataMap, contextId, (short) IUILayoutModel.NAVIGATOR_AREA);
 
   }
 
-  private Component initMainDataArea(IDataNode dataNode, String type, String context, Map<String, String> dataMap, String cntextId) throws Throwable
+  private Component initMainDataArea(IDataNode dataNode, String type, String context, Map<String, String> dataMap, String contextId) throws Throwable
   {
-    return initTabPage(dataNode, type, context, dataMap, cntextId, (short) IUILayoutModel.MAIN_DATA_AREA);
+    return initTabPage(dataNode, type, context, dataMap, contextId, (short) IUILayoutModel.MAIN_DATA_AREA);
   }
 
-  private Component initTabArea(IDataNode dataNode, String type, String context, Map<String, String> dataMap, String cntextId) throws Throwable
+  private Component initTabArea(IDataNode dataNode, String type, String context, Map<String, String> dataMap, String contextId) throws Throwable
   {
-    return initTabPage(dataNode, type, context, dataMap, cntextId, (short) IUILayoutModel.TAB_AREA);
+    return initTabPage(dataNode, type, context, dataMap, contextId, (short) IUILayoutModel.TAB_AREA);
   }
 
   /**

@@ -405,7 +405,7 @@ public class NodeAttributeCompareDialog extends JDialog
 	 */
 	private void addComponent(JPanel panel, Component comp, boolean isLabel, boolean isLongText)
 	{
-		int archo = GridBagConstraints.EAST;
+		int anchor = GridBagConstraints.EAST;
 		int gridx = 0;
 		double weightx = 0.0;
 		double weighty = 0.0;
@@ -416,13 +416,13 @@ public class NodeAttributeCompareDialog extends JDialog
 			gridx = 1;
 			weightx = 1.0;
 			weighty = 0.0;
-			archo = GridBagConstraints.WEST;
+			anchor = GridBagConstraints.WEST;
 		}
 		if (isLongText)
 		{
 			weighty = 3.0;
 		}
-		GridBagConstraints c = getGBC(gridx, gridy, gridWidth, gridHeight, weightx, weighty, archo, GridBagConstraints.BOTH, 2, 5);
+		GridBagConstraints c = getGBC(gridx, gridy, gridWidth, gridHeight, weightx, weighty, anchor, GridBagConstraints.BOTH, 2, 5);
 		// Only a value component ends a row, so callers must add a label before its value.
 		if (!isLabel)
 			gridy++;

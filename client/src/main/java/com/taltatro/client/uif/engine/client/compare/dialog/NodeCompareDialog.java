@@ -467,7 +467,7 @@ public class NodeCompareDialog extends JDialog{
      });
      addWindowListener(new WindowAdapter() {
      	private int oldValue;
-         public void windowClosing(WindowEvent paramWindowEvent) {
+         public void windowClosing(WindowEvent e) {
              // oldValue is never assigned here, so it stays zero and this branch does not run.
              if (getDefaultCloseOperation() == JDialog.DO_NOTHING_ON_CLOSE && this.oldValue != 0) {
                  setDefaultCloseOperation(this.oldValue);
