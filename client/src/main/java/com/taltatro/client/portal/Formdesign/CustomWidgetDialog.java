@@ -1031,7 +1031,7 @@ public class CustomWidgetDialog extends JDialog {
             // Assumes getItemValueList() is non-null. Entries are shown in stored order, in the
             // "name{value}" form built by the add button.
             for (int j = 0; j < prmItem.getItemValueList().size(); j++) {
-                String string = (String) prmItem.getItemValueList().get(j);
+                String string = prmItem.getItemValueList().get(j);
                 jdValuelistModel.addElement(string);
             }
             jdStyleTxt.setText(prmItem.getItemStyle());

@@ -434,9 +434,9 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 							.getTablePanel().getTableModel().getList();
 
 					for (int i = 0; i < list.size(); i++) {
-						VCIJTableNode<PortalVI> vcijTableNode = (VCIJTableNode<PortalVI>) list
+						VCIJTableNode<PortalVI> vcijTableNode = list
 								.get(i);
-						PortalVI object = (PortalVI) vcijTableNode.getObject();
+						PortalVI object = vcijTableNode.getObject();
 						// When editing, judgeUpdateButton reports whether this form is already
 						// referenced. A referenced form may not change its name, so the original
 						// name is put back.
@@ -542,7 +542,7 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 				// it, so both are removed as a pair.
 				if ((FormDesignDialog.this.selectedComponent instanceof JLabel)) {
 					FormDesignDialog.this.attrPane
-							.remove((Component) FormDesignDialog.this.configMap
+							.remove(FormDesignDialog.this.configMap
 									.get(FormDesignDialog.this.selectedComponent));
 					FormDesignDialog.this.attrPane
 							.remove(FormDesignDialog.this.selectedComponent);
@@ -602,8 +602,8 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 				// nothing is sent to the service.
 				List<PRMItem> prmItemList = new ArrayList<PRMItem>();
 				for (int i = 0; i < FormDesignDialog.this._lstCompnent.size(); i++) {
-					prmItemList.add((PRMItem) ((CompnentGroup) FormDesignDialog.this._lstCompnent
-							.get(i)).getPrmItem());
+					prmItemList.add(FormDesignDialog.this._lstCompnent
+							.get(i).getPrmItem());
 				}
 				PortalVI p = new PortalVI();
 				p.viType = FormDesignDialog.this.portalVIType.getIntVal();
@@ -854,7 +854,7 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 				x = 0;
 				y++;
 			}
-			CompnentGroup comp = (CompnentGroup) this._lstCompnent.get(i);
+			CompnentGroup comp = this._lstCompnent.get(i);
 			// A text area starts a new row if the current one is partly used, spans 7 columns and
 			// 2 rows in a scroll pane, and the next component begins on a fresh row after it.
 			if ((comp.getjCompnent() instanceof JTextArea)) {
@@ -1160,7 +1160,7 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 				: this.prm.getShowCols());
 		this.componentDisCol.setText(this.colCount + "");
 		this.qtName.setSelectedItem(this.prm.getFormQtName());
-		PRMItem[] dataObjs = (PRMItem[]) this.prm.getPrmItemList().toArray(
+		PRMItem[] dataObjs = this.prm.getPrmItemList().toArray(
 				new PRMItem[0]);
 		String arrtName = "";
 		String arrtDisType = "";

@@ -1521,7 +1521,7 @@ public class WidgetPanel extends JPanel {
             }
 
             for (int j = 0; j < prmItem.getItemValueList().size(); j++) {
-                String string = (String) prmItem.getItemValueList().get(j);
+                String string = prmItem.getItemValueList().get(j);
                 jdValuelistModel.addElement(string);
             }
             jdStyleTxt.setText(prmItem.getItemStyle());

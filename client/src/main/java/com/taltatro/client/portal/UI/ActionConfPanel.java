@@ -247,7 +247,7 @@ public class ActionConfPanel extends VCIBasePanel
 		// C/S类路径
 		consArray[3] = new Constraint("plcsclass", txtCSClass.getText().trim());
 		// 业务类型
-		String type = (String) cbxType.getSelectedItem().toString();
+		String type = cbxType.getSelectedItem().toString();
 		if (type.equals("业务类型"))
 		{
 			type = "business";

@@ -258,8 +258,8 @@ public class FormDialog extends JDialog {
 						defination.setSearchTarger("1");
 						// String.valueOf turns a missing selection into the text "null" instead of
 						// failing, so that text can be stored as the show type or template id.
-						defination.setShowType(String.valueOf((Object) rootObjCom.getSelectedItem()));
-						defination.setTemplateId(String.valueOf((Object) rootObjSelectCom.getSelectedItem()));
+						defination.setShowType(String.valueOf(rootObjCom.getSelectedItem()));
+						defination.setTemplateId(String.valueOf(rootObjSelectCom.getSelectedItem()));
 					}
 				}
 				try {
@@ -284,8 +284,8 @@ public class FormDialog extends JDialog {
 					defination.setTemplateType("1");
 					if (rootRdb.isSelected()) {
 						defination.setSearchTarger("1");
-						defination.setShowType(String.valueOf((Object) rootObjCom.getSelectedItem()));
-						defination.setTemplateId(String.valueOf((Object) rootObjSelectCom.getSelectedItem()));
+						defination.setShowType(String.valueOf(rootObjCom.getSelectedItem()));
+						defination.setTemplateId(String.valueOf(rootObjSelectCom.getSelectedItem()));
 					}
 				}
 				try {

@@ -140,7 +140,7 @@ public class TaskBusinessFunctionButtonDialog extends ButtonSettingDialog implem
         StringBuffer sbRes = new StringBuffer();
         Iterator<String> its = this.btnMap.keySet().iterator();
         while (its.hasNext()) {
-            String key = (String) its.next();
+            String key = its.next();
             PLTabButton btn = btnMap.get(key);
             String btnAttrStr = getBtnAndStr(btn);
             String btnParamStr = getBtnParamStr(key);
@@ -204,7 +204,7 @@ public class TaskBusinessFunctionButtonDialog extends ButtonSettingDialog implem
             buttons = new PLTabButton[0];
             Iterator<String> its = this.btnMap.keySet().iterator();
             while (its.hasNext()) {
-                String key = (String) its.next();
+                String key = its.next();
                 PLTabButton btn = btnMap.get(key);
                 btns.add(btn);
             }

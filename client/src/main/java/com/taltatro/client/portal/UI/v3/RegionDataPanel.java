@@ -185,7 +185,7 @@ public class RegionDataPanel extends VCIJPanel {
 		if (row < 0) {
 			return;
 		}
-		PLTabPage tabPage = (PLTabPage) tabPagePanel.getTablePanel()
+		PLTabPage tabPage = tabPagePanel.getTablePanel()
 				.getSpecialObjectByRowIndex(row);
 		// All context is reapplied before refreshUI, because areaType is not forwarded by
 		// setAreaType and the lower panel must not refresh with stale values.

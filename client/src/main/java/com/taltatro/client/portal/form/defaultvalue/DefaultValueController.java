@@ -48,8 +48,8 @@ public class DefaultValueController {
 		while (it.hasNext()) {
 			
 			field = it.next();
-			item = (PRMItem) this.getFormPanel().getItemMap().get(field);
-			compt = (Component) this.getFormPanel().getCtrlComptMap().get(field);
+			item = this.getFormPanel().getItemMap().get(field);
+			compt = this.getFormPanel().getCtrlComptMap().get(field);
 			if (item == null || compt == null)
 				continue;
 			

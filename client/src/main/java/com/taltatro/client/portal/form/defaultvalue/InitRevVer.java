@@ -12,7 +12,7 @@ public class InitRevVer implements IFormFieldDefaultValue {
 	public String getDefaultValue(AbstractBatchBusionessOperationAction btnInstance) throws Exception {
 		
 		// The "type" button parameter is read, but the result is always "A.1".
-		String bizTypeName = (String) btnInstance.getButtonParams().get("type");
+		String bizTypeName = btnInstance.getButtonParams().get("type");
 		
 		return "A.1";
 	}

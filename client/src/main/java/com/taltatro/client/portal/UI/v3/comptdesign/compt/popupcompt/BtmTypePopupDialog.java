@@ -125,7 +125,7 @@ public class BtmTypePopupDialog extends BasePopupDialog {
         // Guards against -1 when nothing is highlighted, and against an index beyond the current
         // page's rows.
         if (rowIndex >= 0 && rowIndex < btmTypeTablePanel.getTablePanel().getTableModel().getList().size()) {
-            BizType bi = (BizType) btmTypeTablePanel.getTablePanel().getSpecialObjectByRowIndex(rowIndex);
+            BizType bi = btmTypeTablePanel.getTablePanel().getSpecialObjectByRowIndex(rowIndex);
             setBtmTypeName(bi);
             close(VCIJDialog.DialogResult.OK);
         }

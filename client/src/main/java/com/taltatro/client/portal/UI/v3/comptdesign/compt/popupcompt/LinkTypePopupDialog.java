@@ -131,7 +131,7 @@ public class LinkTypePopupDialog extends BasePopupDialog {
     private void setBtmTypeNameTableRowIndex(int rowIndex) {
         // Rejects -1 when nothing is highlighted, and any index past the list of the current page.
         if (rowIndex >= 0 && rowIndex < linkTypeTablePanel.getTablePanel().getTableModel().getList().size()) {
-            LinkType vi = (LinkType) linkTypeTablePanel.getTablePanel().getSpecialObjectByRowIndex(rowIndex);
+            LinkType vi = linkTypeTablePanel.getTablePanel().getSpecialObjectByRowIndex(rowIndex);
             setSelectedLinkTypeName(vi);
             close(VCIJDialog.DialogResult.OK);
         }

@@ -115,7 +115,7 @@ public class PortalVIPopupDialog extends BasePopupDialog {
 		if(rowIndex<0 || rowIndex >=portalVITablePanel.getTablePanel().getTableModel().getList().size()) {
 			return;
 		}
-		PortalVI vi = (PortalVI) portalVITablePanel.getTablePanel().getSpecialObjectByRowIndex(rowIndex);
+		PortalVI vi = portalVITablePanel.getTablePanel().getSpecialObjectByRowIndex(rowIndex);
 	    setSelectedPortalVIName(vi);
 		close(VCIJDialog.DialogResult.OK);
 	}

@@ -143,7 +143,7 @@ public class QTPopupDialog extends BasePopupDialog {
 		if (rowIndex >= 0
 				&& rowIndex < queryTemplateTablePanel.getTablePanel()
 						.getTableModel().getList().size()) {
-			QTInfo vi = (QTInfo) queryTemplateTablePanel
+			QTInfo vi = queryTemplateTablePanel
 					.getTablePanel().getSpecialObjectByRowIndex(rowIndex);
 			setSelectedQTName(vi);
 			close(VCIJDialog.DialogResult.OK);

@@ -150,7 +150,7 @@ public class UILayoutPopupDialog extends BasePopupDialog {
 		if (rowIndex >= 0
 				&& rowIndex < uiLayoutPanel.getTablePanel()
 						.getTableModel().getList().size()) {
-			PLUILayout ui = (PLUILayout) uiLayoutPanel
+			PLUILayout ui = uiLayoutPanel
 					.getTablePanel().getSpecialObjectByRowIndex(rowIndex);
 			setSelectedUILayoutName(ui);
 			close(VCIJDialog.DialogResult.OK);
