@@ -16,7 +16,7 @@ public class TableSorterData extends VCIBaseTableSorter {
 	public VCIBaseTableNode getRowObject(int row) {
 		if (tableModel instanceof VCIBaseTableModel) {
 			VCIBaseTableModel vciTableModel = (VCIBaseTableModel) tableModel;
-			return (VCIBaseTableNode) vciTableModel.getValueAt(modelIndex(row));
+			return vciTableModel.getValueAt(modelIndex(row));
 		} else {
 			return null;
 		}

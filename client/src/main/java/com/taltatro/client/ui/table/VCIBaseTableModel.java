@@ -150,7 +150,7 @@ public class VCIBaseTableModel extends AbstractTableModel {
      * @return
      */
     public VCIBaseTableNode getValueAt(int row) {
-	return (VCIBaseTableNode) list.get(row);
+	return list.get(row);
     }
 
     // 是否取消CellValueChange事件
@@ -202,7 +202,7 @@ public class VCIBaseTableModel extends AbstractTableModel {
     public void fireCellValueChanged(CellValueChanagedEvent e) {
 	CellValueChangedListener[] listeners = getCellValueChangedListeners();
 	for (int i = listeners.length - 1; i >= 0; i--) {
-	    ((CellValueChangedListener) listeners[i]).cellValueChanged(e);
+	    listeners[i].cellValueChanged(e);
 	}
     }
 
@@ -226,7 +226,7 @@ public class VCIBaseTableModel extends AbstractTableModel {
     public void fireBeforeCellValueChanged(CellValueChanagedEvent e) {
 	BeforeCellValueChangedListener[] listeners = getBeforeCellValueChangedListeners();
 	for (int i = listeners.length - 1; i >= 0; i--) {
-	    ((BeforeCellValueChangedListener) listeners[i]).beforeCellValueChanged(e);
+	    listeners[i].beforeCellValueChanged(e);
 	}
     }
 

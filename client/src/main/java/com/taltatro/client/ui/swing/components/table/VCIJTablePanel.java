@@ -1620,7 +1620,7 @@ public class VCIJTablePanel<T> extends VCIJPanel {
         List<T> list = new LinkedList<T>();
         
         for (int row : rows) {
-            list.add((T) this.tableModel.getList().get(row).getObject());
+            list.add(this.tableModel.getList().get(row).getObject());
         }
         return list;
     }
@@ -1647,7 +1647,7 @@ public class VCIJTablePanel<T> extends VCIJPanel {
     public List<T> getObjectsList(){
         LinkedList<T> list = new LinkedList<T>();
         for (int row = 0; row < this.tableModel.getList().size();  row++) {
-            list.add((T) this.tableModel.getList().get(row).getObject());
+            list.add(this.tableModel.getList().get(row).getObject());
         }
         return list;
     }
@@ -1802,7 +1802,7 @@ public class VCIJTablePanel<T> extends VCIJPanel {
             rows = rowss;
         }
         // Throws if the index is outside the loaded rows.
-        T node = (T) this.tableModel.getList().get(rows[0]).getObject();
+        T node = this.tableModel.getList().get(rows[0]).getObject();
         return node;
     }
     

@@ -270,7 +270,7 @@ public class VCIJTablePanelExportFilterDialogActionListener<T> implements Action
 						rows = tablePanel.getTableSorter().getSelectTypeTableModelRows(rows);
 						for (int row : rows) {
 							frame.setContent("正在读取第" + row + "条数据");
-							VCIJTableNode<T> rowNode = (VCIJTableNode<T>) owner.getTablePanel().getTableModel().getList().get(row);
+							VCIJTableNode<T> rowNode = owner.getTablePanel().getTableModel().getList().get(row);
 							exportRowData(rowNode, exportFields, exportDatas);
 						}
 					} else {
@@ -287,7 +287,7 @@ public class VCIJTablePanelExportFilterDialogActionListener<T> implements Action
 								int rows = tablePanel.getTableSorter().getRowCount();
 								for (int i = 0; i < rows; i++) {
 									int row = tablePanel.getTableSorter().getSelectTypeTableModelRows(new int[]{i})[0];
-									VCIJTableNode<T> rowNode = (VCIJTableNode<T>) tablePanel.getTableModel().getList().get(row);
+									VCIJTableNode<T> rowNode = tablePanel.getTableModel().getList().get(row);
 									pageNodes.add(rowNode);
 								}
 							} else {
