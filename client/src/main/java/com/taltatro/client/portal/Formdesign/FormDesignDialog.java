@@ -518,10 +518,9 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Object[] options = { "Yes", "No" };
-				// 0 is YES_NO_OPTION and 3 is QUESTION_MESSAGE. The default button is "No", and
-				// only index 0 ("Yes") goes on to clear.
+				// The default button is "No", and only index 0 ("Yes") goes on to clear.
 				int option = JOptionPane.showOptionDialog(
-						LogonApplication.frame, "确认是否清除所有组件", "表单页面定义", 0, 3,
+						LogonApplication.frame, "确认是否清除所有组件", "表单页面定义", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 						null, options, options[1]);
 				if (option != 0)
 					return;
@@ -860,26 +859,25 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 			if ((comp.getjCompnent() instanceof JTextArea)) {
 				if (x != 0)
 					y++;
-				// Anchor 18 is NORTHWEST and 11 is NORTH. Fill 0 is NONE and 1 is BOTH.
 				this.attrPane.add(comp.getjLabel(), new GridBagConstraints(0,
-						y, 0, 0, 0.0D, 0.0D, 18, 0, new Insets(0, 0, 0, 0), 0,
+						y, 0, 0, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0,
 						0));
 
 				JScrollPane jsp = new JScrollPane();
 				jsp.getViewport().add(comp.getjCompnent());
 				this.attrPane.add(jsp, new GridBagConstraints(1, y, 7, 2, 0.0D,
-						0.0D, 11, 1, new Insets(0, 0, 0, 0), 0, 0));
+						0.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 				y += 2;
 				x = 0;
 			} else if (comp.getjLabel() != null) {
 				this.attrPane.add(comp.getjLabel(), new GridBagConstraints(x++,
-						y, 0, 0, 0.0D, 0.0D, 18, 0, new Insets(0, 0, 0, 0), 0,
+						y, 0, 0, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0,
 						0));
 
 				this.attrPane.add(
 						comp.getjCompnent(),
-						new GridBagConstraints(x++, y, 0, 0, 0.0D, 0.0D, 18,
-								0, new Insets(0, 0, 0, 0), 0, 0));
+						new GridBagConstraints(x++, y, 0, 0, 0.0D, 0.0D, GridBagConstraints.NORTHWEST,
+								GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 			}
 		}
 		// Keeps the cursor in step so that addComponent continues from where this layout ended.
@@ -952,9 +950,9 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 					this.attribItem = new AttributeDef();
 					this.attribItem.name = arrtName;
 				}
-				// 3 is ACTION_COPY_OR_MOVE. The drop is accepted before the duplicate check, so a
-				// duplicate returns without dropComplete.
-				e.acceptDrop(3);
+				// The drop is accepted before the duplicate check, so a duplicate returns without
+				// dropComplete.
+				e.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 				if (checkComponentIsExist(arrtName))
 					return;
 				// addComponent places the pair at the cursor, but layoutComponent then rebuilds
@@ -1029,23 +1027,23 @@ public class FormDesignDialog extends JDialog implements DropTargetListener, Dra
 			}
 			this.countX = 0;
 			this.attrPane.add(gg.getjLabel(), new GridBagConstraints(
-					this.countX, this.countY, 0, 0, 0.0D, 0.0D, 18, 1,
+					this.countX, this.countY, 0, 0, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
 					new Insets(0, 0, 0, 0), 0, 0));
 			nextCountX = this.countX + 1;
 			JScrollPane jsp = new JScrollPane();
 			jsp.getViewport().add(gg.getjCompnent());
 			this.attrPane.add(jsp, new GridBagConstraints(nextCountX,
-					this.countY, 7, 2, 0.0D, 0.0D, 11, 1, new Insets(0, 0, 0,
+					this.countY, 7, 2, 0.0D, 0.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0,
 							0), 0, 0));
 			this.countX = 0;
 			this.countY += 2;
 		} else {
 			this.attrPane.add(gg.getjLabel(), new GridBagConstraints(
-					this.countX, this.countY, 0, 0, 0.0D, 0.0D, 18, 1,
+					this.countX, this.countY, 0, 0, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
 					new Insets(0, 0, 0, 0), 0, 0));
 			nextCountX = this.countX + 1;
 			this.attrPane.add(gg.getjCompnent(), new GridBagConstraints(
-					nextCountX, this.countY, 0, 0, 0.0D, 0.0D, 18, 0,
+					nextCountX, this.countY, 0, 0, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
 					new Insets(0, 0, 0, 0), 0, 0));
 		}
 

@@ -487,9 +487,9 @@ public class AllExpDialog {
 			}
 		});
 		int showOpenDialog = jf.showOpenDialog(LogonApplication.frame);
-		// 0 is JFileChooser.APPROVE_OPTION; the chosen path gets ".xls" appended unless it already
-		// ends with it, so "out" becomes "out.xls".
-		if (showOpenDialog == 0) {
+		// The chosen path gets ".xls" appended unless it already ends with it, so "out" becomes
+		// "out.xls".
+		if (showOpenDialog == JFileChooser.APPROVE_OPTION) {
 			File file = jf.getSelectedFile();
 			xfileName = file.getAbsolutePath();
 			if (!xfileName.endsWith(".xls")) {

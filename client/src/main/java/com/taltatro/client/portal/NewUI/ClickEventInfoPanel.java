@@ -188,7 +188,7 @@ public class ClickEventInfoPanel extends JPanel {
 				// With nothing selected, removeElement(null) leaves the model unchanged after the
 				// user confirms.
 				int showQuestion = VCIOptionPane.showQuestion(LogonApplication.frame, "确定要删除记录吗？");
-				if (showQuestion != 0) {
+				if (showQuestion != VCIOptionPane.YES_OPTION) {
 					return;
 				}
 				// This removes the first element equal to the selected text, so when two entries

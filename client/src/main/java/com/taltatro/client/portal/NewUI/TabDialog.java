@@ -211,8 +211,8 @@ public class TabDialog extends VCIJDialog {
 			return;
 		}
 		if (!isExtValOk(plTabPage.plExtAttr)) {
-			int confirm = VCIOptionPane.showConfirmDialog(this, "扩展属性数据格式不正确\n是否继续保存？", "系统提示", 0);
-			if (confirm == 1) {
+			int confirm = VCIOptionPane.showConfirmDialog(this, "扩展属性数据格式不正确\n是否继续保存？", "系统提示", VCIOptionPane.YES_NO_OPTION);
+			if (confirm == VCIOptionPane.NO_OPTION) {
 				return;
 			}
 		}

@@ -295,9 +295,8 @@ public class TreeSetPanel extends JPanel {
 				
 				try {
 					int option = VCIOptionPane.showQuestion(LogonApplication.frame,"确定要删除记录吗？");		
-					// Any answer other than 0, the confirm choice of the option pane, leaves the
-					// record in place.
-					if(option != 0){
+					// Any answer other than Yes leaves the record in place.
+					if(option != JOptionPane.YES_OPTION){
 						return;
 					}
 					// The widgets keep their values after a delete, and a later Save inserts a

@@ -235,8 +235,8 @@ public class TreeTablePanel extends JPanel{
 				plPageDefination.plOId = plPageDefinationID;
 				try {
 					int confirm = VCIOptionPane.showQuestion(LogonApplication.frame,"确定要删除记录吗？");
-					// Any answer other than 0 (the first option) cancels the delete.
-					if( confirm!=0){
+					// Any answer other than Yes cancels the delete.
+					if( confirm!=JOptionPane.YES_OPTION){
 						return;
 					}else{
 					UITools.getService().deletePLPageDefination(plPageDefination);

@@ -382,8 +382,8 @@ public class UIFManager extends VCIBasePanel
 							return;
 						}
 						int option = VCIOptionPane.showQuestion(LogonApplication.frame, "确定要删除记录吗？");
-						// Any answer other than 0, the confirm choice, cancels.
-						if (option != 0)
+						// Any answer other than Yes cancels.
+						if (option != JOptionPane.YES_OPTION)
 							return;
 						VCIBaseTreeNode uicontextnode = (VCIBaseTreeNode) contextpath.getLastPathComponent();
 						Object uicontextobj = uicontextnode.getObj();
@@ -499,7 +499,7 @@ public class UIFManager extends VCIBasePanel
 							return;
 						}
 						int option = VCIOptionPane.showQuestion(LogonApplication.frame, "确定要删除记录吗？");
-						if (option != 0)
+						if (option != JOptionPane.YES_OPTION)
 							return;
 						VCIBaseTreeNode uicontextnode = (VCIBaseTreeNode) contextpath.getLastPathComponent();
 						Object uicontextobj = uicontextnode.getObj();

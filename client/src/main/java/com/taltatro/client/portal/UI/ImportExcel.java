@@ -144,10 +144,10 @@ public class ImportExcel {
 					{
 						if(existing.plName.equals(layout.plName))
 						{
-							int choice = VCIOptionPane.showConfirmDialog(LogonApplication.frame, existing.plName+"名称已经存在,是否覆盖?", "温馨提示", 0);
-							// Any answer other than the first option aborts the whole import
-							// before anything is saved.
-							if(choice!=0)
+							int choice = VCIOptionPane.showConfirmDialog(LogonApplication.frame, existing.plName+"名称已经存在,是否覆盖?", "温馨提示", VCIOptionPane.YES_NO_OPTION);
+							// Any answer other than Yes aborts the whole import before anything
+							// is saved.
+							if(choice!=VCIOptionPane.YES_OPTION)
 							{
 								return false;
 							}

@@ -522,11 +522,10 @@ public class TabDialog extends VCIJDialog {
                 flag = true;
             } else if (!this.checkTabPageExtAttrIsOk(plTabPage)) {
                 int confirm = VCIOptionPane.showConfirmDialog(LogonApplication.frame, "扩展属性数据格式不正确\n是否继续保存？", "系统提示",
-                        0);
-                // showConfirmDialog uses option type 0 (yes/no). Only answer 1 (No) blocks the
-                // save. Yes, or closing the dialog (-1), lets a malformed extended attribute
-                // string be saved anyway.
-                if (confirm == 1) {
+                        VCIOptionPane.YES_NO_OPTION);
+                // Only No blocks the save. Yes, or closing the dialog, lets a malformed extended
+                // attribute string be saved anyway.
+                if (confirm == VCIOptionPane.NO_OPTION) {
                     flag = true;
                 }
             }

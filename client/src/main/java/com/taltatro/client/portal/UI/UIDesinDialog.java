@@ -2692,9 +2692,8 @@ public class UIDesinDialog extends VCIJDialog {
 		} else if (!this.checkTabPageExtAttrIsOk(defination)) {
 			int confirm = VCIOptionPane.showConfirmDialog(LogonApplication.frame,
 					"扩展属性数据格式不正确\n是否继续保存？", "系统提示", JOptionPane.YES_NO_OPTION);
-			// With YES_NO_OPTION, 1 is "No". So "No" stops the save and "Yes" saves despite the
-			// format warning.
-			if (confirm == 1) {
+			// "No" stops the save and "Yes" saves despite the format warning.
+			if (confirm == JOptionPane.NO_OPTION) {
 				flag = true;
 			}
 		}

@@ -75,7 +75,7 @@ public class ExportExcel {
         });
         int i = jf.showOpenDialog(LogonApplication.frame);
         // 如果按取消，返回值是1,不导出
-        if (i == 0) {
+        if (i == JFileChooser.APPROVE_OPTION) {
             File file = jf.getSelectedFile();
             xfileName=file.getAbsolutePath();
             // Appends the extension, so a chosen "meta" becomes "meta.xls" and side files become

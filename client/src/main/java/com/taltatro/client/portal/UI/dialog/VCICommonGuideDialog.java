@@ -194,9 +194,9 @@ public class VCICommonGuideDialog extends VCIJDialog {
 					if (cancelBtn.getText().trim().equals("完成")) {
 						VCICommonGuideDialog.this.setVisible(false);
 					} else {
-						int confirm = JOptionPane.showConfirmDialog(ClientContextVariable.getFrame(), "是否确认关闭该向导窗口？", "Action导出", 2);
-						// Option type 2 is OK/Cancel, and 0 is OK, so only OK closes the dialog.
-						if (confirm == 0) {
+						int confirm = JOptionPane.showConfirmDialog(ClientContextVariable.getFrame(), "是否确认关闭该向导窗口？", "Action导出", JOptionPane.OK_CANCEL_OPTION);
+						// Only OK closes the dialog.
+						if (confirm == JOptionPane.OK_OPTION) {
 							VCICommonGuideDialog.this.setVisible(false);
 						}
 					}

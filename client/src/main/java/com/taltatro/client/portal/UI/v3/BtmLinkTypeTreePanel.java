@@ -244,7 +244,7 @@ public class BtmLinkTypeTreePanel extends VCIJPanel {
 			dialog.dispose();
 		}
 	 });
-	private VCIJLabel lblSearchInfo = new VCIJLabel("",null,10);
+	private VCIJLabel lblSearchInfo = new VCIJLabel("",null,VCIJLabel.LEADING);
 	/** 显示查找结果面板 */
 	private void showSearchResultDialg(List<VCIBaseTreeNode> list ){
 		

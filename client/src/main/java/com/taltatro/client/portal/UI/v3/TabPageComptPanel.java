@@ -348,8 +348,8 @@ public class TabPageComptPanel extends VCIJPanel {
 			}
 			
 			int optRes = VCIJOptionPane.showConfirm(ClientContextVariable.getFrame(), UIServiceLocaleDisplay.getIl18n("common.msg.confirmDelete"));
-			// 0 is the confirm choice; any other answer cancels without deleting.
-			if (optRes != 0){
+			// Any answer other than Yes cancels without deleting.
+			if (optRes != VCIJOptionPane.YES_OPTION){
 				return;
 			}
 			

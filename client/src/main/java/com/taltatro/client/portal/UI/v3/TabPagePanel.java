@@ -276,8 +276,8 @@ public class TabPagePanel extends VCIJPanel
             }
 
             int optRes = VCIJOptionPane.showConfirm(ClientContextVariable.getFrame(),UIServiceLocaleDisplay.getIl18n("common.msg.confirmDelete"));
-            // Any answer other than 0 from the confirm dialog cancels the delete.
-            if(optRes != 0){
+            // Any answer other than Yes from the confirm dialog cancels the delete.
+            if(optRes != VCIJOptionPane.YES_OPTION){
                 return;
             }
 
