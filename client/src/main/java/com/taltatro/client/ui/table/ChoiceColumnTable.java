@@ -59,8 +59,8 @@ public class ChoiceColumnTable extends JTable {
 		propertyTable.setModel(tableModel);
 		propertyTable.setColumnSelectionAllowed(true);
 		propertyTable.setCellSelectionEnabled(true);
-		// 0 is AUTO_RESIZE_OFF: columns keep their widths and the pane scrolls horizontally.
-		propertyTable.setAutoResizeMode(0);
+		// Columns keep their widths and the pane scrolls horizontally.
+		propertyTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		sorter = new TableSorterData(tableModel);
 
 		propertyTable.setModel(sorter);

@@ -765,7 +765,7 @@ public class VCIJTablePanel<T> extends VCIJPanel {
     /**
      * 进度条
      */
-    private JProgressBar progressBar = new JProgressBar(0, 1, 100);
+    private JProgressBar progressBar = new JProgressBar(JProgressBar.HORIZONTAL, 1, 100);
     
     /**
      * 进度条文本
