@@ -189,8 +189,7 @@ class DragTree extends javax.swing.JTree implements java.awt.dnd.DragGestureList
 		TreePath path = getLeadSelectionPath();
 		VCIBaseTreeNode node = (VCIBaseTreeNode)path.getLastPathComponent();
 		Object obj = node.getObj();
-		MTransferable mt = new MTransferable(obj);
-		return mt;
+		return new MTransferable(obj);
 	}
 
 	//创建业务对象的树形模型

@@ -181,20 +181,17 @@ public class ActionConfPanel extends VCIBasePanel
 
 	private VCIJPanel getWestPanel()
 	{
-		VCIJPanel pal = new VCIJPanel(new BorderLayout());
-		return pal;
+		return new VCIJPanel(new BorderLayout());
 	}
 
 	private VCIJPanel getEastPanel()
 	{
-		VCIJPanel pal = new VCIJPanel(new BorderLayout());
-		return pal;
+		return new VCIJPanel(new BorderLayout());
 	}
 
 	private VCIJPanel getSouthPanel()
 	{
-		VCIJPanel pal = new VCIJPanel(new BorderLayout());
-		return pal;
+		return new VCIJPanel(new BorderLayout());
 	}
 
 	private PLAction[] getTablePanelData()
@@ -359,8 +356,7 @@ public class ActionConfPanel extends VCIBasePanel
 			VCIOptionPane.showMessage(LogonApplication.frame, "一次只能选择一条数据进行此操作！");
 			return null;
 		}
-		PLAction obj = tablePanel.getSpecialObjectByRowIndex(rows[0]);
-		return obj;
+		return tablePanel.getSpecialObjectByRowIndex(rows[0]);
 	}
 
 	private void clear()

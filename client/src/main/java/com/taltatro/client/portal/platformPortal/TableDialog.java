@@ -1861,8 +1861,7 @@ public class TableDialog extends JDialog {
 			PRMItem item = items.get(0);
 			String refFormOid = item.getItemInObj();
 			try {
-				PortalVI refFormVI = UITools.getService().getPortalVIById(refFormOid);
-				return refFormVI;
+				return UITools.getService().getPortalVIById(refFormOid);
 			} catch (VCIError e) {
 				e.printStackTrace();
 			}

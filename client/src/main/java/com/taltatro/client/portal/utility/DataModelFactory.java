@@ -99,8 +99,7 @@ public DataGridModel getDataGridModelById(String datagridId,
 		QTInfo wrapper = QTDClient.getService().getQT(queryTemplate);
 		QueryTemplate qt = OQTool.getQTByDoc(DocumentHelper.parseText(wrapper.qtText),queryTemplate);
 		QueryTemplate replacedQt = OQTool.replaceQTValues(qt, replaceMap);
-		int total = (int) QTClient.getService().findTotalCount(replacedQt.getId(), OQTool.qtTOXMl(replacedQt).asXML());
-		return total;
+		return (int) QTClient.getService().findTotalCount(replacedQt.getId(), OQTool.qtTOXMl(replacedQt).asXML());
 	}
 	/**
 	 * 通过合并QT模板获取数据行数
@@ -120,8 +119,7 @@ public DataGridModel getDataGridModelById(String datagridId,
 			Condition mergeCondition = OQTool.mergeCondition(replacedQt.getCondition(), condition, "and");
 			replacedQt.setCondition(mergeCondition);
 		}
-		int total = (int) QTClient.getService().findTotalCount(replacedQt.getId(), OQTool.qtTOXMl(replacedQt).asXML());
-		return total;
+		return (int) QTClient.getService().findTotalCount(replacedQt.getId(), OQTool.qtTOXMl(replacedQt).asXML());
 	}
 	/**
 	 * 通过合并QT模板获取数据
@@ -855,8 +853,7 @@ public DataGridModel getDataGridModelById(String datagridId,
 			while(itor.hasNext()){
 				queryList.add(map.get(itor.next()));
 			}
-			RefPath[] refPath = facade.query(queryList.toArray(new String[queryList.size()]), typeName);
-			return refPath;
+			return facade.query(queryList.toArray(new String[queryList.size()]), typeName);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -865,20 +862,17 @@ public DataGridModel getDataGridModelById(String datagridId,
 	
 	@Override
 	public PortalVI getFormViewById(String formId)throws VCIError {
-		PortalVI sheet = UITools.getService().getPortalVIById(formId);
-		return sheet;
+		return UITools.getService().getPortalVIById(formId);
 	}
 
 	@Override
 	public PLTabPage[] getPageLayoutTab(String typeName, String pageLayoutName) throws VCIError {
-		PLTabPage[] tabPages = UITools.getService().getPLTabPagesByTypeANDCode(typeName, pageLayoutName);
-		return tabPages;
+		return UITools.getService().getPLTabPagesByTypeANDCode(typeName, pageLayoutName);
 	}
 
 	@Override
 	public PortalVI getTableDefinationByTypeAndTableName(String type, String tableName) throws VCIError {
-		PortalVI table = UITools.getService().getPortalVIByTypeNameAndVIName(type, tableName);
-		return table;
+		return UITools.getService().getPortalVIByTypeNameAndVIName(type, tableName);
 	}
 
 	@Override
@@ -894,13 +888,11 @@ public DataGridModel getDataGridModelById(String datagridId,
 		return context;
 	}
 	public PLTabPage[] getTabDefinationByContextId(String contextId)throws VCIError{
-		PLTabPage[]  tabs = UITools.getService().getPLTabPagesByPageDefinationOId(contextId);
-		return tabs;
+		return UITools.getService().getPLTabPagesByPageDefinationOId(contextId);
 	}
 	public PLPageDefination[] getPageDefinationById(String tabId) throws Throwable{
 
-		PLPageDefination[] pageDefinations = UITools.getService().getPLPageDefinationsByPageContextOId(tabId);
-		return pageDefinations;
+		return UITools.getService().getPLPageDefinationsByPageContextOId(tabId);
 	}
 	
 	public BusinessObject[] getAllTypeInfo(String typeName) throws VCIError{
@@ -911,8 +903,7 @@ public DataGridModel getDataGridModelById(String datagridId,
 		List<String> clauseList = new ArrayList<String>();
 		clauseList.add("*");
 		qt2.setClauseList(clauseList);
-		BusinessObject[] bos = QTClient.getService().findBTMObjects(qt2.getId(), OQTool.qtTOXMl(qt2).asXML());
-		return bos;
+		return QTClient.getService().findBTMObjects(qt2.getId(), OQTool.qtTOXMl(qt2).asXML());
 	}
 	
 	/**

@@ -967,8 +967,7 @@ public class DataModelProcessor implements IDataModelProcessor {
 			while(itor.hasNext()){
 				queryList.add(map.get(itor.next()));
 			}
-			RefPath[] refPath = facade.query(queryList.toArray(new String[queryList.size()]), typeName);
-			return refPath;
+			return facade.query(queryList.toArray(new String[queryList.size()]), typeName);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -983,8 +982,7 @@ public class DataModelProcessor implements IDataModelProcessor {
 			while(itor.hasNext()){
 				queryList.add(map.get(itor.next()));
 			}
-			RefPath[] refPath = facade.query(queryList.toArray(new String[queryList.size()]), typeNames);
-			return refPath;
+			return facade.query(queryList.toArray(new String[queryList.size()]), typeNames);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

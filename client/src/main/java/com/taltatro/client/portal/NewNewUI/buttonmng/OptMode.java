@@ -30,8 +30,7 @@ public enum OptMode
 	 * @return
 	 */
 	public static OptMode getByName(String name){
-		OptMode res = getByType(GetByType.Name, name);
-		return res;
+		return getByType(GetByType.Name, name);
 	}
 	/**
 	 * @功能：根据传入的label匹配相应的枚举对象
@@ -39,8 +38,7 @@ public enum OptMode
 	 * @return
 	 */
 	public static OptMode getByLabel(String label){
-		OptMode res = getByType(GetByType.Label, label);
-		return res;
+		return getByType(GetByType.Label, label);
 	}
 	/**
 	 * @功能：根据传入的value匹配相应的枚举对象
@@ -48,8 +46,7 @@ public enum OptMode
 	 * @return
 	 */
 	public static OptMode getByIntVal(int intVal){
-		OptMode res = getByType(GetByType.IntVal, String.valueOf(intVal));
-		return res;
+		return getByType(GetByType.IntVal, String.valueOf(intVal));
 	}
 	/**
 	 * @功能：根据传入的类型和值匹配相应的枚举对象

@@ -10,8 +10,7 @@ public class ContextDialogImp implements ContextDialogInterface {
 
 	@Override
 	public TabMainDiaolg contextDialog(PLUILayout plpagelayoutdefination, String btmName, short disType) {
-		TabMainDiaolg dialog = new TabMainDiaolg(plpagelayoutdefination, btmName, disType);
-		return dialog;
+		return new TabMainDiaolg(plpagelayoutdefination, btmName, disType);
 	}
 
 }

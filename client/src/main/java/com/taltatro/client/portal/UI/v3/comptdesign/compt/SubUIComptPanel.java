@@ -72,8 +72,7 @@ public class SubUIComptPanel extends BaseComptPanel {
     
     @Override
     public boolean checkInputIsOk() {
-        boolean res = checkUILayoutInputIsOk();
-        return res;
+        return checkUILayoutInputIsOk();
     }
     
     /**

@@ -58,9 +58,8 @@ public class BtmTypePopupTablePanel extends VCIJPanel {
 
             @Override
             public String[] getSpecialColumns() {
-                String[] cols = new String[]{
+                return new String[]{
                         COLUMN_NAME, COLUMN_LABEL};
-                return cols;
             }
 
             @Override
