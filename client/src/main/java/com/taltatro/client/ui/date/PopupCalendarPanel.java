@@ -512,11 +512,10 @@ public class PopupCalendarPanel extends BasicComboPopup {
     private String getTimeString() {
         // The time is read from the editor text, not from the spinner models, so a forced "00"
         // editor produces "00" here whatever the model holds.
-        String res = String.format("%s:%s:%s",
+        return String.format("%s:%s:%s",
                 ((JSpinner.DefaultEditor) spinnerHour.getEditor()).getTextField().getText(),
                 ((JSpinner.DefaultEditor) spinnerMinute.getEditor()).getTextField().getText(),
                 ((JSpinner.DefaultEditor) spinnerSecond.getEditor()).getTextField().getText());
-        return res;
     }
 
     /**

@@ -194,22 +194,19 @@ public class ExcelDocumentUtils {
             String name) throws PLException, FileNotFoundException {
         // The output file is created or overwritten, and the caller closes it after the workbook
         // is written.
-        FileOutputStream fileOutputStream = new FileOutputStream(new File(path, name));
-        return fileOutputStream;
+        return new FileOutputStream(new File(path, name));
     }
 
     private static FileInputStream getFileInputStream(String path, String name)
             throws PLException, FileNotFoundException {
         File xlsFile = new File(path, name);
-        FileInputStream fileInputStream = new FileInputStream(xlsFile);
-        return fileInputStream;
+        return new FileInputStream(xlsFile);
     }
 
     private static BufferedInputStream getBufferInputStream(
             InputStream fileInputStream) throws PLException {
-        BufferedInputStream bufferInputStream = new BufferedInputStream(
+        return new BufferedInputStream(
                 fileInputStream);
-        return bufferInputStream;
     }
 
     private static String getCellValue(int column, Row row) {

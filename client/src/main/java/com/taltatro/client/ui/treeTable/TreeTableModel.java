@@ -82,8 +82,7 @@ public class TreeTableModel extends AbstractTreeTableModel
 	{
 		Object[] children = getChildren(parent);
 		// A node that has never had children set reports zero children, not an error.
-		int i = (children == null) ? 0 : children.length;
-		return i;
+		return (children == null) ? 0 : children.length;
 	}
 
 	@Override

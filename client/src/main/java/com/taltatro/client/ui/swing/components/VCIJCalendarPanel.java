@@ -218,8 +218,7 @@ public class VCIJCalendarPanel extends VCIJPanel implements ActionListener, Even
 			return null;
 		}
 		try {
-			Date dt = sf.parse(res);
-			return dt;
+			return sf.parse(res);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

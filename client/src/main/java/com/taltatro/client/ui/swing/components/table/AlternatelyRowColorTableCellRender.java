@@ -65,9 +65,8 @@ public class AlternatelyRowColorTableCellRender<T> extends DefaultTableCellRende
 	public Color getDefaultBackgroundColor(int rowIndex)
 	{
 		// Row 0 counts as even, so the first visible row uses the even colour.
-		Color color=rowIndex%2==0?VCISwingUtil.JTABLE_ROW_BACKGROUND_COLOR_EVEN
+		return rowIndex%2==0?VCISwingUtil.JTABLE_ROW_BACKGROUND_COLOR_EVEN
 				:VCISwingUtil.JTABLE_ROW_BACKGROUND_COLOR_ODD;
-		return color;	
 	}
 	
 	public Color getColorEven() {

@@ -1802,8 +1802,7 @@ public class VCIJTablePanel<T> extends VCIJPanel {
             rows = rowss;
         }
         // Throws if the index is outside the loaded rows.
-        T node = this.tableModel.getList().get(rows[0]).getObject();
-        return node;
+        return this.tableModel.getList().get(rows[0]).getObject();
     }
     
     /**

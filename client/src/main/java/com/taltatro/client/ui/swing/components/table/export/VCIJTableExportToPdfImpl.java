@@ -7,8 +7,7 @@ public class VCIJTableExportToPdfImpl implements VCIJTableExportInterface {
 
 	@Override
 	public boolean export() {
-		boolean res = false;
-		return res;
+		return false;
 	}
 
 }

@@ -70,8 +70,7 @@ public class ColumnSettingDialog<T>
     }
 
     private VCIJPanel getNouthPanel() {
-        VCIJPanel pal = new VCIJPanel();
-        return pal;
+        return new VCIJPanel();
     }
 
     class SettingTableDataProvider extends AbstractVCIJTableDataProvider<SettingDataStruct> {
