@@ -11,19 +11,19 @@ import com.taltatro.corba.portal.data.PortalVI;
  */
 public abstract interface IDataModelFactory
 {
-  public abstract DataGridModel getDataGridModelById(String paramString)
+  public abstract DataGridModel getDataGridModelById(String datagridId)
     throws VCIError;
 
-  public abstract DataGridModel getDataGridModelRow(String paramString)
+  public abstract DataGridModel getDataGridModelRow(String datagridId)
     throws VCIError;
 
-  public abstract PortalVI getFormViewById(String paramString)
+  public abstract PortalVI getFormViewById(String formId)
     throws VCIError;
 
   /**
    * Returns the tab pages of a page layout, selected by two string keys.
    */
-  public abstract PLTabPage[] getPageLayoutTab(String paramString1, String paramString2)
+  public abstract PLTabPage[] getPageLayoutTab(String typeName, String pageLayoutName)
     throws VCIError;
   
   public abstract PortalVI getTableDefinationByTypeAndTableName(String typeName, String tableName)

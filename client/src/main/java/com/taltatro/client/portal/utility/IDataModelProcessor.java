@@ -19,36 +19,36 @@ import org.dom4j.DocumentException;
  * template or by condition.
  */
 public abstract interface IDataModelProcessor {
-	public abstract Map<String, String> getSheetColumnMap(PortalVI paramPortalVI,String[] paramString);
-	public abstract Map<String, PRMItem> getMultiFileCol(PortalVI paramPortalVI);
-	public abstract Map<String, PRMItem> getFileCol(PortalVI paramPortalVI);
-	public abstract Map<String, PRMItem> getCustomCol(PortalVI paramPortalVI);
-	public abstract Map<String, List<String>> getReferenceCol(Map<String, String> paramVoMap);
-	public abstract String getTableQueryTemplate(PRM paramPRM);
-	public abstract String getFormQueryTemplate(PRM paramPRM);
+	public abstract Map<String, String> getSheetColumnMap(PortalVI formDef,String[] tableCol);
+	public abstract Map<String, PRMItem> getMultiFileCol(PortalVI formDef);
+	public abstract Map<String, PRMItem> getFileCol(PortalVI formDef);
+	public abstract Map<String, PRMItem> getCustomCol(PortalVI formDef);
+	public abstract Map<String, List<String>> getReferenceCol(Map<String, String> queryCol);
+	public abstract String getTableQueryTemplate(PRM prm);
+	public abstract String getFormQueryTemplate(PRM prm);
 
 	/**
 	 * Template queries come in several overloads: an extra map adds link-object conditions, and
 	 * PageInfo or OrderInfo lists add paging and ordering.
 	 */
-	public abstract LinkObject[] getLinkObjectByQueryTemplate(String paramString, Map<String, String> paramMap)
+	public abstract LinkObject[] getLinkObjectByQueryTemplate(String queryTemplate, Map<String, String> replaceMap)
 			throws VCIError, DocumentException;
 	public abstract LinkObject[] getLinkObjectByQueryTemplate(
-			String paramString, Map<String, String> conditions,
-			Map<String, String> loConditions) throws VCIError, DocumentException;
+			String queryTemplate, Map<String, String> replaceMap,
+			Map<String, String> conditionMap) throws VCIError, DocumentException;
 
 	/**
-	 * isAll chooses between fetching every matching link object and a limited set.
+	 * direction chooses the positive (true) or the opposite (false) link direction.
 	 */
-	public abstract LinkObject[] getLinkObjectByCondition(Map<String, String> paramVoMap, boolean isAll)
+	public abstract LinkObject[] getLinkObjectByCondition(Map<String, String> conditions, boolean direction)
 			throws VCIError;
 
 	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(
-			String paramString, Map<String, String> paramMap)
+			String queryTemplate, Map<String, String> replaceMap)
 			throws VCIError, DocumentException;
 	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(
-			String paramString, Map<String, String> conditions,
-			Map<String, String> loConditions)
+			String queryTemplate, Map<String, String> replaceMap,
+			Map<String, String> conditionMap)
 			throws VCIError, DocumentException;
 	public abstract Map<String, String> getFormColumnMap(PortalVI portalVI);
 	public abstract String getSelectDisplayValue(String typeName,
@@ -94,11 +94,11 @@ public abstract interface IDataModelProcessor {
 			int maxReturn, PageInfo pageInfo, int version,
 			List<OrderInfo> orderbyAttrs, boolean isLeftLike, String orderField) throws VCIError;
 
-	public abstract BOAndLO[] getBOLOsByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo)
+	public abstract BOAndLO[] getBOLOsByQueryTemplate(String queryTemplate, Map<String, String> replaceMap, Map<String, String> conditionMap, PageInfo pageInfo)
 			throws VCIError;
 			
-	public abstract BOAndLO[] getBOLOsByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo, List<OrderInfo> paramOrderInfoList) throws VCIError;	
-	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo, List<OrderInfo> paramOrderInfoList) throws VCIError;
-  public abstract BusinessObject[] getBusinessObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo) throws VCIError;
-  public abstract LinkObject[] getLinkObjectByQueryTemplate(String paramString, Map<String, String> paramMap1, Map<String, String> paramMap2, PageInfo paramPageInfo) throws VCIError;
+	public abstract BOAndLO[] getBOLOsByQueryTemplate(String queryTemplate, Map<String, String> replaceMap, Map<String, String> conditionMap, PageInfo pageInfo, List<OrderInfo> orderInfos) throws VCIError;	
+	public abstract BusinessObject[] getBusinessObjectByQueryTemplate(String queryTemplate, Map<String, String> replaceMap, Map<String, String> conditionMap, PageInfo pageInfo, List<OrderInfo> orderInfos) throws VCIError;
+  public abstract BusinessObject[] getBusinessObjectByQueryTemplate(String queryTemplate, Map<String, String> replaceMap, Map<String, String> conditionMap, PageInfo pageInfo) throws VCIError;
+  public abstract LinkObject[] getLinkObjectByQueryTemplate(String queryTemplate, Map<String, String> replaceMap, Map<String, String> conditionMap, PageInfo pageInfo) throws VCIError;
 }
