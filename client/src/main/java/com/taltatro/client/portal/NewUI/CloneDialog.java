@@ -276,24 +276,24 @@ public class CloneDialog extends JDialog {
 	 * @param obj
 	 */
 	private void savePlpageLayoutDfrination(Object obj) {
-		PLUILayout obj1 =(PLUILayout)obj;
+		PLUILayout layout =(PLUILayout)obj;
 		// Mutates the layout object held by the tree node: the new id, the "_copy" suffix and the
 		// related type are written into it, so a second save of the same node would append "_copy"
 		// again.
-		obj1.plOId = ObjectUtility.getNewObjectID36();
-		obj1.plName = obj1.plName + "_copy";
-		obj1.plCode = obj1.plCode + "_copy";
+		layout.plOId = ObjectUtility.getNewObjectID36();
+		layout.plName = layout.plName + "_copy";
+		layout.plCode = layout.plCode + "_copy";
 		// Without a chosen destination the copy keeps the related type of the source, which is the
 		// type selected in btTree.
 		if(clonedestObject!=null&&clonedestObject instanceof BizType){
 			BizType ob =(BizType)clonedestObject;
-			obj1.plRelatedType = ob.name;
+			layout.plRelatedType = ob.name;
 		}
 		// Remembered so the following savePlpageLayoutDefinationRelation calls attach their tab
 		// pages to this copy.
-		this.plpageLayoutDefinationId = obj1.plOId;
+		this.plpageLayoutDefinationId = layout.plOId;
 		try {
-			UITools.getService().savePLUILayout(obj1);
+			UITools.getService().savePLUILayout(layout);
 		} catch (PLException e) {
 			e.printStackTrace();
 		}

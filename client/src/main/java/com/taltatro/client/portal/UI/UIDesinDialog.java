@@ -2323,14 +2323,14 @@ public class UIDesinDialog extends VCIJDialog {
 	}
 
 	// 添加查询方案
-	private void addSelectModel(JComboBox selectTem, JComboBox com1,JComboBox linkType,
+	private void addSelectModel(JComboBox selectTem, JComboBox typeCom,JComboBox linkType,
 			PortalVIType portalVIType,boolean isLinkType) {
 		PortalVITypeFlag typeFlag = null;
 		if (linkType != null) {
 			btmName = linkType.getSelectedItem().toString();
 			typeFlag = PortalVITypeFlag.LinkType;
 		}else {
-			btmName = com1.getSelectedItem().toString();
+			btmName = typeCom.getSelectedItem().toString();
 			typeFlag = PortalVITypeFlag.BtmType;
 		}
 
@@ -2338,7 +2338,7 @@ public class UIDesinDialog extends VCIJDialog {
 		String name = dialog.getSelectedObject();
 		if (!"".equals(name) && name != null) {
 			selectTem.removeAllItems();
-			String selectedItem = (String) com1.getSelectedItem();
+			String selectedItem = (String) typeCom.getSelectedItem();
 			PortalVI[] portalViInfos;
 			try {
 				// Reads straight from the service rather than from typePortalVINames, so the new
@@ -2359,8 +2359,8 @@ public class UIDesinDialog extends VCIJDialog {
 	}
 
 	// 编辑查询方案
-	private void editSelectModel(PortalVIType type, JComboBox rootSelectCom, JComboBox com1, JComboBox linkType,boolean isLinkType) {
-		String selectedItem = com1.getSelectedItem().toString();
+	private void editSelectModel(PortalVIType type, JComboBox rootSelectCom, JComboBox typeCom, JComboBox linkType,boolean isLinkType) {
+		String selectedItem = typeCom.getSelectedItem().toString();
 		String selectTable = (String) rootSelectCom.getSelectedItem();
 		PortalVI pvi = null;
 		Object treeNode = null;

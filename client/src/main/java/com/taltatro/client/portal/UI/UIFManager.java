@@ -391,7 +391,7 @@ public class UIFManager extends VCIBasePanel {
 						btnTree.addActionListener(new ActionListener() {
 
 							@Override
-							public void actionPerformed(ActionEvent paramActionEvent) {
+							public void actionPerformed(ActionEvent e) {
 								if (uiFMangerTableModel.list.size() == 0) {
 									VCIOptionPane.showMessage(LogonApplication.frame, "请选择数据!");
 									return;
