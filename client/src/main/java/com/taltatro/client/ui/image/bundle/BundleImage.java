@@ -28,7 +28,7 @@ public class BundleImage {
 			// resolves it on the classpath.
 			image = new ImageIcon(BundleImage.class
 				.getResource(path + fileName));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// resource not found: keep the empty icon
 		}
 		return image;
@@ -41,7 +41,7 @@ public class BundleImage {
 		}
 		try {
 			image = new ImageIcon(BundleImage.class.getResource(filePath));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// resource not found: keep the empty icon
 		}
 		return image;
