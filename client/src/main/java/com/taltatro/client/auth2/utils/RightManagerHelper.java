@@ -180,7 +180,7 @@ public class RightManagerHelper {
         // returned by the service.
         Iterator<Map.Entry<String, List<GrandValue>>> iter = splitRuleMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, List<GrandValue>> entry = (Map.Entry<String, List<GrandValue>>) iter.next();
+            Map.Entry<String, List<GrandValue>> entry = iter.next();
             List<GrandValue> rules = entry.getValue();
             // Each row holds the whole list of GrandValue records sharing one rule name; the radio
             // listener later reads element 0 of this list as the representative record of the row.
@@ -727,7 +727,7 @@ public class RightManagerHelper {
      */
     public static boolean fillObjectInfo(final AbstractUIFunclet funclet,final List<GrandValue> values) {
 
-        JPanel conditionPanel = (JPanel) funclet.getRightMainPanel().getRightRulePanel();
+        JPanel conditionPanel = funclet.getRightMainPanel().getRightRulePanel();
         QueryTemplate qt = null;
         if (conditionPanel instanceof ConditionPanel) {
             ConditionPanel conditionPane = (ConditionPanel) conditionPanel;

@@ -98,7 +98,7 @@ public class AppConfigDetailPanelActionListener implements ActionListener {
         }
 
         // 获取选中的对象
-        AppConfigDetailObject obj = (AppConfigDetailObject) owner.getTablePanel().getSelectedRowObjects().get(0);
+        AppConfigDetailObject obj = owner.getTablePanel().getSelectedRowObjects().get(0);
         AppConfigDetailDialog dlg = new AppConfigDetailDialog(LogonApplication.frame, owner, obj);
 
         owner.getTablePanel().refreshTableData();

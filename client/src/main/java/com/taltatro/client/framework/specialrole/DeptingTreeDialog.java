@@ -146,8 +146,8 @@ public class DeptingTreeDialog extends BaseJDialog {
 		this.add(palSubmit, BorderLayout.SOUTH);
 		
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
-		int x = (int) dim.width / 2 - 200;
-		int y = (int) dim.height / 2 - 200;
+		int x = dim.width / 2 - 200;
+		int y = dim.height / 2 - 200;
 		this.setLocation(x, y);
 		this.setSize(550, 450);
 		this.setVisible(true);

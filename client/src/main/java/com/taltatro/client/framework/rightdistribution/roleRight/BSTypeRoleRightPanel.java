@@ -477,7 +477,7 @@ public class BSTypeRoleRightPanel extends VCIBasePanel implements IModuleShow {
 			Iterator<String> it = objSet.iterator();
 			int i = 0;
 			while (it.hasNext()) {
-				roleRightObjs[i++] = (RoleRightObject) mapFuncRight.get(it.next());
+				roleRightObjs[i++] = mapFuncRight.get(it.next());
 			}
 			return roleRightObjs;
 		}
@@ -548,7 +548,7 @@ public class BSTypeRoleRightPanel extends VCIBasePanel implements IModuleShow {
 		Iterator<String> it = objSet.iterator();
 		int i = 0;
 		while (it.hasNext()) {
-			roleRightObjs[i++] = (RoleRightObject) mapFuncRight.get(it.next());
+			roleRightObjs[i++] = mapFuncRight.get(it.next());
 		}
 		return roleRightObjs;
 	}

@@ -477,7 +477,7 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 			VCIBaseTreeNode node = new VCIBaseTreeNode(bizTypes[i].label + "("
 					+ bizTypes[i].name + ")", bizTypes[i]);
 			treeModel.insertNodeInto(node, rootNode, rootNode.getChildCount());
-			setChildNode((VCIBaseTreeNode) node, bizTypes[i]);
+			setChildNode(node, bizTypes[i]);
 		}
 
 		treeManager = new CheckBoxTreeManager(tree);
@@ -811,7 +811,7 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 					treeModel.insertNodeInto(curNode, node,
 							node.getChildCount());
 					funMap.put(contexts[i].plOId, contexts[i].plCode);
-					setChildNode((VCIBaseTreeNode) curNode, contexts[i]);
+					setChildNode(curNode, contexts[i]);
 				}
 				return;
 			} else if (funcObj instanceof PLUILayout) {
@@ -1175,7 +1175,7 @@ public class BSTypeRoleRightPanelV2 extends VCIBasePanel implements IModuleShow 
 						+ "(" + contexts[i].plCode + ")", contexts[i]);
 				treeModel.insertNodeInto(curNode, node, node.getChildCount());
 				funMap.put(contexts[i].plOId, contexts[i].plCode);
-				setChildNodeV2((VCIBaseTreeNode) curNode, contexts[i]);
+				setChildNodeV2(curNode, contexts[i]);
 			}
 		}
 	}

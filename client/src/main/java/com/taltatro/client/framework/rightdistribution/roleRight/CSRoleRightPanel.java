@@ -530,7 +530,7 @@ public class CSRoleRightPanel extends VCIBasePanel implements IModuleShow {
 			int i = 0;
 			// The array has exactly rightMap.size() slots, one per key.
 			for (Iterator<String> it = objSet.iterator(); it.hasNext();) {
-				roleRightObjs[i++] = (RoleRightObject) rightMap.get(it
+				roleRightObjs[i++] = rightMap.get(it
 						.next());
 			}
 			boolean res = new RoleRightClientDelegate(LogonApplication

@@ -185,7 +185,7 @@ public class SpecialCharacterClassificationPanel extends VCIBasePanel {
             return;
         }
         // Index 0 is valid here because exactly one row is selected.
-        SpecialCharClsfObject clsObj = (SpecialCharClsfObject) tablePanel.getSelectedRowObjects().get(0);
+        SpecialCharClsfObject clsObj = tablePanel.getSelectedRowObjects().get(0);
         new SpecialCharacterDialog("modify", clsObj);
         tablePanel.refreshTableData();
     }
@@ -208,7 +208,7 @@ public class SpecialCharacterClassificationPanel extends VCIBasePanel {
         // Ids are collected in selection order, one for each selected row.
         String[] puids = new String[len];
         for (int i = 0; i < len; i++) {
-            SpecialCharClsfObject obj =(SpecialCharClsfObject) tablePanel.getSelectedRowObjects().get(i);
+            SpecialCharClsfObject obj =tablePanel.getSelectedRowObjects().get(i);
             puids[i] = obj.getId();
         }
 

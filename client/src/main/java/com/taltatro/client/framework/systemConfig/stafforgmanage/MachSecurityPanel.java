@@ -226,7 +226,7 @@ public class MachSecurityPanel extends VCIBasePanel
 			VCIOptionPane.showMessage(this, LocaleDisplay.getI18nString("rmip.stafforg.operate.deptedit2", "RMIPFramework", getLocale()));
 			return;
 		}
-		MachSecurityInfo obj = (MachSecurityInfo) tablePanel.getSelectedRowObjects().get(0);
+		MachSecurityInfo obj = tablePanel.getSelectedRowObjects().get(0);
 		MachSecurityDialog dlg = new MachSecurityDialog(this,obj,MachSecurityDialog.OptionType.Edit);
 	}
 	private void deleteButton_conform()
@@ -243,7 +243,7 @@ public class MachSecurityPanel extends VCIBasePanel
 		Map<String,String> map = new HashMap<String, String>();
 		for (int i = 0; i < len; i++)
 		{
-			MachSecurityInfo obj = (MachSecurityInfo) tablePanel.getSelectedRowObjects().get(i);
+			MachSecurityInfo obj = tablePanel.getSelectedRowObjects().get(i);
 
 			ids[i] = obj.id;
 			map.put(obj.id, obj.name);

@@ -278,7 +278,7 @@ public class RoleTablePanel extends VCIBasePanel implements IModuleShow {
 					"rmip.stafforg.operate.deptedit2", "RMIPFramework", getLocale()));
 			return;
 		}
-		RoleObject obj = (RoleObject)tablePanel.getSelectedRowObjects().get(0);
+		RoleObject obj = tablePanel.getSelectedRowObjects().get(0);
 		try {
 			UserObject fetchUserInfoByName = rightDel.fetchUserInfoByName(LogonApplication.getUserEntityObject().getUserName());
 			// A user whose type is not 0 cannot edit a role of type 1. Only a user of type 0 may
@@ -305,7 +305,7 @@ public class RoleTablePanel extends VCIBasePanel implements IModuleShow {
 		String[] puids = new String[len];
 		Map<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < len; i++) {
-			RoleObject roleInfo = (RoleObject)tablePanel.getSelectedRowObjects().get(i);
+			RoleObject roleInfo = tablePanel.getSelectedRowObjects().get(i);
 			try {
 				UserObject fetchUserInfoByName = rightDel.fetchUserInfoByName(LogonApplication.getUserEntityObject().getUserName());
 				// A single type-1 role in the selection, for a user whose type is not 0, stops the
@@ -376,7 +376,7 @@ public class RoleTablePanel extends VCIBasePanel implements IModuleShow {
 			VCIOptionPane.showMessage(this, "一次只能对一个角色进行分配人员操作!");
 			return;
 		}
-		RoleObject rightRoleObj = (RoleObject)tablePanel.getSelectedRowObjects().get(0);
+		RoleObject rightRoleObj = tablePanel.getSelectedRowObjects().get(0);
 		RightRoleDialog dialog = new RightRoleDialog(rightRoleObj);
 		dialog.setVisible(true);
 	}
@@ -396,7 +396,7 @@ public class RoleTablePanel extends VCIBasePanel implements IModuleShow {
 		}
 		RoleObject[] roleObjs = new RoleObject[len];
 		for (int i = 0; i < len; i++) {
-			roleObjs[i] =(RoleObject) tablePanel
+			roleObjs[i] =tablePanel
 					.getSelectedRowObjects().get(i);
 		}
 		dialog = new DisplayDialog(roleObjs);

@@ -551,7 +551,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
       */
      private void selectDept() {
  		DeptingTreeDialog dialog = new DeptingTreeDialog("1");
- 		DeptObject dept = (DeptObject)dialog.getDeptObj();
+ 		DeptObject dept = dialog.getDeptObj();
  		if(dept==null)return;
  		DefaultComboBoxModel  model = new DefaultComboBoxModel();
  		model.addElement(new DeptObject());
@@ -801,7 +801,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
             return ;
         } 
        
-        UserObject obj = (UserObject)tablePanel.getSelectedRowObjects().get(0);
+        UserObject obj = tablePanel.getSelectedRowObjects().get(0);
        
         new UserDialog(this,transmitTreeObject , obj, "edit"); 
         
@@ -818,7 +818,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
         // admin account anywhere in the selection stops the whole delete.
         List<UserObject> objList = tablePanel.getSelectedRowObjects();
         for(int i=0; i<objList.size(); i++) {
-          UserObject userObj = (UserObject)objList.get(i);
+          UserObject userObj = objList.get(i);
           String name = LogonApplication.getUserEntityObject().getUserName();
           String userName = userObj.getUserName();
           if(name.equals(userName)){
@@ -842,7 +842,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
         
         String[] puids = new String[len];
         for(int i= 0; i< len; i++) {
-            UserObject obj = (UserObject)tablePanel.getSelectedRowObjects().get(i);
+            UserObject obj = tablePanel.getSelectedRowObjects().get(i);
             puids[i] = obj.getId(); 
         }
         boolean rs = true; 
@@ -932,7 +932,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
         
         String[] puids = new String[len];
         for(int i= 0; i< len; i++) {
-            UserObject obj = (UserObject)tablePanel.getSelectedRowObjects().get(i);
+            UserObject obj = tablePanel.getSelectedRowObjects().get(i);
             puids[i] = obj.getId();
             
         }
@@ -964,7 +964,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
         
         String[] puids = new String[len];
         for(int i= 0; i< len; i++) {
-            UserObject obj = (UserObject)tablePanel.getSelectedRowObjects().get(i);
+            UserObject obj = tablePanel.getSelectedRowObjects().get(i);
             puids[i] = obj.getId(); 
         }
         boolean rs = true; 
@@ -994,7 +994,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
 		}
 		String[] puids = new String[len];
 		for (int i = 0; i < len; i++) {
-			UserObject obj = (UserObject) tablePanel.getSelectedRowObjects().get(
+			UserObject obj = tablePanel.getSelectedRowObjects().get(
 					i);
 			puids[i] = obj.getId();
 		}
