@@ -188,7 +188,7 @@ public class AppConfigCategoryPanel extends VCIJPanel
 			VCIOptionPane.showMessage(this, "请选择要删除的对象!");
 			return;
 		}
-		if (VCIOptionPane.showQuestion(LogonApplication.frame, "您确定要删除选中的对象吗?") != 0)
+		if (VCIOptionPane.showQuestion(LogonApplication.frame, "您确定要删除选中的对象吗?") != JOptionPane.YES_OPTION)
 		{
 			return;
 		}

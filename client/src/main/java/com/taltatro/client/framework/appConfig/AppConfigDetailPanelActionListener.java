@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
+
 /**
  * Dispatches the panel's action commands ("create", "edit", "delete") to the matching handler;
  * commands with no entry are ignored.
@@ -126,8 +128,8 @@ public class AppConfigDetailPanelActionListener implements ActionListener {
             puids[i] = list.get(i).getId();
         }
         int ok = VCIOptionPane.showQuestion(LogonApplication.frame, "您确定要删除选中的对象吗?");
-        // Zero is taken as the confirming answer; any other answer leaves the rows in place.
-        if (ok == 0) {
+        // Only Yes confirms; any other answer leaves the rows in place.
+        if (ok == JOptionPane.YES_OPTION) {
             boolean rs = true;
             try {
                 AppConfigDetailClientDelegate delegate = new AppConfigDetailClientDelegate(LogonApplication.getUserEntityObject());

@@ -13,6 +13,7 @@ import com.taltatro.client.ui.locale.LocaleDisplay;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.tree.TreePath;
 
@@ -300,7 +301,7 @@ public class UserActionListener extends JPanel implements ActionListener {
 		int ok =
 			VCIOptionPane.showQuestion(LogonApplication.frame,
 				LocaleDisplay.getI18nString("rmip.stafforg.operate.conformdeluser", "RMIPFramework", getLocale()));
-		if (ok == 0) {
+		if (ok == JOptionPane.YES_OPTION) {
 			boolean rs = true;
 			try {
 				// 删除相应的数据

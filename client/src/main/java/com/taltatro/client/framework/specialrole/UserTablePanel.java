@@ -39,6 +39,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -612,8 +613,8 @@ public class UserTablePanel extends VCIBasePanel implements IModuleShow {
 
 		int ask = VCIOptionPane.showQuestion(this, LocaleDisplay.getI18nString("rmip.stafforg.operate.userdelete2", "RMIPFramework", getLocale()));
 
-		// A reply of 1 cancels; any other reply goes on to delete.
-		if (ask == 1)
+		// A reply of No cancels; any other reply goes on to delete.
+		if (ask == JOptionPane.NO_OPTION)
 			return;
 
 		// The ids are taken from the selected row objects in selection order; len comes from the

@@ -28,6 +28,7 @@ import java.util.Map;
 import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -301,7 +302,7 @@ public class LogBasicConfPanel extends VCIBasePanel
         {
             int ok = VCIOptionPane.showQuestion(LogonApplication.frame, this
                     .getI18nString("deleteLogConfirm"));
-            if (ok != 0)
+            if (ok != JOptionPane.YES_OPTION)
             {
                 return;
             }

@@ -21,6 +21,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -244,10 +245,10 @@ public class FuncOperatePanel extends JPanel
 			public void actionPerformed(ActionEvent e) 
 			{
 				try {
-					// Only the first option (0) continues; cancel and closing the dialog both
+					// Only Yes continues; No and closing the dialog both
 					// abort.
 					int ok = VCIOptionPane.showQuestion(LogonApplication.frame, "移除该操作的同时会将其从用户的权限中移除，确认执行移除吗？");
-					if(ok != 0){
+					if(ok != JOptionPane.YES_OPTION){
 						return;
 					}
 					boolean success = funcOperateClient.deleteFuncOperation(curObj);

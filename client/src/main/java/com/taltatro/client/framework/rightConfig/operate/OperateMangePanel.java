@@ -236,9 +236,9 @@ private OperateClientDelegate operateClient = new OperateClientDelegate(LogonApp
 						ok=VCIOptionPane.showQuestion(LogonApplication.frame, "确认执行删除吗？");
 					}
 					
-					// Only 0, the first (confirm) option, goes on to delete; closing the dialog or
+					// Only Yes goes on to delete; closing the dialog or
 					// any other choice returns.
-					if(ok != 0) {
+					if(ok != JOptionPane.YES_OPTION) {
 						return ;
 	        		    }
 					boolean success = operateClient.deleteOperate(curObj.getId());
@@ -296,9 +296,9 @@ private OperateClientDelegate operateClient = new OperateClientDelegate(LogonApp
 		
 		JFileChooser fileChooser = new JFileChooser();    //文件选择器   
         fileChooser.setDialogTitle("导出sql");  
-        // Mode 1 is JFileChooser.DIRECTORIES_ONLY, so the selection is a folder and the file name
+        // The selection is a folder, and the file name
         // is fixed below.
-        fileChooser.setFileSelectionMode(1);    //设定只能选择到文件夹               
+        fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);    //设定只能选择到文件夹               
         fileChooser.setApproveButtonText("导出");  
         int result = fileChooser.showOpenDialog(this);  
 

@@ -104,7 +104,7 @@ public class LogBasicConfPanel extends VCIBasePanel {
 	}
 
 	JPanel contentPanel = new JPanel(new BorderLayout());
-	JPanel logPanel = new JPanel(new FlowLayout(1));
+	JPanel logPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
 
 	/**
 	 * 初始化界面，渲染元素
@@ -193,7 +193,7 @@ public class LogBasicConfPanel extends VCIBasePanel {
 	private JPanel initCenterContentPanel() {
 		JPanel contentPanel = new JPanel(new BorderLayout());
 
-		JPanel panel = new JPanel(new FlowLayout(1));
+		JPanel panel = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		// 将控件添加到面板中
 		panel.add(deleteLbl);
 		panel.add(autoRadio);

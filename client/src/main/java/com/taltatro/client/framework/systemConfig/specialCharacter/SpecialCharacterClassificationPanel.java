@@ -23,6 +23,7 @@ import java.awt.event.ActionListener;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.border.TitledBorder;
@@ -212,10 +213,10 @@ public class SpecialCharacterClassificationPanel extends VCIBasePanel {
             puids[i] = obj.getId();
         }
 
-        // showQuestion returns 0 for confirmation. Any other answer skips the delete, but the
+        // Any answer but Yes skips the delete, but the
         // table is still refreshed below.
         int ok = VCIOptionPane.showQuestion(LogonApplication.frame, "您确定要删除选中的特殊字符分类吗?(删除分类将同时删除分类下特殊字符)");
-        if (ok == 0) {
+        if (ok == JOptionPane.YES_OPTION) {
             boolean rs = true;
             try {
                 rs = new SystemCfgClientDelegate(LogonApplication.getUserEntityObject()).deletSpecialCharClsf(puids);

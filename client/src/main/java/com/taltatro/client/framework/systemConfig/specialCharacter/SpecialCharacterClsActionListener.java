@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Locale;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.tree.TreePath;
 
@@ -127,7 +128,7 @@ public class SpecialCharacterClsActionListener implements ActionListener {
         }
 
         int ok = VCIOptionPane.showQuestion(LogonApplication.frame, this.DELETECLSFCONFIRM);
-        if (ok == 0) {
+        if (ok == JOptionPane.YES_OPTION) {
             boolean rs = true;
             try {
                 rs = new SystemCfgClientDelegate(LogonApplication.getUserEntityObject()).deletSpecialCharClsf(puids);

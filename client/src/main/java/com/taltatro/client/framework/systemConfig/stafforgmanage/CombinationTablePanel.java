@@ -21,6 +21,7 @@ import java.awt.event.ActionListener;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
@@ -176,7 +177,7 @@ public class CombinationTablePanel extends VCIBasePanel
 				}
 				puids[i] = obj.getId();
 			}
-			if (VCIOptionPane.showQuestion(LogonApplication.frame, "确定要删除选中的对象吗?") != 0)
+			if (VCIOptionPane.showQuestion(LogonApplication.frame, "确定要删除选中的对象吗?") != JOptionPane.YES_OPTION)
 			{
 				return;
 			}

@@ -34,6 +34,7 @@ import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -250,8 +251,7 @@ public class MachSecurityPanel extends VCIBasePanel
 		}
 		int ok = VCIOptionPane.showQuestion(LogonApplication.frame, LocaleDisplay.getI18nString("rmip.stafforg.operate.conformdelrole", "RMIPFramework", getLocale()));
 
-		// 0 is the first option of the question dialog, taken here as confirmation.
-		if (ok == 0)
+		if (ok == JOptionPane.YES_OPTION)
 		{
 			boolean rs = true;
 

@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
@@ -344,9 +345,9 @@ public class RoleTablePanel extends VCIBasePanel implements IModuleShow {
 		//弹出确认提示框
 		int ok = VCIOptionPane.showQuestion(LogonApplication.frame, LocaleDisplay.getI18nString(
 				"rmip.stafforg.operate.conformdelrole", "RMIPFramework", getLocale()));
-		// Only a return of 0 from the confirm dialog leads to deleting. Any other answer leaves
+		// Only Yes in the confirm dialog leads to deleting. Any other answer leaves
 		// the roles in place.
-		if (ok == 0) {
+		if (ok == JOptionPane.YES_OPTION) {
 			boolean rs = true;
 			try {
 				// All selected ids are sent in one call. If the call returns false, the table is

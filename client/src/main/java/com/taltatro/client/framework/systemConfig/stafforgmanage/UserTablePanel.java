@@ -47,6 +47,7 @@ import java.util.List;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -760,9 +761,9 @@ public void setModuleShowInfo(String moduleShowInfo) {
        searchInfo.setRoleId(getRoleId());
        searchInfo.setDeptId(getDeptId()); 
        dataProvider.setSearchInfos(searchInfo); 
-       int j=VCIOptionPane.showConfirmDialog(this, "是否级联查询当前部门下的子部门的用户？", LocaleDisplay.getI18nString("rmip.framework.friend.message.dialog.title", "RMIPFramework",getLocale()), 0);
-       // Option 0 is the first button, "yes", which switches on the cascading query.
-       if (j == 0) { 
+       int j=VCIOptionPane.showConfirmDialog(this, "是否级联查询当前部门下的子部门的用户？", LocaleDisplay.getI18nString("rmip.framework.friend.message.dialog.title", "RMIPFramework",getLocale()), JOptionPane.YES_NO_OPTION);
+       // Yes switches on the cascading query.
+       if (j == JOptionPane.YES_OPTION) { 
            isSearchClick = true;
        }
        else{
@@ -835,8 +836,8 @@ public void setModuleShowInfo(String moduleShowInfo) {
         
         int ask = VCIOptionPane.showQuestion(this,       
                 LocaleDisplay.getI18nString("rmip.stafforg.operate.userdelete2","RMIPFramework",getLocale()));
-        // A reply of 1 means the user declined, and nothing is sent.
-        if (ask == 1){            
+        // A reply of No means the user declined, and nothing is sent.
+        if (ask == JOptionPane.NO_OPTION){            
             return ;
         }
         
@@ -926,7 +927,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
         }        
         int ask = VCIOptionPane.showQuestion(this,       
                 "一经停用,该人员无法继续使用本系统,确定要对其停用?");
-        if (ask == 1){            
+        if (ask == JOptionPane.NO_OPTION){            
             return ;
         }
         
@@ -958,7 +959,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
         }        
         int ask = VCIOptionPane.showQuestion(this,       
                 "一经起用,该人员可以继续使用本系统,确定要对其启用?");
-        if (ask == 1){            
+        if (ask == JOptionPane.NO_OPTION){            
             return ;
         }
         
