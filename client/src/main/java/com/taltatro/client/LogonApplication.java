@@ -469,8 +469,7 @@ public class LogonApplication extends BaseStyle implements IAppEventManager {
 		 map.put("FREEZE", "停用任务");
 		 map.put("UNFREZE", "启用任务");
 
-		 String result = map.get(taskType);
-		 return result;
+		 return map.get(taskType);
 	 }
 
 	public LogonApplication() {

@@ -50,8 +50,7 @@ public class ClientContextVariable {
      * @return: InvocationInfo 当前调用信息，可能为null
      */
     public static InvocationInfo getVCIInvocationInfoForSessionContext() {
-        InvocationInfo res = ClientSessionUtility.getInvocation();
-        return res;
+        return ClientSessionUtility.getInvocation();
     }
 
     /**

@@ -47,8 +47,7 @@ public class VolumnSession {
 	public static VolumeServicePrx getVolumnService(String serviceName) throws PLException {
 		
 		try {
-			VolumeServicePrx service = ServiceProvider.getVolumeService(serviceName);
-			return service;
+			return ServiceProvider.getVolumeService(serviceName);
 		} catch (Exception e) {
 			// Any failure to obtain the proxy is wrapped as a PLException with code
 			// VolumnSession-001, carrying the original message.

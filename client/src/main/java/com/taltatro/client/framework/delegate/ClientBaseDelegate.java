@@ -101,8 +101,7 @@ public class ClientBaseDelegate
   }
 
   public VciException convertPLExceptionToVciException(PLException e) {
-    VciException vciException = new VciException(String.valueOf(e.code), e.messages);
-    return vciException;
+    return new VciException(String.valueOf(e.code), e.messages);
   }
 
   public VciException convertVCIErrorToVCIException(VCIError e) {

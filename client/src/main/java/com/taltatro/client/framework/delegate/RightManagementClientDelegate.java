@@ -393,8 +393,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 			List<RoleObject> roleList = Arrays.asList(roleObject);
 			// The sort applies only to the page returned by the server, not across pages.
 			Collections.sort(roleList, new NameComparator());
-			RoleObject[] roleObject1 = roleList.toArray(new RoleObject[0]);
-			return roleObject1;
+			return roleList.toArray(new RoleObject[0]);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -642,8 +641,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 			// Sorts the converted page by true name with the default-locale Collator, in place
 			// through the list view.
 			Collections.sort(userList, new UserNameComparator());
-			UserObject[] userObject1 = userList.toArray(new UserObject[0]);
-			return userObject1;
+			return userList.toArray(new UserObject[0]);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -674,8 +672,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 			//排序
 			List<UserObject> userList = Arrays.asList(userObject);
 			Collections.sort(userList, new UserNameComparator());
-			UserObject[] userObject1 = userList.toArray(new UserObject[0]);
-			return userObject1;
+			return userList.toArray(new UserObject[0]);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -706,8 +703,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 			// 排序
 			List<UserObject> userList = Arrays.asList(userObject);
 			Collections.sort(userList, new UserNameComparator());
-			UserObject[] userObject1 = userList.toArray(new UserObject[0]);
-			return userObject1;
+			return userList.toArray(new UserObject[0]);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -762,8 +758,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 			// 排序
 			List<UserObject> userList = Arrays.asList(userObject);
 			Collections.sort(userList, new UserNameComparator());
-			UserObject[] userObject1 = userList.toArray(new UserObject[0]);
-			return userObject1;
+			return userList.toArray(new UserObject[0]);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -930,8 +925,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 		try {
 			// userEntityInfo is inherited state. Its value depends on the constructor used, and
 			// the no-argument constructor does not set it here.
-			boolean rs = ClientSession.getFrameworkService().saveRight(roleId, userIds, userEntityInfo);		
-			return rs;
+			return ClientSession.getFrameworkService().saveRight(roleId, userIds, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -946,8 +940,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	 */
 	public boolean saveSpecialRole(String roleId, String[] userIds) throws VciException {
 		try {
-			boolean rs = ClientSession.getFrameworkService().saveSpecialRole(roleId, userIds, userEntityInfo);		
-			return rs;
+			return ClientSession.getFrameworkService().saveSpecialRole(roleId, userIds, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -962,8 +955,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	 */
 	public boolean saveRighForDept(String deptId, String[] userIds) throws VciException {
 		try {
-			boolean rs = ClientSession.getFrameworkService().saveRighForDept(deptId, userIds, userEntityInfo);		
-			return rs;
+			return ClientSession.getFrameworkService().saveRighForDept(deptId, userIds, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -978,8 +970,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	 */
 	public boolean saveRights(String[] roleIds, String[] userIds) throws VciException {
 		try {
-			boolean rs = ClientSession.getFrameworkService().saveRights(roleIds, userIds, userEntityInfo);
-			return rs;
+			return ClientSession.getFrameworkService().saveRights(roleIds, userIds, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -994,8 +985,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	 */
 	public boolean saveUserDept(String[] userIds, String deptId) throws VciException {
 		try {
-			boolean rs = ClientSession.getFrameworkService().saveUserDept(userIds, deptId, userEntityInfo);			
-			return rs;
+			return ClientSession.getFrameworkService().saveUserDept(userIds, deptId, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1010,8 +1000,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	public String saveDepartment(DeptObject DeptObject) throws VciException {		
 		try {
 			DeptInfo departmentInfo = changeDeptObjectToDepartmentInfo(DeptObject);
-			String id = ClientSession.getFrameworkService().saveDepartment(departmentInfo, userEntityInfo);			
-			return id;
+			return ClientSession.getFrameworkService().saveDepartment(departmentInfo, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1054,8 +1043,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 				RoleInfo roleInfo = changeRoleObjectToRoleInfo(obj);
 				roleInfos[i] = roleInfo;
 			}
-			boolean b = ClientSession.getFrameworkService().batchSaveRoles(roleInfos, userEntityInfo);
-			return b;
+			return ClientSession.getFrameworkService().batchSaveRoles(roleInfos, userEntityInfo);
 		} catch (PLException e) {
 			// A new PLException is created with the code turned into text. The original stack
 			// trace is not kept.
@@ -1073,8 +1061,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	public String saveRole(RoleObject roleObject) throws VciException {
 		try {
 			RoleInfo roleInfo = changeRoleObjectToRoleInfo(roleObject);
-			String id = ClientSession.getFrameworkService().saveRole(roleInfo, userEntityInfo);
-			return id;
+			return ClientSession.getFrameworkService().saveRole(roleInfo, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1136,8 +1123,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	public String saveUser(UserObject userObject) throws VciException {
 		try {
 			UserInfo userInfo = changeUserObjectToUserInfo(userObject);
-			String id = ClientSession.getFrameworkService().saveUser(userInfo, userEntityInfo);			
-			return id;
+			return ClientSession.getFrameworkService().saveUser(userInfo, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1159,8 +1145,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 				UserInfo userInfo = changeUserObjectToUserInfo(obj);
 				userInfos[i] = userInfo;
 			}			
-			boolean b = ClientSession.getFrameworkService().batchSaveUsers(userInfos, deptAndUserRelation, userEntityInfo);
-			return b;
+			return ClientSession.getFrameworkService().batchSaveUsers(userInfos, deptAndUserRelation, userEntityInfo);
 		} catch (PLException e) {
 			throw new PLException(e.code + "", e.messages);
 		}
@@ -1175,8 +1160,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	public boolean updateDepartment(DeptObject DeptObject) throws VciException {
 		try {
 			DeptInfo departmentInfo = changeDeptObjectToDepartmentInfo(DeptObject);
-			boolean bool = ClientSession.getFrameworkService().updateDepartment(departmentInfo, userEntityInfo);			
-			return bool;
+			return ClientSession.getFrameworkService().updateDepartment(departmentInfo, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1191,8 +1175,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	 */
 	public boolean updateDepartmentParentId(String id, String parentId) throws VciException {
 		try {
-			boolean bool = ClientSession.getFrameworkService().updateDeptParentId(id, parentId, userEntityInfo);
-			return bool;
+			return ClientSession.getFrameworkService().updateDeptParentId(id, parentId, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1207,8 +1190,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	public boolean updateRole(RoleObject roleObject) throws VciException {
 		try {
 			RoleInfo roleInfo = changeRoleObjectToRoleInfo(roleObject);
-			boolean bool = ClientSession.getFrameworkService().updateRole(roleInfo, userEntityInfo);			
-			return bool;
+			return ClientSession.getFrameworkService().updateRole(roleInfo, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1220,8 +1202,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	public boolean saveOrUpdateUser(UserObject userObject) throws VciException {
 		try {
 			UserInfo userInfo = changeUserObjectToUserInfo(userObject);
-			boolean result = ClientSession.getFrameworkService().saveOrUpdateUser(userInfo, userEntityInfo);			
-			return result;
+			return ClientSession.getFrameworkService().saveOrUpdateUser(userInfo, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1236,8 +1217,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	public boolean updateUser(UserObject userObject) throws VciException {
 		try {
 			UserInfo userInfo = changeUserObjectToUserInfo(userObject);
-			boolean result = ClientSession.getFrameworkService().updateUser(userInfo, userEntityInfo);			
-			return result;
+			return ClientSession.getFrameworkService().updateUser(userInfo, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1251,8 +1231,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	 */
 	public boolean deleteDepartment(String[] id) throws VciException {
 		try {
-			boolean bool = ClientSession.getFrameworkService().deleteDepartment(id, userEntityInfo);			
-			return bool;
+			return ClientSession.getFrameworkService().deleteDepartment(id, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1266,8 +1245,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	 */
 	public boolean deleteRole(String[] id) throws VciException {
 		try {
-			boolean bool = ClientSession.getFrameworkService().deleteRole(id, userEntityInfo);			
-			return bool;
+			return ClientSession.getFrameworkService().deleteRole(id, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1281,8 +1259,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	 */
 	public boolean deleteUser(String[] id) throws VciException {
 		try {
-			boolean bool = ClientSession.getFrameworkService().deleteUser(id, userEntityInfo);			
-			return bool;
+			return ClientSession.getFrameworkService().deleteUser(id, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1297,8 +1274,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 	 */
 	public boolean stopUsers(String[] id, boolean flag) throws VciException {
 		try {
-			boolean bool = ClientSession.getFrameworkService().stopUsers(id, flag, userEntityInfo);			
-			return bool;
+			return ClientSession.getFrameworkService().stopUsers(id, flag, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
 		}
@@ -1813,8 +1789,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
     public String saveCombination(CombinationObject obj) throws VciException {
         try {
             CombinationInfo info = changeCombinationObjectToInfo(obj);
-            String id = ClientSession.getFrameworkService().saveCombination(info, userEntityInfo);			
-            return id;
+            return ClientSession.getFrameworkService().saveCombination(info, userEntityInfo);
         } catch (PLException e) {
             throw new VciException(e.code + "", e.messages);
         }        
@@ -2314,8 +2289,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
      */
     public boolean savePvolume(String pvolumId, String[] userIds) throws VciException {
         try {
-            boolean result = ClientSession.getFrameworkService().savePvolumeUser(pvolumId, userIds, userEntityInfo);			
-            return result;
+            return ClientSession.getFrameworkService().savePvolumeUser(pvolumId, userIds, userEntityInfo);
         } catch (PLException e) {
             throw new VciException(e.code + "", e.messages);
         }
@@ -2434,8 +2408,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
             // 排序
             List<UserObject> userList = Arrays.asList(userObject);
             Collections.sort(userList, new UserNameComparator());
-            UserObject[] userObject1 = userList.toArray(new UserObject[0]);
-            return userObject1;
+            return userList.toArray(new UserObject[0]);
         } catch (PLException e) {
             throw new VciException(e.code + "", e.messages);
         }
@@ -2497,8 +2470,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
             // 排序
             List<UserObject> userList = Arrays.asList(userObject);
             Collections.sort(userList, new UserNameComparator());
-            UserObject[] userObject1 = userList.toArray(new UserObject[0]);
-            return userObject1;
+            return userList.toArray(new UserObject[0]);
         } catch (PLException e) {
             throw new VciException(e.code + "", e.messages);
         }
@@ -2637,8 +2609,7 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
     
     public int queryRoleInfosCount(String filterString) throws VciException {
         try {
-            int count = (int)ClientSession.getFrameworkService().queryRoleInfosCount(filterString);           
-            return count;
+            return (int)ClientSession.getFrameworkService().queryRoleInfosCount(filterString);
         } catch (PLException e) {
             throw new VciException(e.code + "", e.messages);
         }

@@ -267,8 +267,7 @@ public class SysConfigPanel extends VCIJPanel {
 	 */
 	private boolean initSpecialCharacter(
 			VCIBaseTreeNode specialCharacter, String parentId) {
-		boolean rs = true;
-		return rs;
+		return true;
 	}
 	
 	/**

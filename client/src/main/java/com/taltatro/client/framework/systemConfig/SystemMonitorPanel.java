@@ -75,7 +75,6 @@ public class SystemMonitorPanel extends VCIJPanel {
 	 */
 	private int getData() {
 		String data = "";
-		int iUserCount = 0;
-		return iUserCount;
+		return 0;
 	}
 }

@@ -427,8 +427,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
     }
 
     private LinkedList<File> getSelectedFiles() {
-        LinkedList<File> selectedFiles = ownerDialog.tablePanel.getSelectedRowObjects();
-        return selectedFiles;
+        return ownerDialog.tablePanel.getSelectedRowObjects();
     }
 
     /**
@@ -438,8 +437,7 @@ public class FunOperateExcelImportDialogActionListener extends JPanel implements
         // The stream is not closed here.
         BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(f));
         String name = f.getName();
-        List<SheetDataSet> sheetDataSets = ExcelDocumentUtils.readExcelDocument(name, fileInputStream);
-        return sheetDataSets;
+        return ExcelDocumentUtils.readExcelDocument(name, fileInputStream);
     }
 
     /**

@@ -161,8 +161,7 @@ public class FunOperateImportDialog extends VCIJDialog {
 	 * selected.
 	 */
 	public LinkedList<File> getSelectedFiles() {
-		LinkedList<File> selectedFiles = tablePanel.getSelectedRowObjects();
-		return selectedFiles;
+		return tablePanel.getSelectedRowObjects();
 	}
 
 	public VCIJButton getBtnSave() {

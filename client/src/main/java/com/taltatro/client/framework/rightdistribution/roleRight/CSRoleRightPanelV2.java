@@ -288,8 +288,7 @@ public class CSRoleRightPanelV2 extends VCIBasePanel implements IModuleShow {
 	 */
 	private FunctionObject[] getModuleListByParentIdForCS(String parentId) throws VCIException {
 		FunctionClientDelegate funcDel = new FunctionClientDelegate();
-		FunctionObject[] funcObjs = funcDel.getModuleListByParentId(parentId, false);
-		return funcObjs;
+		return funcDel.getModuleListByParentId(parentId, false);
 	}
 
 	/**

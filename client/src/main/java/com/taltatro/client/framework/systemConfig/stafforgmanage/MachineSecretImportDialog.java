@@ -153,8 +153,7 @@ public class MachineSecretImportDialog extends VCIJDialog {
 
     public LinkedList<File> getSelectedFiles() {
        // Returns the rows checked in the table, which may be fewer than all the files in lists.
-       LinkedList<File> selectedFiles = this.tablePanel.getSelectedRowObjects();
-       return selectedFiles;
+       return this.tablePanel.getSelectedRowObjects();
     }
 
     public VCIJButton getBtnSave() {

@@ -153,8 +153,7 @@ public class RolesExcelImportDialogActionListener extends JPanel implements Acti
             return false;
         }
         frame.setContent("正在导入表单人员信息......");
-        boolean b = importExcelData();
-        return b;
+        return importExcelData();
     }
 
     private boolean collectionDatas() throws VCIError, IOException
@@ -270,8 +269,7 @@ public class RolesExcelImportDialogActionListener extends JPanel implements Acti
      */
     private LinkedList<File> getSelectedFiles()
     {
-        LinkedList<File> selectedFiles = this.ownerDialog.tablePanel.getSelectedRowObjects();
-        return selectedFiles;
+        return this.ownerDialog.tablePanel.getSelectedRowObjects();
     }
 
     /**

@@ -153,8 +153,7 @@ public class RolesImportDialog extends VCIJDialog
     {
         // Only rows the user has highlighted in the table are imported, not every file in the
         // list.
-        LinkedList<File> selectedFiles = tablePanel.getSelectedRowObjects();
-        return selectedFiles;
+        return tablePanel.getSelectedRowObjects();
     }
 
     public VCIJButton getBtnSave()

@@ -1034,8 +1034,7 @@ public void setModuleShowInfo(String moduleShowInfo) {
      * item, which initRole guarantees by adding the blank entry first.
      */
     public String getRoleId(){
-    	String roleId = ((RoleObject)roleComBox.getSelectedItem()).getId()==null?"":((RoleObject)roleComBox.getSelectedItem()).getId();
-        return roleId; 
+    	return ((RoleObject)roleComBox.getSelectedItem()).getId()==null?"":((RoleObject)roleComBox.getSelectedItem()).getId();
     } 
     /**
      * Returns "" when nothing is selected or the selected department has a null id, as the blank

@@ -195,8 +195,7 @@ public class UsersExcelImportDialogActionListener extends JPanel implements
 			return false;
 		
 		frame.setContent("正在导入表单人员信息......");
-		boolean b = importExcelData();
-		return b;
+		return importExcelData();
 	}
 
 	/**
@@ -797,8 +796,7 @@ public class UsersExcelImportDialogActionListener extends JPanel implements
 				return false;
 			}
 		}
-		boolean rs = validatingExistingUser || checkName(userName,i);
-		return rs;
+		return validatingExistingUser || checkName(userName,i);
 	}
 	
 	private boolean checkName(String name,int i) {

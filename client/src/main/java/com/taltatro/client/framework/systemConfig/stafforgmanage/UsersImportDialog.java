@@ -104,8 +104,7 @@ public class UsersImportDialog extends VCIJDialog {
 	}
 
 	public LinkedList<File> getSelectedFiles() {
-		LinkedList<File> selectedFiles = tablePanel.getSelectedRowObjects();
-		return selectedFiles;
+		return tablePanel.getSelectedRowObjects();
 	}
 
 	public VCIJButton getBtnSave() {

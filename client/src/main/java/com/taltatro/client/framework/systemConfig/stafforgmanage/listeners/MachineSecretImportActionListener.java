@@ -224,8 +224,7 @@ public class MachineSecretImportActionListener extends JPanel implements ActionL
 	private List<SheetDataSet> getFileList(File f) throws PLException, IOException {
 		BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(f));
 		String name = f.getName();
-		List<SheetDataSet> sheetDataSets = ExcelDocumentUtils.readExcelDocument(name, fileInputStream);
-		return sheetDataSets;
+		return ExcelDocumentUtils.readExcelDocument(name, fileInputStream);
 
 	}
 
