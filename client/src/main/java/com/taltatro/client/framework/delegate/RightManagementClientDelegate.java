@@ -993,13 +993,13 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 
 	/**
 	 * 保存部门信息
-	 * @param DeptObject 部门信息
+	 * @param deptObject 部门信息
 	 * @return 部门PUID
 	 * @throws VciException
 	 */
-	public String saveDepartment(DeptObject DeptObject) throws VciException {		
+	public String saveDepartment(DeptObject deptObject) throws VciException {		
 		try {
-			DeptInfo departmentInfo = changeDeptObjectToDepartmentInfo(DeptObject);
+			DeptInfo departmentInfo = changeDeptObjectToDepartmentInfo(deptObject);
 			return ClientSession.getFrameworkService().saveDepartment(departmentInfo, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
@@ -1153,13 +1153,13 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 
 	/**
 	 * 修改部门信息
-	 * @param DeptObject 部门信息
+	 * @param deptObject 部门信息
 	 * @return boolean true:保存成功，false:保存失败
 	 * @throws VciException
 	 */
-	public boolean updateDepartment(DeptObject DeptObject) throws VciException {
+	public boolean updateDepartment(DeptObject deptObject) throws VciException {
 		try {
-			DeptInfo departmentInfo = changeDeptObjectToDepartmentInfo(DeptObject);
+			DeptInfo departmentInfo = changeDeptObjectToDepartmentInfo(deptObject);
 			return ClientSession.getFrameworkService().updateDepartment(departmentInfo, userEntityInfo);
 		} catch (PLException e) {
 			throw new VciException(e.code + "", e.messages);
@@ -2011,26 +2011,26 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
 
     /***********************************Info与Object的转换方法****************************************************/
     
-    public DeptInfo changeDeptObjectToDepartmentInfo(DeptObject DeptObject) {
+    public DeptInfo changeDeptObjectToDepartmentInfo(DeptObject deptObject) {
         DeptInfo departmentInfo = new DeptInfo();
         // Null strings become "" because the service fields must not be null. The reverse
         // conversion copies them back unchanged, so null on the way in comes back as "".
-        departmentInfo.id = DeptObject.getId() == null ? "" : DeptObject.getId();
-        departmentInfo.name = DeptObject.getName() == null ? "" : DeptObject.getName();
-        departmentInfo.num = DeptObject.getNum() == null ? "" : DeptObject.getNum();
-        departmentInfo.code = DeptObject.getCode() == null ? "" : DeptObject.getCode();
-        departmentInfo.specialties = DeptObject.getSpecialties() == null ? "" : DeptObject.getSpecialties();
+        departmentInfo.id = deptObject.getId() == null ? "" : deptObject.getId();
+        departmentInfo.name = deptObject.getName() == null ? "" : deptObject.getName();
+        departmentInfo.num = deptObject.getNum() == null ? "" : deptObject.getNum();
+        departmentInfo.code = deptObject.getCode() == null ? "" : deptObject.getCode();
+        departmentInfo.specialties = deptObject.getSpecialties() == null ? "" : deptObject.getSpecialties();
         // Both branches give the same status, so getStatus() is copied unchanged.
-        departmentInfo.status = DeptObject.getStatus() == 0 ? (short) 0 : DeptObject.getStatus();
-        departmentInfo.description = DeptObject.getDescription() == null ? "" : DeptObject.getDescription();
-        departmentInfo.parentId = DeptObject.getParentId() == null ? "" : DeptObject.getParentId();
-        departmentInfo.createUser = DeptObject.getCreateUser() == null ? "" : DeptObject.getCreateUser();
-        departmentInfo.createTime = DeptObject.getCreateTime();
+        departmentInfo.status = deptObject.getStatus() == 0 ? (short) 0 : deptObject.getStatus();
+        departmentInfo.description = deptObject.getDescription() == null ? "" : deptObject.getDescription();
+        departmentInfo.parentId = deptObject.getParentId() == null ? "" : deptObject.getParentId();
+        departmentInfo.createUser = deptObject.getCreateUser() == null ? "" : deptObject.getCreateUser();
+        departmentInfo.createTime = deptObject.getCreateTime();
         // The update time is always stamped with the client clock at conversion time. Any value on
         // the DeptObject is ignored.
         departmentInfo.updateTime = System.currentTimeMillis();
-        departmentInfo.updateUser = DeptObject.getUpdateUser() == null ? "" : DeptObject.getUpdateUser();
-        departmentInfo.grantor = DeptObject.getGrantor() == null ? "" : DeptObject.getGrantor();
+        departmentInfo.updateUser = deptObject.getUpdateUser() == null ? "" : deptObject.getUpdateUser();
+        departmentInfo.grantor = deptObject.getGrantor() == null ? "" : deptObject.getGrantor();
         return departmentInfo;
     }
     
@@ -2038,12 +2038,12 @@ public class RightManagementClientDelegate extends ClientBaseDelegate {
     public DeptObject[] changeDepartmentInfoToDeptObjects(DeptInfo[] departmentInfos){
     	int length = departmentInfos.length;
     	
-    	DeptObject[] DeptObject = new DeptObject[length];
+    	DeptObject[] deptObjects = new DeptObject[length];
     	for(int i = 0; i < length; i++){
-    		DeptObject[i] = changeDepartmentInfoToDeptObject(departmentInfos[i]);
+    		deptObjects[i] = changeDepartmentInfoToDeptObject(departmentInfos[i]);
     	}
     	
-    	return DeptObject;
+    	return deptObjects;
     }
     
     public DeptObject changeDepartmentInfoToDeptObject(DeptInfo departmentInfo) {
