@@ -13,25 +13,25 @@ public class TransFileInfo {
 	 * Each running total has its own lock object, so updates to the sent size, sent time, received
 	 * size and received time never block one another.
 	 */
-	private static Object synObject1 = new Object();
+	private static Object sendedSizeLock = new Object();
 	
 	/**
      * 发送数据总共用的时间
      */
 	private static long totalSendedTime = 0;
-	private static Object synObject2 = new Object();
+	private static Object sendedTimeLock = new Object();
 	
 	/**
      * 总共接收数据的长度
      */
 	private static long totalReceivedSize = 0;
-	private static Object synObject3 = new Object();
+	private static Object receivedSizeLock = new Object();
 	
 	/**
      * 接接收数据总共用的时间
      */
 	private static long totalReceivedTime = 0;
-	private static Object synObject4 = new Object();
+	private static Object receivedTimeLock = new Object();
 	
 	/**
      * 需要传送的文件总数目
@@ -94,46 +94,46 @@ public class TransFileInfo {
 	 * it; the same holds for the other three synchronized setters.
 	 */
 	public static void setTotalReceivedTime(long receivedTime){
-		synchronized (synObject4) {
+		synchronized (receivedTimeLock) {
 		    TransFileInfo.totalReceivedTime = TransFileInfo.totalReceivedTime + receivedTime;
         }
 	}
 	public static long getTotalReceivedTime(){
-		synchronized (synObject4) {
+		synchronized (receivedTimeLock) {
 		    return TransFileInfo.totalReceivedTime;
         }
 	}
 	
 	public static void setTotalReceivedSize(long receivedSize){
-		synchronized (synObject3) {
+		synchronized (receivedSizeLock) {
 		    TransFileInfo.totalReceivedSize = TransFileInfo.totalReceivedSize + receivedSize;
         }
 	}
 	public static long getTotalReceivedSize(){
-		synchronized (synObject3) {
+		synchronized (receivedSizeLock) {
 		    return TransFileInfo.totalReceivedSize;
         }
 	}
 
 	public static void setTotalSendedSize(long sendedSize){
-		synchronized (synObject1) {
+		synchronized (sendedSizeLock) {
 		    TransFileInfo.totalSendedSize = TransFileInfo.totalSendedSize + sendedSize;
         }
 	}
 	public static long getTotalSendedSize(){
-		synchronized (synObject1) {
+		synchronized (sendedSizeLock) {
 		    return TransFileInfo.totalSendedSize;
         } 
 	}
 	
 	public static void setTotalSendedTime(long sendedTime){
-		synchronized (synObject2) {
+		synchronized (sendedTimeLock) {
 		    TransFileInfo.totalSendedTime = TransFileInfo.totalSendedTime + sendedTime;
      
         }
 	}
 	public static long getTotalSendedTime(){
-		synchronized (synObject2) {
+		synchronized (sendedTimeLock) {
 		    return TransFileInfo.totalSendedTime;
         }
 	}
