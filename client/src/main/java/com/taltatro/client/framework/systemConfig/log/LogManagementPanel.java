@@ -278,7 +278,7 @@ public class LogManagementPanel extends VCIJPanel {
 
 	private void initAction() {
 		queryDetail.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent paramActionEvent) {
+			public void actionPerformed(ActionEvent e) {
 				queryDetai_Method();
 			}
 		});
