@@ -1133,7 +1133,7 @@ public class LinkTypeUI extends JPanel {
                     return;
                 }
                 for (int i = 0; i < dialog.getSelectedApNameList().size(); i++) {
-                    String addName = (String) dialog.getSelectedApNameList().get(i);
+                    String addName = dialog.getSelectedApNameList().get(i);
                     apNameList.add(addName);
                 }
                 updateShuXing();
@@ -1229,7 +1229,7 @@ public class LinkTypeUI extends JPanel {
                         // Column 0 holds a JCheckBox and column 1 the type name; each checked row
                         // is appended to the From table and to the main-type combo.
                         for (int i = 0; i < JXT.getRowCount(); i++) {
-                            if ((boolean) ((JCheckBox) JXT.getValueAt(i, 0)).isSelected()) {
+                            if (((JCheckBox) JXT.getValueAt(i, 0)).isSelected()) {
                                 int row = jt1.getRowCount();
                                 select = (String) JXT.getValueAt(i, 1);
                                 tableModel.insertRow(row, new String[]{select});
@@ -1330,7 +1330,7 @@ public class LinkTypeUI extends JPanel {
                 jbOK.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent arg0) {
                         for (int i = 0; i < JXT.getRowCount(); i++) {
-                            if ((boolean) ((JCheckBox) JXT.getValueAt(i, 0)).isSelected()) {
+                            if (((JCheckBox) JXT.getValueAt(i, 0)).isSelected()) {
                                 int row = jt2.getRowCount();
                                 select = (String) JXT.getValueAt(i, 1);
                                 tableModel1.insertRow(row, new String[]{select});

@@ -1283,7 +1283,7 @@ public class BtmPanel extends JPanel {
 				if (dialog.getSelectedApNameList() == null)
 					return;
 				for (int i = 0; i < dialog.getSelectedApNameList().size(); i++) {
-					String addName = (String) dialog.getSelectedApNameList().get(i);
+					String addName = dialog.getSelectedApNameList().get(i);
 					nameList.add(addName);
 					// Added names go under the "" key, which the table and submit code treat as
 					// attributes not yet stored.

@@ -193,7 +193,7 @@ public class EnumTypeDialog extends JDialog {
 			String name = tfName.getText().trim();
 			for (int j = 0; j < EnumTypePanel.getInstance().emChildList.size(); j++) {
 
-				EnumItem enumItem = (EnumItem) EnumTypePanel.getInstance().emChildList
+				EnumItem enumItem = EnumTypePanel.getInstance().emChildList
 						.get(j);
 				if (emChild == null) {
 					// In add mode any existing item with the trimmed name is rejected.

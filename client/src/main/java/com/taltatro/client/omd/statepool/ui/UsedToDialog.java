@@ -113,7 +113,7 @@ public class UsedToDialog extends JDialog
         Iterator<InterState> i = interVerList.iterator();
         while (i.hasNext())
         {
-            interState = (InterState) i.next();
+            interState = i.next();
             ArrayList<String>  usedNameList = interState.getUsedNameList(name);
             if(usedNameList == null)
             {
