@@ -192,7 +192,7 @@ public class QTExportTree extends VCIExportTree {
 		}
 		else if (obj instanceof QTExportBTMNode) { // 如果是业务类型节点
 			QTExportBTMNode node = (QTExportBTMNode) obj;
-            BizType pac = (BizType) node.getBean();
+            BizType pac = node.getBean();
             curBtmName = pac.name;
 			for (BizType plac : btms) {
 				if(plac.fName.equals(curBtmName)){

@@ -236,7 +236,7 @@ public class LinkQTExpQTStep1Panel extends VCIGuideStepPanel {
 			List<Object[]> selectedQTs = new ArrayList<>();
 			// Export follows the checkbox selection, not the plain single selection above. The
 			// plain selection only has to be non-empty.
-			TreePath[] treePath = (TreePath[]) this.exportTree.getTreeManager()
+			TreePath[] treePath = this.exportTree.getTreeManager()
 					.getSelectionModel().getSelectionPaths();
 			if (treePath != null) {
 				try {

@@ -87,7 +87,7 @@ public class LinkQTExportData implements Serializable
 
 			try
 			{
-				LinkType btm=LinkTypeStart.getService().getLinkType((String)((QTInfo)((QTInfo)item.getValue())).btmName);
+				LinkType btm=LinkTypeStart.getService().getLinkType(((QTInfo)item.getValue()).btmName);
 				// A type not found, or one with an empty oid, is skipped so no empty entries are
 				// stored.
 				if((btm==null)||btm.oid.equals(""))

@@ -267,7 +267,7 @@ public class LinkQTImpQTStep1Panel extends VCIGuideStepPanel {
 			}
 			// Returns null when nothing is selected; the check below then stops the step before
 			// the rows are built.
-			TreePath[] treePath = (TreePath[]) importTree.getTreeManager().getSelectionModel().getSelectionPaths();
+			TreePath[] treePath = importTree.getTreeManager().getSelectionModel().getSelectionPaths();
 			
 			Map<String, QTInfo> allQTs = new HashMap<String, QTInfo>();
 			if (treePath == null || treePath.length == 0) {
@@ -299,7 +299,7 @@ public class LinkQTImpQTStep1Panel extends VCIGuideStepPanel {
 								List<QTExportQTNode> qtWrapperList = getQtwrapper(node);
 								// The list is copied to an array before the loop, so later changes
 								// to qtwrappers do not affect this pass.
-								QTExportQTNode[] QTDWaps = (QTExportQTNode[]) qtWrapperList.toArray(new QTExportQTNode[qtWrapperList.size()]);
+								QTExportQTNode[] QTDWaps = qtWrapperList.toArray(new QTExportQTNode[qtWrapperList.size()]);
 								for (QTExportQTNode qtWrapper : QTDWaps) {
 									Object[] obj2 = new Object[] { "", "", "", "" };
 									obj2[0] = index;

@@ -110,19 +110,19 @@ public class QTImportTree extends VCIImportTree {
                     qt_key = cell.getStringCellValue();
 
                     cell = readrow.getCell(1);
-                    qt.btmName = (String) cell.getStringCellValue();
+                    qt.btmName = cell.getStringCellValue();
 
                     cell = readrow.getCell(2);
-                    qt.createTime = Long.valueOf((String) cell.getStringCellValue());
+                    qt.createTime = Long.valueOf(cell.getStringCellValue());
 
                     cell = readrow.getCell(3);
-                    qt.creator = (String) cell.getStringCellValue();
+                    qt.creator = cell.getStringCellValue();
 
                     cell = readrow.getCell(4);
-                    qt.linkTypeName = (String) cell.getStringCellValue();
+                    qt.linkTypeName = cell.getStringCellValue();
 
                     cell = readrow.getCell(5);
-                    qt.name = (String) cell.getStringCellValue();
+                    qt.name = cell.getStringCellValue();
 
                     cell = readrow.getCell(6);
 
@@ -147,10 +147,10 @@ public class QTImportTree extends VCIImportTree {
                     }
                     QTInfo qtw = new QTInfo();
                     HSSFCell cell = readrow.getCell(0);
-                    String key = (String) cell.getStringCellValue();
+                    String key = cell.getStringCellValue();
 
                     cell = readrow.getCell(1);
-                    qtw.btmName = (String) cell.getStringCellValue();
+                    qtw.btmName = cell.getStringCellValue();
 
                     cell = readrow.getCell(2);
                     // Times are stored as text cells and parsed to long. A non-numeric text cell
@@ -158,13 +158,13 @@ public class QTImportTree extends VCIImportTree {
                     qtw.createTime = Long.valueOf(cell.getStringCellValue());
 
                     cell = readrow.getCell(3);
-                    qtw.creator = (String) cell.getStringCellValue();
+                    qtw.creator = cell.getStringCellValue();
 
                     cell = readrow.getCell(4);
-                    qtw.qtName = (String) cell.getStringCellValue();
+                    qtw.qtName = cell.getStringCellValue();
 
                     cell = readrow.getCell(5);
-                    qtw.qtText = (String) cell.getStringCellValue();
+                    qtw.qtText = cell.getStringCellValue();
 
                     cell = readrow.getCell(6);
                     // The level flag is a numeric cell and is truncated to short.
@@ -172,7 +172,7 @@ public class QTImportTree extends VCIImportTree {
                     qtw.levelFlag = (short) numericCellValue;
 
                     cell = readrow.getCell(7);
-                    qtw.qtUIText = (String) cell.getStringCellValue();
+                    qtw.qtUIText = cell.getStringCellValue();
 
                     allSelectedQTs.put(key, qtw);
                 }
@@ -195,7 +195,7 @@ public class QTImportTree extends VCIImportTree {
                     btmAttrs_key = cell.getStringCellValue();
 
                     cell = readrow.getCell(1);
-                    String stArrays = (String) cell.getStringCellValue();
+                    String stArrays = cell.getStringCellValue();
 
                     // Attribute names are stored in a single cell, joined with "#".
                     String[] split = stArrays.split("#");
@@ -220,22 +220,22 @@ public class QTImportTree extends VCIImportTree {
                     item.createTime = Long.valueOf(cell.getStringCellValue());
 
                     cell = readrow.getCell(2);
-                    item.creator = (String) cell.getStringCellValue();
+                    item.creator = cell.getStringCellValue();
 
                     cell = readrow.getCell(3);
-                    item.delimiter = (String) cell.getStringCellValue();
+                    item.delimiter = cell.getStringCellValue();
 
                     cell = readrow.getCell(4);
-                    item.description = (String) cell.getStringCellValue();
+                    item.description = cell.getStringCellValue();
 
                     cell = readrow.getCell(5);
-                    item.fName = (String) cell.getStringCellValue();
+                    item.fName = cell.getStringCellValue();
 
                     cell = readrow.getCell(6);
-                    item.imageName = (String) cell.getStringCellValue();
+                    item.imageName = cell.getStringCellValue();
 
                     cell = readrow.getCell(7);
-                    item.implClass = (String) cell.getStringCellValue();
+                    item.implClass = cell.getStringCellValue();
 
                     cell = readrow.getCell(8);
                     // Boolean flags are boolean cells, and the revision level and version rule are
@@ -243,31 +243,31 @@ public class QTImportTree extends VCIImportTree {
                     item.isAbstract = cell.getBooleanCellValue();
 
                     cell = readrow.getCell(9);
-                    item.label = (String) cell.getStringCellValue();
+                    item.label = cell.getStringCellValue();
 
                     cell = readrow.getCell(10);
-                    item.lifeCycle = (String) cell.getStringCellValue();
+                    item.lifeCycle = cell.getStringCellValue();
 
                     cell = readrow.getCell(11);
-                    item.modifier = (String) cell.getStringCellValue();
+                    item.modifier = cell.getStringCellValue();
 
                     cell = readrow.getCell(12);
                     item.modifyTime = Long.valueOf(cell.getStringCellValue());
 
                     cell = readrow.getCell(13);
-                    item.name = (String) cell.getStringCellValue();
+                    item.name = cell.getStringCellValue();
 
                     cell = readrow.getCell(14);
-                    item.oid = (String) cell.getStringCellValue();
+                    item.oid = cell.getStringCellValue();
 
                     cell = readrow.getCell(15);
                     item.revInput = cell.getBooleanCellValue();
 
                     cell = readrow.getCell(16);
-                    item.revRuleName = (String) cell.getStringCellValue();
+                    item.revRuleName = cell.getStringCellValue();
 
                     cell = readrow.getCell(17);
-                    item.shape = (String) cell.getStringCellValue();
+                    item.shape = cell.getStringCellValue();
 
                     cell = readrow.getCell(18);
                     item.ts = Long.valueOf(cell.getStringCellValue());
@@ -398,7 +398,7 @@ public class QTImportTree extends VCIImportTree {
         }
         else
             if (userObject instanceof QTExportBTMNode) {
-                BizType bizType = (BizType) ((QTExportBTMNode) userObject).getBean();
+                BizType bizType = ((QTExportBTMNode) userObject).getBean();
                 curBtmName = bizType.name;
                 for (QTInfo qtItem : qts) {
                     // 如果查询模板中的“业务类型”属性值不为空，并且等于当前节点中的业务类型名称，则添加
