@@ -286,7 +286,7 @@ public class CustomGraphComponent extends mxGraphComponent
 					for (int i = 0; i < clones.length; i++)
 					{
 						mxCell cell = (mxCell)clones[i];
-						Object value = (Object)cell.getValue();
+						Object value = cell.getValue();
 						// A cloned cell still holds the FlowNode data. Swapping it for a fresh
 						// Swing component gives the copy its own editor panel.
 						if (value instanceof FlowNode)

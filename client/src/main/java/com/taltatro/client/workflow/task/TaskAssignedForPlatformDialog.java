@@ -352,7 +352,7 @@ public class TaskAssignedForPlatformDialog extends VCIJDialog {
 	private void getExpandTreeData(VCIBaseTreeNode treeNode) {
 		try {
 			String processCategoryId = "";
-			Object nodeObject = (Object) treeNode.getObj();
+			Object nodeObject = treeNode.getObj();
 			if (nodeObject instanceof ProcessDefinitionObject) {
 				treeNode.setLeaf(true);
 				return;
@@ -519,7 +519,7 @@ public class TaskAssignedForPlatformDialog extends VCIJDialog {
 				}
 			}
 		}
-		return (UserObject[]) list.toArray(new UserObject[0]);
+		return list.toArray(new UserObject[0]);
 	}
 	
 	

@@ -44,7 +44,7 @@ public class TodoTaskTableModel extends AbstractTableModel {
 		Object res = null;
 		// Out-of-range or missing rows give null in every column instead of throwing.
 		if(data!=null && rowIndex<data.length && data.length>0){
-			FlowTaskInfo flowTask = (FlowTaskInfo) data[rowIndex];
+			FlowTaskInfo flowTask = data[rowIndex];
 		switch(column){
 		case 0:
 			// Displays rowIndex + 1, so row 0 shows 1.

@@ -342,7 +342,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 
 	private void loadFlowImage(int index) {
 		// The index refers to the model's row list, in the sorted order that getDatas produced.
-		loadFlowCharPanel((ProcessDefinitionObject) ((VCIJTableNode<ProcessDefinitionObject>) tablePanel.getTableModel().getList().get(index))
+		loadFlowCharPanel(tablePanel.getTableModel().getList().get(index)
 				.getObject());
 	}
 
@@ -685,7 +685,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 				return;
 			}
 
-			ProcessDefinitionObject selectedObj = (ProcessDefinitionObject) tablePanel.getSelectedRowObjects().get(0);
+			ProcessDefinitionObject selectedObj = tablePanel.getSelectedRowObjects().get(0);
 			boolean flag = false;
 
 			if (selectedObj instanceof ProcessDefinitionObject) {
@@ -695,7 +695,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 				if (filepath == null || "".equals(filepath))
 					return;
 
-				ProcessDefinitionObject flowCategory = (ProcessDefinitionObject) selectedObj;
+				ProcessDefinitionObject flowCategory = selectedObj;
 				String templateName = flowCategory.getName();
 
 				FlowDesigner designer = new FlowDesigner();
@@ -934,7 +934,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 				VCIOptionPane.showMessage(this, "一次只能对一个对象进行修改，请重新选择!");
 				return;
 			}
-			ProcessDefinitionObject obj = (ProcessDefinitionObject) tablePanel.getSelectedRowObjects().get(0);
+			ProcessDefinitionObject obj = tablePanel.getSelectedRowObjects().get(0);
 
 			dialog.setTitle(getI18nString("processCustom"));
 			dialog.setModal(true);
@@ -984,7 +984,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 			// Rows are deleted one at a time. A VciException shows an error and stops, leaving the
 			// later rows in place and the table unrefreshed. Other exceptions are only printed,
 			// and the loop continues.
-			ProcessDefinitionObject processDefinitionObject = (ProcessDefinitionObject) tablePanel.getSelectedRowObjects().get(i);
+			ProcessDefinitionObject processDefinitionObject = tablePanel.getSelectedRowObjects().get(i);
 
 			puids[i] = processDefinitionObject.getId();
 			map.put(processDefinitionObject.getId(), processDefinitionObject.getName());
@@ -1023,7 +1023,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 				return;
 			}
 			ProcessCustomClientDelegate processCusDel = new ProcessCustomClientDelegate(LogonApplication.userEntityObject);
-			ProcessDefinitionObject obj = (ProcessDefinitionObject) tablePanel.getSelectedRowObjects().get(0);
+			ProcessDefinitionObject obj = tablePanel.getSelectedRowObjects().get(0);
 			try {
 				// Enabling passes 1 to setProcessHide and stopping passes 0. The table is
 				// refreshed only when the server reports success.
@@ -1058,7 +1058,7 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 			}
 
 			ProcessCustomClientDelegate processCusDel = new ProcessCustomClientDelegate(LogonApplication.userEntityObject);
-			ProcessDefinitionObject obj = (ProcessDefinitionObject) tablePanel.getSelectedRowObjects().get(0);
+			ProcessDefinitionObject obj = tablePanel.getSelectedRowObjects().get(0);
 			
 			try {
 				boolean res = processCusDel.setProcessHide(obj.getJbpmDeploymentId(), (short) 0);

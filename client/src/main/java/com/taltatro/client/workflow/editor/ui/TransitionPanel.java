@@ -241,9 +241,9 @@ public class TransitionPanel extends JTabbedPane implements
 		// The result is cached per event type in a static map shared by all instances. Later
 		// panels skip the remote lookups, but they will not see configuration changes made while
 		// the client is running.
-		eventTypes.put(eventType, (PropertyObject[]) taskTypes
+		eventTypes.put(eventType, taskTypes
 				.toArray(new PropertyObject[0]));
-		return (PropertyObject[]) taskTypes
+		return taskTypes
 				.toArray(new PropertyObject[0]);
 	}
 

@@ -297,7 +297,7 @@ public class RMUserComponent extends UserPanel {
 				// whole in userNameList, while only "name" is shown in the list.
 				if (interFaceResult != null && !"".equals(interFaceResult)) {
 					for (int i = 0; i < userNameList.size(); i++) {
-						String name = (String) userNameList.get(i);
+						String name = userNameList.get(i);
 						if (interFaceResult.equals(name)) {
 							VCIOptionPane.showMessage(LogonApplication.frame, "名称重复，请重新选择！");
 							return;

@@ -553,7 +553,7 @@ public class RMUserNewComponent extends UserPanel {
 		int rolesize = userDepartmentObjs.size();
 		for (int i = 0; i < rolesize; i++) {
 			ClientBusinessObject obj = (ClientBusinessObject) userDepartmentObjs.get(i);
-			if("department".equals(((ClientBusinessObject)obj).getBtmName())) {
+			if("department".equals(obj.getBtmName())) {
 				list.add("dept:" + obj.getOid());
 			} else if("person".equals(obj.getBtmName())){
 				list.add("user:" + obj.getOid());
@@ -568,7 +568,7 @@ public class RMUserNewComponent extends UserPanel {
 		int rolesize = userRoleObjs.size();
 		for (int i = 0; i < rolesize; i++) {
 			ClientBusinessObject obj = (ClientBusinessObject) userRoleObjs.get(i);
-			if("role".equals(((ClientBusinessObject)obj).getBtmName())) {
+			if("role".equals(obj.getBtmName())) {
 				list.add("role:" + obj.getOid());
 			} else if("person".equals(obj.getBtmName())){
 				list.add("user:" + obj.getOid());
@@ -583,7 +583,7 @@ public class RMUserNewComponent extends UserPanel {
 		int rolesize = userDeptObjs.size();
 		for (int i = 0; i < rolesize; i++) {
 			ClientBusinessObject obj = (ClientBusinessObject) userDeptObjs.get(i);
-			if("organization".equals(((ClientBusinessObject)obj).getBtmName())) {
+			if("organization".equals(obj.getBtmName())) {
 				list.add("org:" + obj.getOid());
 			} else if("person".equals(obj.getBtmName())){
 				list.add("user:" + obj.getOid());

@@ -387,7 +387,7 @@ public class UserSelectionDialog extends VCIJDialog {
 		   for(TreePath path:paths){
 			   nodeList.add((VCIBaseTreeNode)path.getLastPathComponent());
 		   }
-		   }else{nodeList.add((VCIBaseTreeNode) transmitTreeObject.getCurrentTreeNode());}
+		   }else{nodeList.add(transmitTreeObject.getCurrentTreeNode());}
 		   for (VCIBaseTreeNode selectNode : nodeList) {
 		   if (selectNode == null) {
 	            continue;
