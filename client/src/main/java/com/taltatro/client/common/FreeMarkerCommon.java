@@ -190,7 +190,7 @@ public class FreeMarkerCommon{
     public static Map<String, FreemarkerParamObject> convertValueMapToFPOMap(Map<String, String> map) {
     	Map<String, FreemarkerParamObject> rootMap = new LinkedHashMap<String, FreemarkerParamObject>();
     	for (Iterator<String> iterator = map.keySet().iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			String value = map.get(key);
 			if (value==null) {
 				value = "";

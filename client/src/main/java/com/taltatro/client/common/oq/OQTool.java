@@ -145,7 +145,7 @@ public class OQTool {
 				// order carries no meaning.
 				for (Iterator<String> i = ciMap.keySet().iterator(); i.hasNext();) {
 					String ciId = i.next();
-					ConditionItem cItem = (ConditionItem) ciMap.get(ciId);
+					ConditionItem cItem = ciMap.get(ciId);
 					Element cItemNode = conditionNode.addElement("conditionItem");
 					cItemNode.addAttribute("id", cItem.getId());
 					boolean isLeaf = cItem.isLeaf();
@@ -232,7 +232,7 @@ public class OQTool {
 		Element rootNode = doc.getRootElement();
 		List<Element> qtNodes = rootNode.elements("QueryTemplate");
 		for (Iterator<Element> i = qtNodes.iterator(); i.hasNext();) {
-			Element qtNode = (Element) i.next();
+			Element qtNode = i.next();
 			if (qtNode.attributeValue("id").equals(name)) {
 				qt.setId(name);
 				String type = qtNode.attributeValue("type");
@@ -317,7 +317,7 @@ public class OQTool {
 					List<Element> orderInfoNodes = orderInfosNode.elements("orderInfo");
 					Iterator<Element> ite = orderInfoNodes.iterator();
 					while (ite.hasNext()) {
-						Element orderInfoNode = (Element) ite.next();
+						Element orderInfoNode = ite.next();
 						// An orderInfo lacking any of orderField, orderMode or level is dropped,
 						// not partly filled.
 						if (orderInfoNode.element("orderField") != null && orderInfoNode.element("orderMode") != null && orderInfoNode.element("level") != null) {
@@ -344,7 +344,7 @@ public class OQTool {
 					List<Element> ciNodes = conditionNode.elements("conditionItem");
 					Iterator<Element> ite = ciNodes.iterator();
 					while (ite.hasNext()) {
-						Element ciNode = (Element) ite.next();
+						Element ciNode = ite.next();
 						ConditionItem conditionItem = new ConditionItem();
 						conditionItem.setId(ciNode.attributeValue("id"));
 						// The leaf flag and leafInfo or childrenInfo are read separately, so an
@@ -495,7 +495,7 @@ public class OQTool {
 		List<Element> children = root.elements();
 		Iterator<Element> i = children.iterator();
 		while (i.hasNext()) {
-			Element child = (Element) i.next();
+			Element child = i.next();
 			DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(child.getText().trim());
 			rootNode.add(childNode);
 			if (child.elements().size() > 0) {
@@ -509,7 +509,7 @@ public class OQTool {
 		List<Element> children = element.elements();
 		Iterator<Element> i = children.iterator();
 		while (i.hasNext()) {
-			Element child = (Element) i.next();
+			Element child = i.next();
 			DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(child.getText().trim());
 			node.add(childNode);
 			if (child.elements().size() > 0) {
@@ -537,7 +537,7 @@ public class OQTool {
 				}
 				for (Iterator<String> i = ciMap.keySet().iterator(); i.hasNext();) {
 					String ciId = i.next();
-					ConditionItem ci = (ConditionItem) ciMap.get(ciId);
+					ConditionItem ci = ciMap.get(ciId);
 					if (!ci.isLeaf())
 						continue;
 					LeafInfo lInfo = ci.getLeafInfo();
@@ -606,7 +606,7 @@ public class OQTool {
 		List<ConditionItem> list = new ArrayList<ConditionItem>();
 		int idFlag = 1;
 		while (ite.hasNext()) {
-			String key = (String) ite.next();
+			String key = ite.next();
 			String value = map.get(key);
 			if ((value == null) || (value.equals(""))) {
 				continue;
@@ -616,8 +616,8 @@ public class OQTool {
 			if (list.size() > 0) {
 				// lCI is the root built so far and rCI the root of the new key's chain. Both are
 				// the last items of their lists because parents are appended after their children.
-				ConditionItem lCI = (ConditionItem) list.get(list.size() - 1);
-				ConditionItem rCI = (ConditionItem) list_.get(list_.size() - 1);
+				ConditionItem lCI = list.get(list.size() - 1);
+				ConditionItem rCI = list_.get(list_.size() - 1);
 				list.addAll(list_);
 				idFlag += list_.size();
 				ConditionItem pCI = new ConditionItem();
@@ -639,11 +639,11 @@ public class OQTool {
 			}
 		}
 		for (int i = 0; i < list.size(); i++) {
-			ConditionItem ci = (ConditionItem) list.get(i);
+			ConditionItem ci = list.get(i);
 			ciMap.put(ci.getId(), ci);
 		}
 		if (list.size() > 0) {
-			ConditionItem rootCI = (ConditionItem) list.get(list.size() - 1);
+			ConditionItem rootCI = list.get(list.size() - 1);
 			cond.setRootCIName(rootCI.getId());
 			cond.setCIMap(ciMap);
 			return cond;
@@ -684,7 +684,7 @@ public class OQTool {
 				ci = getConditionItem(key, value_, idFlag);
 				if (list.size() > 0) {
 					// 获取前一个CI
-					ConditionItem lCI = (ConditionItem) list.get(list.size() - 1);
+					ConditionItem lCI = list.get(list.size() - 1);
 					// 添加新建的条件项
 					list.add(ci);
 					idFlag++;
@@ -713,7 +713,7 @@ public class OQTool {
 				ci = getConditionItem(key, value, idFlag);
 				if (list.size() > 0) {
 					// 获取前一个CI
-					ConditionItem lCI = (ConditionItem) list.get(list.size() - 1);
+					ConditionItem lCI = list.get(list.size() - 1);
 					// 添加新建的条件项
 					list.add(ci);
 					idFlag++;
@@ -1040,7 +1040,7 @@ public class OQTool {
 		// 整理con2
 		for (Iterator<String> i = ciMap2.keySet().iterator(); i.hasNext();) {
 			String ciId = i.next();
-			ConditionItem ci = (ConditionItem) ciMap2.get(ciId);
+			ConditionItem ci = ciMap2.get(ciId);
 			int id = Integer.valueOf(ciId.substring(2)).intValue() + size;
 			ci.setId("ci" + id);
 			if (!ci.isLeaf()) {
@@ -1157,7 +1157,7 @@ public class OQTool {
 				if (cond == null) {
 					break;
 				}
-				ConditionItem ci = (ConditionItem) cond.getCIMap().get(cond.getRootCIName());
+				ConditionItem ci = cond.getCIMap().get(cond.getRootCIName());
 				leafInfo = ci.getLeafInfo();
 				attName = attName + "." + leafInfo.getClause();
 				refQt = leafInfo.getValue().getQueryTemplate();
