@@ -343,11 +343,11 @@ public class BOFClientTest {
 			ClientBusinessObject[] cbos = new ClientBusinessObject[8000];
 			ClientLinkObject[] los = new ClientLinkObject[4000];
 
-			ClientBusinessObject workitem = (ClientBusinessObject)operation.createBusinessObject("workitem");
+			ClientBusinessObject workitem = operation.createBusinessObject("workitem");
 			BizType workItemType = null;
 			AttributeDef[] workItemItems = BtmProvider.getInstance().getBtAbItems("workitem");
 
-			ClientBusinessObject part = (ClientBusinessObject)operation.createBusinessObject("part");
+			ClientBusinessObject part = operation.createBusinessObject("part");
 			BizType partType = null;
 			AttributeDef[] partItems = BtmProvider.getInstance().getBtAbItems("part");
 
@@ -359,11 +359,11 @@ public class BOFClientTest {
 
 				// A null type together with the preloaded attribute definitions is passed in, so
 				// each clone does not fetch the type again.
-				cbos[i] = (ClientBusinessObject)operation.cloneBusinessObject(workitem, workItemType, workItemItems, true, "1");
+				cbos[i] = operation.cloneBusinessObject(workitem, workItemType, workItemItems, true, "1");
 
-				cbos[4000+i] = (ClientBusinessObject)operation.cloneBusinessObject(part, partType, partItems, true, "1");
+				cbos[4000+i] = operation.cloneBusinessObject(part, partType, partItems, true, "1");
 
-				los[i] = (ClientLinkObject)cloperation.createLinkObject("input");
+				los[i] = cloperation.createLinkObject("input");
 				los[i].setFromBO(cbos[i]);
 				los[i].setToBO(cbos[4000+i]);
 
@@ -420,7 +420,7 @@ public class BOFClientTest {
 
 			List<ClientLinkObject> linkList = new ArrayList<ClientLinkObject>();
 			ClientLinkObjectOperation coperation = new ClientLinkObjectOperation();
-			ClientLinkObject lo = (ClientLinkObject)coperation.createLinkObject("EBOM");
+			ClientLinkObject lo = coperation.createLinkObject("EBOM");
 			lo.setFromBO(bo1);
 			lo.setToBO(bo2);
 			linkList.add(lo);
@@ -448,7 +448,7 @@ public class BOFClientTest {
 
 			List<ClientLinkObject> linkList = new ArrayList<ClientLinkObject>();
 			ClientLinkObjectOperation coperation = new ClientLinkObjectOperation();
-			ClientLinkObject lo = (ClientLinkObject)coperation.createLinkObject("EBOM");
+			ClientLinkObject lo = coperation.createLinkObject("EBOM");
 			lo.setFromBO(bo1);
 			lo.setToBO(bo2);
 			linkList.add(lo);
