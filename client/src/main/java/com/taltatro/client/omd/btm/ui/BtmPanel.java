@@ -353,7 +353,7 @@ public class BtmPanel extends JPanel {
 		left.add(treePanel, BorderLayout.CENTER);
 		// Orientation 1 is JSplitPane.HORIZONTAL_SPLIT: the tree is on the left and the details
 		// are on the right. The divider starts at one fifth of the screen width.
-		JSplitPane splitPane = new JSplitPane(1, left, mainPanel);
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, mainPanel);
 		splitPane.setDividerLocation(Toolkit.getDefaultToolkit().getScreenSize().width / 5);
 		splitPane.setOneTouchExpandable(true);
 		centerPanel.add(splitPane, g);

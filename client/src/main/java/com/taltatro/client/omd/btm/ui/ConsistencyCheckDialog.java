@@ -135,7 +135,7 @@ public class ConsistencyCheckDialog extends JDialog{
 					return;
 				}
 				// 0 is YES_OPTION; any other answer, including closing the box, cancels.
-				if(JOptionPane.showConfirmDialog(getDialog(), "修复将改变数据库的结构", "修复确认框", JOptionPane.YES_NO_OPTION)!=0){
+				if(JOptionPane.showConfirmDialog(getDialog(), "修复将改变数据库的结构", "修复确认框", JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION){
 					return;
 				}
 				List<String> list = getRepairDML();

@@ -182,7 +182,7 @@ public class DeleteTypeDialog extends JDialog {
 				// Only YES_OPTION (0) goes on. NO or closing the dialog leaves every type
 				// untouched.
 				int option = JOptionPane.showConfirmDialog(getInstance(), "确认删除所选类型数据?该操作不可回滚", "删除确认框", JOptionPane.YES_NO_OPTION);
-				if (option != 0) {
+				if (option != JOptionPane.YES_OPTION) {
 					return;
 				}
 
