@@ -245,7 +245,7 @@ public class QTPanelForLink2 extends JPanel {
 		btnExp = new JButton("导出");
 		btnImp = new JButton("导入");
 		
-		northPanel.setLayout(new FlowLayout(0));
+		northPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		northPanel.add(btnSave);
 		northPanel.add(btnDelete);
 		northPanel.add(btnExp);
