@@ -88,7 +88,7 @@ public class EditorPalette extends JPanel
 		entry.setBackground(getBackground());
 		entry.setOpaque(true);
 		entry.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-		entry.setFont(new java.awt.Font(entry.getFont().getFamily(), 0, 10));
+		entry.setFont(new java.awt.Font(entry.getFont().getFamily(), java.awt.Font.PLAIN, 10));
 		entry.setVerticalTextPosition(SwingConstants.BOTTOM);
 		entry.setHorizontalTextPosition(SwingConstants.CENTER);
 		entry.setIconTextGap(0);

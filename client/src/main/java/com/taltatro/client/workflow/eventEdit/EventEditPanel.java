@@ -64,7 +64,7 @@ public class EventEditPanel extends JPanel {
 			{
 				jPanel1 = new JPanel();
 				// Axis 1 is BoxLayout.Y_AXIS, so the add and delete buttons stack vertically.
-				BoxLayout jPanel1Layout = new BoxLayout(jPanel1, 1);
+				BoxLayout jPanel1Layout = new BoxLayout(jPanel1, BoxLayout.Y_AXIS);
 				jPanel1.setLayout(jPanel1Layout);
 				// BorderLayout keeps one component per region, so this panel replaces btnPanel in
 				// EAST; btnPanel stays a child of the panel but is not laid out.

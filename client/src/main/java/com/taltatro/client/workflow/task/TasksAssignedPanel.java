@@ -369,7 +369,7 @@ public class TasksAssignedPanel extends JPanel {
     private void clear_ActionPerformed() {
         int confirm = VCIOptionPane.showQuestion(this, "你确定要删除设置的代办人吗？");
         // 未确认时直接返回
-        if (0 != confirm) {
+        if (JOptionPane.YES_OPTION != confirm) {
             return;
         }
         ProcessCustomClientDelegate processDel = new ProcessCustomClientDelegate(

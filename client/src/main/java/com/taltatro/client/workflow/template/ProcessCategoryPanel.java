@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -163,7 +164,7 @@ public class ProcessCategoryPanel  extends VCIBasePanel
 		if(selectedObject instanceof ProcessCategoryObject){
 			// showQuestion returns 0 only for the confirming answer; any other answer cancels the
 			// delete.
-			if(VCIOptionPane.showQuestion(LogonApplication.frame, ClientHelper.getI18nStringForWorkflow(this.getClass().getName() + "." + "deleteProcessCategoryConfirmMessage", panel.getLocale())) != 0){
+			if(VCIOptionPane.showQuestion(LogonApplication.frame, ClientHelper.getI18nStringForWorkflow(this.getClass().getName() + "." + "deleteProcessCategoryConfirmMessage", panel.getLocale())) != JOptionPane.YES_OPTION){
 				return;
 			}
 

@@ -974,8 +974,8 @@ public class ProcessCustomDataPanel extends VCIBasePanel {
 			return;
 		}
 		int ifisDelete = VCIOptionPane.showQuestion(LogonApplication.frame, "确定要删除模板吗？");
-		// Only the first answer (0) goes on to delete; any other answer cancels.
-		if (ifisDelete != 0){
+		// Only Yes goes on to delete; any other answer cancels.
+		if (ifisDelete != JOptionPane.YES_OPTION){
 			return;
 		}
 		String[] puids = new String[len];

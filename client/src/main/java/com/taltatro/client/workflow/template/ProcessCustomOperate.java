@@ -44,6 +44,7 @@ import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.dom4j.Document;
@@ -422,14 +423,14 @@ public class ProcessCustomOperate {
             // Only the answer with index 0 goes on to delete; any other choice or closing the
             // dialog cancels.
             if (VCIOptionPane.showQuestion(LogonApplication.frame, ClientHelper.getI18nStringForWorkflow(
-                    getClass().getName() + "." + "deleteProcessCategoryConfirmMessage", toolBar.getLocale())) != 0) {
+                    getClass().getName() + "." + "deleteProcessCategoryConfirmMessage", toolBar.getLocale())) != JOptionPane.YES_OPTION) {
                 return;
             }
 
             deleteProcessCategoryClassify(object.getId());
         } else if (selectedObject instanceof ProcessDefinitionObject) {
             if (VCIOptionPane.showQuestion(LogonApplication.frame, ClientHelper.getI18nStringForWorkflow(
-                    getClass().getName() + "." + "deleteProcessDefinitionConfirmMessage", toolBar.getLocale())) != 0) {
+                    getClass().getName() + "." + "deleteProcessDefinitionConfirmMessage", toolBar.getLocale())) != JOptionPane.YES_OPTION) {
                 return;
             }
             try {

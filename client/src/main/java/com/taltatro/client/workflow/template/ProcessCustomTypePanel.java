@@ -27,6 +27,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
@@ -276,8 +277,8 @@ public class ProcessCustomTypePanel extends VCIBasePanel {
 		}
 		int ok = VCIOptionPane.showQuestion(LogonApplication.frame, ClientHelper.getI18nStringForWorkflow(
 				this.getClass().getName() + "." + "deleteProcessCategoryConfirmMessage", this.getLocale()));
-		// 0 is the first option of the question dialog, taken as confirmation.
-		if (ok == 0) {
+		// Yes is taken as confirmation.
+		if (ok == JOptionPane.YES_OPTION) {
 			boolean rs = true;
 			try {
 				// Categories are deleted one by one; the first one that still has process
