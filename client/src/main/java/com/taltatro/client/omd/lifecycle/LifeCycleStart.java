@@ -101,8 +101,7 @@ public class LifeCycleStart implements UIConstructorInterface{
 
 	@Override
 	public JPanel start() throws PLException{
-		LifeCyclePanel lcPanel = LifeCyclePanel.getInstance();
-		return lcPanel;
+		return LifeCyclePanel.getInstance();
 	}
 	
 	/**

@@ -42,8 +42,7 @@ public class LinkTypeStart  implements UIConstructorInterface{
 	public JPanel start() throws PLException {
 		// Clears the cached UI before getInstance, so each start builds a fresh panel.
 		LinkTypeUI.cleanInstance();
-		LinkTypeUI link = LinkTypeUI.getInstance();
-		return link;
+		return LinkTypeUI.getInstance();
 	}
 	
 	/**

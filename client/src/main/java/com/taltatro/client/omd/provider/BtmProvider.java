@@ -120,8 +120,7 @@ public class BtmProvider
         } catch (PLException e) {
             e.printStackTrace();
         }
-        AttributeDef[] abItems = ApProvider.getAttribItemsByNames(abNames);
-        return abItems;
+        return ApProvider.getAttribItemsByNames(abNames);
     }
 
     /**

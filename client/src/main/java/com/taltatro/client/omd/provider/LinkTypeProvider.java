@@ -233,8 +233,7 @@ public class LinkTypeProvider {
 		LinkType linkType = getLinkTypeByName(linkTypeName);
 		if(linkType.attributes==null||linkType.attributes.length==0)
 			return new AttributeDef[0];
-		AttributeDef[] abItems = ApProvider.getAttribItemsByNames(linkType.attributes);			
-		return abItems;
+		return ApProvider.getAttribItemsByNames(linkType.attributes);
 	}
 	public boolean expData(String dir, LinkType[] lts){
 		Set<String> attNameSet = new HashSet<String>();

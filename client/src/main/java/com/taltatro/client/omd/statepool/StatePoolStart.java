@@ -107,8 +107,7 @@ public class StatePoolStart implements UIConstructorInterface
     {
         // Clears the cached UI first, so every start returns a freshly built panel.
         StatePoolUI.cleanInstance();
-        StatePoolUI statepoolUI = StatePoolUI.getInstance();
-        return statepoolUI;
+        return StatePoolUI.getInstance();
     }
 
     /**

@@ -83,8 +83,7 @@ public class VRClientStart implements UIConstructorInterface{
 		// Clearing the panel singleton first makes every start build a fresh panel instead of
 		// reusing old state.
 		VersionRulePanel.cleanInstance();
-		final VersionRulePanel apPanel = VersionRulePanel.getInstance();
-		return apPanel;
+		return VersionRulePanel.getInstance();
 	}
 
 	/**

@@ -96,8 +96,7 @@ public class BtmClient implements UIConstructorInterface{
 		}
 		//生成业务类型界面
 		BtmPanel.cleanInstance();
-		BtmPanel btmPanel = BtmPanel.getInstance();
-		return btmPanel;
+		return BtmPanel.getInstance();
 	}
 
 	/**获得业务类型的远程服务接口(单例模式)

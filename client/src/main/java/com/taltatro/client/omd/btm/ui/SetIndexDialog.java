@@ -643,8 +643,7 @@ public class SetIndexDialog extends JDialog {
 	 */
 	private TypeIndexDef[] getTypeIndexs(String typeName) throws PLException {
 		TypeIndexServicePrx prx = ServiceProvider.getOMDService().getTypeIndexService();
-		TypeIndexDef[] defs = prx.getBTIndexDefs(typeName);
-		return defs;
+		return prx.getBTIndexDefs(typeName);
 	}
 	
 

@@ -109,8 +109,7 @@ public class InterAPForBTImpl implements InterAPForBt
 	
 	public JXTable getBtTable(String filter) 
 	{
-		BtmTableForOut btmTableOut=new BtmTableForOut(null,filter);
-		return btmTableOut;
+		return new BtmTableForOut(null,filter);
 	}
 
 }
