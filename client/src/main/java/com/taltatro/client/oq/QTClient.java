@@ -48,8 +48,7 @@ public class QTClient implements UIConstructorInterface {
 	public JPanel start() throws PLException {
 		// The old panel is cleared first, so each start hands back a freshly built panel.
 		QTPanel.cleanInstance();
-		QTPanel qtPanel = QTPanel.getInstance();
-		return qtPanel;
+		return QTPanel.getInstance();
 	}
 
 	public static ObjectQueryServicePrx getService() throws PLException {

@@ -47,8 +47,7 @@ public class QTClientForLink implements UIConstructorInterface {
 	public JPanel start() throws PLException {
 		// The panel is cleared before getInstance so that start never returns a stale panel.
 		QTPanelForLink.cleanInstance();
-		QTPanelForLink qtPanelForLink = QTPanelForLink.getInstance();
-		return qtPanelForLink;
+		return QTPanelForLink.getInstance();
 	}
 
 	public static ObjectQueryServicePrx getService() throws PLException {

@@ -46,8 +46,7 @@ public class QTDClient implements UIConstructorInterface {
 	public JPanel start() throws PLException {
 		// The previous panel is discarded so that each start builds a fresh instance.
 		QTDPanel.cleanInstance();
-		QTDPanel qtdPanel = QTDPanel.getInstance();
-		return qtdPanel;
+		return QTDPanel.getInstance();
 	}
 
 	public static QTDServicePrx getService() throws PLException {

@@ -58,8 +58,7 @@ public class QTExportTree extends VCIExportTree {
 	public String getExportDataFileName(String exportBtmPath, Long sessionId) {
 		// The session id keeps exports of different sessions apart, for example
 		// "VCIQTMODELFILE42.xls" for session 42; a null session id gives "VCIQTMODELFILEnull.xls".
-		String Filename = exportBtmPath + File.separator  + "VCIQTMODELFILE" + sessionId + ".xls";
-		return Filename;
+		return exportBtmPath + File.separator  + "VCIQTMODELFILE" + sessionId + ".xls";
 	}
 
 	/**
@@ -67,8 +66,7 @@ public class QTExportTree extends VCIExportTree {
      */
 	public String getExportLogFileName(String logFileSavePath, Long sessionId) {
 		// 导出文件名称常量VCIQTMODELFILE后拼接会话id
-		String logFileName = logFileSavePath + File.separator + "VCIQTMODELFILE" + sessionId + ".log";
-		return logFileName;
+		return logFileSavePath + File.separator + "VCIQTMODELFILE" + sessionId + ".log";
 	}
 
 	@Override
