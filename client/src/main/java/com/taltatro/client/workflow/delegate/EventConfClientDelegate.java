@@ -9,8 +9,7 @@ public class EventConfClientDelegate {
 	 * Asks the workflow service for each call; the value is not cached locally.
 	 */
 	public String getStringProperty(String strKey) throws PLException {
-		String value = ServiceProvider.getWFService().getEventPropertyValue(strKey);
-		return value;
+		return ServiceProvider.getWFService().getEventPropertyValue(strKey);
 	}
 
 }

@@ -89,8 +89,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      */
     public boolean savePlwfinstancetemplateclient(PlwfinstancetemplateInfo obj, PlwfpersonsetInfo[] cobjs) throws PLException {
         try {
-            boolean res = ClientSession.getWorkflowService().savePlwfinstancetemplate(obj,cobjs);
-            return res;
+            return ClientSession.getWorkflowService().savePlwfinstancetemplate(obj,cobjs);
         } catch (Exception e) {
             e.printStackTrace();
             throw new PLException("411116", new String[0]);
@@ -103,8 +102,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      */
     public PlwfinstancetemplateInfo getPlwfinstancetemplateById(String pid) throws PLException {
         try {
-            PlwfinstancetemplateInfo list = ClientSession.getWorkflowService().getPlwfinstancetemplateById(pid);
-            return list;
+            return ClientSession.getWorkflowService().getPlwfinstancetemplateById(pid);
         } catch (Exception e) {
             e.printStackTrace();
             throw new PLException("411117", new String[0]);
@@ -113,8 +111,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 
     public PlwfinstancetemplateInfo[] getPlwfinstancetemplateByClassAndDefault(String plclass, String plisdefault) throws PLException {
         try {
-            PlwfinstancetemplateInfo[] list = ClientSession.getWorkflowService().getPlwfinstancetemplateByClassAndDefault(plclass, plisdefault);
-            return list;
+            return ClientSession.getWorkflowService().getPlwfinstancetemplateByClassAndDefault(plclass, plisdefault);
         } catch (Exception e) {
             e.printStackTrace();
             throw new PLException("411117", new String[0]);
@@ -123,8 +120,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 
     public PlwfinstancetemplateInfo[] getPlwfinstancetemplate() throws PLException {
         try {
-            PlwfinstancetemplateInfo[] list = ClientSession.getWorkflowService().getPlwfinstancetemplate();
-            return list;
+            return ClientSession.getWorkflowService().getPlwfinstancetemplate();
         } catch (Exception e) {
             e.printStackTrace();
             throw new PLException("411117", new String[0]);
@@ -137,8 +133,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      */
     public boolean deletePlwfinstancetemplate(PlwfinstancetemplateInfo obj) throws PLException {
         try {
-            boolean res = ClientSession.getWorkflowService().deletePlwfinstance(obj);
-            return res;
+            return ClientSession.getWorkflowService().deletePlwfinstance(obj);
         } catch (Exception e) {
             e.printStackTrace();
             throw new PLException("411118", new String[0]);
@@ -147,8 +142,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 
     public PlwfpersonsetInfo[] getPlwfpersonset(String tid) throws PLException {
         try {
-            PlwfpersonsetInfo[] list = ClientSession.getWorkflowService().getPlwfpersonset(tid);
-            return list;
+            return ClientSession.getWorkflowService().getPlwfpersonset(tid);
         } catch (Exception e) {
             e.printStackTrace();
             throw new PLException("411117", new String[0]);
@@ -160,8 +154,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      */
     public boolean deletePlwfpersonset(PlwfpersonsetInfo obj) throws PLException {
         try {
-            boolean res = ClientSession.getWorkflowService().deletePlwfpersonset(obj);
-            return res;
+            return ClientSession.getWorkflowService().deletePlwfpersonset(obj);
         } catch (Exception e) {
             e.printStackTrace();
             throw new PLException("411118", new String[0]);
@@ -450,8 +443,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @throws VCIError
      */
     public FlowTaskInfo[] getTodoTaskByUserId(String pluseroid, int first, int pageSize,String taskType,String querySQL) throws PLException {
-        FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getTodoTaskByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
-        return flowTaskInfo;
+        return ClientSession.getWorkflowService().getTodoTaskByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
     }
 
     /**
@@ -478,8 +470,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @throws VCIError
      */
     public FlowTaskInfo[] getCCTaskByUserId(String pluseroid, int first, int pageSize) throws PLException {
-        FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getCCTaskByUserId(pluseroid, first, pageSize,userEntityInfo);
-        return flowTaskInfo;
+        return ClientSession.getWorkflowService().getCCTaskByUserId(pluseroid, first, pageSize,userEntityInfo);
     }
 
     /**
@@ -506,8 +497,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @throws VCIError
      */
     public FlowTaskInfo[] getTrackTaskByUserId(String pluseroid, int first, int pageSize,String taskType,String querySQL) throws PLException {
-        FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getTrackTaskByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
-        return flowTaskInfo;
+        return ClientSession.getWorkflowService().getTrackTaskByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
     }
 
     public int queryTraceTaskCount(String pluser,String expandSql) throws VciException{
@@ -557,8 +547,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
         try {
             // The suffix chooses which deployment resource is returned; this one asks for the
             // ".png" entry.
-            byte[] result = ClientSession.getWorkflowService().getProcessResource(deploymentId, ".png");
-            return result;
+            return ClientSession.getWorkflowService().getProcessResource(deploymentId, ".png");
         } catch (VCIError e) {
             throw convertVCIErrorToVCIException(e);
         }
@@ -573,8 +562,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
     public byte[] getProcessXml(String deploymentId) throws VciException {
         try {
             // The same resource call with the ".xml" suffix.
-            byte[] result = ClientSession.getWorkflowService().getProcessResource(deploymentId, ".xml");
-            return result;
+            return ClientSession.getWorkflowService().getProcessResource(deploymentId, ".xml");
         } catch (VCIError e) {
             throw convertVCIErrorToVCIException(e);
         }
@@ -589,8 +577,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
     public byte[] getProcessGraphXml(String deploymentId) throws VciException {
         try {
             // The same resource call with the ".graph" suffix.
-            byte[] result = ClientSession.getWorkflowService().getProcessResource(deploymentId, ".graph");
-            return result;
+            return ClientSession.getWorkflowService().getProcessResource(deploymentId, ".graph");
         } catch (VCIError e) {
             throw convertVCIErrorToVCIException(e);
         }
@@ -1024,8 +1011,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
      * @throws VCIError
      */
     public FlowTaskInfo[] getDoneTaskByUserId(String pluseroid, int first, int pageSize,String taskType,String querySQL) throws PLException   {
-        FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getDoneTaskByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
-        return flowTaskInfo;
+        return ClientSession.getWorkflowService().getDoneTaskByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
 
     }
 
@@ -1345,8 +1331,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @throws VCIError
 	 */
 	public FlowTaskInfo[] getProcessControlByUserId(String pluseroid, int first, int pageSize, String taskType, String querySQL) throws PLException {
-		FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getProcessControlByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
-		return flowTaskInfo;
+		return ClientSession.getWorkflowService().getProcessControlByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
 	}
 
 	public int queryProcessControlCount(String pluser, String taskType) throws VciException{
@@ -1387,8 +1372,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @throws VCIError
 	 */
 	public FlowTaskInfo[] getDoneProcessByUserId(String pluseroid, int first, int pageSize, String taskType, String querySQL) throws PLException {
-		FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getDoneProcessByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
-		return flowTaskInfo;
+		return ClientSession.getWorkflowService().getDoneProcessByUserId(pluseroid, first, pageSize,taskType,querySQL,userEntityInfo);
 	}
 
 	/**
@@ -1606,8 +1590,7 @@ public class ProcessCustomClientDelegate extends ClientBaseDelegate {
 	 * @return
 	 */
 	public FlowTaskInfo[] getTaskByCondition(String[] values,int first, int pageSize, String pspuser) throws PLException {
-		FlowTaskInfo[] flowTaskInfo=ClientSession.getWorkflowService().getTaskByCondition(values,first, pageSize,pspuser,userEntityInfo);
-		return flowTaskInfo;
+		return ClientSession.getWorkflowService().getTaskByCondition(values,first, pageSize,pspuser,userEntityInfo);
 	}
 
 	/**

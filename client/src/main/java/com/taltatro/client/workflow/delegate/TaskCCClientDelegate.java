@@ -50,8 +50,7 @@ public class TaskCCClientDelegate extends ClientBaseDelegate {
 			// The result is converted to client objects, so a null array from the service would
 			// fail in infosToObjects.
 			TaskCCInfo[] taskCCInfos = ClientSession.getWorkflowService().getTaskCCInfos(jbpmDeploymentId);
-			List<TaskCCClientObject> list = this.infosToObjects(taskCCInfos);
-			return list;
+			return this.infosToObjects(taskCCInfos);
 		} catch (PLException e) {
 			throw this.convertPLExceptionToVciException(e);
 		}

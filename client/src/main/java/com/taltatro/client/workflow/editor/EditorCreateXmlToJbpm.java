@@ -275,8 +275,7 @@ public class EditorCreateXmlToJbpm
 	}
 	
 	private String getI18nForEvent(String key) {
-		String str = LocaleDisplay.getI18nString(key, "RMIPWorkflow",LogonApplication.frame.getLocale());
-		return str;
+		return LocaleDisplay.getI18nString(key, "RMIPWorkflow",LogonApplication.frame.getLocale());
 	}
 
 }

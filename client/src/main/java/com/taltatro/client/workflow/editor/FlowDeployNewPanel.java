@@ -253,8 +253,7 @@ public class FlowDeployNewPanel extends JPanel {
 			return false;
 		}
 		try {
-			boolean result = new ProcessCustomClientDelegate().checkKey(name, keyValue);
-			return result;
+			return new ProcessCustomClientDelegate().checkKey(name, keyValue);
 		}catch (PLException e) {
 			e.printStackTrace();	
 		}

@@ -93,8 +93,7 @@ public class ProcessComponentFactory
 			}
 			else if (node.getType().equals(FlowConstants.DECISION))
 			{
-				DecisionPanel decisionPanel = new DecisionPanel(graph, node);
-				return decisionPanel;
+				return new DecisionPanel(graph, node);
 			}
 			else if (node.getType().startsWith("transition")) return new TransitionPanel(graph, node);
 			else if (node.getType().startsWith("mail")) return new MailPanel(graph, node);

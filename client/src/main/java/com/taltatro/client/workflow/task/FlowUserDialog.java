@@ -385,8 +385,7 @@ public class FlowUserDialog extends JDialog
 	
 	private String[] getNextTaskNames(ProcessCustomClientDelegate processCustomClientDelegate) throws VciException
 	{
-		String[] nextTaskName = processCustomClientDelegate.getNextTaskNames(jbpmDeploymentId, taskName, outcome);
-		return nextTaskName;
+		return processCustomClientDelegate.getNextTaskNames(jbpmDeploymentId, taskName, outcome);
 	}
 	
 	/**

@@ -187,8 +187,7 @@ public class TodoCheckPanel extends JPanel implements IFlowTaskTpyeEvent{
 		if(!flowUserDialog.isSelectFlag()){
 			flowUserDialog.setVisible(true);
 		}
-		boolean flag = flowUserDialog.flag;
-			return flag;
+			return flowUserDialog.flag;
 	}
 	@Override
 	public Component getComponent() {

@@ -254,8 +254,7 @@ class DepartmentChooseDialog extends VCIJDialog
 		// "*" selects all columns of the query template.
 		queryColumnsMap.put("*",  "标题");
 		TableDataUtil util = new TableDataUtil();
-		List<Map<String, String>> dataModel = util.getObjectDataList(qtName, null, queryCondition, null, null, showType, queryColumnsMap, null, null);
-		return dataModel;
+		return util.getObjectDataList(qtName, null, queryCondition, null, null, showType, queryColumnsMap, null, null);
 	}
 	private ClientBusinessObjectOperation cboo = new ClientBusinessObjectOperation();
 	/**
