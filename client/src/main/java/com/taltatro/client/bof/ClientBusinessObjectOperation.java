@@ -510,15 +510,13 @@ public class ClientBusinessObjectOperation implements ClientBOOperationInterface
             throws PLException
     {
         RevisionValueDelegate delegate = new RevisionValueDelegate();
-        RevisionValueObject object = delegate.getNextRevisionValueObject(btName, nameOid, revRuleName, revInput, revisionVal);
-        return object;
+        return delegate.getNextRevisionValueObject(btName, nameOid, revRuleName, revInput, revisionVal);
     }
 
     public RevisionValueObject getNextRevision(String revisionVal, int revisionSeq, String revisionRule) throws PLException
     {
         RevisionValueDelegate delegate = new RevisionValueDelegate();
-        RevisionValueObject object = delegate.getNextRevisionValue(revisionVal, (short) revisionSeq, revisionRule);
-        return object;
+        return delegate.getNextRevisionValue(revisionVal, (short) revisionSeq, revisionRule);
     }
 
     public ClientBusinessObject createBusinessObjectVersion(ClientBusinessObject fromBo) throws PLException
@@ -568,8 +566,7 @@ public class ClientBusinessObjectOperation implements ClientBOOperationInterface
     private VersionValueObject getNextVersion(String btName, String nameOid, String revisionOid, int versionType) throws PLException
     {
         VersionValueDelegate delegate = new VersionValueDelegate();
-        VersionValueObject object = delegate.getNextVersionValue(btName, nameOid, revisionOid, versionType);
-        return object;
+        return delegate.getNextVersionValue(btName, nameOid, revisionOid, versionType);
     }
 
     @Override
@@ -788,8 +785,7 @@ public class ClientBusinessObjectOperation implements ClientBOOperationInterface
             bos[i] = cbos[i].getBusinessObject();
         }
         clo.dealLinkObjectNullValue();
-        boolean rs = BOFactoryClient.getBOFactoryService().createBusinessObjectWithLink(bos, clo.getLinkObject());
-        return rs;
+        return BOFactoryClient.getBOFactoryService().createBusinessObjectWithLink(bos, clo.getLinkObject());
     }
 
     /**
@@ -885,8 +881,7 @@ public class ClientBusinessObjectOperation implements ClientBOOperationInterface
             clos[i].dealLinkObjectNullValue();
             los[i] = clos[i].getLinkObject();
         }
-        boolean rs = BOFactoryClient.getBOFactoryService().batchCreateBOWithLinkNoCheckNoLog(bos, los);
-        return rs;
+        return BOFactoryClient.getBOFactoryService().batchCreateBOWithLinkNoCheckNoLog(bos, los);
     }
 
     /**
@@ -927,8 +922,7 @@ public class ClientBusinessObjectOperation implements ClientBOOperationInterface
             deleteClos[i].dealLinkObjectNullValue();
             deleteLOs[i] = deleteClos[i].getLinkObject();
         }
-        boolean rs = BOFactoryClient.getBOFactoryService().batchCreateDeleteBOLO(createBOs, createLOs, deleteBOs, deleteLOs);
-        return rs;
+        return BOFactoryClient.getBOFactoryService().batchCreateDeleteBOLO(createBOs, createLOs, deleteBOs, deleteLOs);
     }
 
     /**
@@ -982,8 +976,7 @@ public class ClientBusinessObjectOperation implements ClientBOOperationInterface
             deleteClos[i].dealLinkObjectNullValue();
             deleteLOs[i] = deleteClos[i].getLinkObject();
         }
-        boolean rs = BOFactoryClient.getBOFactoryService().batchCUDBOLO(createBOs, createLOs, upateBOs, updateLOs, deleteBOs, deleteLOs);
-        return rs;
+        return BOFactoryClient.getBOFactoryService().batchCUDBOLO(createBOs, createLOs, upateBOs, updateLOs, deleteBOs, deleteLOs);
     }
 
     /**

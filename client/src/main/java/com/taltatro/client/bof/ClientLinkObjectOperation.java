@@ -112,8 +112,7 @@ public class ClientLinkObjectOperation {
 
         clo.dealLinkObjectNullValue();
 
-        boolean rs = BOFactoryClient.getBOFactoryService().createBusinessObjectWithLink(bos, clo.getLinkObject());
-        return rs;
+        return BOFactoryClient.getBOFactoryService().createBusinessObjectWithLink(bos, clo.getLinkObject());
     }
 
     /**
@@ -125,8 +124,7 @@ public class ClientLinkObjectOperation {
      */
     public boolean updateLinkObject(ClientLinkObject clo) throws PLException {
         clo.dealLinkObjectNullValue();
-        boolean rs = BOFactoryClient.getBOFactoryService().updateLinkObject(clo.getLinkObject());
-        return rs;
+        return BOFactoryClient.getBOFactoryService().updateLinkObject(clo.getLinkObject());
     }
 
     /**
@@ -145,8 +143,7 @@ public class ClientLinkObjectOperation {
             clos[i].dealLinkObjectNullValue();
             los[i] = clos[i].getLinkObject();
         }
-        boolean rs = BOFactoryClient.getBOFactoryService().batchUpdateLinkObject(los);
-        return rs;
+        return BOFactoryClient.getBOFactoryService().batchUpdateLinkObject(los);
     }
 
     /**
@@ -158,8 +155,7 @@ public class ClientLinkObjectOperation {
      */
     public boolean deleteLinkObject(ClientLinkObject clo) throws PLException {
         clo.dealLinkObjectNullValue();
-        boolean rs = BOFactoryClient.getBOFactoryService().deleteLinkObject(clo.getLinkObject());
-        return rs;
+        return BOFactoryClient.getBOFactoryService().deleteLinkObject(clo.getLinkObject());
     }
 
 
@@ -177,8 +173,7 @@ public class ClientLinkObjectOperation {
             clos[i].dealLinkObjectNullValue();
             los[i] = clos[i].getLinkObject();
         }
-        boolean rs = BOFactoryClient.getBOFactoryService().batchDeleteLinkObject(los);
-        return rs;
+        return BOFactoryClient.getBOFactoryService().batchDeleteLinkObject(los);
     }
 
 
