@@ -328,8 +328,7 @@ public class ClientFileObjectOperation implements ClientFOOperationInterface {
 			desFileName.append(".");
 			desFileName.append(fileType);
 		}
-		String uploadFilePath = desFileName.toString();
-		return uploadFilePath;
+		return desFileName.toString();
 	}
 
 	@Override
@@ -374,8 +373,7 @@ public class ClientFileObjectOperation implements ClientFOOperationInterface {
 	@Override
 	public boolean checkOutFileObject(FileObject fileObject) throws PLException {
 		fileObject.dealBusinessObjectNullValue();
-		boolean rs = BOFactoryClient.getBOFactoryService().checkoutBusinessObject(fileObject.getBusinessObject());
-		return rs;
+		return BOFactoryClient.getBOFactoryService().checkoutBusinessObject(fileObject.getBusinessObject());
 	}
 
 	@Override
@@ -407,8 +405,7 @@ public class ClientFileObjectOperation implements ClientFOOperationInterface {
 	@Override
 	public boolean checkInFileObject(FileObject fileObject) throws PLException {
 		fileObject.dealFileObjectNullValue();
-		boolean rs = BOFactoryClient.getBOFactoryService().checkInBusinessObject(fileObject.getBusinessObject());
-		return rs;
+		return BOFactoryClient.getBOFactoryService().checkInBusinessObject(fileObject.getBusinessObject());
 
 	}
 
@@ -423,8 +420,7 @@ public class ClientFileObjectOperation implements ClientFOOperationInterface {
 	@Override
 	public boolean undCheckOutFileObject(FileObject fileObject) throws PLException {
 		fileObject.dealFileObjectNullValue();
-		boolean rs = BOFactoryClient.getBOFactoryService().unCheckOutBusinessObject(fileObject.getBusinessObject());
-		return rs;
+		return BOFactoryClient.getBOFactoryService().unCheckOutBusinessObject(fileObject.getBusinessObject());
 	}
 
 	@Override
@@ -535,8 +531,7 @@ public class ClientFileObjectOperation implements ClientFOOperationInterface {
 	 *            BO名
 	 */
 	private BizType getTypeInfo(String boName) {
-		BizType item = BtmProvider.getBtmItemByName(boName);
-		return item;
+		return BtmProvider.getBtmItemByName(boName);
 	}
 
 	/**
@@ -596,8 +591,7 @@ public class ClientFileObjectOperation implements ClientFOOperationInterface {
 	private String getLcFirstStatus(String lifeCycleName) {
 		try {
 			LifeCycle lc = ServiceProvider.getOMDService().getLifeCycleService().getLifeCycle(lifeCycleName);
-			String firstState = lc.startState;
-			return firstState;
+			return lc.startState;
 		} catch (PLException rme) {
 			rme.printStackTrace();
 		}
