@@ -65,12 +65,10 @@ public class FormAttrSetting extends VCIJFrame implements ActionListener {
 		add(getSouthPanel(), BorderLayout.SOUTH);
 	}
 	private VCIJPanel getNorthPanel() {
-		VCIJPanel pal = new VCIJPanel();
-		return pal;
+		return new VCIJPanel();
 	}
 	private VCIJPanel getWestPanel() {
-		VCIJPanel pal = new VCIJPanel();
-		return pal;
+		return new VCIJPanel();
 	}
 	private VCIJPanel getCenterPanel() {
 		VCIJPanel pal = new VCIJPanel(new BorderLayout());
@@ -78,8 +76,7 @@ public class FormAttrSetting extends VCIJFrame implements ActionListener {
 		return pal;
 	}
 	private VCIJPanel getEastPanel() {
-		VCIJPanel pal = new VCIJPanel();
-		return pal;
+		return new VCIJPanel();
 	}
 	private VCIJPanel getSouthPanel() {
 		VCIJPanel pal = new VCIJPanel();

@@ -168,8 +168,7 @@ public class FormAttrSettingPanel extends VCIJPanel implements ActionListener{
 	}
 
 	private VCIJPanel getSouthPanel() {
-		VCIJPanel pal = new VCIJPanel();
-		return pal;
+		return new VCIJPanel();
 	}
 
 	/**

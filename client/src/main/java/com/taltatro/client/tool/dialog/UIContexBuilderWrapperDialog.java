@@ -345,8 +345,7 @@ public class UIContexBuilderWrapperDialog extends VCIJDialog implements ActionLi
 
   //  ==============WEST================ 
   private VCIJPanel getWestPanel() {
-    VCIJPanel pal = new VCIJPanel();
-    return pal;
+    return new VCIJPanel();
   }
 
   //  ==============CENTER================ 
@@ -391,8 +390,7 @@ public class UIContexBuilderWrapperDialog extends VCIJDialog implements ActionLi
 
   //  ==============EAST================ 
   private VCIJPanel getEastPanel() {
-    VCIJPanel pal = new VCIJPanel();
-    return pal;
+    return new VCIJPanel();
   }
 
   //  ==============SOUTH================ 
@@ -833,8 +831,7 @@ public class UIContexBuilderWrapperDialog extends VCIJDialog implements ActionLi
    */
   private PortalVI getNewFormPortalVI(String viName) {
     String typeName = getBtmName();
-    PortalVI vi = getNewPortalVI(typeName, viName, true);
-    return vi;
+    return getNewPortalVI(typeName, viName, true);
   }
 
   /**
@@ -1272,8 +1269,7 @@ public class UIContexBuilderWrapperDialog extends VCIJDialog implements ActionLi
   private PLTabButton getNewAddSaveButton(String pageOid) {
     // Both the business-type add and edit contexts use fixed action OIDs: save has seq 1 and
     // cancel has seq 2.
-    PLTabButton tb = getNewButton("2AAFDEE1-B760-A0AD-6C2A-CB2C0C3407A3", pageOid, "保存", "保存", (short) 1);
-    return tb;
+    return getNewButton("2AAFDEE1-B760-A0AD-6C2A-CB2C0C3407A3", pageOid, "保存", "保存", (short) 1);
   }
 
   /**
@@ -1282,8 +1278,7 @@ public class UIContexBuilderWrapperDialog extends VCIJDialog implements ActionLi
    * @return
    */
   private PLTabButton getNewEditSaveButton(String pageOid) {
-    PLTabButton tb = getNewButton("B38BAB02-F2B2-D35A-CD12-F98248A18B33", pageOid, "保存", "保存", (short) 1);
-    return tb;
+    return getNewButton("B38BAB02-F2B2-D35A-CD12-F98248A18B33", pageOid, "保存", "保存", (short) 1);
   }
 
   /**
@@ -1292,8 +1287,7 @@ public class UIContexBuilderWrapperDialog extends VCIJDialog implements ActionLi
    * @return
    */
   private PLTabButton getNewCancelButton(String pageOid) {
-    PLTabButton tb = getNewButton("242E9941-BA60-C52F-79C0-4146E2C333A3", pageOid, "取消", "取消", (short) 2);
-    return tb;
+    return getNewButton("242E9941-BA60-C52F-79C0-4146E2C333A3", pageOid, "取消", "取消", (short) 2);
   }
 
   /**

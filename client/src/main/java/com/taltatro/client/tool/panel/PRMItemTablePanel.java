@@ -94,13 +94,11 @@ public class PRMItemTablePanel extends VCIJPanel {
     }
 
     private VCIJPanel getNorthPanel() {
-        VCIJPanel pal = new VCIJPanel();
-        return pal;
+        return new VCIJPanel();
     }
 
     private VCIJPanel getWestPanel() {
-        VCIJPanel pal = new VCIJPanel();
-        return pal;
+        return new VCIJPanel();
     }
 
     private VCIJTablePanel<PRMItemWrapper> tablePanel = null;
@@ -117,12 +115,10 @@ public class PRMItemTablePanel extends VCIJPanel {
         return pal;
     }
     private VCIJPanel getEastPanel() {
-        VCIJPanel pal = new VCIJPanel();
-        return pal;
+        return new VCIJPanel();
     }
     private VCIJPanel getSouthPanel() {
-        VCIJPanel pal = new VCIJPanel();
-        return pal;
+        return new VCIJPanel();
     }
 
     public FormAttrSettingPanel getOwnedPanel() {
