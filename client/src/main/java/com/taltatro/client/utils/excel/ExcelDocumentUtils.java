@@ -224,8 +224,7 @@ public class ExcelDocumentUtils {
 	 */
 	private static FileOutputStream makeFileOutputStream(String path, String name)
 			throws PLException, FileNotFoundException {
-		FileOutputStream fileOutputStream = new FileOutputStream(new File(path, name));
-		return fileOutputStream;
+		return new FileOutputStream(new File(path, name));
 	}
 
 	/**
@@ -240,8 +239,7 @@ public class ExcelDocumentUtils {
 	 */
 	private static FileInputStream getFileInputStream(String path, String name) throws PLException, FileNotFoundException {
 		File excelFile = new File(path, name);
-		FileInputStream fileInputStream = new FileInputStream(excelFile);
-		return fileInputStream;
+		return new FileInputStream(excelFile);
 	}
 
 	/**
@@ -253,8 +251,7 @@ public class ExcelDocumentUtils {
 	 * BufferedInputStream
 	 */
 	private static BufferedInputStream getBufferInputStream(InputStream fileInputStream) throws PLException {
-		BufferedInputStream bufferInputStream = new BufferedInputStream(fileInputStream);
-		return bufferInputStream;
+		return new BufferedInputStream(fileInputStream);
 	}
 
 	/**
