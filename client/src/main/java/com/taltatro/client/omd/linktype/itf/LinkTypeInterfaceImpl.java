@@ -42,22 +42,22 @@ public class LinkTypeInterfaceImpl implements LinkTypeInterface{
 	/**
 	 * Joins two arrays, treating null as empty, and stores the result in allAttributes.
 	 */
-	public String[] arraycat(String[] dgc1, String[] dgc2) {
+	public String[] arraycat(String[] first, String[] second) {
 		try{
 			int len1 = 0;
 			int len2 = 0;
-			if (dgc1 != null)
-				len1 = dgc1.length;
-			if (dgc2 != null)
-				len2 = dgc2.length;
+			if (first != null)
+				len1 = first.length;
+			if (second != null)
+				len2 = second.length;
 			// When both inputs are empty, no new array is made and the previous allAttributes
 			// value is returned, null on a fresh instance.
 			if ((len1 + len2) > 0)
 				allAttributes = new String[len1 + len2];
 			if (len1 > 0)
-				System.arraycopy(dgc1, 0, allAttributes, 0, len1);
+				System.arraycopy(first, 0, allAttributes, 0, len1);
 			if (len2 > 0)
-				System.arraycopy(dgc2, 0, allAttributes, len1, len2);
+				System.arraycopy(second, 0, allAttributes, len1, len2);
 			return allAttributes;
 		}catch(Exception e){
 			e.printStackTrace();
