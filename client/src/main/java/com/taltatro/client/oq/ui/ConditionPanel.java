@@ -1809,7 +1809,7 @@ public class ConditionPanel extends JPanel implements DropTargetListener,DragGes
 			dialog.setVisible(true);
 			JComboBox combCons = dialog.getCombCons();
 			int disposeEvent = dialog.getDisposeEvent();
-			if(disposeEvent==1)
+			if(disposeEvent==ConditionDialog.disposeByOK)
 			{
 				String cons=dialog.getCons();
 				String value=dialog.getValue();
