@@ -767,17 +767,15 @@ public class BOFactoryServiceImpl {
 			return r;
 		}
 		try {
-			Object vrs = new VersionRuleServiceImpl(db);
-			Object vr = vrs.getClass().getMethod("getVersionRule", String.class, Current.class).invoke(vrs, name, null);
-			if (vr instanceof com.taltatro.corba.omd.vrm.VersionRule) {
-				com.taltatro.corba.omd.vrm.VersionRule v = (com.taltatro.corba.omd.vrm.VersionRule) vr;
+			com.taltatro.corba.omd.vrm.VersionRule v = new VersionRuleServiceImpl(db).getVersionRule(name, null);
+			if (v != null) {
 				String[] f = { v.jumpCharacter, v.initialValue, v.stepLength, v.prefixion, v.suffix };
 				for (int i = 0; i < f.length; i++) {
 					r[i] = f[i] == null ? r[i] : f[i];
 				}
 			}
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			// no version rule service yet, or no such rule: the default rule
+		} catch (PLException | RuntimeException e) {
+			// no such rule: the default rule
 		}
 		return r;
 	}

@@ -77,7 +77,7 @@ create table if not exists plpvolumeuser (
 	pluseruid varchar2(64) not null
 );
 
--- The screens of the area that the seed's function tree does not name yet.
+-- The screens of the area that the seed's function tree does not name.
 insert into plfunction (ploid, plname, plparentid, plresourcec, plsuffixc, plresourceb, plsuffixb, plmoduleno, pldesc, plisvalid, plimage, plmodulesequence, plaliasname, plmodulename, plresourcedotnet, plresourcemobil) values ('framework.systemConfig.stafforgmanage.MachineSecretPanel', '机器密级(新)', 'sysSecurityManage', 'com.taltatro.client.framework.systemConfig.stafforgmanage.MachineSecretPanel', '', '', '', '010205', '', '1', '', 5, '', '系统管理', '', '');
 insert into plfunction (ploid, plname, plparentid, plresourcec, plsuffixc, plresourceb, plsuffixb, plmoduleno, pldesc, plisvalid, plimage, plmodulesequence, plaliasname, plmodulename, plresourcedotnet, plresourcemobil) values ('framework.systemConfig.stafforgmanage.CombinationTablePanel', '密码组合', 'sysSecurityManage', 'com.taltatro.client.framework.systemConfig.stafforgmanage.CombinationTablePanel', '', '', '', '010206', '', '1', '', 6, '', '系统管理', '', '');
 
