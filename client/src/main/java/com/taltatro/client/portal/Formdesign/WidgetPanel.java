@@ -1065,10 +1065,10 @@ public class WidgetPanel extends JPanel {
                 /**
                  * 键名，相当于KEY
                  */
-                public String CONTANT_1 = "context";
-                public String CONTANT_2 = "dataregion";
-                public String CONTANT_3 = "datafield";
-                public String[] CONTANTS = {CONTANT_1, CONTANT_2, CONTANT_3};
+                public String CONTEXT = "context";
+                public String DATA_REGION = "dataregion";
+                public String DATA_FIELD = "datafield";
+                public String[] CONTANTS = {CONTEXT, DATA_REGION, DATA_FIELD};
                 private String header = "\t\t          附加属性保存失败                         ";
                 /**
                  * 附加属性栏文字
@@ -1202,11 +1202,11 @@ public class WidgetPanel extends JPanel {
                     }
                     params[0] = params[0].trim();
                     params[1] = params[1].trim();
-                    if (!params[0].equalsIgnoreCase(tipObj.CONTANT_1) &&
-                            !params[0].equalsIgnoreCase(tipObj.CONTANT_2) &&
-                            !params[0].equalsIgnoreCase(tipObj.CONTANT_3)) {
+                    if (!params[0].equalsIgnoreCase(tipObj.CONTEXT) &&
+                            !params[0].equalsIgnoreCase(tipObj.DATA_REGION) &&
+                            !params[0].equalsIgnoreCase(tipObj.DATA_FIELD)) {
                         tipObj.setContent("参数填写错误，包含无法解析的属性！！");
-                        VCIOptionPane.showError(WidgetPanel.this, tipObj.setNotes("可解析属性为:" + tipObj.CONTANT_1 + "," + tipObj.CONTANT_2 + "," + tipObj.CONTANT_3));
+                        VCIOptionPane.showError(WidgetPanel.this, tipObj.setNotes("可解析属性为:" + tipObj.CONTEXT + "," + tipObj.DATA_REGION + "," + tipObj.DATA_FIELD));
                         return false;
                     } else {
                         for (int j = 0; j < attrs.length; j++) {
@@ -1248,7 +1248,7 @@ public class WidgetPanel extends JPanel {
                             return false;
                         }
                     } else {
-                        VCIOptionPane.showError(WidgetPanel.this, tipObj.setContent(tipObj.CONTANT_2 + "参数值只能为1/2/3中的一个值"));
+                        VCIOptionPane.showError(WidgetPanel.this, tipObj.setContent(tipObj.DATA_REGION + "参数值只能为1/2/3中的一个值"));
                         return false;
                     }
                 }
@@ -1261,11 +1261,11 @@ public class WidgetPanel extends JPanel {
                     String returnAttrName = refParamsMap.get(attrs[2]);
                     String returnAttrNameBtmName = getBtmName(returnAttrName);
                     if (returnAttrNameBtmName == null || returnAttrNameBtmName.equals("")) {
-                        VCIOptionPane.showError(WidgetPanel.this, tipObj.setContent(tipObj.CONTANT_3 + "对应的值,不是参照属性"));
+                        VCIOptionPane.showError(WidgetPanel.this, tipObj.setContent(tipObj.DATA_FIELD + "对应的值,不是参照属性"));
                         return false;
                     } else if (!returnAttrNameBtmName.equalsIgnoreCase(useFieldBtmName)) {
                         tipObj.setContent("返回数据类型与该字段所需数据类型不符");
-                        VCIOptionPane.showError(WidgetPanel.this, tipObj.setNotes(tipObj.CONTANT_3 + "=" + "\"" + returnAttrName + "\"?"));
+                        VCIOptionPane.showError(WidgetPanel.this, tipObj.setNotes(tipObj.DATA_FIELD + "=" + "\"" + returnAttrName + "\"?"));
                         return false;
                     } else {
                         try {
@@ -1274,7 +1274,7 @@ public class WidgetPanel extends JPanel {
                                 return false;
                             }
                         } catch (Throwable e) {
-                            VCIOptionPane.showError(WidgetPanel.this, tipObj.setContent(tipObj.CONTANT_3 + "对应的值,必须是参照属性"));
+                            VCIOptionPane.showError(WidgetPanel.this, tipObj.setContent(tipObj.DATA_FIELD + "对应的值,必须是参照属性"));
                             return false;
                         }
                     }

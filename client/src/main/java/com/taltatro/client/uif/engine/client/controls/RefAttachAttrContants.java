@@ -7,17 +7,17 @@ public class RefAttachAttrContants {
 	/**
 	 * 上下文区域（情景区域），包含标题节点（包括标题节点下面的子节点），属性区域定制，表格区等。
 	 */
-	public static final String CONTANT_1 = "context";
+	public static final String CONTEXT = "context";
 	/**
 	 * 数据区域。
 	 */
-	public static final String CONTANT_2 = "dataregion";
+	public static final String DATA_REGION = "dataregion";
 	/**
 	 * 数据区域里面的具体属性或字段信息。如果是lov层次结构框集，则还需要去表区域里面去找。
 	 */
-	public static final String CONTANT_3 = "datafield";
+	public static final String DATA_FIELD = "datafield";
 	/**
 	 * Key order: context, then data region, then data field.
 	 */
-	public static final String[] CONTANTS = { CONTANT_1, CONTANT_2, CONTANT_3 };
+	public static final String[] CONTANTS = { CONTEXT, DATA_REGION, DATA_FIELD };
 }
