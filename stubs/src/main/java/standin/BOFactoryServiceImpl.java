@@ -768,11 +768,9 @@ public class BOFactoryServiceImpl {
 		}
 		try {
 			com.taltatro.corba.omd.vrm.VersionRule v = new VersionRuleServiceImpl(db).getVersionRule(name, null);
-			if (v != null) {
-				String[] f = { v.jumpCharacter, v.initialValue, v.stepLength, v.prefixion, v.suffix };
-				for (int i = 0; i < f.length; i++) {
-					r[i] = f[i] == null ? r[i] : f[i];
-				}
+			String[] f = { v.jumpCharacter, v.initialValue, v.stepLength, v.prefixion, v.suffix };
+			for (int i = 0; i < f.length; i++) {
+				r[i] = f[i] == null ? r[i] : f[i];
 			}
 		} catch (PLException | RuntimeException e) {
 			// no such rule: the default rule
