@@ -22,6 +22,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTree;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.client.omd.btm.wrapper.BTWrapper;
+import com.taltatro.client.portal.Formdesign.CustomWidgetDialog;
 import com.taltatro.client.portal.Formdesign.FormDesignDialog;
 import com.taltatro.client.portal.Formdesign.object.CompnentGroup;
 import com.taltatro.client.portal.platformPortal.PlatformPortalTablePanel;
@@ -212,4 +214,23 @@ public class PortalFormsTest {
 		assertEquals("lt.f_oid=o2", q.get("f_oid"));
 		assertEquals("lt.f_oid.name=o2", q.get("f_oid.name"));
 	}
+
+	/** Custom widget: a divider (分割线) is saved without a field name. */
+	@Test
+	public void aDividerIsSavedWithoutAFieldName() throws Exception {
+		LogonApplication.frame = new JFrame();
+		Dialogs.messages.clear();
+		CustomWidgetDialog[] d = new CustomWidgetDialog[1];
+		Dialogs.run(() -> {
+			d[0] = new CustomWidgetDialog(null, null, null, null);
+			d[0].setVisible(true);
+		}, w -> {
+			Dialogs.<JComboBox<?>> field(w, "jdTypeComBox").setSelectedItem("分割线");
+			Dialogs.click(w, "okButton");
+			w.dispose();
+		});
+		assertEquals(Arrays.asList(), Dialogs.messages);
+		assertEquals("partition", d[0].getAttrDisType());
+	}
+
 }

@@ -842,7 +842,7 @@ public class CustomWidgetDialog extends JDialog {
                     prmItem = new PRMItem();
                 }
                 // 首先判断使用字段是否已经填写，没有给出提示
-                if (!"partition".equals(jdTypeComBox.getSelectedItem().toString())) {
+                if (!"partition".equals(getTypeCobValue())) {
                     if (null == jdFieldTxt.getText() || "".equals(jdFieldTxt.getText().trim())) {
                         VCIOptionPane.showMessage(LogonApplication.frame, "请填写使用字段！");
                         return;
