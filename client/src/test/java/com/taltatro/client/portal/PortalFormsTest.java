@@ -39,7 +39,10 @@ import com.taltatro.client.portal.Formdesign.CustomWidgetDialog;
 import com.taltatro.client.portal.Formdesign.FormDesignDialog;
 import com.taltatro.client.portal.Formdesign.object.CompnentGroup;
 import com.taltatro.client.portal.platformPortal.PlatformPortalTablePanel;
+import com.taltatro.client.portal.utility.DataModelFactory;
 import com.taltatro.client.portal.utility.DataModelProcessor;
+import com.taltatro.client.portal.utility.PRM;
+import com.taltatro.client.portal.utility.PRMItem;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.client.portal.utility.UITools;
 import com.taltatro.client.tool.panel.BtmItemAttrTablePanel;
@@ -233,4 +236,25 @@ public class PortalFormsTest {
 		assertEquals("partition", d[0].getAttrDisType());
 	}
 
+	private static String prm(PRMItem item) throws Throwable {
+		PRM prm = new PRM();
+		prm.setPrmItemList(new ArrayList<>(Arrays.asList(item)));
+		return UITools.getPRMText(prm);
+	}
+
+	/** A table whose query template is not stored gives a model with no data rows, not none. */
+	@Test
+	public void aTableWithoutItsQueryTemplateHasNoRows() throws Throwable {
+		PRMItem field = new PRMItem();
+		field.setItemField("name");
+		field.setItemName("名称");
+		field.setItemType("text");
+		UITools.getService().savePortalVI(new PortalVI("pfqForm", "pfqForm", "pfq_part", (short) 0, (short) 1, prm(field)));
+		PRMItem table = new PRMItem();
+		table.setItemInObj("pfqForm");
+		table.setItemOutFields("name");
+		table.setItemQtName("pfqMissing");
+		UITools.getService().savePortalVI(new PortalVI("pfqTable", "pfqTable", "pfq_part", (short) 0, (short) 0, prm(table)));
+		assertEquals(0, new DataModelFactory().getDataGridModelById("pfqTable").getCols().size());
+	}
 }

@@ -369,8 +369,8 @@ public DataGridModel getDataGridModelById(String datagridId,
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		}
-		// A failed query is only printed, and the caller then gets null instead of a list of rows.
-		return null;
+		// A failed query is only printed, and the caller then gets an empty list of rows.
+		return new ArrayList<Map<String, String>>();
 	}
 	private void firstQuery(String queryTemplate, boolean isRelated, boolean direction,
 			Map<String, String> columnMap, Map<String, List<String>> referenceKeyMap, Map<String, Map<String, String>> rowRefMap,
