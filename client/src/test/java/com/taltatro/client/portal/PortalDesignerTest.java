@@ -193,4 +193,24 @@ public class PortalDesignerTest {
 		assertEquals("改过", saved.desc);
 		assertEquals("pds_part", UITools.getPLDefination(saved.plDefination).getSubUiObjType());
 	}
+
+	/** Old designer's clone: a code refused as taken, then changed, still copies the layout's tab page. */
+	@Test
+	public void aCloneWhoseCodeWasRefusedOnceKeepsItsTabPages() throws Exception {
+		PLUILayout src = new PLUILayout("CTXK1", "pdkA", "克隆K", "pdk_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
+		UITools.getService().savePLUILayout(src);
+		UITools.getService().savePLTabPage(new PLTabPage("TABK1", "TABK1", "TABK1", "TABK1", (short) 1, "CTXK1", (short) 3, (short) 1, "", "", "", "", "", "", ""));
+		LogonApplication.frame = new JFrame();
+		Dialogs.messages.clear();
+		Dialogs.run(() -> new com.taltatro.client.portal.UI.CloneDialog(null, src).setVisible(true), w -> {
+			for (String code : new String[] { "PDKA", "pdkB" }) {
+				Dialogs.text(w, "plcode", code);
+				Dialogs.button(w, "确定").doClick();
+			}
+			w.dispose();
+		});
+		assertEquals(Arrays.asList("UI上下文代号存在重复，请修改代号！"), Dialogs.messages);
+		PLUILayout copy = Arrays.stream(UITools.getService().getPLUILayoutsByRelatedType("pdk_part")).filter(l -> l.plCode.equals("pdkB")).findFirst().get();
+		assertEquals(1, UITools.getService().getPLTabPagesByPageDefinationOId(copy.plOId).length);
+	}
 }

@@ -64,6 +64,7 @@ public class CloneDialog extends JDialog {
 		super(LogonApplication.frame,true);
 		this.btTree = btTree;
 		this.plUILayout=plUILayout;
+		this.sourceOId=plUILayout.plOId;
 		// init() must run before initCloneView(), because initCloneView writes into the plname and
 		// plcode fields that init() creates.
 		init();
@@ -73,6 +74,7 @@ public class CloneDialog extends JDialog {
 
 	private JTextField textField;
 	private PLUILayout plUILayout;
+	private String sourceOId;
    
     private void init() {
 
@@ -274,9 +276,9 @@ public class CloneDialog extends JDialog {
 	}
 
 	private boolean cloneSave() {
-		// The old id must be read here, before saveUILayoutDefination replaces plOId with a new
-		// one. The source tab pages are looked up by this old id.
-		String pageDefinationOId = plUILayout.plOId;
+		// The source tab pages are looked up by the old id kept by the constructor, because
+		// saveUILayoutDefination replaces plOId with a new one on every press, even a refused one.
+		String pageDefinationOId = sourceOId;
 		if (!(plUILayout instanceof PLUILayout)) {
 			return false;
 		}
