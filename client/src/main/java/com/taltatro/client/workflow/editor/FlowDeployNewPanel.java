@@ -990,6 +990,7 @@ public class FlowDeployNewPanel extends JPanel {
 					if (!userName.equals("#{process_applicant}")) {
 						List<String> users = new ArrayList<String>();
 						users.add(userName);
+						taskPanel.setTaskCustOwners(userName);
 					}
 				} else {
 					Attribute usersAttribute = element.attribute("candidate-users");
