@@ -1,5 +1,6 @@
 package com.taltatro.client.omd.btm.ui;
 
+import com.taltatro.client.bof.ClientBusinessObjectOperation;
 import com.taltatro.client.omd.linktype.LinkTypeStart;
 import com.taltatro.client.ui.table.CheckBoxEditor;
 import com.taltatro.client.ui.table.CheckBoxRenderer;
@@ -219,9 +220,8 @@ public class DeleteDataDialog extends JDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Checks every row, including the fixed and workflow tables, so a selection made
-				// only among those rows passes this check even though the loops below do nothing
-				// for them.
+				// Checks every row, including the fixed and workflow tables, which the last loop
+				// below clears by name.
 				if (!hasSelect()) {
 					JOptionPane.showMessageDialog(getInstance(), "请选择要清楚的数据类型",
 							"未选中数据", JOptionPane.INFORMATION_MESSAGE);
@@ -235,8 +235,8 @@ public class DeleteDataDialog extends JDialog {
 					return;
 				int btSize = btNames.size();
 				int ltSize = ltNames.size();
-				// Only business-type and link-type rows are ever truncated here; rows for the
-				// fixed tables and workflow tables can be ticked but are never acted on.
+				// Business-type and link-type rows are truncated through their services; rows for
+				// the fixed tables and workflow tables are emptied by name in the last loop.
 				for (int i = 0; i < btSize; i++) {
 					if (((JCheckBox) table.getValueAt(i, 0))
 							.isSelected()) {
@@ -268,6 +268,19 @@ public class DeleteDataDialog extends JDialog {
 						} catch (PLException e1) {
 							e1.printStackTrace();
 							updateTable(i + btSize, 3, "失败");
+						}
+					}
+				}
+				for (int i = btSize + ltSize; i < table.getRowCount(); i++) {
+					if (((JCheckBox) table.getValueAt(i, 0)).isSelected()) {
+						String tableName = (String) table.getValueAt(i, 1);
+						try {
+							if (new ClientBusinessObjectOperation().executeUpdateSql("delete from " + tableName)) {
+								updateTable(i, 3, "成功");
+							}
+						} catch (PLException e1) {
+							e1.printStackTrace();
+							updateTable(i, 3, "失败");
 						}
 					}
 				}

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JCheckBox;
+
+import org.jdesktop.swingx.JXTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -17,6 +21,7 @@ import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.client.omd.attribpool.ui.APClient;
 import com.taltatro.client.omd.provider.BtmProvider;
+import com.taltatro.client.portal.Dialogs;
 import com.taltatro.corba.omd.atm.AttribItem;
 import com.taltatro.corba.omd.btm.BizType;
 
@@ -56,5 +61,19 @@ public class BtmMaintenanceTest {
 		db.update("insert into platformbtm_tmtpart (oid) values ('1')");
 		assertTrue(BtmClient.getService().truncateTable("tmtpart"));
 		assertFalse(BtmClient.getService().hasData("tmtpart"));
+	}
+
+	/** A fixed table ticked in the delete-data dialog is emptied. */
+	@Test
+	public void deleteDataClearsTickedFixedTable() throws Exception {
+		db.update("insert into pl_qtemplatedef (qtname) values ('tmtqtd')");
+		DeleteDataDialog dialog = new DeleteDataDialog(new ArrayList<String>(), new ArrayList<String>());
+		JXTable table = Dialogs.field(dialog, "table");
+		assertEquals("PL_QTEMPLATEDEF", table.getValueAt(1, 1));
+		((JCheckBox) table.getValueAt(1, 0)).setSelected(true);
+		Dialogs.run(() -> Dialogs.click(dialog, "btnDelete"));
+		dialog.dispose();
+		assertEquals("0", db.string("select count(*) from pl_qtemplatedef"));
+		assertEquals("成功", table.getValueAt(1, 3));
 	}
 }
