@@ -121,7 +121,7 @@ public class IconSelectDialog extends BaseJDialog {
 			ImageIcon imgIcon = bundleImage.createImageIcon(icon);
 			// Only icons at most 16 pixels wide are offered.
 			if (imgIcon.getIconWidth() <= 16) { 
-				JRadioButton rdImage = new JRadioButton();
+				JRadioButtonExt rdImage = new JRadioButtonExt(new JLabel(imgIcon));
 				rdImage.setBackground(Color.white);
 				// The button name holds the icon path. Selecting the button copies that name into
 				// cruurentSelectedIcon.
@@ -129,7 +129,7 @@ public class IconSelectDialog extends BaseJDialog {
 				rdImage.addActionListener(iconRbtnAction);
 				btnGrp.add(rdImage);
 
-				JLabel iLabel = new JLabel(imgIcon);
+				JLabel iLabel = rdImage.getLbl();
 				//大于10列后换下一行
 				int rem = index % 10;
 				int mer = index / 10;
@@ -143,6 +143,8 @@ public class IconSelectDialog extends BaseJDialog {
 				if (rem == 10)
 					g.gridwidth = GridBagConstraints.REMAINDER;
 				imgPal.add(iLabel, g);
+				iconIndexs.put(icon, index);
+				allIconRbtns.add(rdImage);
 				index++;
 			}
 		}
