@@ -62,6 +62,8 @@ public class IconSelectDialog extends BaseJDialog {
 	}
 	
 	public IconSelectDialog(String title,boolean modal,String type,JButton button){
+		super((Frame) null,title, modal);
+		this.type=type;
 		this.button=button;
 		init();
 	}

@@ -172,6 +172,23 @@ public class PortalPagesAndButtonsTest {
 		assertEquals("0", read[0].authorization);
 	}
 
+	/** A new task function's 选择 opens the icon chooser as a modal dialog under its title. */
+	@Test
+	public void theIconChooserOfAButtonIsModalWithItsTitle() throws Exception {
+		TaskDescPanel p = taskPanel();
+		JButton maintain = (JButton) ((Container) p.getComponent(0)).getComponent(2);
+		String[] title = new String[1];
+		Dialogs.run(maintain::doClick, w -> {
+			Dialogs.click(w, "createButtonBtn");
+			Dialogs.click(((TaskBusinessFunctionButtonDialog) w).getBtnInfoPanel(), "btnIconChoose");
+			w.dispose();
+		}, w -> {
+			title[0] = ((java.awt.Dialog) w).getTitle();
+			w.dispose();
+		});
+		assertEquals("选择图标", title[0]);
+	}
+
 	private static RoleRightObject right(String funcId, long value) {
 		RoleRightObject r = new RoleRightObject();
 		r.setRoleId("PGAROLE");
