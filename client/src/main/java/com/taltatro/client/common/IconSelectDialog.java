@@ -194,6 +194,7 @@ public class IconSelectDialog extends BaseJDialog {
 			}else if(lab!=null){
 				lab.setIcon(bundleImage.createImageIcon(cruurentSelectedIcon));
 			}
+			setDialogResult(DialogResult.OK);
 			close();
 		}
 	}
