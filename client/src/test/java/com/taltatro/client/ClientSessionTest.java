@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.taltatro.client.common.objects.ClientSessionInfo;
+import com.taltatro.client.common.providers.ClientServiceProvider;
 import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.client.common.providers.WebServiceProvider;
 import com.taltatro.client.mw.ClientContextVariable;
@@ -93,5 +94,12 @@ public class ClientSessionTest {
 		ClientSessionInfo session = new ClientSessionInfo("t", ClientSession.getFrameworkService().fetchUserInfoByName("admin"), new MachineInfo());
 		assertEquals("admin", session.getExAttr().get("CURRENTUSER.NAME"));
 		assertEquals("off", session.getExAttr().get("IPSECRETSWITCH"));
+	}
+
+	/** A volume's own service name is the one asked for: the served one answers, a name the server does not serve gives none. */
+	@Test
+	public void volumeServiceIsLookedUpByTheVolumesServiceName() throws Exception {
+		assertEquals("VolumeService", ClientServiceProvider.getVolumeService("VolumeService").ice_getIdentity().name);
+		assertNull(ClientServiceProvider.getVolumeService("OtherVolumeService"));
 	}
 }

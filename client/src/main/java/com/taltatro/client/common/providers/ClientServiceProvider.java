@@ -14,6 +14,7 @@ import com.taltatro.corba.query.ObjectQueryServicePrx;
 import com.taltatro.corba.volume.VolumeServicePrx;
 import com.taltatro.corba.workflow.WorkflowServicePrx;
 import com.zeroc.Ice.ObjectPrx;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 类名：ClientServiceProvider
@@ -264,7 +265,8 @@ public class ClientServiceProvider {
 	}
 
 	/**
-	 * The lookup always uses ServiceNames.VOLUMESERVICE; vol does not take part in it here.
+	 * A blank vol (null, "" or spaces) uses ServiceNames.VOLUMESERVICE; any other value is used as
+	 * the service name with the shared volume replica-group name.
 	 */
 	private VolumeServicePrx getVolumeServiceImpl(String vol){
 		try {
@@ -272,7 +274,7 @@ public class ClientServiceProvider {
 				InitIceUtil();
 			}
 			return VolumeServicePrx.checkedCast(
-					_proxyUtil.getObjectByName(ServiceNames.VOLUMESERVICE, ServiceNames.VOLUMESERVICEREP));
+					_proxyUtil.getObjectByName(StringUtils.isBlank(vol) ? ServiceNames.VOLUMESERVICE : vol, ServiceNames.VOLUMESERVICEREP));
 		} catch (Exception e) {
 			ServerWithLog4j.logger.error(e);
 		}
