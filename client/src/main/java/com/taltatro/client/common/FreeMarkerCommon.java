@@ -449,7 +449,8 @@ public class FreeMarkerCommon{
 							}
 						}
 					}if(isShowSubString){
-						attrArrays[i]=attrAllName+"}";
+						// A bare "?" is dropped, since "${name?}" does not parse; text after it is kept.
+						attrArrays[i]=(attrAllName.endsWith("?") ? attrAllName.substring(0, end) : attrAllName)+"}";
 					}
 				}
 			}
