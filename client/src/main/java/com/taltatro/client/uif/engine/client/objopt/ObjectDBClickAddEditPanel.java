@@ -1135,6 +1135,11 @@ public class ObjectDBClickAddEditPanel extends VCIJPanel
 
 		Map<String, FreemarkerParamObject> rootMap = convertValueMapToFPOMap(valueMap);
 
+		for (FreemarkerParamObject fpo : rootMap.values())
+		{// 值放在SQL字符串常量中，单引号加倍
+			fpo.setValue(fpo.getValue().replace("'", "''"));
+		}
+
 		res = FreeMarkerCommon.getValueByTempRule(rootMap, sql);
 
 		return res;
