@@ -66,9 +66,11 @@ public class LifeCyclePanel extends JPanel {
 	static Dimension d = Toolkit.getDefaultToolkit().getScreenSize();// 得到屏幕大小
 	private static ClientBusinessObject cbo;
 
-	// The parameters shadow the static lc and cbo fields; only the arguments reach treeUI, the
-	// statics stay untouched.
+	// The parameters shadow the static lc and cbo fields; the arguments reach treeUI and are kept
+	// in the statics, from which getInstance builds its shared panel.
 	public LifeCyclePanel(LifeCycle lc, ClientBusinessObject cbo) {
+		LifeCyclePanel.lc = lc;
+		LifeCyclePanel.cbo = cbo;
 		initComponent();
 		try {
 			mj.treeUI(lc, cbo);// 样式

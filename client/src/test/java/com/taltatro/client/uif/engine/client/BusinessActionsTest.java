@@ -6,6 +6,7 @@ import static com.taltatro.client.uif.engine.client.UILayoutPanelTest.*;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -237,5 +238,19 @@ public class BusinessActionsTest {
 			ClientContextVariable.setFrame(null);
 		}
 		assertEquals(Arrays.asList("“washer”已经是生命周期的最后一个状态"), Dialogs.messages);
+	}
+
+	/** After a transfer dialog has shown an object's lifecycle, the lifecycle panel's shared instance draws it: two states and their route. */
+	@Test
+	public void sharedLifecyclePanelDrawsTheShownLifecycle() throws Exception {
+		ClientBusinessObjectOperation op = new ClientBusinessObjectOperation();
+		ClientBusinessObject cbo = op.initBusinessObject(T);
+		cbo.setName("spring");
+		op.saveCreateBuinessObject(cbo);
+		TablePanel p = open();
+		press(p, "Transfer", names(p).indexOf("spring"), Window::dispose);
+		SwingUtilities.invokeAndWait(LifeCyclePanel::getInstance);
+		String drawn = Arrays.toString(LifeCyclePanel.mj.getRoots());
+		assertTrue(drawn, drawn.contains("Draft") && drawn.contains("Done") && drawn.contains("finish"));
 	}
 }
