@@ -33,6 +33,7 @@ import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.rightConfig.object.OperateObject;
 import com.taltatro.client.framework.rightdistribution.object.RoleRightObject;
 import com.taltatro.client.framework.rightdistribution.roleRight.BSRoleRightPanel;
+import com.taltatro.client.framework.rightdistribution.roleRight.BSTypeRoleRightPanel;
 import com.taltatro.client.framework.rightdistribution.roleRight.CSRoleRightPanel;
 import com.taltatro.client.framework.util.RightControlUtil;
 import com.taltatro.corba.framework.data.CheckValue;
@@ -205,6 +206,31 @@ public class RightDelegatesTest {
 				}
 			}
 		});
+		Dialogs.run(Dialogs.<JButton> field(p[0], "addButton")::doClick);
+		assertEquals(1, del.getRoleRightList(role.getId(), "admin").length);
+	}
+
+	/** Two grants in a row with nothing checked in the type-right screen keep the role's rights outside its tree. */
+	@Test
+	public void secondEmptyTypeGrantKeepsRightsOutsideTheTree() throws Exception {
+		Dialogs.logOn();
+		LogonApplication.frame = new JFrame();
+		RoleObject role = new RoleObject();
+		role.setName("rjTypeRole");
+		role.setId(new RightManagementClientDelegate(new UserEntityObject("admin", "")).saveRole(role));
+		RoleRightClientDelegate del = new RoleRightClientDelegate(new UserEntityObject("admin", ""));
+		assertTrue(del.saveRoleRight(new RoleRightObject[] { right(role.getId(), "rjOutsideUI", RightType.UI, 1) }, role.getId(), "admin"));
+		BSTypeRoleRightPanel[] p = new BSTypeRoleRightPanel[1];
+		SwingUtilities.invokeAndWait(() -> p[0] = new BSTypeRoleRightPanel(new FunctionObject()));
+		JList<?> roles = Dialogs.field(p[0], "roleList");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < roles.getModel().getSize(); i++) {
+				if (((RoleObject) roles.getModel().getElementAt(i)).getId().equals(role.getId())) {
+					roles.setSelectedIndex(i);
+				}
+			}
+		});
+		Dialogs.run(Dialogs.<JButton> field(p[0], "addButton")::doClick);
 		Dialogs.run(Dialogs.<JButton> field(p[0], "addButton")::doClick);
 		assertEquals(1, del.getRoleRightList(role.getId(), "admin").length);
 	}

@@ -467,9 +467,9 @@ public class BSTypeRoleRightPanel extends VCIBasePanel implements IModuleShow {
 				RoleRightObject rightObj = next.getValue();
 				allRightRoleMap.put(rightObj.getFuncId(), rightObj);
 			}
-			// From here mapFuncRight and allRightRoleMap are the same map object, so later clear()
-			// calls on mapFuncRight also empty allRightRoleMap.
-			mapFuncRight = allRightRoleMap;
+			// mapFuncRight becomes a copy of allRightRoleMap, so later clear() calls on mapFuncRight
+			// leave allRightRoleMap as it is.
+			mapFuncRight = new HashMap<String, RoleRightObject>(allRightRoleMap);
 
 			// 将mapFuncRight转为数组
 			roleRightObjs = new RoleRightObject[mapFuncRight.size()];
@@ -541,7 +541,7 @@ public class BSTypeRoleRightPanel extends VCIBasePanel implements IModuleShow {
 			RoleRightObject rightObj = next.getValue();
 			allRightRoleMap.put(rightObj.getFuncId(), rightObj);
 		}
-		mapFuncRight = allRightRoleMap;
+		mapFuncRight = new HashMap<String, RoleRightObject>(allRightRoleMap);
 		// 将mapFuncRight转为数组
 		roleRightObjs = new RoleRightObject[mapFuncRight.size()];
 		Set<String> objSet = mapFuncRight.keySet();
