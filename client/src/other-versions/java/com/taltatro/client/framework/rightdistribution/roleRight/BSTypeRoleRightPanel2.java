@@ -826,18 +826,21 @@ public class BSTypeRoleRightPanel2 extends VCIBasePanel
 			}
 		});	
 		
-		// Rebuilds the top level of the tree from the two filter fields. With no context text, it
-		// lists the business types whose label or name contains the type text; empty type text
-		// lists them all. With context text, it lists only the contexts returned for that text
-		// whose related type also passes the type filter, grouped under one node per type.
+		// Rebuilds the top level of the tree from the two filter combos, as the chosen type's name
+		// and the chosen context's code. With no context, it lists the business types whose label
+		// or name contains the type name; no type lists them all. With a context, it lists only
+		// the contexts returned for that code whose related type also passes the type filter,
+		// grouped under one node per type.
 		sBtn.addActionListener(new ActionListener() 
 		{
 	        @Override
 	        public void actionPerformed(ActionEvent e) 
 	        {	
 	        	// 清理一下，重新构造
-	        	String typeStr = typeText.getText();
-	        	String contextStr = contextText.getText();
+	        	BizTypeEx btEx = (BizTypeEx) comboType.getSelectedItem();
+	        	UILayoutEx uiEx = (UILayoutEx) comboUIContext.getSelectedItem();
+	        	String typeStr = btEx == null || btEx.getBizType() == null ? "" : btEx.getBizType().name;
+	        	String contextStr = uiEx == null || uiEx.getUIContext() == null ? "" : uiEx.getUIContext().plCode;
 	        	VCIBaseTreeNode childNode = null;	        	      	
         		
 	        	// Children are removed from last to first, so the indices of the nodes still to be
