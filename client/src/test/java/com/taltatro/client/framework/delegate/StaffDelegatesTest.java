@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +16,7 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -32,6 +34,7 @@ import com.taltatro.client.framework.systemConfig.object.CombinationValueObject;
 import com.taltatro.client.framework.systemConfig.object.PasswordStrategyObject;
 import com.taltatro.client.framework.systemConfig.object.SpecialCharClsfObject;
 import com.taltatro.client.framework.systemConfig.object.SpecialCharObject;
+import com.taltatro.client.framework.systemConfig.specialCharacter.SpecialCharPanel;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.framework.systemConfig.stafforgmanage.MachSecurityPanel;
 import com.taltatro.client.framework.systemConfig.stafforgmanage.RolesImportDialog;
@@ -44,6 +47,7 @@ import com.taltatro.client.mw.ClientContextVariable;
 import com.taltatro.client.omd.enumManager.ui.EnumClient;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
+import com.taltatro.client.ui.table.TableSorterData;
 import com.taltatro.client.utils.excel.ExcelDocumentUtils;
 import com.taltatro.client.utils.excel.SheetDataSet;
 import com.taltatro.client.ClientSession;
@@ -313,6 +317,32 @@ public class StaffDelegatesTest {
 		assertEquals("v1", details.getAppConfigDetailByKey("staffKey").getValue());
 		new AppConfigCategoryClientDelegate(ADMIN).deleteAppConfigCategory(new String[] { catId });
 		assertEquals(0, details.getAppConfigDetailsByID(catId).length);
+	}
+
+	/** A class clicked in the special-character screen after sorting its table is the class shown in that row. */
+	@Test
+	public void sortedCharacterClassIsTheOneClicked() throws Exception {
+		SystemCfgClientDelegate cfg = new SystemCfgClientDelegate(ADMIN);
+		for (String name : new String[] { "staffSortA", "staffSortB" }) {
+			SpecialCharClsfObject cls = new SpecialCharClsfObject();
+			cls.setName(name);
+			cfg.saveSpecialCharClsf(cls);
+		}
+		Dialogs.logOn();
+		SpecialCharPanel[] p = new SpecialCharPanel[1];
+		SwingUtilities.invokeAndWait(() -> p[0] = new SpecialCharPanel());
+		JTable t = Dialogs.field(p[0], "table");
+		TableSorterData sorter = Dialogs.field(p[0], "sorter");
+		SwingUtilities.invokeAndWait(() -> {
+			// a click on the name header sorts up, a second one down; one of them moves the first row
+			for (int i = 0; i < 2 && sorter.modelIndex(0) == 0; i++) {
+				t.getTableHeader().dispatchEvent(new MouseEvent(t.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0,
+						t.getTableHeader().getHeaderRect(1).x + 5, 5, 1, false));
+			}
+			t.setRowSelectionInterval(0, 0);
+			t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+		});
+		assertEquals(t.getValueAt(0, 1), p[0].clsfObj.getName());
 	}
 
 	/** With several volumes, unticking the preferred one is refused, so it stays preferred. */

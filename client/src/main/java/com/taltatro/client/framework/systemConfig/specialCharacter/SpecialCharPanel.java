@@ -237,11 +237,10 @@ public class SpecialCharPanel extends VCIBasePanel {
 		table.addMouseListener(new MouseAdapter() {
 
 			public void mouseClicked(MouseEvent e) {
-				// getSelectedRow is a view index from the sorter but is passed unconverted to the
-				// model, so it only matches while the table is unsorted. A click with no row
-				// selected gives -1.
+				// getSelectedRow is a view index from the sorter, which turns it into the model row.
+				// A click with no row selected gives -1.
 				int selectedRow = table.getSelectedRow();
-				VCIBaseTableNode clsfNode = tableModel.getValueAt(selectedRow);
+				VCIBaseTableNode clsfNode = sorter.getRowObject(selectedRow);
 				clsfObj = (SpecialCharClsfObject) clsfNode.getObj();
 				// The clicked class's id is kept in the field id and used to reload the character
 				// grid.
