@@ -371,6 +371,48 @@ public class StaffDelegatesTest {
 		vol.deletePvolume(new String[] { p.getId(), other.getId() });
 	}
 
+	/** Answering No to the question on making another volume preferred leaves the preferred volume as it was. */
+	@Test
+	public void preferredVolumeKeptWhenTheChangeIsDeclined() throws Exception {
+		PvolumeClientDelegate vol = new PvolumeClientDelegate(ADMIN);
+		PvolumeObject p = new PvolumeObject();
+		p.setName("staffNoPrefVol");
+		p.setService("svc");
+		p.setPath("/tmp/staffNoPrefVol");
+		p.setIsvalid(true);
+		p.setId(vol.savePvolume(p));
+		PvolumeObject other = new PvolumeObject();
+		other.setName("staffNoOtherVol");
+		other.setService("svc");
+		other.setPath("/tmp/staffNoOtherVol");
+		other.setId(vol.savePvolume(other));
+		Dialogs.logOn();
+		showMainWindow();
+		SwingUtilities.invokeLater(() -> new PvolumeDialog(null, "edit", other));
+		List<Window> seen = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = Dialogs.find(w, JOptionPane.class);
+				if (w.isShowing() && !seen.contains(w) && (pane != null || w instanceof PvolumeDialog)) {
+					seen.add(w);
+					SwingUtilities.invokeLater(pane != null ? () -> {
+						// the question on the changed preferred flag is answered No, any later message OK
+						pane.setValue(seen.size() == 2 ? JOptionPane.NO_OPTION : JOptionPane.OK_OPTION);
+						w.dispose();
+					} : () -> {
+						Dialogs.<JCheckBox> field(w, "isvalid").setSelected(true);
+						Dialogs.click(w, "conformButton");
+					});
+				}
+			}
+		}
+		for (Window w : seen) {
+			SwingUtilities.invokeAndWait(w::dispose);
+		}
+		assertTrue(Arrays.stream(vol.getAllPvolumes()).anyMatch(x -> x.getId().equals(p.getId()) && x.getIsvalid()));
+		vol.deletePvolume(new String[] { p.getId(), other.getId() });
+	}
+
 	/** Imported users keep the department of their row; a user locked by wrong passwords is unlocked. */
 	@Test
 	public void importedUsersAndUnlock() throws Exception {

@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -306,6 +307,9 @@ public class PvolumeDialog extends BaseJDialog{
 			return;
 		}
 		PvolumeObject pvoObject=getPvolumeInfo("edit");
+		if(pvoObject==null){
+			return;
+		}
 		int ok=0;
 		if(ok==0){
 			//获取系统中所有卷对象
@@ -373,13 +377,15 @@ public class PvolumeDialog extends BaseJDialog{
 			pvoObject.setIsvalid(false);
 		}
 		// In edit mode the id is copied from the volume being edited. If the preferred flag
-		// changed, a question is shown, but its answer does not affect the result.
+		// changed, a question is shown, and any answer but Yes gives null, so nothing is saved.
 		if ("edit".equalsIgnoreCase(type)) {
 			PvolumeObject editeUserInfo=pvolumeObject;
 			pvoObject.setId(editeUserInfo.getId());
 			if(editeUserInfo.getIsvalid()!=pvoObject.getIsvalid()){
-				VCIOptionPane.showQuestion(LogonApplication.frame,LocaleDisplay.getI18nString("rmip.stafforg.operate.modified",
-						"RMIPRm", this.getLocale()));
+				if(VCIOptionPane.showQuestion(LogonApplication.frame,LocaleDisplay.getI18nString("rmip.stafforg.operate.modified",
+						"RMIPRm", this.getLocale()))!=JOptionPane.YES_OPTION){
+					return null;
+				}
 			}
 		}
 		
