@@ -73,6 +73,15 @@ public class RightDelegatesTest {
 		return list.toArray(new String[0]);
 	}
 
+	/** Selects the role with this id in a rights screen's role list; called on the event thread. */
+	private static void selectRole(JList<?> roles, String roleId) {
+		for (int i = 0; i < roles.getModel().getSize(); i++) {
+			if (((RoleObject) roles.getModel().getElementAt(i)).getId().equals(roleId)) {
+				roles.setSelectedIndex(i);
+			}
+		}
+	}
+
 	private static RoleRightObject right(String roleId, String funcId, short type, long value) {
 		RoleRightObject r = new RoleRightObject();
 		r.setRoleId(roleId);
@@ -171,12 +180,8 @@ public class RightDelegatesTest {
 		SwingUtilities.invokeAndWait(() -> p[0] = new BSRoleRightPanel(new FunctionObject()));
 		JList<?> roles = Dialogs.field(p[0], "roleList");
 		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < roles.getModel().getSize(); i++) {
-				if (((RoleObject) roles.getModel().getElementAt(i)).getId().equals(role.getId())) {
-					// what the arrow keys do: the selection changes without a mouse click
-					roles.setSelectedIndex(i);
-				}
-			}
+			// what the arrow keys do: the selection changes without a mouse click
+			selectRole(roles, role.getId());
 			VCIBaseTreeNode module = (VCIBaseTreeNode) Dialogs.<VCIBaseTreeNode> field(p[0], "rootNode").getChildAt(0);
 			Dialogs.<CheckBoxTreeManager> field(p[0], "treeManager").getSelectionModel().addSelectionPath(new TreePath(module.getPath()));
 		});
@@ -199,13 +204,7 @@ public class RightDelegatesTest {
 		CSRoleRightPanel[] p = new CSRoleRightPanel[1];
 		SwingUtilities.invokeAndWait(() -> p[0] = new CSRoleRightPanel(new FunctionObject()));
 		JList<?> roles = Dialogs.field(p[0], "roleList");
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < roles.getModel().getSize(); i++) {
-				if (((RoleObject) roles.getModel().getElementAt(i)).getId().equals(role.getId())) {
-					roles.setSelectedIndex(i);
-				}
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> selectRole(roles, role.getId()));
 		Dialogs.run(Dialogs.<JButton> field(p[0], "addButton")::doClick);
 		assertEquals(1, del.getRoleRightList(role.getId(), "admin").length);
 	}
@@ -223,13 +222,7 @@ public class RightDelegatesTest {
 		BSTypeRoleRightPanel[] p = new BSTypeRoleRightPanel[1];
 		SwingUtilities.invokeAndWait(() -> p[0] = new BSTypeRoleRightPanel(new FunctionObject()));
 		JList<?> roles = Dialogs.field(p[0], "roleList");
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < roles.getModel().getSize(); i++) {
-				if (((RoleObject) roles.getModel().getElementAt(i)).getId().equals(role.getId())) {
-					roles.setSelectedIndex(i);
-				}
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> selectRole(roles, role.getId()));
 		Dialogs.run(Dialogs.<JButton> field(p[0], "addButton")::doClick);
 		Dialogs.run(Dialogs.<JButton> field(p[0], "addButton")::doClick);
 		assertEquals(1, del.getRoleRightList(role.getId(), "admin").length);

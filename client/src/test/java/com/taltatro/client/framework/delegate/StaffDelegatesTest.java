@@ -164,6 +164,17 @@ public class StaffDelegatesTest {
 	}
 
 	/** The program's dialogs centre on the main window, which must be showing. */
+	/** Saves a volume of service "svc" under /tmp, preferred or not, with the id it was given. */
+	private static PvolumeObject volume(PvolumeClientDelegate vol, String name, boolean preferred) throws Exception {
+		PvolumeObject v = new PvolumeObject();
+		v.setName(name);
+		v.setService("svc");
+		v.setPath("/tmp/" + name);
+		v.setIsvalid(preferred);
+		v.setId(vol.savePvolume(v));
+		return v;
+	}
+
 	private static void showMainWindow() throws Exception {
 		JFrame frame = new JFrame();
 		SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
@@ -349,17 +360,8 @@ public class StaffDelegatesTest {
 	@Test
 	public void preferredVolumeStaysPreferred() throws Exception {
 		PvolumeClientDelegate vol = new PvolumeClientDelegate(ADMIN);
-		PvolumeObject p = new PvolumeObject();
-		p.setName("staffPrefVol");
-		p.setService("svc");
-		p.setPath("/tmp/staffPrefVol");
-		p.setIsvalid(true);
-		p.setId(vol.savePvolume(p));
-		PvolumeObject other = new PvolumeObject();
-		other.setName("staffOtherVol");
-		other.setService("svc");
-		other.setPath("/tmp/staffOtherVol");
-		other.setId(vol.savePvolume(other));
+		PvolumeObject p = volume(vol, "staffPrefVol", true);
+		PvolumeObject other = volume(vol, "staffOtherVol", false);
 		Dialogs.logOn();
 		showMainWindow();
 		Dialogs.run(() -> new PvolumeDialog(null, "edit", p), w -> {
@@ -375,17 +377,8 @@ public class StaffDelegatesTest {
 	@Test
 	public void preferredVolumeKeptWhenTheChangeIsDeclined() throws Exception {
 		PvolumeClientDelegate vol = new PvolumeClientDelegate(ADMIN);
-		PvolumeObject p = new PvolumeObject();
-		p.setName("staffNoPrefVol");
-		p.setService("svc");
-		p.setPath("/tmp/staffNoPrefVol");
-		p.setIsvalid(true);
-		p.setId(vol.savePvolume(p));
-		PvolumeObject other = new PvolumeObject();
-		other.setName("staffNoOtherVol");
-		other.setService("svc");
-		other.setPath("/tmp/staffNoOtherVol");
-		other.setId(vol.savePvolume(other));
+		PvolumeObject p = volume(vol, "staffNoPrefVol", true);
+		PvolumeObject other = volume(vol, "staffNoOtherVol", false);
 		Dialogs.logOn();
 		showMainWindow();
 		SwingUtilities.invokeLater(() -> new PvolumeDialog(null, "edit", other));
