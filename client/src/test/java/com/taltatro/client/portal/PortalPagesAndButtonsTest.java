@@ -189,6 +189,22 @@ public class PortalPagesAndButtonsTest {
 		assertEquals("选择图标", title[0]);
 	}
 
+	/** The icon chooser offers the icons of the images folder (the tests' resource/images holds testicon.png). */
+	@Test
+	public void theIconChooserOffersTheIconsOfTheImagesFolder() throws Exception {
+		JButton maintain = (JButton) ((Container) taskPanel().getComponent(0)).getComponent(2);
+		HashSet<String> icons = new HashSet<>();
+		Dialogs.run(maintain::doClick, w -> {
+			Dialogs.click(w, "createButtonBtn");
+			Dialogs.click(((TaskBusinessFunctionButtonDialog) w).getBtnInfoPanel(), "btnIconChoose");
+			w.dispose();
+		}, w -> {
+			icons.addAll(Dialogs.<java.util.Map<String, Integer>> field(w, "iconIndexs").keySet());
+			w.dispose();
+		});
+		assertTrue(icons.contains("testicon.png"));
+	}
+
 	private static RoleRightObject right(String funcId, long value) {
 		RoleRightObject r = new RoleRightObject();
 		r.setRoleId("PGAROLE");

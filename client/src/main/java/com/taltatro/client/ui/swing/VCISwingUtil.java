@@ -18,6 +18,8 @@ import java.awt.Image;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -29,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.jar.JarEntry;
 import java.util.prefs.Preferences;
 
 import javax.swing.BorderFactory;
@@ -202,21 +205,29 @@ public class VCISwingUtil {
 	 */
 	public static String[] getImages() {
 		try {
-			String path = "resource/images/*.*";
-			// getResources treats the pattern as a literal resource name, so the returned names
-			// come only from resources that match it exactly, not from a directory listing.
+			String path = "resource/images/";
+			// getResources finds the images folder itself, once for each classpath entry (folder or
+			// jar) that holds it; the names of the files directly in that folder are returned.
 			Enumeration<?> urlEnumeration = VCISwingUtil.class.getClassLoader().getResources(path);
 			List<String> lstImage = new ArrayList<String>();
 			while (urlEnumeration.hasMoreElements()) {
 				URL url = (URL) urlEnumeration.nextElement();
-				// Wrapping the URL text in a File is only used to take the part after the last
-				// separator as the image name.
-				File file = new File(url.toString());
-				String name = file.getName();
-				lstImage.add(name);
+				if ("jar".equals(url.getProtocol())) {
+					Enumeration<JarEntry> entries = ((JarURLConnection) url.openConnection()).getJarFile().entries();
+					while (entries.hasMoreElements()) {
+						String name = entries.nextElement().getName();
+						if (name.startsWith(path) && name.length() > path.length() && name.indexOf('/', path.length()) < 0)
+							lstImage.add(name.substring(path.length()));
+					}
+				} else if ("file".equals(url.getProtocol())) {
+					for (File file : new File(url.toURI()).listFiles()) {
+						if (file.isFile())
+							lstImage.add(file.getName());
+					}
+				}
 			}
 			return lstImage.toArray(new String[] {});
-		} catch (IOException e) {
+		} catch (IOException | URISyntaxException e) {
 			e.printStackTrace();
 			return new String[] {};
 		}
