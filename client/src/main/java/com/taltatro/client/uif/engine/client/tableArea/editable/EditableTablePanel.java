@@ -679,7 +679,7 @@ public class EditableTablePanel extends TablePanel {
 	 * present or reading the object by oid otherwise. All objects are sent in one batch update.
 	 * The first attribute error shows a message and returns, so no row is saved.
 	 */
-	private void saveChangeToBO() {
+	private void saveChangeToBO() throws PLException {
 
 		List<ClientBusinessObject> changedCBOs = new LinkedList<ClientBusinessObject>();
 
@@ -753,7 +753,7 @@ public class EditableTablePanel extends TablePanel {
 
 	private ClientBusinessObjectOperation cboOperation = new ClientBusinessObjectOperation();
 
-	private ClientBusinessObject getCBOById(String oid, String boName) {
+	private ClientBusinessObject getCBOById(String oid, String boName) throws PLException {
 
 		ClientBusinessObject cbo = null;
 		try {
@@ -762,13 +762,14 @@ public class EditableTablePanel extends TablePanel {
 		} catch (PLException e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 		return cbo;
 	}
 
 	private ClientLinkObjectOperation cloOperation = new ClientLinkObjectOperation();
 
-	private ClientLinkObject getCLOById(String oid, String linkType) {
+	private ClientLinkObject getCLOById(String oid, String linkType) throws PLException {
 
 		ClientLinkObject clo = null;
 		try {
@@ -776,6 +777,7 @@ public class EditableTablePanel extends TablePanel {
 		} catch (PLException e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 
 		return clo;
