@@ -1,6 +1,7 @@
 package com.taltatro.client.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
@@ -10,7 +11,11 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,12 +28,15 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,6 +46,7 @@ import com.taltatro.client.omd.btm.wrapper.BTWrapper;
 import com.taltatro.client.portal.Formdesign.CustomWidgetDialog;
 import com.taltatro.client.portal.Formdesign.FormDesignDialog;
 import com.taltatro.client.portal.Formdesign.object.CompnentGroup;
+import com.taltatro.client.portal.platformPortal.ImportExcel;
 import com.taltatro.client.portal.platformPortal.PlatformPortalTablePanel;
 import com.taltatro.client.portal.utility.DataModelFactory;
 import com.taltatro.client.portal.utility.DataModelProcessor;
@@ -256,5 +265,31 @@ public class PortalFormsTest {
 		table.setItemQtName("pfqMissing");
 		UITools.getService().savePortalVI(new PortalVI("pfqTable", "pfqTable", "pfq_part", (short) 0, (short) 0, prm(table)));
 		assertEquals(0, new DataModelFactory().getDataGridModelById("pfqTable").getCols().size());
+	}
+
+	/** Forms import of the whole tree: a row of a link type this server does not have is refused, its attributes counted missing. */
+	@Test
+	public void anImportedRowOfAnUnknownLinkTypeIsRefused() throws Throwable {
+		File xls = File.createTempFile("pfi", ".xls");
+		try (HSSFWorkbook book = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+			book.createSheet("btmName").createRow(0).createCell(0).setCellValue("pfi_link");
+			HSSFRow row = book.createSheet("portalvi").createRow(0);
+			String[] cells = { "pfi_link", "pfiForm", "", "", "prm", "pfi_code" };
+			for (int i = 0; i < cells.length; i++) {
+				row.createCell(i).setCellValue(cells[i]);
+			}
+			row.getCell(2).setCellValue(1);
+			row.getCell(3).setCellValue(1);
+			book.createSheet("QTD");
+			book.write(out);
+		}
+		Files.write(Paths.get(xls.getPath() + ".prm"), "<prm/>".getBytes());
+		boolean[] imported = { true };
+		Dialogs.run(() -> imported[0] = new ImportExcel("root").impExcel(), w -> {
+			Dialogs.find(w, JFileChooser.class).setSelectedFile(xls);
+			Dialogs.find(w, JFileChooser.class).approveSelection();
+		});
+		assertFalse(imported[0]);
+		assertEquals(0, UITools.getService().getPortalVIArrayByTypeName("pfi_link").length);
 	}
 }

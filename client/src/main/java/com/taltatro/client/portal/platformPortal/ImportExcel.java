@@ -198,6 +198,8 @@ public class ImportExcel {
 							btAbItems = BtmProvider.getInstance().getBtAbItems(btmname);
 						} else if (p.typeFlag == 1) {
 							LinkType linkType;
+							// A link type that cannot be read has no attributes, so the names below are reported missing.
+							btAbItems = new AttributeDef[0];
 							try {
 								linkType = LinkTypeProvider.getInstance().getLinkTypeByName(p.typeName);
 								btmname = linkType.name;
@@ -352,6 +354,8 @@ public class ImportExcel {
 								btAbItems = BtmProvider.getInstance().getBtAbItems(btmname);
 							} else if (p.typeFlag == 1) {
 								LinkType linkType;
+								// A link type that cannot be read has no attributes, so the names below are reported missing.
+								btAbItems = new AttributeDef[0];
 								try {
 									linkType = LinkTypeProvider.getInstance().getLinkTypeByName(p.typeName);
 									btmname = linkType.name;

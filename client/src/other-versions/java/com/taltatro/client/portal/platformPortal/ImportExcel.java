@@ -197,6 +197,8 @@ public class ImportExcel {
 								btAbItems = BtmProvider.getInstance().getBtAbItems(btmname);
 							}else if(p.typeFlag == 1) {
 								LinkType linkType;
+								// A link type that cannot be read has no attributes, so the names below are reported missing.
+								btAbItems = new AttribItem[0];
 								try {
 									linkType = LinkTypeProvider.getInstance().getLinkTypeByName(p.typeName);
 									btmname = linkType.name;
@@ -378,6 +380,8 @@ public class ImportExcel {
 							btAbItems = BtmProvider.getInstance().getBtAbItems(btmname);
 						}else if(p.typeFlag == 1) {
 							LinkType linkType;
+							// A link type that cannot be read has no attributes, so the names below are reported missing.
+							btAbItems = new AttribItem[0];
 							try {
 								linkType = LinkTypeProvider.getInstance().getLinkTypeByName(p.typeName);
 								btmname = linkType.name;
