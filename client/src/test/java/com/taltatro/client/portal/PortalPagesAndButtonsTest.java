@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.DefaultListModel;
@@ -52,6 +54,7 @@ import com.taltatro.corba.portal.data.PLPageDefination;
 import com.taltatro.corba.portal.data.PLTabButton;
 import com.taltatro.corba.portal.data.PLTabPage;
 import com.taltatro.corba.portal.data.PLUILayout;
+import com.taltatro.corba.portal.data.PortalVI;
 
 import standin.TestServer;
 
@@ -269,6 +272,29 @@ public class PortalPagesAndButtonsTest {
 			d.dispose();
 		});
 		assertEquals(new HashSet<>(Arrays.asList("ClickEvent:a.Click", "DBClickEvent:a.DBClick")), new HashSet<>(Collections.list(events[0].elements())));
+	}
+
+	/** Tree-table mode: a root type offers its table views, as the related branch and the table mode do, not its forms. */
+	@Test
+	public void aTreeTableRootOffersTheTableViewsOfItsType() throws Exception {
+		UITools.getService().savePortalVI(new PortalVI("pdyT", "pdyTable", "pdy_part", (short) 0, (short) 0, "<prm/>"));
+		UITools.getService().savePortalVI(new PortalVI("pdyF", "pdyForm", "pdy_part", (short) 0, (short) 1, "<prm/>"));
+		PLUILayout ctx = new PLUILayout("CTXY1", "yc", "y", "pdy_part", "", (short) 0, (short) 0, (short) 1, "", "", "");
+		PLTabPage tab = tabPage(ctx, "TABY1");
+		List<Object> offered = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			UIDesinDialog d = new UIDesinDialog(ctx, null, "pdy_part", (short) 3, tab, true);
+			d.init();
+			JComboBox<Object> root = Dialogs.field(d, "tree_table_rootCom");
+			root.addItem("pdy_part");
+			root.setSelectedItem("pdy_part");
+			JComboBox<?> templates = Dialogs.field(d, "tree_table_rootSelectTem");
+			for (int i = 0; i < templates.getItemCount(); i++) {
+				offered.add(templates.getItemAt(i));
+			}
+			d.dispose();
+		});
+		assertEquals(Arrays.asList("pdyTable"), offered);
 	}
 
 	/** Panel save: an event added to a page in the tree designer's right-hand panel and saved is in the definition its node holds. */

@@ -1225,7 +1225,7 @@ public class UIDesinDialog extends JDialog {
 				try {
 					PortalVI[] portalViInfos = UITools.getService().getPortalVIArrayByTypeName(selectedItem);
 					for (int i = 0; i < portalViInfos.length; i++) {
-					  if(portalViInfos[i].viType==1){
+					  if(portalViInfos[i].viType==0){
 						
 					  tree_table_rootSelectTem.addItem(portalViInfos[i].viName);
 					  }
@@ -1717,7 +1717,7 @@ public class UIDesinDialog extends JDialog {
 				try {
 					PortalVI[] portalViInfos = UITools.getService().getPortalVIArrayByTypeName(selectedItem);
 					for (int i = 0; i < portalViInfos.length; i++) {
-					  if(portalViInfos[i].viType==1){
+					  if(portalViInfos[i].viType==0){
 						
 					  tree_table_rootSelectTem.addItem(portalViInfos[i].viName);
 					  }
