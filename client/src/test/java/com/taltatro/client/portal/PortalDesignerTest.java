@@ -3,13 +3,16 @@ package com.taltatro.client.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -20,17 +23,22 @@ import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.providers.ServiceProvider;
+import com.taltatro.client.omd.linktype.LinkTypeStart;
 import com.taltatro.client.portal.NewNewUI.actionmng.PLActionClsEditDialog;
 import com.taltatro.client.portal.NewUI.CloneDialog;
 import com.taltatro.client.portal.UI.ExpDialog;
 import com.taltatro.client.portal.UI.UIContextDialog;
 import com.taltatro.client.portal.UI.v3.comptdesign.UIComptDesignDialog;
+import com.taltatro.client.portal.UI.v3.comptdesign.compt.popupcompt.LinkTypePopupDialog;
 import com.taltatro.client.portal.utility.PLDefination;
 import com.taltatro.client.portal.utility.UITools;
+import com.taltatro.client.ui.swing.components.VCIJTextField;
+import com.taltatro.client.ui.swing.components.table.VCIJTablePanel;
 import com.taltatro.client.ui.tree.CheckBoxTreeManager;
 import com.taltatro.client.ui.tree.VCIBaseTreeNode;
 import com.taltatro.corba.omd.btm.BizType;
 import com.taltatro.corba.omd.btm.BtmItem;
+import com.taltatro.corba.omd.ltm.LinkType;
 import com.taltatro.corba.portal.data.PLActionCls;
 import com.taltatro.corba.portal.data.PLPageDefination;
 import com.taltatro.corba.portal.data.PLTabPage;
@@ -160,30 +168,35 @@ public class PortalDesignerTest {
 		assertEquals("TABC1", tabs[0].plCode);
 	}
 
-	/** A sub-UI component of a tab page, edited in the component designer's dialog, is saved with its object type. */
-	@Test
-	public void subUIComponentIsSavedAgainWithItsObjectType() throws Throwable {
+	/** A sub-UI component of a tab page of type k_part (layout kUI, page kP, definition kD) is opened in the component designer's dialog, answered by answer. */
+	private static void designSubUI(String k, Consumer<Window> answer) throws Throwable {
 		BizType biz = new BizType();
-		biz.name = "pds_part";
+		biz.name = k + "_part";
 		ServiceProvider.getOMDService().getBTMService().addBizType(biz);
-		UITools.getService().savePLUILayout(new PLUILayout("pdsUI", "pdsUI", "pdsUI", "pds_part", "", (short) 0, (short) 0, (short) 1, "admin", "admin", ""));
-		PLTabPage page = new PLTabPage("pdsP", "pdsP", "子界面", "子界面", (short) 1, "pdsUI", (short) 3, (short) 1, "", "", "", "", "admin", "admin", "");
+		UITools.getService().savePLUILayout(new PLUILayout(k + "UI", k + "UI", k + "UI", k + "_part", "", (short) 0, (short) 0, (short) 1, "admin", "admin", ""));
+		PLTabPage page = new PLTabPage(k + "P", k + "P", "子界面", "子界面", (short) 1, k + "UI", (short) 3, (short) 1, "", "", "", "", "admin", "admin", "");
 		UITools.getService().savePLTabPage(page);
 		PLDefination d = new PLDefination();
 		d.setTemplateType("6");
-		d.setSubUiObjType("pds_part");
-		d.setSubUILayout("pdsUI");
+		d.setSubUiObjType(k + "_part");
+		d.setSubUILayout(k + "UI");
 		d.setSearchTarger("1");
-		PLPageDefination pd = new PLPageDefination("pdsD", "pdsP", "子界面", "", (short) 1, (short) 0, UITools.getPLDefinationText(d));
+		PLPageDefination pd = new PLPageDefination(k + "D", k + "P", "子界面", "", (short) 1, (short) 0, UITools.getPLDefinationText(d));
 		UITools.getService().savePLPageDefination(pd);
-		Dialogs.messages.clear();
 		Dialogs.run(() -> {
 			UIComptDesignDialog dialog = new UIComptDesignDialog(new JFrame(), true);
 			dialog.setTabPage(page);
 			dialog.setPageDefination(pd);
 			dialog.buildDialog();
 			dialog.setVisible(true);
-		}, w -> {
+		}, answer);
+	}
+
+	/** A sub-UI component of a tab page, edited in the component designer's dialog, is saved with its object type. */
+	@Test
+	public void subUIComponentIsSavedAgainWithItsObjectType() throws Throwable {
+		Dialogs.messages.clear();
+		designSubUI("pds", w -> {
 			Dialogs.text(w, "txtDesc", "改过");
 			Dialogs.button(w, "确定").doClick();
 			w.dispose();
@@ -212,5 +225,37 @@ public class PortalDesignerTest {
 		assertEquals(Arrays.asList("UI上下文代号存在重复，请修改代号！"), Dialogs.messages);
 		PLUILayout copy = Arrays.stream(UITools.getService().getPLUILayoutsByRelatedType("pdk_part")).filter(l -> l.plCode.equals("pdkB")).findFirst().get();
 		assertEquals(1, UITools.getService().getPLTabPagesByPageDefinationOId(copy.plOId).length);
+	}
+
+	private static void linkTypes(String type, String... names) throws Exception {
+		for (String n : names) {
+			LinkType lt = new LinkType();
+			lt.name = n;
+			lt.tag = lt.description = lt.implClass = lt.shape = lt.primitivesFrom = lt.primitivesTo = lt.relation = lt.relationFrom = lt.relationTo = lt.creator = lt.modifier = "";
+			lt.attributes = new String[0];
+			lt.btmItemsFrom = lt.btmItemsTo = new String[] { type };
+			LinkTypeStart.getService().addLinkType(lt);
+		}
+	}
+
+	/** The link type picker, when its dialog takes the typed text, lists the link types of the type whose name holds that text. */
+	@Test
+	public void theLinkTypePickerSearchesByTheTypedText() throws Exception {
+		linkTypes("pdq_part", "pdqAxle", "pdqWheel");
+		VCIJTextField typed = new VCIJTextField(false);
+		VCIJTextField type = new VCIJTextField(false);
+		LinkTypePopupDialog[] d = new LinkTypePopupDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			typed.setText("Wheel");
+			type.setText("pdq_part");
+			d[0] = new LinkTypePopupDialog(null, typed, type);
+			d[0].setIgnoreTxtInputValue(false);
+			d[0].buildDialog();
+			Dialogs.click(d[0].getLinkTypeTablePanel(), "btnSearch");
+		});
+		VCIJTablePanel<LinkType> t = d[0].getLinkTypeTablePanel().getTablePanel();
+		Dialogs.loaded(t);
+		assertEquals(1, t.getTableModel().getList().size());
+		assertEquals("pdqWheel", t.getSpecialObjectByRowIndex(0).name);
 	}
 }

@@ -135,7 +135,9 @@ public class LinkTypePopupTablePanel extends VCIJPanel{
 			String btmType = getPopupDialog().getBtmLinKTypeTxt().getText().trim();
 			boolean existFrom = existInArray(btmType, lt.btmItemsFrom);
 			boolean existTo = existInArray(btmType, lt.btmItemsTo);
-			if(existFrom || existTo) {
+			// As in the other pickers, the typed text filters by name or label unless the dialog is set to ignore it.
+			String text = getPopupDialog().isIgnoreTxtInputValue() ? "" : getPopupDialog().getSearchInputTxt().getText().trim();
+			if((existFrom || existTo) && (lt.name.contains(text) || lt.tag.contains(text))) {
 				if(!map.containsKey(lt.name)) {
 					map.put(lt.name, lt);
 					list.add(lt);
