@@ -227,6 +227,19 @@ public class PortalDesignerTest {
 		assertEquals(1, UITools.getService().getPLTabPagesByPageDefinationOId(copy.plOId).length);
 	}
 
+	/** The edit button of a sub-UI component's query type answers as the object type's edit button beside it does. */
+	@Test
+	public void theQueryTypeEditButtonOfASubUIComponentAnswers() throws Throwable {
+		Dialogs.messages.clear();
+		designSubUI("pdw", w -> {
+			Object sub = Dialogs.field(w, "subUIComptPanel");
+			Dialogs.click(sub, "btnUIBtmTypeEdit");
+			Dialogs.click(sub, "btnQryTypeEdit");
+			w.dispose();
+		});
+		assertEquals(Arrays.asList("敬请期待！", "敬请期待！"), Dialogs.messages);
+	}
+
 	private static void linkTypes(String type, String... names) throws Exception {
 		for (String n : names) {
 			LinkType lt = new LinkType();

@@ -203,6 +203,12 @@ public class SubUIComptPanel extends BaseComptPanel {
                 super.getOwnedUIComptDesignDialog(), txtUIBtmType, null);
         btnUIBtmTypeEdit.addActionListener(btmTypeEditActionListener);
         super.getActions().add(btmTypeEditActionListener);
+
+        // The query type edit runs the type edit action; it answers alike for a business or link type.
+        BtmTypeEditActionListener qryTypeEditActionListener = new BtmTypeEditActionListener(this,
+                super.getOwnedUIComptDesignDialog(), txtQryType, null);
+        btnQryTypeEdit.addActionListener(qryTypeEditActionListener);
+        super.getActions().add(qryTypeEditActionListener);
     
         QTEditActionListener qtEditAction = new QTEditActionListener(this, 
                 super.getOwnedUIComptDesignDialog(), txtQueryTemplateName, null);
