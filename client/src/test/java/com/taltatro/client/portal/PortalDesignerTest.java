@@ -271,4 +271,22 @@ public class PortalDesignerTest {
 		assertEquals(1, t.getTableModel().getList().size());
 		assertEquals("pdqWheel", t.getSpecialObjectByRowIndex(0).name);
 	}
+
+	/** A sub-UI component queried by link type offers the link types of its object type to choose. */
+	@Test
+	public void aSubUIComponentOffersTheLinkTypesOfItsObjectType() throws Throwable {
+		linkTypes("pdn_part", "pdnUses");
+		LinkTypePopupDialog[] popup = new LinkTypePopupDialog[1];
+		designSubUI("pdn", w -> {
+			Object sub = Dialogs.field(w, "subUIComptPanel");
+			Dialogs.click(sub, "rbtnLinkType");
+			Dialogs.click(sub, "btnQryType");
+			popup[0] = Dialogs.field(Dialogs.field(sub, "qryLTypeChooseActionListener"), "popupDialog");
+			w.dispose();
+		});
+		VCIJTablePanel<LinkType> t = popup[0].getLinkTypeTablePanel().getTablePanel();
+		Dialogs.loaded(t);
+		assertEquals(1, t.getTableModel().getList().size());
+		assertEquals("pdnUses", t.getSpecialObjectByRowIndex(0).name);
+	}
 }

@@ -64,7 +64,7 @@ public class SubUIComptPanel extends BaseComptPanel {
     BtmTypeChooseActionListener qryBTypeChooseActionListener = new BtmTypeChooseActionListener(this, super.getOwnedUIComptDesignDialog(),
             txtQryType, Arrays.asList(txtQueryTemplateName));
     LinkTypeChooseActionListener qryLTypeChooseActionListener = new LinkTypeChooseActionListener(this, super.getOwnedUIComptDesignDialog(),
-            txtQryType, Arrays.asList(txtQueryTemplateName), null);
+            txtQryType, Arrays.asList(txtQueryTemplateName), txtUIBtmType);
     
     public SubUIComptPanel(UIComptDesignDialog ownedUIComptDesignDialog) {
         super(ownedUIComptDesignDialog);
