@@ -13,7 +13,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -161,6 +163,30 @@ public class StaffDelegatesTest {
 		assertEquals("edited@example.com", after.getEmail());
 		assertEquals("staffCreator", after.getCreateUser());
 		assertEquals(1000000L, after.getCreateTime());
+	}
+
+	/** A search that takes in the sub-departments counts the users it lists, so its pages match its rows. */
+	@Test
+	public void cascadingSearchCountsTheUsersItLists() throws Exception {
+		DeptObject top = dept("staffCascTop", "");
+		DeptObject sub = dept("staffCascSub", top.getId());
+		assertTrue(rm.saveRighForDept(sub.getId(), new String[] { newUser("staffCascUser", "Pass1234").getId() }));
+		Dialogs.logOn();
+		showMainWindow();
+		UserTablePanel[] users = new UserTablePanel[1];
+		SwingUtilities.invokeAndWait(() -> users[0] = new UserTablePanel(new FunctionObject()));
+		VCIJTablePanel<UserObject> table = Dialogs.field(users[0], "tablePanel");
+		Dialogs.loaded(table);
+		JComboBox<Object> box = Dialogs.field(users[0], "departmentComBox");
+		SwingUtilities.invokeAndWait(() -> {
+			box.setModel(new DefaultComboBoxModel<Object>(new Object[] { new DeptObject(), top }));
+			box.setSelectedItem(top);
+		});
+		// the question whether to take in the sub-departments is answered yes
+		Dialogs.run(() -> Dialogs.click(users[0], "searchButton"));
+		Dialogs.loaded(table);
+		assertEquals(1, table.getTableModel().getList().size());
+		assertEquals(1, (int) Dialogs.<Integer> field(table, "total"));
 	}
 
 	/** The program's dialogs centre on the main window, which must be showing. */

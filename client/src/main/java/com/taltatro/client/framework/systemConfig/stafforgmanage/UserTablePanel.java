@@ -257,18 +257,30 @@ public class UserTablePanel extends VCIBasePanel implements IModuleShow{
                return fetchDepName;
            }
            /**
-            * Uses the same criteria as getDatas but always calls the non-cascading total query. On
-            * error the last stored total is returned.
+            * Uses the same criteria and the same query mode as getDatas. The cascading mode has no
+            * total query of its own, so its total is the number of users its query returns when
+            * asked for every row in one page. On error the last stored total is returned.
             */
            @Override
            public int getTotal() {
                try {
+                   if(isSearchClick){
+           total = new RightManagementClientDelegate(userEntityObj).fetchNormalUserInfoByConditionUnited(
+                                             searchInfos.getName(),
+                                             searchInfos.getUserName(),
+                                             searchInfos.getDeptId(),
+                                             searchInfos.getRoleId(),
+                                             userName,
+                                             1, Integer.MAX_VALUE).length;
+                   }
+                   else{
            total = new RightManagementClientDelegate(userEntityObj).getNormalUserTotalByCondition(
                                              searchInfos.getName(),
                                              searchInfos.getUserName(),
                                              searchInfos.getDeptId(),
                                              searchInfos.getRoleId(),
                                              userName);
+                   }
             
         } catch (VCIException e) {
             e.printStackTrace();
