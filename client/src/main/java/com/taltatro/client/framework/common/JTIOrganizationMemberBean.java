@@ -161,9 +161,14 @@ public class JTIOrganizationMemberBean extends JPanel {
         // A fresh model is shown on every call, while model keeps growing unless the caller clears
         // it first.
         DefaultListModel alllistModel = new DefaultListModel();
+        userModel.removeAllElements();
         for (int i = 0; i < length; i++) {
             alllistModel.addElement(userInfo[i]);
             model.addElement(userInfo[i]);
+            UserObjectInfo info = new UserObjectInfo();
+            info.puid = userInfo[i].getId();
+            info.text = userInfo[i].getUserName();
+            userModel.addElement(info);
         }
         this.jResultList.setModel(alllistModel);
     }
@@ -272,8 +277,8 @@ public class JTIOrganizationMemberBean extends JPanel {
     }
 
     /**
-     * Looks only in userModel, which this class never fills, so the search normally finds nothing
-     * and returns "". Matching uses text and ignores case.
+     * Looks only in userModel, which initUserModel fills with each user's id and user name, and
+     * returns "" when no user has that name. Matching uses the user name and ignores case.
      */
     public String getUserPUID(String userName) {
         boolean isExistInModel = false;

@@ -30,6 +30,7 @@ import com.taltatro.client.common.objects.RoleObject;
 import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.framework.appConfig.object.AppConfigCategoryObject;
+import com.taltatro.client.framework.common.JTIOrganizationMemberBean;
 import com.taltatro.client.framework.appConfig.object.AppConfigDetailObject;
 import com.taltatro.client.framework.systemConfig.object.CombinationObject;
 import com.taltatro.client.framework.systemConfig.object.CombinationValueObject;
@@ -187,6 +188,25 @@ public class StaffDelegatesTest {
 		Dialogs.loaded(table);
 		assertEquals(1, table.getTableModel().getList().size());
 		assertEquals(1, (int) Dialogs.<Integer> field(table, "total"));
+	}
+
+	/** The organisation member list finds a user's id by his user name. */
+	@Test
+	public void memberListFindsAUserByName() throws Exception {
+		UserObject u = new UserObject();
+		u.setUserName("staffMember");
+		u.setPwd("Pass1234");
+		u.setUserType((short) 2);
+		String id = rm.saveUser(u);
+		assertEquals(id, memberList().getUserPUID("staffMember"));
+	}
+
+	private JTIOrganizationMemberBean memberList() throws Exception {
+		Dialogs.logOn();
+		LogonApplication.userObject = rm.fetchUserInfoByName("admin");
+		JTIOrganizationMemberBean[] bean = new JTIOrganizationMemberBean[1];
+		SwingUtilities.invokeAndWait(() -> bean[0] = new JTIOrganizationMemberBean());
+		return bean[0];
 	}
 
 	/** The program's dialogs centre on the main window, which must be showing. */
