@@ -188,12 +188,17 @@ public class JTIOrganizationMemberBean extends JPanel {
         }
         int length = deptInfo.length;
         DefaultListModel alllistModel = new DefaultListModel();
+        groupModel.removeAllElements();
         for (int i = 0; i < length; i++) {
             // Shown entries are strings like "name(num)", while model receives the DeptObject
             // itself, so the two lists hold different types.
             alllistModel.addElement(deptInfo[i] + "(" + deptInfo[i].getNum()
                     + ")");
             model.addElement(deptInfo[i]);
+            UserObjectInfo info = new UserObjectInfo();
+            info.puid = deptInfo[i].getId();
+            info.text = deptInfo[i].getName();
+            groupModel.addElement(info);
         }
         this.jResultList.setModel(alllistModel);
     }

@@ -201,6 +201,13 @@ public class StaffDelegatesTest {
 		assertEquals(id, memberList().getUserPUID("staffMember"));
 	}
 
+	/** The organisation member list finds a department by its name. */
+	@Test
+	public void memberListFindsADepartmentByName() throws Exception {
+		dept("staffMemberDept", "");
+		assertEquals(0, memberList().returnUserOfGroup("staffMemberDept").size());
+	}
+
 	private JTIOrganizationMemberBean memberList() throws Exception {
 		Dialogs.logOn();
 		LogonApplication.userObject = rm.fetchUserInfoByName("admin");
