@@ -47,8 +47,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -69,6 +67,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.tree.TreePath;
@@ -337,14 +337,16 @@ public class BSTypeRoleRightPanel2 extends VCIBasePanel
 		roleList.setCellRenderer(new ListLabelCellRender());
 		roleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		roleList.getSelectedValue();
-		roleList.addMouseListener(new MouseAdapter()
+		RoleListLoader.add(roleList, new ListSelectionListener()
 		{
 			@Override
-			public void mouseClicked(MouseEvent e)
+			public void valueChanged(ListSelectionEvent e)
 			{ // 获取选定的角色
-				// A click selects the current role. Its tree and check marks are then rebuilt from
-				// the rights stored on the server.
+				// A role picked with the mouse or the keys becomes the current role. Its tree and
+				// check marks are then rebuilt from the rights stored on the server.
 				RoleObject roleObj = (RoleObject) roleList.getSelectedValue();// 得到选定值
+				if (e.getValueIsAdjusting() || roleObj == null)
+					return;
 				curRole = roleObj;
 				tree.clearSelection();
 				// 将权限树中原有的权限路径全部清空
