@@ -12,7 +12,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 
 import com.taltatro.client.LogonApplication;
 import com.taltatro.client.common.objects.UserEntityObject;
+import com.taltatro.client.common.objects.UserObject;
 import com.taltatro.client.framework.rightConfig.object.FunctionObject;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.tree.VCIBaseTree;
@@ -34,6 +38,7 @@ import com.taltatro.client.workflow.editor.EditorCreateXmlToJbpm;
 import com.taltatro.client.workflow.editor.FlowDesigner;
 import com.taltatro.client.workflow.editor.FlowNode;
 import com.taltatro.client.workflow.editor.ProcessComponentFactory;
+import com.taltatro.client.workflow.editor.custom.TaskListDialog;
 import com.taltatro.client.workflow.editor.ui.TaskPanel;
 import com.taltatro.client.workflow.template.ProcessCustomPanel;
 import com.taltatro.client.workflow.template.object.ProcessCategoryObject;
@@ -309,5 +314,49 @@ public class WorkflowTest {
 		FlowTaskInfo t = todoOf("developer", launch("wfTwice"));
 		new ProcessCustomClientDelegate(DEV).completeTask(t.id, "不同意", "", "", new String[0]);
 		new ProcessCustomClientDelegate(DEV).completeTask(t.id, "不同意", "", "", new String[0]);
+	}
+
+	/** In the task handler dialog, a user moved to one task can still be chosen for another task that has a selection. */
+	@Test
+	public void taskListOffersEveryUserForEachTask() throws Exception {
+		ProcessCustomClientDelegate del = new ProcessCustomClientDelegate(ADMIN);
+		// the dialog lists the tasks of the first template (by name) of the first category
+		ProcessCategoryObject[] cats = del.getProcessCategories("root");
+		String cat = cats.length == 0 ? category("wfListCat") : cats[0].getId();
+		ProcessDefinitionObject d = deploy(cat, "0wfList");
+		Map<String, java.util.List<String>> shown = new HashMap<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				TaskListDialog dialog = new TaskListDialog(new JFrame());
+				JComboBox<?> tasks = Dialogs.field(dialog, "taskComb");
+				move(dialog, "developer");
+				tasks.setSelectedIndex(1);
+				move(dialog, "admin");
+				tasks.setSelectedIndex(0);
+				shown.put("chosen", users(Dialogs.field(dialog, "choiceUserList")));
+				shown.put("all", users(Dialogs.field(dialog, "userList")));
+				dialog.dispose();
+			});
+		} finally {
+			del.deleteProcessDefinition(d.getJbpmDeploymentId(), d.getId());
+		}
+		assertEquals(java.util.Arrays.asList("developer"), shown.get("chosen"));
+		assertTrue(shown.get("all").toString(), shown.get("all").contains("admin"));
+	}
+
+	/** Selects the user in the dialog's full list and presses >>. */
+	private static void move(TaskListDialog dialog, String user) {
+		JList<?> all = Dialogs.field(dialog, "userList");
+		all.setSelectedIndex(users(all).indexOf(user));
+		Dialogs.button(dialog, ">>").doClick();
+	}
+
+	private static java.util.List<String> users(JList<?> list) {
+		java.util.List<String> names = new java.util.ArrayList<>();
+		DefaultListModel<?> m = (DefaultListModel<?>) list.getModel();
+		for (int i = 0; i < m.size(); i++) {
+			names.add(((UserObject) m.get(i)).getUserName());
+		}
+		return names;
 	}
 }

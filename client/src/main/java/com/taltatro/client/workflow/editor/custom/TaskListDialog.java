@@ -108,8 +108,7 @@ public class TaskListDialog extends javax.swing.JDialog {
 				taskListPanel.add(taskComb);
 				taskComb.setModel(taskCombModel);
 				taskComb.setPreferredSize(new java.awt.Dimension(359, 24));
-				// Switching task restores its saved selection, or reloads the full user list when
-				// the task has none saved.
+				// Switching task restores its saved selection, if any, and reloads the full user list.
 				taskComb.addActionListener(new ActionListener(){
 					public void actionPerformed(ActionEvent e) {
 						Object selectedItem = taskComb.getSelectedItem();
@@ -122,14 +121,12 @@ public class TaskListDialog extends javax.swing.JDialog {
 							for(int i=0; i<userList.length; i++){
 								selectListModel.addElement(userList[i]);
 							}
-						}else{
-							try {
-								initUser();
-							} catch (VciException e1) {
-								e1.printStackTrace();
-							}	
-							
 						}
+						try {
+							initUser();
+						} catch (VciException e1) {
+							e1.printStackTrace();
+						}	
 					}
 					
 				});	
