@@ -353,6 +353,7 @@ public class TasksAssignedByPlatformDialog extends JDialog {
 				JOptionPane.showMessageDialog(this, "保存成功");
 			}
 		} catch (PLException e) {
+			VCIOptionPane.showError(this, e);
 			e.printStackTrace();
 		}
 	}

@@ -361,6 +361,7 @@ public class TasksAssignedPanel extends JPanel {
             }
 
         } catch (PLException e) {
+            VCIOptionPane.showError(this, e);
             e.printStackTrace();
         }
 
