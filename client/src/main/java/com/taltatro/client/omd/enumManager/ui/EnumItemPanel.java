@@ -589,9 +589,9 @@ public class EnumItemPanel extends JPanel {
 				result = false;
 				break;
 			} else if (type.equals("Integer")) {
-				// Only a nonzero integer with no leading zero passes: "-5" and "12" pass, while
-				// "0" and "007" fail.
-				if (!value.matches("-?[1-9][0-9]*")) {
+				// Only 0 or an integer with no leading zero passes: "0", "-5" and "12" pass, while
+				// "007" and "-0" fail, as in EmItemDialog.
+				if (!value.matches("0|-?[1-9][0-9]*")) {
 					JOptionPane.showMessageDialog(this, "枚举项值只能为Integer",
 							"枚举项值类型错误", JOptionPane.WARNING_MESSAGE);
 					result = false;

@@ -546,9 +546,9 @@ public class EnumTypePanel extends JPanel{
 				return false;
 			}
 			if (type.equals("Integer")) {
-				// For example "-12" and "7" pass, but "0", "007" and "+5" fail. The pattern does
-				// not check that the value fits in an int.
-				if (!value.matches("-?[1-9][0-9]*")) {
+				// For example "0", "-12" and "7" pass, but "007" and "+5" fail, as in
+				// EnumTypeDialog. The pattern does not check that the value fits in an int.
+				if (!value.matches("0|-?[1-9][0-9]*")) {
 					JOptionPane.showMessageDialog(this, "枚举项值只能为Integer", "枚举项值类型错误",JOptionPane.WARNING_MESSAGE);
 					return false;
 				}

@@ -56,4 +56,22 @@ public class EnumClientTest {
 		assertEquals(Arrays.asList("修改枚举成功"), Dialogs.messages);
 		assertEquals("Still empty", EnumClient.getService().getEnumTypeByName("tenempty").label);
 	}
+
+	/** An Integer enum with an item of value 0 is modified on both enum screens and reports success. */
+	@Test
+	public void integerEnumWithZeroItemIsModified() throws Exception {
+		Dialogs.logOn();
+		EnumItem off = new EnumItem("off", "", "", "0", 0, "", new EnumChild[0], "", "");
+		assertTrue(EnumClient.getService().addEnumType(new EnumType("", "tenzero", "Zero", "Integer", 5, new EnumItem[] { off }, "admin", 0, "admin", 0, "")));
+		EnumType stored = EnumClient.getService().getEnumTypeByName("tenzero");
+		EnumItem old = EnumClient.getService().getEmItemByName("tenzero");
+		Dialogs.messages.clear();
+		Dialogs.run(() -> {
+			EnumTypePanel.getInstance().updateDataAndUI(stored, 2);
+			Dialogs.click(EnumTypePanel.getInstance(), "btnOK");
+			EnumItemPanel.getInstance().updateDataAndUI(old, 2);
+			Dialogs.click(EnumItemPanel.getInstance(), "btnOK");
+		});
+		assertEquals(Arrays.asList("修改枚举成功", "修改枚举成功"), Dialogs.messages);
+	}
 }
