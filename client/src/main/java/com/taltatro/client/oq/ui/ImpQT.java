@@ -121,11 +121,11 @@ public class ImpQT {
 				} 
 				//根据文件路径读取文件内容
 				 else if (title.equals("查询模板")) {
-						// The cell holds a file name relative to the workbook's folder. getParent
-						// has no trailing separator, so the cell value must start with one.
-						qt.qtText = readFile(parentPath+value.trim());
+						// The cell holds a file name relative to the workbook's folder, with or
+						// without a leading separator such as ExpQTDialog's "/clob_files/...".
+						qt.qtText = readFile(new File(parentPath, value.trim()).getPath());
 				} else if (title.equals("查询模板界面")) {
-					qt.qtUIText = readFile(parentPath+value.trim());
+					qt.qtUIText = readFile(new File(parentPath, value.trim()).getPath());
 				 }
 				else if (title.equals("创建人")) {
 					qt.creator = value.trim();

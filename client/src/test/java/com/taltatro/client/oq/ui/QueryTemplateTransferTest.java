@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,6 +27,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -143,6 +147,31 @@ public class QueryTemplateTransferTest {
 		QTInfo back = QTDClient.getService().getQT("xqtExcel");
 		assertEquals(1, back.levelFlag);
 		assertEquals(42L, back.createTime);
+	}
+
+	/** A template cell naming a file that lies beside the workbook imports that file's text. */
+	@Test
+	public void templateFileBesideWorkbookIsImported() throws Exception {
+		File f = tmp.newFile("plain.xls");
+		Files.writeString(new File(tmp.getRoot(), "plainqt.txt").toPath(), "<qt/>");
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet();
+		String[][] cells = { { "模板名称", "业务类型", "查询模板" }, { "xqtPlain", "xbolt", "plainqt.txt" } };
+		for (int r = 0; r < cells.length; r++) {
+			HSSFRow row = sheet.createRow(r);
+			for (int c = 0; c < cells[r].length; c++) {
+				row.createCell(c).setCellValue(cells[r][c]);
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			wb.write(out);
+		}
+		Dialogs.run(() -> new ImpQT().impExcel(), w -> {
+			JFileChooser c = Dialogs.find(w, JFileChooser.class);
+			c.setSelectedFile(f);
+			c.approveSelection();
+		});
+		assertEquals("<qt/>", QTDClient.getService().getQT("xqtPlain").qtText);
 	}
 
 	/** A type's template and its definition go through the export wizard to a file and the import wizard brings both back. */
