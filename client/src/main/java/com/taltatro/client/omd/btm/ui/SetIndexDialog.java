@@ -373,13 +373,6 @@ public class SetIndexDialog extends JDialog {
     	    					textIndex
     	    			};
 					    BtmProvider.getInstance().dropIndex(btName, oldindexAttr);
-	    	    		if(bo2 != null && bo2.size() > 0){
-							for(int i = 0; i < bo2.size(); i++){
-								String oid = bo2.get(i);
-								ClientBusinessObject locktarget = cboo.readBusinessObjectById(oid, "indexobject");
-								cboo.deleteBuinessObject(locktarget);
-							}
-	    	    		}
 	    	    		// Every row gets the same typename and indexname. Only the attribute name
 	    	    		// and the description differ per row.
 	    	    		for(int i = 0; i < rowCount; i++) {
@@ -408,13 +401,26 @@ public class SetIndexDialog extends JDialog {
 						// comma-joined attribute list.
 						boolean alterFlag1 = BtmProvider.getInstance().addIndex(btName, indexAttr);
 						if(!alterFlag1){
+							// The old index is made again from its indexobject records, which are
+							// still kept, so a failed save leaves the index as it was.
+							StringBuffer oldAttrs = new StringBuffer();
+							for(BusinessObject old : getIndexBos(textIndex))
+								oldAttrs.append(oldAttrs.length() > 0 ? "," : "").append(ObjectTool.getBOAttributeValue(old, "attrname"));
+							if(oldAttrs.length() > 0)
+								BtmProvider.getInstance().addIndex(btName, new String[]{ textIndex, oldAttrs.toString() });
 							VCIOptionPane.showMessage(LogonApplication.frame, "创建索引失败");
 							return;
 						}
+	    	    		if(bo2 != null && bo2.size() > 0){
+							for(int i = 0; i < bo2.size(); i++){
+								String oid = bo2.get(i);
+								ClientBusinessObject locktarget = cboo.readBusinessObjectById(oid, "indexobject");
+								cboo.deleteBuinessObject(locktarget);
+							}
+	    	    		}
 						VCIOptionPane.showMessage(LogonApplication.frame, "创建索引成功");
-	    	    		// New indexobject records are saved only after addIndex reports success.
-	    	    		// If creation fails, the handler returns before anything is saved, and the
-	    	    		// old records are already deleted by then.
+	    	    		// The old indexobject records are deleted and the new ones saved only after
+	    	    		// addIndex reports success.
 	    	    		cboo.batchSaveCreateBuinessObject(boList.toArray(new ClientBusinessObject[boList.size()]));
 	    	    	}catch(PLException ex){
 	    	    		ex.printStackTrace();

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 
 import org.jdesktop.swingx.JXTable;
 import org.junit.BeforeClass;
@@ -22,6 +23,8 @@ import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.client.omd.attribpool.ui.APClient;
 import com.taltatro.client.omd.provider.BtmProvider;
 import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.ui.table.VCIBaseTableModel;
+import com.taltatro.client.ui.table.VCIBaseTableNode;
 import com.taltatro.corba.omd.atm.AttribItem;
 import com.taltatro.corba.omd.btm.BizType;
 
@@ -75,5 +78,41 @@ public class BtmMaintenanceTest {
 		dialog.dispose();
 		assertEquals("0", db.string("select count(*) from pl_qtemplatedef"));
 		assertEquals("成功", table.getValueAt(1, 3));
+	}
+
+	/** Saving an index again with a clob attribute added fails to create it and keeps the old index and its indexobject row. */
+	@Test
+	public void failedIndexSaveKeepsOldIndex() throws Exception {
+		APClient.getService().addAttribItem(new AttribItem("tmicode", "c", "VTString", "length = 50;", "", "", "", "admin", "admin"));
+		APClient.getService().addAttribItem(new AttribItem("tminote", "n", "VTClob", "", "", "", "", "admin", "admin"));
+		BizType bt = new BizType();
+		bt.name = "tmipart";
+		bt.apNameArray = new String[] { "tmicode", "tminote" };
+		bt.lifeCycles = new String[0];
+		assertTrue(BtmClient.getService().addBizType(bt));
+		assertTrue(BtmProvider.getInstance().addIndex("tmipart", new String[] { "tmiidx", "tmicode" }));
+		ClientBusinessObjectOperation cboo = new ClientBusinessObjectOperation();
+		ClientBusinessObject bo = cboo.createBusinessObject("indexobject");
+		bo.setAttributeValue("typename", "tmipart");
+		bo.setAttributeValue("indexname", "tmiidx");
+		bo.setAttributeValue("attrname", "tmicode");
+		cboo.batchSaveCreateBuinessObject(new ClientBusinessObject[] { bo });
+		LogonApplication.frame = new JFrame();
+		Dialogs.messages.clear();
+		Dialogs.run(() -> new SetIndexDialog(null, "tmipart"), w -> {
+			Dialogs.text(w, "textIndexName", "tmiidx");
+			VCIBaseTableModel model = Dialogs.field(w, "indexTableModel");
+			for (int i = 0; i < 2; i++) {
+				VCIBaseTableNode row = new VCIBaseTableNode(new String());
+				row.setPropertyValueByName("属性名称", i == 0 ? "tmicode" : "tminote");
+				row.setPropertyValueByName("描述", "");
+				model.addRow(i, row);
+			}
+			Dialogs.click(w, "okButton");
+			w.dispose();
+		});
+		assertEquals(Arrays.asList("创建索引失败"), Dialogs.messages);
+		assertEquals(1, ServiceProvider.getOMDService().getTypeIndexService().getBTIndexDefs("tmipart").length);
+		assertEquals("1", db.string("select count(*) from platformbtm_indexobject where indexname = 'tmiidx'"));
 	}
 }
