@@ -240,7 +240,7 @@ public class PortalDesignerTest {
 		assertEquals(Arrays.asList("敬请期待！", "敬请期待！"), Dialogs.messages);
 	}
 
-	private static void linkTypes(String type, String... names) throws Exception {
+	public static void linkTypes(String type, String... names) throws Exception {
 		for (String n : names) {
 			LinkType lt = new LinkType();
 			lt.name = n;

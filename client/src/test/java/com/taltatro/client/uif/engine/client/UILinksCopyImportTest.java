@@ -29,9 +29,9 @@ import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.client.omd.btm.ui.BtmClient;
 import com.taltatro.client.utils.excel.ExcelFileOperation;
 import com.taltatro.client.logon.base.TabPanelManage;
-import com.taltatro.client.omd.linktype.LinkTypeStart;
 import com.taltatro.client.oq.QTDClient;
 import com.taltatro.client.portal.Dialogs;
+import com.taltatro.client.portal.PortalDesignerTest;
 import com.taltatro.client.portal.utility.PLDefination;
 import com.taltatro.client.portal.utility.PRMItem;
 import com.taltatro.client.portal.utility.UITools;
@@ -44,7 +44,6 @@ import com.taltatro.client.uif.engine.common.IDataNode;
 import com.taltatro.common.qt.object.QueryTemplate;
 import com.taltatro.corba.omd.atm.AttributeDef;
 import com.taltatro.corba.omd.btm.BizType;
-import com.taltatro.corba.omd.ltm.LinkType;
 import com.taltatro.corba.omd.qtm.QTInfo;
 import com.taltatro.corba.portal.data.PLCommandParameter;
 import com.taltatro.corba.portal.data.PLPageDefination;
@@ -66,12 +65,7 @@ public class UILinksCopyImportTest {
 	@BeforeClass
 	public static void configure() throws Throwable {
 		FileActionsTest.parts(T, "frame", "wheel", "axle", "hub", "rim", "spoke", "nut", "bolt");
-		LinkType lt = new LinkType();
-		lt.name = L;
-		lt.tag = lt.description = lt.implClass = lt.shape = lt.primitivesFrom = lt.primitivesTo = lt.relation = lt.relationFrom = lt.relationTo = lt.creator = lt.modifier = "";
-		lt.attributes = new String[0];
-		lt.btmItemsFrom = lt.btmItemsTo = new String[] { T };
-		LinkTypeStart.getService().addLinkType(lt);
+		PortalDesignerTest.linkTypes(T, L);
 		QueryTemplate qt = new QueryTemplate();
 		qt.setId(L + "QT");
 		qt.setType("link");
