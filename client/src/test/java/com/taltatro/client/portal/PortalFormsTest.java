@@ -31,6 +31,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
@@ -291,5 +292,47 @@ public class PortalFormsTest {
 		});
 		assertFalse(imported[0]);
 		assertEquals(0, UITools.getService().getPortalVIArrayByTypeName("pfi_link").length);
+	}
+
+	/** Forms import of the whole tree: a form that refers to a form neither on the server nor in the file is refused, not saved with no reference. */
+	@Test
+	public void anImportedFormReferringToAnUnknownFormIsRefused() throws Throwable {
+		AttributeDef a = new AttributeDef();
+		a.name = "pfm_code";
+		a.vtDataType = "VTString";
+		ServiceProvider.getOMDService().getAttributeService().addAttributeDef(a);
+		BizType type = new BizType();
+		type.name = "pfm_part";
+		type.apNameArray = new String[] { "pfm_code" };
+		ServiceProvider.getOMDService().getBTMService().addBizType(type);
+		File xls = File.createTempFile("pfm", ".xls");
+		try (HSSFWorkbook book = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+			book.createSheet("btmName").createRow(0).createCell(0).setCellValue("pfm_part");
+			HSSFRow row = book.createSheet("portalvi").createRow(0);
+			String[] cells = { "pfm_part", "pfmForm", "", "", "prm", "pfm_code" };
+			for (int i = 0; i < cells.length; i++) {
+				row.createCell(i).setCellValue(cells[i]);
+			}
+			row.getCell(2).setCellValue(0);
+			row.getCell(3).setCellValue(0);
+			book.createSheet("QTD");
+			book.write(out);
+		}
+		PRMItem item = new PRMItem();
+		item.setItemField("pfm_code");
+		item.setItemInObj("pfm_part:pfmGhost");
+		Files.write(Paths.get(xls.getPath() + ".prm"), prm(item).getBytes("UTF-8"));
+		boolean[] imported = { true };
+		String[] shown = { null };
+		Dialogs.run(() -> imported[0] = new ImportExcel("root").impExcel(), w -> {
+			Dialogs.find(w, JFileChooser.class).setSelectedFile(xls);
+			Dialogs.find(w, JFileChooser.class).approveSelection();
+		}, w -> {
+			shown[0] = Dialogs.find(w, JTextArea.class).getText();
+			w.dispose();
+		});
+		assertFalse(imported[0]);
+		assertEquals("pfmGhost,表单不存在！", shown[0]);
+		assertEquals(0, UITools.getService().getPortalVIArrayByTypeName("pfm_part").length);
 	}
 }

@@ -331,10 +331,17 @@ public class ImportExcel {
 												}
 											}
 										}else {
-											// Unlike the single-type branch, a reference not found
-											// among this file's forms is set to null and is not
-											// reported.
-											pit.setItemInObj(formNameMap.get(pit.getItemInObj()));
+											// As in the single-type branch, a reference not found
+											// among this file's forms is collected for the
+											// "表单不存在" message.
+											if (formNameMap.get(pit.getItemInObj()) == null) {
+												if (!checkInObj.toString().contains(pit.getItemInObj())) {
+													String[] split = pit.getItemInObj().split(":");
+													checkInObj.append(split[1]).append(",");
+												}
+											}else {
+												pit.setItemInObj(formNameMap.get(pit.getItemInObj()));
+											}
 										}
 									} catch (PLException e) {
 										e.printStackTrace();

@@ -172,9 +172,16 @@ public class ImportExcel {
 													pit.setItemInObj(pv.id);
 											}
 										}else{
-											// If the name is not in formNameMap this stores null
-											// as the in-object reference.
-											pit.setItemInObj(formNameMap.get(pit.getItemInObj()));
+											// A name not in formNameMap is collected for the
+											// "表单不存在" message instead of being stored.
+											if(formNameMap.get(pit.getItemInObj()) == null){
+												if(!checkInObj.toString().contains(pit.getItemInObj())) {
+													String[] split = pit.getItemInObj().split(":");
+													checkInObj.append(split[1]).append(",");
+												}
+											}else{
+												pit.setItemInObj(formNameMap.get(pit.getItemInObj()));
+											}
 										} 
 									} catch (VCIError e) {
 										
