@@ -279,6 +279,22 @@ public class UILayoutPanelTest {
 		assertEquals(Arrays.asList("成功创建对象：spoke"), shown());
 	}
 
+	/** Edit on an object its form cannot read (the form names a query template that is not there) shows the error before the form opens. */
+	@Test
+	public void editWhoseFormCannotReadTheObjectSaysSo() throws Throwable {
+		String t = T + "gone";
+		addScreen("uifgone", t, t);
+		configure(t);
+		UITools.getService().updatePortalVI(new PortalVI(t + "F", t + "Form", t, (short) 0, (short) 1, prm(t + "Missing", item("name", "名称"))));
+		ClientBusinessObject cbo = new ClientBusinessObjectOperation().initBusinessObject(t);
+		cbo.setName("rivet");
+		new ClientBusinessObjectOperation().saveCreateBuinessObject(cbo);
+		TablePanel p = open("uifgone", TablePanel.class);
+		int before = Dialogs.messages.size();
+		press(p, "Edit", names(p).indexOf("rivet"));
+		assertEquals(before + 1, Dialogs.messages.size());
+	}
+
 	/** A table whose page sizes are listed with a space after each comma is built and shows the objects. */
 	@Test
 	public void pageSizesWithSpacesStillBuildTheTable() throws Throwable {

@@ -1376,6 +1376,7 @@ public class ObjectAddEditPanel extends VCIJPanel {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			VCIJOptionPane.showError(ClientContextVariable.getFrame(), e.toString());
 		}
 		
 		return dataNode;

@@ -1682,6 +1682,7 @@ public class ObjectDBClickAddEditPanel extends VCIJPanel
 		{
 
 			e.printStackTrace();
+			VCIJOptionPane.showError(ClientContextVariable.getFrame(), e.toString());
 		}
 
 		return dataNode;
