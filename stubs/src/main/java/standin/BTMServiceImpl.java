@@ -184,10 +184,21 @@ public class BTMServiceImpl {
 		}
 	}
 
-	/** "name/DML_CREATE", "name/DML_ADD", "name/DML_DROP" or "name/DML_ADD;_DROP" for each business or link type whose table differs. */
+	/** The business types whose table differs; LinkTypeService.ltConsistencyCheck answers the link types. */
 	public String[] btmConsistencyCheck(Current current) throws PLException {
+		return consistencyCheck(BTM_PREFIX);
+	}
+
+	/**
+	 * "name/DML_CREATE", "name/DML_ADD", "name/DML_DROP" or "name/DML_ADD;_DROP" for each type whose table (named with the
+	 * prefix: business or link types) differs.
+	 */
+	String[] consistencyCheck(String prefix) throws PLException {
 		List<String> result = new ArrayList<>();
 		for (Map.Entry<String, String[]> e : expectedTables().entrySet()) {
+			if (!e.getKey().startsWith(prefix)) {
+				continue;
+			}
 			String[] diff = diff(db, e.getKey(), e.getValue());
 			String type = e.getKey().substring(e.getKey().indexOf('_') + 1);
 			if (diff == null) {

@@ -131,4 +131,9 @@ public class LinkTypeServiceImpl {
 	public String getLTData(Current current) throws PLException {
 		return store.data();
 	}
+
+	/** The link types whose table differs, in the form of BTMService.btmConsistencyCheck; BTMService.executeRepair repairs them. */
+	public String[] ltConsistencyCheck(Current current) throws PLException {
+		return new BTMServiceImpl(db).consistencyCheck(LT_PREFIX);
+	}
 }

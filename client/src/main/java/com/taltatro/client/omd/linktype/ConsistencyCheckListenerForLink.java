@@ -1,6 +1,5 @@
 package com.taltatro.client.omd.linktype;
 
-import com.taltatro.client.omd.btm.ui.BtmClient;
 import com.taltatro.client.omd.btm.ui.ConsistencyCheckDialog;
 import com.taltatro.corba.common.PLException;
 
@@ -27,8 +26,8 @@ public class ConsistencyCheckListenerForLink implements ActionListener {
 
 	private void checkLinkType() {
 		try {
-			// 一致性检查由业务类型服务完成, 结果每项为 "类型/DML修复语句"
-			String[] result = BtmClient.getService().btmConsistencyCheck();
+			// 结果每项为 "类型/DML修复语句", 修复由业务类型服务的 executeRepair 完成
+			String[] result = LinkTypeStart.getService().ltConsistencyCheck();
 			Map<String, String> map = new HashMap<String, String>();
 			for (int i = 0; i < result.length; i++) {
 				String info = result[i];

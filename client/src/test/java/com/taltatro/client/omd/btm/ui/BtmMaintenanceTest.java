@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
@@ -21,12 +24,15 @@ import com.taltatro.client.bof.ClientBusinessObjectOperation;
 import com.taltatro.client.common.objects.UserEntityObject;
 import com.taltatro.client.common.providers.ServiceProvider;
 import com.taltatro.client.omd.attribpool.ui.APClient;
+import com.taltatro.client.omd.linktype.ConsistencyCheckListenerForLink;
+import com.taltatro.client.omd.linktype.LinkTypeStart;
 import com.taltatro.client.omd.provider.BtmProvider;
 import com.taltatro.client.portal.Dialogs;
 import com.taltatro.client.ui.table.VCIBaseTableModel;
 import com.taltatro.client.ui.table.VCIBaseTableNode;
 import com.taltatro.corba.omd.atm.AttribItem;
 import com.taltatro.corba.omd.btm.BizType;
+import com.taltatro.corba.omd.ltm.LinkType;
 
 import standin.Db;
 import standin.TestServer;
@@ -114,5 +120,33 @@ public class BtmMaintenanceTest {
 		assertEquals(Arrays.asList("创建索引失败"), Dialogs.messages);
 		assertEquals(1, ServiceProvider.getOMDService().getTypeIndexService().getBTIndexDefs("tmipart").length);
 		assertEquals("1", db.string("select count(*) from platformbtm_indexobject where indexname = 'tmiidx'"));
+	}
+
+	/** The link type screen's check lists the link type whose table lacks a column, not the business type, and repairs its table. */
+	@Test
+	public void linkTypeCheckListsAndRepairsLinkTable() throws Exception {
+		APClient.getService().addAttribItem(new AttribItem("tmlqty", "q", "VTString", "length = 50;", "", "", "", "admin", "admin"));
+		BizType bt = new BizType();
+		bt.name = "tmlpart";
+		bt.apNameArray = new String[] { "tmlqty" };
+		bt.lifeCycles = new String[0];
+		assertTrue(BtmClient.getService().addBizType(bt));
+		LinkType lt = new LinkType();
+		lt.name = "tmluses";
+		lt.attributes = new String[] { "tmlqty" };
+		lt.btmItemsFrom = new String[] { "tmlpart" };
+		lt.btmItemsTo = new String[] { "tmlpart" };
+		assertTrue(LinkTypeStart.getService().addLinkType(lt));
+		db.update("alter table platformbtm_tmlpart drop column tmlqty");
+		db.update("alter table platformlt_tmluses drop column tmlqty");
+		List<Map<String, String>> shown = new ArrayList<>();
+		Dialogs.run(() -> new ConsistencyCheckListenerForLink().actionPerformed(null), w -> {
+			shown.add(new HashMap<>(Dialogs.<Map<String, String>> field(w, "map")));
+			Dialogs.click(w, "btnRepair");
+			w.dispose();
+		});
+		assertEquals("_ADD", shown.get(0).get("tmluses"));
+		assertFalse(shown.get(0).containsKey("tmlpart"));
+		assertEquals("1", db.string("select count(*) from information_schema.columns where table_name = 'PLATFORMLT_TMLUSES' and column_name = 'TMLQTY'"));
 	}
 }
