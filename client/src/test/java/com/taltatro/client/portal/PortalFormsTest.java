@@ -271,20 +271,7 @@ public class PortalFormsTest {
 	/** Forms import of the whole tree: a row of a link type this server does not have is refused, its attributes counted missing. */
 	@Test
 	public void anImportedRowOfAnUnknownLinkTypeIsRefused() throws Throwable {
-		File xls = File.createTempFile("pfi", ".xls");
-		try (HSSFWorkbook book = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
-			book.createSheet("btmName").createRow(0).createCell(0).setCellValue("pfi_link");
-			HSSFRow row = book.createSheet("portalvi").createRow(0);
-			String[] cells = { "pfi_link", "pfiForm", "", "", "prm", "pfi_code" };
-			for (int i = 0; i < cells.length; i++) {
-				row.createCell(i).setCellValue(cells[i]);
-			}
-			row.getCell(2).setCellValue(1);
-			row.getCell(3).setCellValue(1);
-			book.createSheet("QTD");
-			book.write(out);
-		}
-		Files.write(Paths.get(xls.getPath() + ".prm"), "<prm/>".getBytes());
+		File xls = formsWorkbook("pfi_link", "pfiForm", "pfi_code", 1, "<prm/>");
 		boolean[] imported = { true };
 		Dialogs.run(() -> imported[0] = new ImportExcel("root").impExcel(), w -> {
 			Dialogs.find(w, JFileChooser.class).setSelectedFile(xls);
@@ -305,23 +292,10 @@ public class PortalFormsTest {
 		type.name = "pfm_part";
 		type.apNameArray = new String[] { "pfm_code" };
 		ServiceProvider.getOMDService().getBTMService().addBizType(type);
-		File xls = File.createTempFile("pfm", ".xls");
-		try (HSSFWorkbook book = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
-			book.createSheet("btmName").createRow(0).createCell(0).setCellValue("pfm_part");
-			HSSFRow row = book.createSheet("portalvi").createRow(0);
-			String[] cells = { "pfm_part", "pfmForm", "", "", "prm", "pfm_code" };
-			for (int i = 0; i < cells.length; i++) {
-				row.createCell(i).setCellValue(cells[i]);
-			}
-			row.getCell(2).setCellValue(0);
-			row.getCell(3).setCellValue(0);
-			book.createSheet("QTD");
-			book.write(out);
-		}
 		PRMItem item = new PRMItem();
 		item.setItemField("pfm_code");
 		item.setItemInObj("pfm_part:pfmGhost");
-		Files.write(Paths.get(xls.getPath() + ".prm"), prm(item).getBytes("UTF-8"));
+		File xls = formsWorkbook("pfm_part", "pfmForm", "pfm_code", 0, prm(item));
 		boolean[] imported = { true };
 		String[] shown = { null };
 		Dialogs.run(() -> imported[0] = new ImportExcel("root").impExcel(), w -> {
@@ -334,5 +308,24 @@ public class PortalFormsTest {
 		assertFalse(imported[0]);
 		assertEquals("pfmGhost,表单不存在！", shown[0]);
 		assertEquals(0, UITools.getService().getPortalVIArrayByTypeName("pfm_part").length);
+	}
+
+	/** A whole-tree forms workbook of one type (typeFlag 0 business, 1 link) with one form, whose PRM file holds prmText. */
+	private static File formsWorkbook(String typeName, String formName, String attribute, int typeFlag, String prmText) throws Exception {
+		File xls = File.createTempFile(formName, ".xls");
+		try (HSSFWorkbook book = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+			book.createSheet("btmName").createRow(0).createCell(0).setCellValue(typeName);
+			HSSFRow row = book.createSheet("portalvi").createRow(0);
+			String[] cells = { typeName, formName, "", "", "prm", attribute };
+			for (int i = 0; i < cells.length; i++) {
+				row.createCell(i).setCellValue(cells[i]);
+			}
+			row.getCell(2).setCellValue(typeFlag);
+			row.getCell(3).setCellValue(typeFlag);
+			book.createSheet("QTD");
+			book.write(out);
+		}
+		Files.write(Paths.get(xls.getPath() + ".prm"), prmText.getBytes("UTF-8"));
+		return xls;
 	}
 }
