@@ -106,14 +106,7 @@ public class PortalFormsTest {
 	/** The form designer opened for a type offers that type's own attributes to drag. */
 	@Test
 	public void formDesignerOffersTheAttributesOfTheType() throws Exception {
-		AttributeDef a = new AttributeDef();
-		a.name = "pfd_code";
-		a.vtDataType = "VTString";
-		ServiceProvider.getOMDService().getAttributeService().addAttributeDef(a);
-		BizType type = new BizType();
-		type.name = "pfd_part";
-		type.apNameArray = new String[] { "pfd_code" };
-		ServiceProvider.getOMDService().getBTMService().addBizType(type);
+		BizType type = businessType("pfd_part", "pfd_code");
 		LogonApplication.frame = new JFrame();
 		FormDesignDialog[] d = new FormDesignDialog[1];
 		SwingUtilities.invokeAndWait(() -> d[0] = new FormDesignDialog(new BTWrapper(type), PortalVIType.Form, null, false, null, PortalVITypeFlag.BtmType));
@@ -246,6 +239,19 @@ public class PortalFormsTest {
 		assertEquals("partition", d[0].getAttrDisType());
 	}
 
+	/** Stores a business type with one string attribute. */
+	private static BizType businessType(String name, String attribute) throws Exception {
+		AttributeDef a = new AttributeDef();
+		a.name = attribute;
+		a.vtDataType = "VTString";
+		ServiceProvider.getOMDService().getAttributeService().addAttributeDef(a);
+		BizType type = new BizType();
+		type.name = name;
+		type.apNameArray = new String[] { attribute };
+		ServiceProvider.getOMDService().getBTMService().addBizType(type);
+		return type;
+	}
+
 	private static String prm(PRMItem item) throws Throwable {
 		PRM prm = new PRM();
 		prm.setPrmItemList(new ArrayList<>(Arrays.asList(item)));
@@ -284,14 +290,7 @@ public class PortalFormsTest {
 	/** Forms import of the whole tree: a form that refers to a form neither on the server nor in the file is refused, not saved with no reference. */
 	@Test
 	public void anImportedFormReferringToAnUnknownFormIsRefused() throws Throwable {
-		AttributeDef a = new AttributeDef();
-		a.name = "pfm_code";
-		a.vtDataType = "VTString";
-		ServiceProvider.getOMDService().getAttributeService().addAttributeDef(a);
-		BizType type = new BizType();
-		type.name = "pfm_part";
-		type.apNameArray = new String[] { "pfm_code" };
-		ServiceProvider.getOMDService().getBTMService().addBizType(type);
+		businessType("pfm_part", "pfm_code");
 		PRMItem item = new PRMItem();
 		item.setItemField("pfm_code");
 		item.setItemInObj("pfm_part:pfmGhost");

@@ -40,7 +40,7 @@ public class BtmClientTest {
 		db = TestServer.start().getDb();
 	}
 
-	private static void attribute(String name, String type) throws PLException {
+	static void attribute(String name, String type) throws PLException {
 		AttribItem a = new AttribItem(name, name, type, "length = 50", "", "", "", "admin", "admin");
 		assertTrue(APClient.getService().addAttribItem(a));
 	}
@@ -50,7 +50,7 @@ public class BtmClientTest {
 				+ " order by ordinal_position", table.toUpperCase())).stream().map(r -> r[0]).toList();
 	}
 
-	private static BizType type(String name, String... attrs) {
+	static BizType type(String name, String... attrs) {
 		BizType bt = new BizType();
 		bt.name = name;
 		bt.label = name;

@@ -89,13 +89,9 @@ public class BtmMaintenanceTest {
 	/** Saving an index again with a clob attribute added fails to create it and keeps the old index and its indexobject row. */
 	@Test
 	public void failedIndexSaveKeepsOldIndex() throws Exception {
-		APClient.getService().addAttribItem(new AttribItem("tmicode", "c", "VTString", "length = 50;", "", "", "", "admin", "admin"));
-		APClient.getService().addAttribItem(new AttribItem("tminote", "n", "VTClob", "", "", "", "", "admin", "admin"));
-		BizType bt = new BizType();
-		bt.name = "tmipart";
-		bt.apNameArray = new String[] { "tmicode", "tminote" };
-		bt.lifeCycles = new String[0];
-		assertTrue(BtmClient.getService().addBizType(bt));
+		BtmClientTest.attribute("tmicode", "VTString");
+		BtmClientTest.attribute("tminote", "VTClob");
+		assertTrue(BtmClient.getService().addBizType(BtmClientTest.type("tmipart", "tmicode", "tminote")));
 		assertTrue(BtmProvider.getInstance().addIndex("tmipart", new String[] { "tmiidx", "tmicode" }));
 		ClientBusinessObjectOperation cboo = new ClientBusinessObjectOperation();
 		ClientBusinessObject bo = cboo.createBusinessObject("indexobject");
@@ -125,12 +121,8 @@ public class BtmMaintenanceTest {
 	/** The link type screen's check lists the link type whose table lacks a column, not the business type, and repairs its table. */
 	@Test
 	public void linkTypeCheckListsAndRepairsLinkTable() throws Exception {
-		APClient.getService().addAttribItem(new AttribItem("tmlqty", "q", "VTString", "length = 50;", "", "", "", "admin", "admin"));
-		BizType bt = new BizType();
-		bt.name = "tmlpart";
-		bt.apNameArray = new String[] { "tmlqty" };
-		bt.lifeCycles = new String[0];
-		assertTrue(BtmClient.getService().addBizType(bt));
+		BtmClientTest.attribute("tmlqty", "VTString");
+		assertTrue(BtmClient.getService().addBizType(BtmClientTest.type("tmlpart", "tmlqty")));
 		LinkType lt = new LinkType();
 		lt.name = "tmluses";
 		lt.attributes = new String[] { "tmlqty" };
